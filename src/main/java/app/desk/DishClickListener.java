@@ -1,0 +1,107 @@
+package app.desk;
+
+import android.view.View;
+
+import com.jaltavio.emenulib.vo.DeskDishInfo;
+import com.jaltavio.emenulib.vo.FlavorInfo;
+import com.jaltavio.emenulib.vo.FoodInfo;
+
+import app.menu.loader.DataStore;
+import app.dish.CallbackDispatcher;
+import app.listeners.AppConfig;
+import app.listeners.ImageLoader;
+
+import java.util.Iterator;
+
+public final class DishClickListener implements View.OnClickListener {
+    public final int kind;
+    public final DishEditForm owner;
+
+    public DishClickListener(DishEditForm dishEditForm, int i) {
+        this.kind = i;
+        this.owner = dishEditForm;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                DishEditForm dishEditForm = this.owner;
+                float f = dishEditForm.quantity;
+                // Steps up only while below 99; for example, 98.5 becomes 99.5.
+                if (f < 99.0f) {
+                    dishEditForm.quantity = f + 1.0f;
+                }
+                dishEditForm.refresh();
+                return;
+            case 1:
+                DishEditForm dishEditForm2 = this.owner;
+                float f2 = dishEditForm2.quantity;
+                // Above 1 it steps down by one, otherwise it drops to 0; for example, 1.5 becomes
+                // 0.5 and 1 becomes 0.
+                if (f2 > 1.0f) {
+                    dishEditForm2.quantity = f2 - 1.0f;
+                } else {
+                    dishEditForm2.quantity = 0.0f;
+                }
+                dishEditForm2.refresh();
+                return;
+            case 2:
+                DishEditForm.applyOption(this.owner, 1);
+                return;
+            case 3:
+                DishEditForm.applyOption(this.owner, 2);
+                return;
+            case 4:
+                DishEditForm.applyOption(this.owner, 3);
+                return;
+            case 5:
+                DishEditForm.applyOption(this.owner, 4);
+                return;
+            case 6:
+                StringBuilder sb = new StringBuilder();
+                DishEditForm dishEditForm3 = this.owner;
+                DeskDishInfo deskDishInfo = dishEditForm3.deskDish;
+                // The surcharge is rebuilt from scratch on every confirm, so earlier selections
+                // are not counted twice.
+                deskDishInfo.setZfPrice(0.0f);
+                for (int i = 0; i < deskDishInfo.getmCookInfos().size(); i++) {
+                    FoodInfo.CookInfo cookInfo = (FoodInfo.CookInfo) deskDishInfo.getmCookInfos().get(i);
+                    if (cookInfo.isSelected()) {
+                        sb.append(cookInfo.getmID());
+                        sb.append(",");
+                        // Only positively priced cook methods add to the surcharge; for example, 2
+                        // and 3 give 5.
+                        if (cookInfo.getPrice() > 0.0f) {
+                            float zfPrice = deskDishInfo.getZfPrice();
+                            deskDishInfo.setZfPrice(cookInfo.getPrice() + zfPrice);
+                        }
+                    }
+                }
+                Iterator it = dishEditForm3.flavors.iterator();
+                while (it.hasNext()) {
+                    FlavorInfo flavorInfo = (FlavorInfo) it.next();
+                    if (flavorInfo.isSelected()) {
+                        sb.append(flavorInfo.getId());
+                        sb.append(",");
+                    }
+                }
+                // Cook IDs come first, then flavor IDs, each followed by a comma, for example
+                // "3,7,12,".
+                deskDishInfo.setmFlavorIds(sb.toString());
+                // In SUSHI builds, unconfirmed dishes are cleared before the dish is added or the
+                // form is cancelled.
+                if (AppConfig.appType.contains("SUSHI")) {
+                    DataStore.getInstance().getNowDesk().detail.clearUnconfirmedDishs(false);
+                }
+                ImageLoader.getInstance().addDish(dishEditForm3.context, dishEditForm3.dish, dishEditForm3.quantity, false, new CallbackDispatcher(10, this));
+                return;
+            default:
+                if (AppConfig.appType.contains("SUSHI")) {
+                    DataStore.getInstance().getNowDesk().detail.clearUnconfirmedDishs(false);
+                }
+                this.owner.cancel();
+                return;
+        }
+    }
+}

@@ -1,0 +1,230 @@
+package app.desk;
+
+import android.os.Handler;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jaltavio.emenulib.BstSelectlDialog;
+import com.jaltavio.emenupad.R;
+import com.jaltavio.emenupad.custom.CreateMembershipDialog;
+import com.jaltavio.emenupad.custom.CyMembershipCallback;
+import com.jaltavio.emenupad.custom.K3CloudMembershipActivity;
+import com.jaltavio.emenupad.custom.PosBillQueryCallback;
+import com.jaltavio.emenupad.custom.PreferenceQueryCallback;
+import com.jaltavio.emenupad.custom.TransListCallback;
+import com.jaltavio.rest.kingdee.K3CloudRestClient;
+import com.jaltavio.rest.kingdee.K3CloudReturn;
+import com.jaltavio.rest.yazuo.YaZuoRestClient;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Map;
+
+import okhttp3.RequestBody;
+
+import retrofit2.Call;
+
+import app.api.ApiCallbackHolder;
+import app.dialog.FbsmartClient;
+import app.dialog.ProgressAlert;
+import app.dialog.RequestTask;
+import app.dish.CallbackDispatcher;
+import app.listeners.AppConfig;
+import app.menu.loader.DataStore;
+import app.util.DialogUtil;
+import com.jaltavio.emenulib.vo.CookMethodInfo;
+
+/**
+ * One listener class serves several controls on the membership screen. The action code passed in
+ * picks the branch of onClick, so the codes must match the ones used where the listeners are
+ * created.
+ */
+public final class MembershipClickListener implements View.OnClickListener {
+    public final K3CloudMembershipActivity activity;
+    public final int action;
+
+    public MembershipClickListener(K3CloudMembershipActivity activity, int action) {
+        this.activity = activity;
+        this.action = action;
+    }
+
+    // 转义过滤条件中的值，防止拼接注入
+    private static String escapeFilterValue(String value) {
+        // Single quotes are doubled for the single-quoted filter value. Backslashes and double
+        // quotes are escaped for the JSON string around it. Backslashes go first so the ones added
+        // for quotes are not doubled again. For example, O'B"x becomes O''B\"x.
+        return value.replace("'", "''").replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
+    @Override
+    public void onClick(View v) {
+        K3CloudMembershipActivity a = activity;
+        switch (action) {
+            case 0:
+                // The member is stored on the shared data store and the current desk before
+                // closing, so the member number outlives this screen.
+                DataStore.getInstance().yazuoDesk = a.memberInfo;
+                DataStore.getInstance().getNowDesk().memberNo = (String) a.memberInfo.phoneNo;
+                a.finish();
+                return;
+            case 1:
+                CreateMembershipDialog rd = new CreateMembershipDialog();
+                rd.createCallback = new ApiCallbackHolder(27);
+                rd.show(a.getSupportFragmentManager(), "dialog_fragment");
+                return;
+            case 2:
+                a.finish();
+                return;
+            case 3:
+                // The member is cleared locally first. The phone element below reads the customer
+                // after it was set to "", so it is sent with no=''.
+                a.memberInfo.phoneNo = "";
+                a.memberInfo.memberName = "";
+                DataStore.getInstance().yazuoDesk = null;
+                CookMethodInfo nowDesk = DataStore.getInstance().getNowDesk();
+                nowDesk.memberNo = "";
+                nowDesk.deskDetail.setmCustomer("");
+                FbsmartClient client = new FbsmartClient(a);
+                CallbackDispatcher callback = new CallbackDispatcher(6, this);
+                String phone = "<phone waiter='" + nowDesk.deskDetail.getmWaiterID() + "' no='"
+                        + nowDesk.deskDetail.getmCustomer() + "'/>";
+                String xml = String.format("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='SetDeskPeoples' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid><deskid>%s</deskid><consumeid>%s</consumeid><param1/><param2/>%s</data></fbsmart>",
+                        client.uid, client.dev, Integer.valueOf(client.nextSeq()),
+                        DataStore.getInstance().getNowMember().id, nowDesk.deskId,
+                        nowDesk.deskDetail.getmConsumeId(), phone);
+                client.callback = callback;
+                // The SetDeskPeoples request runs behind a progress alert, and its reply goes to
+                // the CallbackDispatcher built above.
+                new ProgressAlert(client.activity).show("稍候", "修改...", new RequestTask(client, xml, 5));
+                return;
+            case 4:
+                a.progressView.setVisibility(View.VISIBLE);
+                return;
+            case 5:
+                String deskUid = (String) a.memberInfo.phoneNo;
+                // The evaluation query needs a merchant number and a non-empty phone. It is
+                // skipped while the progress view is visible, so repeated taps do not queue
+                // duplicate requests.
+                if (!YaZuoRestClient.mMerchantNo.equals("") && deskUid != null && !deskUid.equals("")) {
+                    if (a.progressView.getVisibility() != View.VISIBLE) {
+                        Call call = a.yaZuoApi.mb_queryEvaluate(
+                                YaZuoRestClient.query_Evaluate(deskUid)
+                        );
+                        a.progressView.setVisibility(View.VISIBLE);
+                        call.enqueue(new ResponseCallback(a, 0));
+                    }
+                }
+                return;
+            case 6:
+            {
+                // The three lists run in parallel: index i in tag, ischeck and memberTags refers
+                // to the same tag.
+                ArrayList<String> tag = new ArrayList<>();
+                ArrayList<Boolean> ischeck = new ArrayList<>();
+                ArrayList<K3CloudReturn.MemberTag> tagInfo = a.memberTags;
+                if (tagInfo.size() > 0) {
+                    for (K3CloudReturn.MemberTag tagValue : tagInfo) {
+                        tag.add(tagValue.getFName());
+                        ischeck.add(tagValue.isF_PAE_Radio());
+                    }
+                } else {
+                    // With no member tags loaded, the defaults are shown unchecked and also
+                    // appended to memberTags. The next open then takes the first branch.
+                    for (Map.Entry<String, String> entry : a.defaultTags.entrySet()) {
+                        tag.add(entry.getValue());
+                        ischeck.add(false);
+                        tagInfo.add(new K3CloudReturn.MemberTag("0", entry.getKey(), entry.getValue(), false));
+                    }
+                }
+                BstSelectlDialog dialog = new BstSelectlDialog();
+                String title = a.tagDialogTitle;
+                TagSelectListener ls = new TagSelectListener(a, dialog);
+                dialog.dialogTitle = title;
+                dialog.multiChoice = true;
+                dialog.items = tag;
+                dialog.checkedStates = ischeck;
+                dialog.listener = ls;
+                dialog.show(a.getSupportFragmentManager(), "dialog_fragment");
+            }
+                return;
+            default:
+                // The progress view is shown before any request is sent.
+                a.progressView.setVisibility(View.VISIBLE);
+
+                String memberTel;
+                // The phone comes from the number pad when present, otherwise from the search
+                // field. In the search-field case, the keyboard is hidden and the pending task is
+                // replaced by the delayed one after 300 ms.
+                if (a.numberFragment != null) {
+                    memberTel = a.numberFragment.number;
+                } else {
+                    memberTel = ((EditText) a.findViewById(R.id.search_text)).getText().toString();
+                    ((EditText) a.findViewById(R.id.search_text)).clearFocus();
+                    DialogUtil.hideKeyboard(a);
+                    Handler handler = a.handler;
+                    handler.removeCallbacks(a.pendingTask);
+                    handler.postDelayed(a.delayedTask, 300);
+                }
+                // Any member system other than "YAZUO" makes one request. YAZUO fires card,
+                // member, transaction, preference and bill queries together, and their replies may
+                // arrive in any order.
+                if (!AppConfig.memberSystem.equals("YAZUO")) {
+                    a.cyApi.v1_cyapi(K3CloudRestClient.get_membership(memberTel))
+                            .enqueue(new CyMembershipCallback(a));
+                } else {
+                    RequestBody yb_info = YaZuoRestClient.query_cardInfo(memberTel);
+                    Call call = a.yaZuoApi.mb_queryInfo(yb_info);
+                    call.enqueue(new FormPage(a));
+
+                    // 查询会员信息
+                    call = a.yaZuoApi.mb_query(YaZuoRestClient.get_membership(memberTel));
+                    call.enqueue(new YaZuoMemberCallback(a));
+
+                    if (!YaZuoRestClient.mMerchantNo.equals("") && memberTel != null && !memberTel.equals("")) {
+                        // The transaction window runs from 2000-01-01 00:00:00 up to now, covering
+                        // the whole history.
+                        String endTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis());
+                        String uid = "";
+                        if (a.numberFragment != null) {
+                            uid = a.numberFragment.number;
+                        } else {
+                            uid = ((EditText) a.findViewById(R.id.search_text)).getText().toString();
+                        }
+                        yb_info = YaZuoRestClient.query_transwater("", uid, "2000-01-01 00:00:00", endTime);
+                        call = a.yaZuoApi.queryTransList(yb_info);
+                        call.enqueue(new TransListCallback(a));
+                    }
+
+                    a.refreshMember(memberTel);
+                    a.findViewById(R.id.member_tag_change).setVisibility(View.VISIBLE);
+
+                    if (memberTel != null && !memberTel.equals("")) {
+                        // Old preferences are cleared before the query, so a previous member's
+                        // rows do not mix with the new ones.
+                        a.memberPreferences.clear();
+                        // The query returns at most 10 rows from row 0, ordered by bill number and
+                        // filtered on the escaped phone.
+                        call = a.k3CloudApi.webApi_ExecuteBillQuery(K3CloudRestClient.web_content(
+                                "{\"FormId\":\"PAE_HYCPPH\",\"TopRowCount\":0,\"Limit\":10,\"StartRow\":0," +
+                                        "\"FilterString\":\"F_PAE_PhoneNo='" + escapeFilterValue(memberTel) + "'\"," +
+                                        "\"OrderString\":\"FBillNo ASC\"," +
+                                        "\"FieldKeys\":\"FID,FBillNo,F_PAE_PP,F_PAE_PhoneNo,F_PAE_CP,F_PAE_CP.FName,F_PAE_fqty,F_PAE_famount\"}"
+                        ));
+                        call.enqueue(new PreferenceQueryCallback(a));
+                    }
+
+                    // 是否历史消费
+                    if (memberTel != null && !memberTel.equals("")) {
+                        call = a.k3CloudApi.webApi_ExecuteBillQuery(K3CloudRestClient.web_content(
+                                "{\"FormId\":\"KCY_POSBILLINFO\",\"TopRowCount\":0,\"Limit\":10,\"StartRow\":0," +
+                                        "\"FilterString\":\"FPHONENO='" + escapeFilterValue(memberTel) + "'\"," +
+                                        "\"OrderString\":\"FBillNo ASC\"," +
+                                        "\"FieldKeys\":\"FID,FBillNo,FOrderAmt,FShopDay,FBillAmt,FSHOPID,FSHOPID.FName,FPHONENO,FPINPAI,FPersonNum\"}"
+                        ));
+                        call.enqueue(new PosBillQueryCallback(a));
+                    }
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.desk;
+
+import app.listeners.NumberConfirmListener;
+
+public final class PriceInputCallback implements NumberConfirmListener {
+    public final int kind;
+    public final DishEditForm owner;
+
+    public PriceInputCallback(DishEditForm dishEditForm, int i) {
+        this.kind = i;
+        this.owner = dishEditForm;
+    }
+
+    @Override
+    public final void onConfirm(String str, String str2) {
+        switch (this.kind) {
+            case 0:
+                // Only values above zero are applied; otherwise the old quantity stays and the
+                // form is not refreshed.
+                float quantity = com.bumptech.glide.d.e(str);
+                if (quantity > 0.0f) {
+                    DishEditForm dishEditForm = this.owner;
+                    dishEditForm.quantity = quantity;
+                    dishEditForm.refresh();
+                    return;
+                }
+                return;
+            default:
+                // Only values above zero are applied; otherwise the old price stays and the form
+                // is not refreshed.
+                float price = com.bumptech.glide.d.e(str);
+                if (price > 0.0f) {
+                    DishEditForm dishEditForm2 = this.owner;
+                    dishEditForm2.price = price;
+                    dishEditForm2.refresh();
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.desk;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import app.ui.DialogClickHandler;
+import com.jaltavio.emenupad.custom.TairyoReservActivity;
+
+/**
+ * Action 0 closes the screen on a long press. Any other action asks for a page note.
+ */
+public final class TairyoReservLongClickListener implements View.OnLongClickListener {
+
+    public final TairyoReservActivity activity;
+    public final int action;
+
+    public TairyoReservLongClickListener(TairyoReservActivity activity, int action) {
+        this.activity = activity;
+        this.action = action;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        // Both branches return false, so the long press is reported as not consumed.
+        switch (action) {
+            case 0:
+                activity.finish();
+                return false;
+            default:
+                TairyoReservActivity a1 = activity;
+                // The EditText is handed to handler 14 so the confirm button can read the typed
+                // note. Cancel drops it.
+                EditText e = new EditText(a1);
+                new AlertDialog.Builder(a1).setTitle("本页备注")//设置对话框标题
+
+                        .setIcon(android.R.drawable.ic_dialog_info)//设置对话框图标
+
+                        .setView(e)
+                        .setPositiveButton("确定", new DialogClickHandler(14, this, e))//确定按钮
+
+                        .setNegativeButton("取消", null)
+
+                        .show();//显示对话框
+
+                return false;
+        }
+    }
+}

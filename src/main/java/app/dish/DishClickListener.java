@@ -1,0 +1,105 @@
+package app.dish;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.BaseAdapter;
+
+import app.desk.SushiDishDialog;
+import app.listeners.AppConfig;
+import app.listeners.ImageLoader;
+import app.menu.loader.DataStore;
+import app.menu.loader.DishMenuData;
+import app.ui.DispatchCallback;
+
+import com.jaltavio.emenulib.vo.DeskDetailInfo;
+import com.jaltavio.emenulib.vo.DeskDishInfo;
+import com.jaltavio.emenulib.vo.FoodInfo;
+import com.jaltavio.emenupad.MainActivity;
+import com.jaltavio.emenupad.ScreenCaipActivity;
+
+/**
+ * Click handler shared by both dish adapters. kind picks the action: 0 opens the count dialog, 1
+ * opens the quick dialog, and any other value opens the dish screen for an OrderAdapter row.
+ */
+public final class DishClickListener implements View.OnClickListener {
+    public final BaseAdapter owner;
+    public final Object target;
+    public final int kind;
+    public final int position;
+
+    /**
+     * In this case target is the FoodInfo. owner.host must be the MainActivity, which holds for
+     * rows bound in mode 1.
+     */
+    public DishClickListener(OrderAdapter adapter, FoodInfo infol, int i) {
+        this.kind = 2;
+        this.owner = adapter;
+        this.target = infol;
+        this.position = i;
+    }
+
+    /**
+     * target holds the row holder, and the food itself is read from adapter.foods at position.
+     */
+    public DishClickListener(DishGridAdapter adapter, int i, DishGridHolder holder, int kind) {
+        this.kind = kind;
+        this.owner = adapter;
+        this.position = i;
+        this.target = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                DishGridAdapter adapter = (DishGridAdapter) this.owner;
+                boolean sushiTheme = AppConfig.theme.contains("SUSHI");
+                int pos = this.position;
+                if (sushiTheme) {
+                    Dialog dialog = new SushiDishDialog(adapter.activity, (FoodInfo) adapter.foods.get(pos));
+                    dialog.setCancelable(true);
+                    dialog.setOnDismissListener(new DismissListener(1));
+                    dialog.show();
+                } else {
+                    float remaining = ((DishMenuData) adapter.dataSource).getRemaining((FoodInfo) adapter.foods.get(pos));
+                    float count = adapter.deskDetail.getUncomfirmDishSum(new DeskDishInfo((FoodInfo) adapter.foods.get(pos)));
+                    // When stock is limited (above 0) and the unconfirmed count already reaches
+                    // it, the click does nothing. With remaining 3 and 3 unconfirmed, nothing
+                    // opens.
+                    if (remaining > 0.0f && count >= remaining) return;
+                    // The desk detail is refreshed only after the check above, so that check used
+                    // the adapter's cached value.
+                    adapter.deskDetail = DataStore.getInstance().getNowDesk().deskDetail;
+                    ImageLoader.getInstance().showCountDialog(
+                            adapter.activity,
+                            (FoodInfo) adapter.foods.get(pos),
+                            1.0f,
+                            true,
+                            new DispatchCallback(21, this));
+                }
+                return;
+            case 1:
+                DeskDetailInfo deskDetail = DataStore.getInstance().getNowDesk().deskDetail;
+                DishGridAdapter adapter1 = (DishGridAdapter) this.owner;
+                adapter1.deskDetail = deskDetail;
+                ImageLoader.getInstance().showQuickDialog(
+                        (FoodInfo) adapter1.foods.get(this.position),
+                        new DispatchCallback(22, this));
+                return;
+            default:
+                OrderAdapter adapter2 = (OrderAdapter) this.owner;
+                String caipId = ((FoodInfo) this.target).getId();
+                int position = this.position;
+                MainActivity activity = (MainActivity) adapter2.host;
+                Intent intent = new Intent(activity, ScreenCaipActivity.class);
+                intent.putExtra("mType", "new");
+                intent.putExtra("caipID", caipId);
+                intent.putExtra("position", position);
+                // The dish id and row position go as extras, and the result returns under request
+                // code 1002.
+                activity.startActivityForResult(intent, 1002);
+                return;
+        }
+    }
+}

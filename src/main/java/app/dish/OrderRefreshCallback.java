@@ -1,0 +1,53 @@
+package app.dish;
+
+import app.dialog.DialogCallback;
+import app.listeners.ObserverCallback;
+import app.menu.loader.DataStore;
+import app.ui.PrintHelper;
+
+import com.jaltavio.emenulib.vo.CookMethodInfo;
+
+/**
+ * Dialog callback for the ordered-dish list: kind 0 saves the orders and redraws, other kinds
+ * fetch the current desk again.
+ */
+public final class OrderRefreshCallback
+        implements DialogCallback {
+    public final OrderRefreshHolder owner;
+    public final int kind;
+
+    public OrderRefreshCallback(OrderRefreshHolder owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    private final void dropMessageA(String text) {}
+
+    private final void dropMessageB(String text) {}
+
+    @Override
+    public final void handleError(String message) {
+        // Errors are ignored for every kind.
+        int kind = this.kind;
+    }
+
+    @Override
+    public final void handleResult(Object result) {
+        switch (kind) {
+            case 0:
+                // Orders are saved to disk before the list redraws.
+                DataStore.getInstance().getNowDesk().deskDetail.saveOrders2disk();
+                ((DelayedTask) owner.task).notifyDataSetChanged();
+                return;
+            default:
+                {
+                    DelayedTask adapter = (DelayedTask) owner.task;
+                    PrintHelper.getInstance();
+                    CookMethodInfo desk = DataStore.getInstance().getNowDesk();
+                    // The fetched result goes to ObserverCallback kind 4 with the adapter.
+                    PrintHelper.fetch(adapter.activity, desk, 0).subscribe(new ObserverCallback(4, adapter));
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,1027 @@
+package app.dispatch;
+
+import app.adapter.SuspendDishAdapter;
+import app.alert.DialogUtil;
+import app.annotation.XmlAttribute;
+import app.annotation.XmlElement;
+import app.annotation.XmlElementArray;
+import app.annotation.XmlElementList;
+import app.annotation.XmlElementListUnion;
+import app.annotation.XmlElementMap;
+import app.annotation.XmlElementMapUnion;
+import app.annotation.XmlElementUnion;
+import app.annotation.XmlText;
+import app.annotation.XmlVersion;
+import app.callback.ApiCallbackHolder;
+import app.callback.TypeSource;
+import app.decode.HeaderDecodedListener;
+import app.desk.FlavorSelector;
+import app.dialog.BackgroundTask;
+import app.dialog.TaskListener;
+import app.disposable.DisposableHandle;
+import app.engine.ResourceHandle;
+import app.function.Mapper;
+import app.function.PairConsumer;
+import app.function.PairFunction;
+import app.listeners.AppConfig;
+import app.listeners.DialogButtonListener;
+import app.listeners.NumberConfirmListener;
+import app.load.DecodeOptions;
+import app.load.ResourceWriter;
+import app.login.LoginTask;
+import app.mapper.MappingFunction;
+import app.menu.loader.DataStore;
+import app.observable.DelayedTask;
+import app.observable.PayResult;
+import app.observable.SingleResultObserver;
+import app.observable.ValueEmitter;
+import app.pool.BitmapRecycler;
+import app.reflect.AccessHelper;
+import app.resource.BitmapFileEncoder;
+import app.resource.BitmapHolder;
+import app.resource.DecodeListener;
+import app.resource.ResourceWrapper;
+import app.rx.NullChecks;
+import app.schedule.TimedValue;
+import app.server.ServerClient;
+import app.stream.ExceptionCatchingStream;
+import app.sync.AttributeConverter;
+import app.sync.CachedConverter;
+import app.sync.Contact;
+import app.sync.Converter;
+import app.sync.ConverterGroup;
+import app.sync.ConverterSpec;
+import app.sync.DataSyncer;
+import app.sync.DishSearchDialog;
+import app.sync.ElementArrayConverter;
+import app.sync.ElementConverter;
+import app.sync.ElementListConverter;
+import app.sync.ElementListUnionConverter;
+import app.sync.ElementMapConverter;
+import app.sync.ElementMapUnionConverter;
+import app.sync.ElementUnionConverter;
+import app.sync.TextConverter;
+import app.sync.VersionConverter;
+import app.sync.XmlSupport;
+import app.toast.ToastUtils;
+import app.typetoken.TypeReference;
+import app.ui.DeskActionTask;
+import app.ui.KdsRefreshHandler;
+import app.ui.OrderPaymentHandler;
+import app.ui.OrderedDishesClickListener2;
+import app.ui.PaymentClient;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.ImageDecoder;
+import android.graphics.drawable.AnimatedImageDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.Toast;
+
+import com.jaltavio.emenulib.BstSelectlDialog;
+import com.jaltavio.emenulib.main.ServerMsgException;
+import com.jaltavio.emenulib.vo.CookMethodInfo;
+import com.jaltavio.emenulib.vo.DeskDetailInfo;
+import com.jaltavio.emenulib.vo.DeskDishInfo;
+import com.jaltavio.emenulib.vo.FlavorInfo;
+import com.jaltavio.emenulib.vo.PreOrderInfo;
+import com.jaltavio.emenulib.vo.StaffInfo;
+import com.jaltavio.emenupad.CoverActivity;
+import com.jaltavio.emenupad.DishesApp;
+import com.jaltavio.emenupad.OrderedDishesActivity;
+import com.jaltavio.emenupad.R;
+import com.jaltavio.emenupad.SettingsActivity;
+import com.jaltavio.rest.guopan.RestClientDc78;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.google.gson.internal.ObjectConstructor;
+
+import io.sentry.ILogger;
+import io.sentry.SentryLevel;
+import io.sentry.g_2;
+import io.sentry.internal.debugmeta.IDebugMetaLoader;
+import io.sentry.k1_2;
+import io.sentry.w3;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Queue;
+import java.util.Set;
+import java.util.SortedMap;
+import java.util.SortedSet;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.ConcurrentNavigableMap;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.TimeUnit;
+
+import org.simpleframework.xml.core.PersistenceException;
+import org.simpleframework.xml.stream.Verbosity;
+import org.simpleframework.xml.util.ConcurrentCache;
+
+/**
+ * The behaviour depends on kind, and on what source and target hold for that kind. Each interface
+ * method casts the two fields to the types its kind expects, so a constructor call with mismatched
+ * arguments fails with ClassCastException only when the method runs.
+ */
+public final class DispatchHandler
+   implements TypeSource,
+    ResourceWriter,
+    DecodeListener,
+    Mapper,
+    PairConsumer,
+    BackgroundTask,
+    PairFunction,
+    NumberConfirmListener,
+    TaskListener,
+    SingleResultObserver,
+    IDebugMetaLoader {
+
+
+  /**
+   * The switches in onMessage, onConfirm, onEvent and toString read kind. The dedicated
+   * constructors fix it at 0, 1, 3, 4, 5, 24 or 25, and callers pass the other values.
+   */
+  public final int kind;
+  public Object target;
+    public Object source;
+
+   /**
+    * The argument order here is (kind, source, target), unlike the four-argument constructor,
+    * which takes (target, source, kind, flag).
+    */
+   public DispatchHandler(int kind, Object source, Object target) {
+      this.kind = kind;
+      this.target = target;
+      this.source = source;
+   }
+
+
+   /**
+    * A static image decodes to some other drawable, such as a BitmapDrawable, and becomes an
+    * IOException here, so callers handle every non-animated result as a decode failure.
+    */
+   public static ResourceWrapper decodeAnimatedWebp(ImageDecoder.Source source, int width, int height, DecodeOptions options) throws IOException {
+      Drawable drawable = ImageDecoder.decodeDrawable(source, new HeaderDecodedListener(width, height, options));
+      if (drawable instanceof AnimatedImageDrawable) {
+         return new ResourceWrapper(2, (AnimatedImageDrawable)drawable);
+      } else {
+         throw new IOException("Received unexpected drawable type for animated webp, failing: " + drawable);
+      }
+   }
+
+
+   private final void logInfo(String message) {
+   }
+
+   private final void logWarning(String message) {
+   }
+
+   /**
+    * target must be the deque built by the logger constructor. The head is the most recently
+    * pushed item, and peek leaves it in place.
+    */
+   public w3 peekScope() {
+      return (w3)((LinkedBlockingDeque)this.target).peek();
+   }
+
+
+   @Override
+   public Object apply(Object value) {
+      DelayedTask scheduler = (DelayedTask) this.source;
+      // The call throws NullPointerException when source is null, before any time is read.
+      scheduler.getClass();
+      TimeUnit unit = (TimeUnit)this.target;
+      long time = DelayedTask.now(unit);
+      // The unit is stored with the timestamp because the number alone does not say whether it
+      // counts milliseconds, seconds or another unit.
+      return new TimedValue(value, time, unit);
+   }
+
+
+   /**
+    * Only ServerMsgException is turned into a failed result carrying the server's text; any other
+    * exception propagates. On success the message is set to empty, and onComplete relies on that.
+    */
+   @Override
+   public void runTask() {
+      LoginTask task = (LoginTask) this.source;
+      try {
+         ServerClient client = ServerClient.getInstance();
+         StaffInfo staff = (StaffInfo) this.target;
+         task.success = client.verifyStaff(staff.id, staff.password);
+         task.message = "";
+      } catch (ServerMsgException e) {
+         task.success = Boolean.FALSE;
+         task.message = e.getMessage();
+      }
+   }
+
+
+    @Override
+    public void onMessage(String message) {
+        // Kinds 11 and 19 both clear the current member and the logged-in flag. Kinds 13 and 15
+        // pass the text to the PayResult as a Throwable, kind 16 shows a toast only for non-null
+        // text, and every other kind ignores the message.
+        switch (kind) {
+           case 11:
+              DataStore.getInstance().nowMember = null;
+              AppConfig.loggedIn = false;
+              return;
+           case 12:
+              break;
+           case 13: {
+              Throwable exception = new Throwable(message);
+              ((PayResult) this.target).onError(exception);
+              break;
+           }
+           case 15: {
+              Throwable exception = new Throwable(message);
+              ((PayResult) this.target).onError(exception);
+              return;
+           }
+           case 16:
+              if (message != null) {
+                 OrderedDishesClickListener2 listener = (OrderedDishesClickListener2) this.source;
+                 ToastUtils.make(listener.activity, message).show();
+              }
+              return;
+           case 19:
+              DataStore.getInstance().nowMember = null;
+              AppConfig.loggedIn = false;
+              return;
+           default:
+              return;
+        }
+     }
+
+
+
+   @Override
+   public List loadDebugMeta() {
+      ILogger logger = (ILogger) this.source;
+      AssetManager assets = ((Context)this.target).getAssets();
+
+      try {
+         // The stream is closed even when load throws.
+         try (InputStream stream = new BufferedInputStream(assets.open("sentry-debug-meta.properties"))) {
+            Properties properties = new Properties();
+            properties.load(stream);
+            // The result is a one-element list, or null, not an empty list, when the asset is
+            // missing, unreadable or malformed, so callers must check for null.
+            return Collections.singletonList(properties);
+         }
+      } catch (FileNotFoundException e) {
+         logger.log(SentryLevel.INFO, e, "%s file was not found.", "sentry-debug-meta.properties");
+      } catch (IOException e) {
+         logger.log(SentryLevel.ERROR, "Error getting Proguard UUIDs.", e);
+      } catch (RuntimeException e) {
+         logger.log(SentryLevel.ERROR, e, "%s file is malformed.", "sentry-debug-meta.properties");
+      }
+
+      return null;
+   }
+
+   @Override
+   public Class getType() {
+      return (Class) this.target;
+   }
+
+    @Override
+    public void onConfirm(String value, String extra) {
+        switch (kind) {
+           case 17: {
+              OrderedDishesActivity activity = ((OrderedDishesClickListener2) this.source).activity;
+              activity.unusedText = extra;
+              DeskDetailInfo detail = (DeskDetailInfo) this.target;
+              detail.setmCustomer(value);
+              detail.setmWaiterID(activity.unusedText);
+              OrderedDishesActivity.showLoginDialog(activity);
+              return;
+           }
+           case 18: {
+              // An empty entry counts as one person.
+              String input = value.equals("") ? "1" : value;
+
+              CookMethodInfo desk = (CookMethodInfo) this.target;
+              desk.detail.setmClientNum(com.bumptech.glide.d.f(input));
+              OrderedDishesActivity activity = ((OrderedDishesClickListener2) this.source).activity;
+              String text = activity.getResources().getString(R.string.btn_rens) + desk.detail.getmClientNum();
+              activity.personNumberButton.setText(text);
+
+              // The server is updated and the order submitted only for a desk with an id, and
+              // never when pre-order mode runs with the V2023 API. A ServerMsgException is shown
+              // to the user, but submitOrder still runs.
+              if (!desk.deskId.equals("") && (!AppConfig.preOrderMode || !AppConfig.apiVersion.equals("V2023"))) {
+                 try {
+                    ServerClient.getInstance().updateClientNum(desk, desk.detail.getmClientNum());
+                 } catch (ServerMsgException e) {
+                    DialogUtil.showMessage(activity, e.getMessage());
+                 }
+
+                 activity.submitOrder();
+              }
+              return;
+           }
+           default: {
+              DeskDishInfo dish = (DeskDishInfo) this.target;
+              // The ordered count is saved as the original quantity before the suspend quantity is
+              // applied.
+              dish.setOriginalQty(dish.getmCount());
+              dish.setSuspendQty(com.bumptech.glide.d.f(value));
+              // the suspended quantity never exceeds the ordered one
+              if (dish.getSuspendQty() > dish.getmCount()) {
+                 dish.setSuspendQty(dish.getmCount());
+              }
+              ((SuspendDishAdapter) this.source).notifyDataSetChanged();
+              return;
+           }
+        }
+     }
+
+
+
+   @Override
+   public EncodeStrategy getEncodeStrategy(DecodeOptions options) {
+      return EncodeStrategy.TRANSFORMED;
+   }
+
+    @Override
+    public boolean encode(Object data, File file, DecodeOptions options) {
+        ResourceHandle resource = (ResourceHandle) data;
+        // data must hold a BitmapDrawable. Its bitmap is wrapped with the pool from target, so the
+        // bitmap encoder in source writes the file.
+        BitmapHolder holder = new BitmapHolder(((BitmapDrawable) resource.get()).getBitmap(), (BitmapRecycler) this.target);
+        boolean encoded = ((BitmapFileEncoder) this.source).encode(holder, file, options);
+        return encoded;
+    }
+
+
+
+   @Override
+   public void onComplete() {
+      LoginTask task = (LoginTask) this.source;
+      if (task.success) {
+         DataSyncer memberCache = DataStore.getInstance().getMemberCache();
+         StaffInfo param = (StaffInfo) this.target;
+         StaffInfo member = memberCache.getWaiterById(param.id);
+
+         // an unknown waiter is shown by its id
+         if (member == null) {
+            param.name = param.id;
+            member = param;
+         }
+
+         DataStore.getInstance().nowMember = member;
+         // Mode 0 is private, activity-scoped preferences, and apply writes asynchronously. For an
+         // unknown waiter the stored name is the id.
+         SharedPreferences.Editor editor = ((Activity)task.context).getPreferences(0).edit();
+         editor.putString("username", param.name);
+         editor.apply();
+         task.finish();
+         return;
+      }
+
+      // An empty message means verifyStaff returned false without raising an error, so a fixed
+      // failure text is shown instead.
+      if (task.message.equals("")) {
+         task.message = "登录失败,用户名或密码错误";
+      }
+
+      new AlertDialog.Builder(task.context).setTitle("提示").setMessage(task.message)
+            .setPositiveButton("确定", new DialogButtonListener(28)).show();
+   }
+
+
+    @Override
+    public void onEvent(Object data) {
+        switch (kind) {
+           case 11: {
+              DataStore.getInstance().loaded = true;
+              StaffInfo param = (StaffInfo) this.target;
+              DataStore.getInstance().nowMember = param;
+              SharedPreferences.Editor editor = ((CoverActivity)this.source).getPreferences(0).edit();
+              editor.putString("username", param.name);
+              editor.apply();
+              AppConfig.loggedIn = true;
+              return;
+           }
+           case 12: {
+              DeskDetailInfo deskInfo = (DeskDetailInfo) data;
+
+              // With requireOpenDesk set, a desk in state "1" blocks ordering, and only a prompt
+              // is shown.
+              if (AppConfig.requireOpenDesk && deskInfo.getmDeskState().equals("1")) {
+                 DishesApp.prompter.show("请先联系服务员开台！", 60, false);
+              } else {
+                 DataStore.getInstance().getNowDesk().detail = deskInfo;
+                 Class target = (Class) this.target;
+                 CoverActivity activity = (CoverActivity) this.source;
+                 Intent intent = new Intent(activity, target);
+                 activity.getClass();
+                 Toast.makeText(activity, "开始点菜，请稍候.......", Toast.LENGTH_LONG).show();
+                 activity.startActivity(intent);
+              }
+              return;
+           }
+           case 13: {
+              DeskDetailInfo info = (DeskDetailInfo) data;
+              g_2.n("rxDeskDetail", "完成 deskInfo = " + info.getDeskName());
+
+              KdsRefreshHandler handler = (KdsRefreshHandler) this.source;
+
+              // dishes still in state 101 are carried over into the new detail
+              for (DeskDishInfo dish : ((CookMethodInfo) handler.data).detail.getmDeskDishInfos()) {
+                 if (dish.getmState() == 101) {
+                    info.getmDeskDishInfos().add(dish);
+                 }
+              }
+
+              CookMethodInfo cookMethodInfo = (CookMethodInfo) handler.data;
+              // The print and info settings of the previous detail are copied across before the
+              // detail is replaced, so they survive the refresh.
+              info.setPrint(cookMethodInfo.detail.getPrint());
+              info.setInfo(cookMethodInfo.detail.getInfo());
+              info.getInfo();
+              cookMethodInfo.detail = info;
+
+              ValueEmitter emitter = (PayResult) this.target;
+              // Exactly one value is emitted, then the emitter completes.
+              emitter.onNext(info);
+              emitter.onComplete();
+              return;
+           }
+           case 15: {
+              DeskDetailInfo info = (DeskDetailInfo) data;
+              info.getInfo();
+              OrderPaymentHandler handler = (OrderPaymentHandler) this.source;
+              handler.orderState.detail = info;
+              // The orders are written to disk before subscribers see the new detail.
+              info.saveOrders2disk();
+              ValueEmitter emitter = (PayResult) this.target;
+              emitter.onNext(info);
+              emitter.onComplete();
+              return;
+           }
+           case 16: {
+              CookMethodInfo desk = (CookMethodInfo) this.target;
+              PreOrderInfo preOrder = (PreOrderInfo) data;
+              desk.detail.setPre_addr(preOrder.address);
+              desk.detail.setPre_time(preOrder.time);
+              AppConfig.preOrderMode = true;
+              boolean noDesk = desk.deskId.equals("");
+              OrderedDishesClickListener2 orderedDishesClickListener2 = (OrderedDishesClickListener2) this.source;
+              OrderedDishesActivity activity = orderedDishesClickListener2.activity;
+              // A desk without an id first opens the desk action dialog; a desk with an id goes
+              // straight to login.
+              if (noDesk) {
+                 (new DeskActionTask(this, activity, 1)).show();
+              } else {
+                 OrderedDishesActivity.showLoginDialog(activity);
+              }
+
+              return;
+           }
+           case 19: {
+              DataStore.getInstance().loaded = true;
+              StaffInfo param = (StaffInfo) this.target;
+              DataStore.getInstance().nowMember = param;
+              SharedPreferences.Editor editor = ((SettingsActivity)this.source).getPreferences(0).edit();
+              editor.putString("username", param.name);
+              editor.apply();
+              AppConfig.loggedIn = true;
+              return;
+           }
+           default: {
+              ArrayList selections = (ArrayList) data;
+              String selectedText = ((BstSelectlDialog) this.target).selectedText;
+              FlavorSelector selector = (FlavorSelector) this.source;
+              selector.flavorText = selectedText;
+
+              // selections must have at least as many entries as flavors, in the same order; fewer
+              // entries throw IndexOutOfBoundsException. Clearing a selection only clears its flag
+              // and leaves the text unchanged. Each added name is followed by a space, for example
+              // "Spicy " then "Spicy Sweet ".
+              for (int i = 0; i < selector.flavors.size(); ++i) {
+                 ((FlavorInfo) selector.flavors.get(i)).setSelected((Boolean) selections.get(i));
+
+                 // append each newly selected flavor that is not yet in the text
+                 if ((Boolean) selections.get(i)
+                    && !selector.flavorText.contains(((FlavorInfo) selector.flavors.get(i)).getName())) {
+                    selector.flavorText = selector.flavorText + ((FlavorInfo) selector.flavors.get(i)).getName() + " ";
+                 }
+              }
+
+              selector.refresh();
+              return;
+           }
+        }
+     }
+
+
+
+
+   @Override
+   public Object buildPaymentParams(Object first, Object second) {
+      DeskDetailInfo detail = (DeskDetailInfo) first;
+      String type = (String) second;
+      // Every call appends one line to payLog.
+      AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + ",[" + ((CookMethodInfo) this.target).deskName
+            + "] 聚合码:" + detail.getPayForString() + "\r\n";
+      ((PaymentClient) this.source).getClass();
+      HashMap params = new HashMap<>();
+      params.put("msid", AppConfig.merchantId);
+      params.put("signtype", "sha1");
+      // The nonce is the current time in milliseconds, so two calls in the same millisecond share
+      // it. bzid is a random UUID with its dashes removed, giving 32 hex characters.
+      params.put("nonce", String.valueOf(System.currentTimeMillis()));
+      params.put("timestamp", (new SimpleDateFormat("yyyyMMddHHmmss")).format(Long.valueOf(System.currentTimeMillis())));
+      // A timeout above 15 gets 10 added, so 60 becomes "70". A timeout of 15 or less sends "120".
+      if (AppConfig.payTimeout > 15) {
+         params.put("expire", "" + (AppConfig.payTimeout + 10));
+      } else {
+         params.put("expire", "120");
+      }
+
+      params.put("bzid", UUID.randomUUID().toString().replaceAll("-", ""));
+      params.put("amt", detail.getPayForString());
+      params.put("table", detail.getId());
+      params.put("type", type);
+      // The signature covers every parameter put so far, so msg_sign must be added last. Anything
+      // put after it would be sent unsigned.
+      params.put("msg_sign", RestClientDc78.getSign(params, AppConfig.signKey));
+      return params;
+   }
+
+
+   /**
+    * The method does nothing unless the stream has recorded an IOException. When it has, the
+    * bitmap goes back to the pool before the exception is thrown.
+    */
+   @Override
+   public void writeBitmapAndRethrow(Bitmap bitmap, BitmapRecycler pool) {
+      try {
+         IOException exception = ((ExceptionCatchingStream) this.source).exception;
+         if (exception != null) {
+            // hand the decoded bitmap back before failing
+            if (bitmap != null) {
+               pool.put(bitmap);
+            }
+            throw exception;
+         }
+      } catch (Throwable thrown) {
+         // rethrow lets the checked exception escape without a throws clause. The throw keyword
+         // only satisfies the compiler, since rethrow never returns.
+         throw rethrow(thrown);
+      }
+   }
+
+
+
+   @Override
+   public void onError(Throwable e) {
+       ((SingleResultObserver) this.target).onError(e);
+   }
+
+
+   @Override
+   public void onSubscribe(DisposableHandle d) {
+       ((SingleResultObserver) this.target).onSubscribe(d);
+   }
+
+
+   @Override
+   public void onSuccess(Object t) {
+       // The mapper must not return null. Any throwable from the mapper or from the null check
+       // goes to onError, and downstream onSuccess is then skipped.
+       Object v;
+      try {
+         v = ((MappingFunction)this.source).apply(t);
+         NullChecks.requireNonNull(v, "The mapper function returned a null value.");
+      } catch (Throwable e) {
+         kotlin.collections.s_2.j(e);
+         onError(e);
+         return;
+      }
+
+       ((SingleResultObserver)this.target).onSuccess(v);
+   }
+
+
+    /**
+     * The key and the value are both derived from the same element. A later element with an equal
+     * key replaces the earlier entry.
+     */
+    @Override
+    public void putMultiEntry(Object container, Object value) {
+       Map map = (Map) container;
+       Object k = ((Mapper) this.source).apply(value);
+       Object v = ((Mapper) this.target).apply(value);
+       map.put(k, v);
+    }
+
+
+   @Override
+   public void resetByteArrayCache() {
+      com.bumptech.glide.load.resource.bitmap.a_2 stream = (com.bumptech.glide.load.resource.bitmap.a_2) this.target;
+      synchronized (stream) {
+         stream.d = stream.b.length;
+      }
+   }
+
+
+
+
+
+    @Override
+    public String toString() {
+      Map map;
+      switch (this.kind) {
+         case 2:
+            return ((TypeSource)this.source).toString();
+         case 5:
+            map = (Map) this.target;
+            return map.toString();
+         default:
+            return super.toString();
+      }
+
+   }
+
+
+   /**
+    * A creator already registered for the exact type or its raw type makes this throw
+    * ClassCastException. Otherwise a no-argument constructor wins, then a collection or map
+    * creator chosen by interface, and then DataSyncer.
+    */
+   public ObjectConstructor createInstanceCreator(TypeReference typeReference) {
+       Map instanceCreators = (Map)this.target;
+       Type type = typeReference.type;
+       // a creator registered for the type or its raw type is rejected
+       if (instanceCreators.get(type) != null) {
+           throw new ClassCastException();
+       } else {
+           Class rawType = typeReference.rawType;
+           if (instanceCreators.get(rawType) != null) {
+               throw new ClassCastException();
+           } else {
+               com.google.gson.internal.b_2 defaultCreator = null;
+               try {
+                   // getDeclaredConstructor also finds non-public constructors; source opens them
+                   // up before use.
+                   Constructor constructor = rawType.getDeclaredConstructor();
+
+                   if (!constructor.isAccessible()) {
+                       ((AccessHelper) this.source).makeAccessible(constructor);
+                   }
+
+                   defaultCreator = new com.google.gson.internal.b_2(constructor);
+               } catch (NoSuchMethodException e) {
+                   // no no-argument constructor; fall through to the collection and map creators
+               }
+
+               ObjectConstructor creator;
+               if (defaultCreator != null) {
+                   return defaultCreator;
+               } else if (Collection.class.isAssignableFrom(rawType)) {
+                   if (SortedSet.class.isAssignableFrom(rawType)) {
+                       creator = new ApiCallbackHolder(6);
+                   } else if (EnumSet.class.isAssignableFrom(rawType)) {
+                       creator = new MappingFunction(10, type);
+                   } else if (Set.class.isAssignableFrom(rawType)) {
+                       creator = new io.sentry.hints.h_2(6);
+                   } else if (Queue.class.isAssignableFrom(rawType)) {
+                       creator = new ApiCallbackHolder(7);
+                   } else {
+                       creator = new io.sentry.hints.h_2(7);
+                   }
+
+                   return creator;
+               } else if (Map.class.isAssignableFrom(rawType)) {
+                   if (ConcurrentNavigableMap.class.isAssignableFrom(rawType)) {
+                       creator = new ApiCallbackHolder(8);
+                   } else if (ConcurrentMap.class.isAssignableFrom(rawType)) {
+                       creator = new ApiCallbackHolder(4);
+                   } else if (SortedMap.class.isAssignableFrom(rawType)) {
+                       creator = new io.sentry.hints.h_2(4);
+                   } else {
+                       // The key type picks the map creator. Map<Integer, X> gets
+                       // ApiCallbackHolder(5), while Map<String, X> or a raw Map falls through to
+                       // h_2(5).
+                       if (type instanceof ParameterizedType) {
+                           Class<String> stringClass = String.class;
+                           Type keyType = ((ParameterizedType) type).getActualTypeArguments()[0];
+
+                           if (!stringClass.isAssignableFrom(new TypeReference<>(keyType).rawType)) {
+                               creator = new ApiCallbackHolder(5);
+                               return creator;
+                           }
+                       }
+
+                       creator = new io.sentry.hints.h_2(5);
+                   }
+
+                   return creator;
+               } else {
+                   return new DataSyncer(rawType, type);
+               }
+           }
+       }
+   }
+
+
+
+   /**
+    * The loader runs only while target is null, and a null result is retried on the next call.
+    * Callers get an empty array instead of null.
+    */
+   public byte[] loadCachedBytes() throws Exception {
+      if ((byte[]) this.target == null) {
+         Callable loader = (Callable)this.source;
+         if (loader != null) {
+            target = (byte[])loader.call();
+         }
+      }
+
+      byte[] bytes = (byte[]) this.target;
+      return bytes != null ? bytes : new byte[0];
+   }
+
+
+
+
+
+
+
+   public ConverterGroup resolveAnnotationConverter(Contact contact, Annotation annotation, DishSearchDialog key) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, PersistenceException {
+
+      // The key selects the cached group. A union annotation yields one converter per entry; any
+      // other annotation yields a group holding one converter.
+      ConcurrentCache cache = (ConcurrentCache)this.target;
+      ConverterGroup cached = (ConverterGroup) cache.fetch(key);
+
+      if (cached == null) {
+         ConverterGroup converterGroup;
+         if (annotation instanceof XmlElementUnion) {
+            converterGroup = this.createCompositeConverter(contact, annotation);
+         } else if (annotation instanceof XmlElementListUnion) {
+            converterGroup = this.createCompositeConverter(contact, annotation);
+         } else if (annotation instanceof XmlElementMapUnion) {
+            converterGroup = this.createCompositeConverter(contact, annotation);
+         } else {
+            Converter converter = this.createAnnotationConverter(contact, annotation, (Annotation)null);
+            Converter wrapped = converter != null ? new CachedConverter(converter) : converter;
+
+            converterGroup = new ConverterGroup(Arrays.asList(new Converter[]{wrapped}));
+         }
+
+         // A union with no entries gives null. Null is not cached, so that union is rebuilt on
+         // every call.
+         if (converterGroup != null) {
+            cache.cache(key, converterGroup);
+         }
+
+         return converterGroup;
+      } else {
+         return cached;
+      }
+   }
+    /**
+     * An annotation outside the listed types throws PersistenceException. The implementation class
+     * needs a public constructor taking (Contact, annotation type, DispatchHandler), and union
+     * kinds also need the entry type before the DispatchHandler.
+     */
+    public Converter createAnnotationConverter(Contact contact, Annotation annotation, Annotation entry) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, PersistenceException {
+
+       ConverterSpec spec;
+      if (annotation instanceof XmlElement) {
+         spec = new ConverterSpec(ElementConverter.class, XmlElement.class, (Class)null, 0);
+      } else if (annotation instanceof XmlElementList) {
+         spec = new ConverterSpec(ElementListConverter.class, XmlElementList.class, (Class)null, 0);
+      } else if (annotation instanceof XmlElementArray) {
+         spec = new ConverterSpec(ElementArrayConverter.class, XmlElementArray.class, (Class)null, 0);
+      } else if (annotation instanceof XmlElementMap) {
+         spec = new ConverterSpec(ElementMapConverter.class, XmlElementMap.class, (Class)null, 0);
+      } else if (annotation instanceof XmlElementUnion) {
+         spec = new ConverterSpec(ElementUnionConverter.class, XmlElementUnion.class, XmlElement.class, 0);
+      } else if (annotation instanceof XmlElementListUnion) {
+         spec = new ConverterSpec(ElementListUnionConverter.class, XmlElementListUnion.class, XmlElementList.class, 0);
+      } else if (annotation instanceof XmlElementMapUnion) {
+         spec = new ConverterSpec(ElementMapUnionConverter.class, XmlElementMapUnion.class, XmlElementMap.class, 0);
+      } else if (annotation instanceof XmlAttribute) {
+         spec = new ConverterSpec(AttributeConverter.class, XmlAttribute.class, (Class)null, 0);
+      } else if (annotation instanceof XmlVersion) {
+         spec = new ConverterSpec(VersionConverter.class, XmlVersion.class, (Class)null, 0);
+      } else {
+         if (!(annotation instanceof XmlText)) {
+            throw new PersistenceException("Annotation %s not supported", annotation);
+         }
+
+         spec = new ConverterSpec(TextConverter.class, XmlText.class, (Class)null, 0);
+      }
+
+      Class implementation = spec.implementation;
+      Class annotationType = spec.annotationType;
+      Class entryType = spec.entryType;
+      Constructor constructor;
+      if (entryType != null) {
+         constructor = implementation.getConstructor(Contact.class, annotationType, entryType, DispatchHandler.class);
+      } else {
+         constructor = implementation.getConstructor(Contact.class, annotationType, DispatchHandler.class);
+      }
+      if (!constructor.isAccessible()) {
+         constructor.setAccessible(true);
+      }
+
+      // source is the format handed to every converter; the kind 1 constructor sets it to a
+      // DispatchHandler.
+      DispatchHandler format = (DispatchHandler) this.source;
+      // entry must be non-null exactly for the three union kinds; otherwise the argument count
+      // does not match the constructor looked up above.
+      if (entry != null) {
+         return (Converter)constructor.newInstance(contact, annotation, entry, format);
+      } else {
+         return (Converter)constructor.newInstance(contact, annotation, format);
+      }
+   }
+
+
+
+
+   public ConverterGroup createCompositeConverter(Contact contact, Annotation annotation) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, PersistenceException {
+
+      // the first declared member of a union annotation holds its entries
+      Method[] methods = annotation.annotationType().getDeclaredMethods();
+      Annotation[] entries;
+      if (methods.length > 0) {
+         // The cast fails unless that member returns an Annotation array.
+         entries = (Annotation[]) methods[0].invoke(annotation);
+      } else {
+         entries = new Annotation[0];
+      }
+
+      if (entries.length > 0) {
+         LinkedList converters = new LinkedList<>();
+         int count = entries.length;
+
+         for(int i = 0; i < count; ++i) {
+            Converter converter = this.createAnnotationConverter(contact, annotation, entries[i]);
+            if (converter != null) {
+               converter = new CachedConverter(converter);
+            }
+            converters.add(converter);
+         }
+
+         return new ConverterGroup(converters);
+      } else {
+         // A union with no entries returns null, not an empty group.
+         return null;
+      }
+   }
+
+
+
+
+   /**
+    * A missing, unreadable or non-file path returns null without logging. Only an IOException is
+    * logged, together with the path.
+    */
+   public Properties loadSentryProperties() {
+       String filePath = (String) this.target;
+
+       try {
+          File file = new File(filePath);
+          if (file.isFile() && file.canRead()) {
+             Properties properties;
+             try (InputStream stream = new BufferedInputStream(new FileInputStream(file))) {
+                properties = new Properties();
+                properties.load(stream);
+             }
+             return properties;
+          }
+          return null;
+       } catch (IOException e) {
+          k1_2 logger = (k1_2) this.source;
+          SentryLevel level = SentryLevel.ERROR;
+          Object[] args = new Object[]{filePath};
+          logger.k(level, e, "Failed to load Sentry configuration from file: %s", args);
+          return null;
+       }
+    }
+
+
+
+   public DispatchHandler(Object target, Object source, int kind, boolean flag) {
+      this.kind = kind;
+      this.target = target;
+      this.source = source;
+   }
+
+
+
+   /**
+    * A null source is stored as the empty string.
+    */
+   public DispatchHandler(String target, String source) {
+      this.kind = 4;
+      this.source = "";
+      this.target = target;
+      if (source == null) {
+         this.source = "";
+      } else {
+         this.source = source;
+      }
+   }
+
+
+
+   /**
+    * The deque starts with the root item as its only element, so peekScope returns it until
+    * something else is pushed.
+    */
+   public DispatchHandler(ILogger logger, w3 rootItem) {
+      this.kind = 25;
+      LinkedBlockingDeque items = new LinkedBlockingDeque<>();
+      this.target = items;
+      g_2.l(logger, "logger is required");
+      this.source = logger;
+      items.push(rootItem);
+   }
+
+
+
+   /**
+    * kind 5 makes toString print the creators map.
+    */
+   public DispatchHandler(Map instanceCreators) {
+      this.kind = 5;
+      this.source = AccessHelper.INSTANCE;
+      this.target = instanceCreators;
+   }
+
+
+
+   public DispatchHandler(XmlSupport support) {
+      this.kind = 3;
+      this.target = new ConcurrentCache<>();
+      this.source = support;
+   }
+
+
+
+   public DispatchHandler(DispatchHandler format) {
+      this.kind = 1;
+      this.target = new ConcurrentCache<>();
+      this.source = format;
+   }
+
+
+
+   public DispatchHandler() {
+      this.kind = 0;
+      this.source = new ApiCallbackHolder(15);
+      this.target = Verbosity.HIGH;
+   }
+
+
+   /**
+    * target starts null, so the first loadCachedBytes call runs the loader.
+    */
+   public DispatchHandler(Callable loader) {
+      this.kind = 24;
+      this.source = loader;
+   }
+
+
+   // rethrows a checked exception without declaring it
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

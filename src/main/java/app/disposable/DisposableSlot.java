@@ -1,0 +1,52 @@
+package app.disposable;
+
+import com.bumptech.glide.d;
+
+import app.rx.RxUtils;
+
+import io.reactivex.internal.disposables.DisposableHelper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.stream.Disposable;
+import app.subscription.Subscription;
+
+public abstract class DisposableSlot implements Disposable, Subscription {
+
+  public final AtomicReference disposableRef = new AtomicReference<>();
+
+  @Override
+    final public void dispose() {
+    DisposableHelper.dispose(this.disposableRef);
+  }
+
+  @Override
+    final public boolean isDisposed() {
+    // A null slot counts as not disposed; only the DISPOSED sentinel does.
+    return this.disposableRef.get() == DisposableHelper.DISPOSED;
+  }
+
+  // Keeps the first subscription; any later one is disposed.
+  @Override
+    final public void onSubscribe(Subscription subscription) {
+    AtomicReference ref = disposableRef;
+    Class klass = getClass();
+    RxUtils.requireNonNull(subscription, "next is null");
+
+    // Retry only when the compare-and-set failed yet the slot reads null again, so an early value
+    // that vanished is not mistaken for an occupant.
+    while(true) {
+      if (ref.compareAndSet(null, subscription))
+        return;
+      if (ref.get() == null)
+        continue;
+      subscription.dispose();
+      // A slot already holding DISPOSED is the expected case after dispose(); d.g(klass) is
+      // reached only when a second live subscription arrives.
+      if (ref.get() != DisposableHelper.DISPOSED)
+        d.g(klass);
+      return;
+    }
+  }
+
+}

@@ -1,0 +1,161 @@
+package app.listeners;
+
+import android.view.View;
+
+import app.dialog.OperationCallback;
+import app.menu.loader.DataStore;
+
+import com.jaltavio.emenulib.vo.CookMethodInfo;
+import com.jaltavio.emenulib.vo.DeskDetailInfo;
+import com.jaltavio.emenulib.vo.DeskDishInfo;
+import com.jaltavio.emenulib.vo.SetMealInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Confirm button of the set-meal next dialog. Mode 0 adds a new set meal from
+ * SetMealDetailClickListener. Other modes rebuild an existing one from DishEditClickListener in
+ * the current desk's list.
+ */
+public final class DishConfirmListener implements View.OnClickListener
+{
+    public final SetMealNextDialog dialogHolder;
+    public final View.OnClickListener listener;
+    public final int mode;
+
+    public DishConfirmListener (View.OnClickListener listener, SetMealNextDialog dialogHolder, int mode) {
+        this.mode = mode;
+
+        this.listener = listener;
+        this.dialogHolder = dialogHolder;
+    }
+
+    @Override
+    public final void onClick (View view) {
+        switch (mode) {
+            case 0:
+            {
+                SetMealDetailClickListener detailClickListener = (SetMealDetailClickListener) listener;
+                DishOrderDialogs dialogHolder = detailClickListener.owner;
+                CookMethodInfo cookInfo = dialogHolder.desk;
+                DeskDetailInfo deskDetailInfo1 = cookInfo.detail;
+                List<DeskDishInfo> orders = deskDetailInfo1.getmDeskDishInfos ();
+                // The main dish is added before its components, so the components follow it in the
+                // order list.
+                orders.add (detailClickListener.dish);
+                detailClickListener.dish.setMpdifyUseSetMealInfo (detailClickListener.choices.setMeals);
+                List<SetMealInfo> items = new ArrayList<SetMealInfo>();
+
+                SetMealNextDialog nextDialog = this.dialogHolder;
+                List<SetMealInfo> mealItems = nextDialog.items;
+
+                detailClickListener.dish.setmZixuanAdd (mealItems);
+
+                for (int i = 0; i < mealItems.size (); ++i) {
+                    int price = mealItems.get(i).selected;
+                    int size2 = mealItems.get(i).dishes.size ();
+                    // A group with a single dish always uses index 0, whatever selected holds.
+                    if (size2 == 1) {
+                        price = 0;
+                    }
+                    DeskDishInfo orderA = new DeskDishInfo ((DeskDishInfo) ((SetMealInfo) mealItems.get (i)).dishes.get (price));
+
+                    float c = orderA.getmCount ();
+                    // Component counts scale with the set count. Two sets of a 1.5 component give
+                    // 3.
+                    orderA.setmCount (detailClickListener.dish.getmCount () * c);
+                    orderA.setmIsPackageDish (true);
+                    deskDetailInfo1.getmDeskDishInfos ().add (orderA);
+                    orderA.getAllPrice ();
+                    // A positive extra charge on a component is added to the main dish's price.
+                    if (orderA.getZfPrice () > 0.0F) {
+                        float priceA = detailClickListener.dish.getmPrice ();
+                        detailClickListener.dish.setmPrice (orderA.getZfPrice () + priceA);
+                    }
+                    ((DeskDishInfo) ((SetMealInfo) mealItems.get (i)).dishes.get (price)).setmAddAmt (0.0F);
+                }
+
+                int totalDish = deskDetailInfo1.getmDishCount ();
+                // The desk's dish count grows by one per set, not per component.
+                deskDetailInfo1.setmDishCount (totalDish + 1);
+
+                detailClickListener.dish.setmFlavorIds ("");
+                detailClickListener.dish.setZfPrice (0.0F);
+
+                OperationCallback operationCallback = detailClickListener.callback;
+                DeskDishInfo deskDishInfo = detailClickListener.dish;
+                operationCallback.onSuccess (deskDishInfo);
+
+                nextDialog.dismiss ();
+                deskDetailInfo1.saveOrders2disk ();
+                DishSearchDialog searchDialog = detailClickListener.choices;
+                searchDialog.dismiss ();
+                break;
+            }
+            default:
+            {
+                DataStore dataStore = DataStore.getInstance ();
+
+                DeskDetailInfo deskDetailInfo = (dataStore.getNowDesk ()).detail;
+                List<DeskDishInfo> orders2 = deskDetailInfo.getmDeskDishInfos ();
+                DishEditClickListener editClickListener = (DishEditClickListener) listener;
+
+                SetMealNextDialog nextDialog = dialogHolder;
+                String text = nextDialog.numberView.getText ().toString ();
+                // Non-numeric text in the count field throws NumberFormatException.
+                float count = Float.parseFloat (text);
+                DeskDishInfo orderB = editClickListener.dish;
+                orderB.setmCount (count);
+                List<SetMealInfo> mealItems = new ArrayList<SetMealInfo>();
+                mealItems = nextDialog.items;
+
+                int pos = editClickListener.position;
+                // Removes the package dishes directly after the edited dish, at most 100 of them.
+                // Removal stops at the first non-package dish at pos + 1.
+                for (int i = 0; i < 100; ++i) {
+                    int next = pos + 1;
+                    if (next < orders2.size ()) {
+                        DeskDishInfo foldOrder = orders2.get (pos + 1);
+                        if (foldOrder != null) {
+                            boolean isSetMealDish = foldOrder.ismIsPackageDish ();
+                            if (isSetMealDish) {
+                                orders2.remove (pos + 1);
+                            }
+                        }
+                    }
+                }
+
+                for (int i = 0; i < mealItems.size (); ++i) {
+                    int selected = mealItems.get(i).selected;
+                    if (mealItems.get (i).dishes.size () == 1) {
+                        selected = 0;
+                    }
+                    DeskDishInfo dish = new DeskDishInfo ((DeskDishInfo) mealItems.get(i).dishes.get (selected));
+
+                    float number = dish.getmCount ();
+                    dish.setmCount (editClickListener.dish.getmCount () * number);
+                    dish.setmIsPackageDish (true);
+                    DeskDetailInfo deskDetailInfoA = deskDetailInfo;
+                    // Components are inserted right after the edited dish, in group order.
+                    deskDetailInfoA.getmDeskDishInfos ().add (pos + 1 + i, dish);
+
+                    ((DeskDishInfo) mealItems.get(i).dishes.get (selected)).setmAddAmt (0.0F);
+                }
+
+                editClickListener.dish.setmFlavorIds ("");
+                editClickListener.dish.setZfPrice (0.0F);
+
+                OperationCallback operationCallback = editClickListener.callback;
+                DeskDishInfo deskDishInfo = editClickListener.dish;
+                operationCallback.onSuccess (deskDishInfo);
+
+                nextDialog.dismiss ();
+                // Orders are saved only after the callback runs and the dialog closes.
+                deskDetailInfo.saveOrders2disk ();
+                DishSearchDialog searchDialog = editClickListener.host;
+                searchDialog.dismiss ();
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.listeners;
+
+import android.content.Context;
+import android.view.View;
+
+import app.common.ValueCallback;
+
+/**
+ * ダイアログのボタン操作を処理する。
+ */
+public final class PriceEditClickListener implements View.OnClickListener
+{
+    public final DishSearchDialog host;
+    public final int mode;
+
+    /**
+     * コンストラクタ。
+     * @param host 注目ダイアログ。
+     */
+    public PriceEditClickListener(DishSearchDialog host, int mode)
+    {
+        this.host = host;
+        this.mode = mode;
+        return;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // Modes 0 and 1 call changeCount with false and true. Any other mode opens a price prompt.
+        switch (mode) {
+            case 0:
+               DishSearchDialog.changeCount(this.host, false);
+               break;
+            case 1:
+                DishSearchDialog.changeCount(this.host, true);
+                break;
+            default:
+                DishSearchDialog host = this.host;
+
+                Context context = host.context;
+                String note = "请输入单价";
+                // The prompt starts with the current unit price, so 12.5 shows as "12.5".
+                String arg1 = String.valueOf (host.dish.getmPrice ());
+
+                // ValueCallback mode 23 receives the entered price.
+                ValueCallback wrapCallback = new ValueCallback (23, this);
+                InputDialog fixedDialog = new InputDialog(context, note, arg1, wrapCallback);
+                fixedDialog.show ();
+        }
+
+        return;
+    }
+
+}

@@ -1,0 +1,60 @@
+package app.listeners;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.ArrayAdapter;
+
+import com.jaltavio.emenulib.vo.FoodInfo;
+
+import app.menu.loader.DishMenuData;
+
+/**
+ * Rebuilds the dish search results on each edit. addMode is passed on to the tap handler, which
+ * then appends a new package detail instead of replacing the selected one.
+ */
+public final class SearchTextWatcher
+        implements TextWatcher {
+    public final DishSearchDialog dialog;
+    public final boolean addMode;
+
+    public SearchTextWatcher(DishSearchDialog dialog, boolean addMode) {
+        this.dialog = dialog;
+        this.addMode = addMode;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        // The keyword is upper-cased before searchFoods.
+        var keyword = editable.toString().toUpperCase();
+        var searchDialog = this.dialog;
+        searchDialog.searchResults = ((DishMenuData) searchDialog.menuData).searchFoods(keyword);
+        searchDialog.searchItems = new String[searchDialog.searchResults.size()];
+        var index = 0;
+        while(index < searchDialog.searchResults.size()) {
+            // Rows are numbered from 1, for example "1、" + name + "   " + price.
+            searchDialog.searchItems[index] = (index + 1) + "、" + ((FoodInfo) searchDialog.searchResults.get(index)).getName() + "   " + ((FoodInfo) searchDialog.searchResults.get(index))
+                    .getPrice();
+            searchDialog.resultList.setAdapter(new ArrayAdapter(searchDialog.context, android.R.layout.simple_list_item_1, searchDialog.searchItems));
+            searchDialog.resultList.setOnItemClickListener(new ItemClickHandler(0, this));
+            ++index;
+        }
+
+        // With no results the loop never sets an adapter, so an empty one is set here to clear the
+        // old rows.
+        if(searchDialog.searchResults.size() == 0) {
+            searchDialog.resultList.setAdapter(new ArrayAdapter(searchDialog.context, android.R.layout.simple_list_item_1, searchDialog.searchItems));
+        }
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+}

@@ -1,0 +1,39 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jaltavio.emenulib.vo.SetMealInfo;
+
+/**
+ * クリック処理。
+ */
+public final class SetMealChoiceClickListener implements BaseQuickAdapter.OnItemChildClickListener
+{
+    public final DishSearchDialog host;
+
+    public SetMealChoiceClickListener(DishSearchDialog host)
+    {
+        this.host = host;
+        return;
+    }
+
+    @Override
+    public final void onItemChildClick(BaseQuickAdapter adapter, View view, int offset) {
+        DishSearchDialog host = this.host;
+        // Uses the group last picked through SetMealItemClickListener.
+        int view1Position = host.position;
+        SetMealInfo dishMeal = (SetMealInfo) host.setMeals.get(view1Position);
+
+        // An offset outside the group's dishes keeps the previous choice. Both lists are refreshed
+        // anyway.
+        if (offset < dishMeal.dishes.size ())
+        {
+            dishMeal.selected = offset;
+        }
+
+        host.mealAdapter.notifyDataSetChanged ();
+        host.optionAdapter.notifyDataSetChanged ();
+        return;
+    }
+}

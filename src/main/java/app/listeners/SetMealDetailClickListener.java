@@ -1,0 +1,68 @@
+package app.listeners;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import app.dialog.OperationCallback;
+
+import com.jaltavio.emenulib.R;
+import com.jaltavio.emenulib.vo.DeskDishInfo;
+import com.jaltavio.emenulib.vo.FoodInfo;
+import com.jaltavio.emenulib.vo.SetMealInfo;
+
+import java.util.List;
+
+/**
+ * 套餐选择事件
+ */
+public final class SetMealDetailClickListener implements View.OnClickListener
+{
+    public final DeskDishInfo dish;
+    public final OperationCallback callback;
+    public final DishSearchDialog choices;
+    public final Context context;
+    public final FoodInfo food;
+
+    public final DishOrderDialogs owner;
+
+    public SetMealDetailClickListener (DishOrderDialogs owner, Context context, FoodInfo deskDishInfo, DeskDishInfo fixedDeskInfo, DishSearchDialog choices, OperationCallback callback)
+    {
+        this.owner = owner;
+
+        this.context = context;
+        this.food = deskDishInfo;
+        this.dish = fixedDeskInfo;
+        this.choices = choices;
+        this.callback = callback;
+
+        return;
+    }
+
+    @Override
+    public final void onClick (View view)
+    {
+        List<SetMealInfo> setMealInfos = choices.setMeals;
+        boolean mpdifySet = choices.modifySet;
+        DeskDishInfo foldDesk = dish;
+
+        // Each click builds a new dialog around the same dish and group list, so earlier choices
+        // stay in setMealInfos.
+        SetMealNextDialog fixedDialog = new SetMealNextDialog(context, food, foldDesk, setMealInfos, mpdifySet);
+        // The layout is set before show(), and numberView and confirmButton are used only after
+        // show().
+        fixedDialog.setContentView (R.layout.taocan_next_dialog);
+        fixedDialog.show ();
+
+        TextView view1 = fixedDialog.numberView;
+        // A new set starts at quantity 1. The confirm step multiplies each component count by this
+        // value.
+        String text = String.valueOf (1);
+        view1.setText (text);
+        // Mode 0 adds the set as a new order.
+        View.OnClickListener wrapListener = new DishConfirmListener (this, fixedDialog, 0);
+        ((fixedDialog.confirmButton)).setOnClickListener (wrapListener);
+
+        return;
+    }
+}

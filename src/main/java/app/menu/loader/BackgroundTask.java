@@ -1,0 +1,198 @@
+package app.menu.loader;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.Toast;
+
+import app.dialog.UiMessageHandler;
+import app.dish.HandlerHolder;
+import app.listeners.ConfirmClickListener;
+import app.server.ServerClient;
+import app.ui.DialogClickHandler;
+import app.ui.DispatchCallback;
+import app.ui.OrderActionTask;
+import app.ui.OrderClickHandler;
+import app.ui.OrderConfirmListener;
+import app.ui.QuantityDialogHelper;
+import app.ui.RunnableAction;
+import app.util.DialogUtil;
+
+import com.jaltavio.emenulib.main.ServerMsgException;
+import com.jaltavio.emenulib.vo.CookMethodInfo;
+import com.jaltavio.emenulib.vo.DeskDetailInfo;
+import com.jaltavio.emenulib.vo.DeskDishInfo;
+import com.jaltavio.emenulib.vo.FoodInfo;
+import com.jaltavio.emenulib.vo.SoldOutInfo;
+import com.jaltavio.emenupad.MainActivity;
+import com.jaltavio.emenupad.OrderedDishesActivity;
+import com.jaltavio.emenupad.R;
+import com.jaltavio.emenupad.SettingsActivity;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Runs one background job chosen by type; target must be the object that job casts it to, or the
+ * cast throws ClassCastException.
+ */
+public final class BackgroundTask extends Thread
+{
+  public final int type;
+  public final Object target;
+
+  public BackgroundTask(int t, Object tar)
+  {
+    this.type = t;
+    this.target = tar;
+  }
+
+  @Override
+  public final void run()
+  {
+    switch (this.type)
+    {
+    case 0:
+      ((MenuDataLoader)this.target).get();
+      return;
+    case 1:
+      ((MainActivity)this.target).handler.sendEmptyMessage(0);
+      return;
+    case 2:
+    {
+      // Refreshes the desk and shows the list of sold-out dishes
+      OrderClickHandler handler = (OrderClickHandler)((DialogClickHandler)this.target).owner;
+      // AlertDialog and Toast need a Looper on the calling thread, so this worker prepares its own
+      // before any UI call.
+      Looper.prepare();
+      CookMethodInfo desk = DataStore.getInstance().getNowDesk();
+      try
+      {
+        ServerClient.getInstance().fetchDeskDetail(desk);
+      }
+      catch (ServerMsgException localServerMsgException)
+      {
+        DialogUtil.showMessage((OrderedDishesActivity)handler.target, localServerMsgException.getMessage());
+      }
+      OrderedDishesActivity c = (OrderedDishesActivity)handler.target;
+      c.soldOutList = ((DishMenuData)c.dishStore).getSoldOutList();
+      // Drops sold-out entries whose dish is not in the menu, so the name lookup in the next loop
+      // never gets null.
+      for (int i = 0; i < c.soldOutList.size(); i++)
+      {
+        if (((DishMenuData)c.dishStore).findFood(((SoldOutInfo)c.soldOutList.get(i)).dishId) != null)
+          continue;
+        Toast.makeText(c, "沽清菜品ID:" + ((SoldOutInfo)c.soldOutList.get(i)).dishId + "不存在", 1).show();
+        c.soldOutList.remove(i);
+        // Steps back after a removal so the element shifted into slot i is still checked; with A,
+        // B, C and B missing, C moves to slot 1 and is checked next.
+        i--;
+      }
+      String[] names = new String[c.soldOutList.size()];
+      for (int i = 0; i < c.soldOutList.size(); i++)
+      {
+        FoodInfo localFoodInfo = ((DishMenuData)c.dishStore).findFood(((SoldOutInfo)c.soldOutList.get(i)).dishId);
+        names[i] = localFoodInfo.getName();
+        // Pads names shorter than 19 characters with four spaces per missing character; a
+        // 5-character name gets 14 × 4 = 56 spaces, and names of 19 or more get none.
+        for (int m = 0; m < 19 - localFoodInfo.getName().length(); m++)
+          names[i] = androidx.activity.result.b_2.d(new StringBuilder(), names[i], "    ");
+        // Only an exact zero shows the sold-out label; any other value is printed as the remaining
+        // count.
+        if (((SoldOutInfo)c.soldOutList.get(i)).remaining == 0.0F)
+          names[i] = androidx.activity.result.b_2.d(new StringBuilder(), names[i], "已沽清");
+        else
+          names[i] = names[i] + "剩余数量:" + String.valueOf(((SoldOutInfo)c.soldOutList.get(i)).remaining);
+      }
+      new AlertDialog.Builder(c).setTitle("沽清列表").setItems(names, null).setPositiveButton(R.string.ok_button_label, null).show();
+      c.progressDialog.dismiss();
+      // Blocks here to keep this thread's message queue running for the dialog; nothing after it
+      // runs until the looper quits.
+      Looper.loop();
+      return;
+    }
+    case 3:
+    {
+      // Sends a negative quantity change for the dish and reloads the desk details
+      QuantityDialogHelper helper = (QuantityDialogHelper)this.target;
+      ServerMsgException error;
+      try
+      {
+        ((DeskDishInfo)((ConfirmClickListener)helper.listener).dish).setmCount(-helper.quantity);
+        CookMethodInfo desk = DataStore.getInstance().getNowDesk();
+        ServerClient client = ServerClient.getInstance();
+        DeskDetailInfo detail = desk.detail;
+        ConfirmClickListener listener = (ConfirmClickListener)helper.listener;
+        client.cancelDish(detail, ((DeskDishInfo)listener.dish).getmId(), ((DeskDishInfo)listener.dish).getmReasonID(), String.valueOf(helper.quantity));
+        // Fetched after the cancel so the reloaded detail includes it.
+        DeskDetailInfo info = ServerClient.getInstance().fetchDeskDetail(desk);
+        // Carries dishes in state 101 from the old detail into the fresh one; this reads
+        // desk.detail, so it must run before the assignment below replaces it.
+        for (DeskDishInfo info1 : desk.detail.getmDeskDishInfos())
+        {
+          if (info1.getmState() == 101)
+            info.getmDeskDishInfos().add(info1);
+        }
+        desk.detail = info;
+        ((OrderedDishesActivity)((UiMessageHandler)listener.messageHandler).activity).handler.sendEmptyMessage(4);
+        ((OrderedDishesActivity)((UiMessageHandler)listener.messageHandler).activity).progressDialog.dismiss();
+        return;
+      }
+      catch (ServerMsgException e)
+      {
+        error = e;
+      }
+      ((OrderedDishesActivity)((UiMessageHandler)((ConfirmClickListener)helper.listener).messageHandler).activity).progressDialog.dismiss();
+      ConfirmClickListener listener = (ConfirmClickListener)helper.listener;
+      ((OrderedDishesActivity)((UiMessageHandler)listener.messageHandler).activity).lastError = new ServerMsgException();
+      OrderedDishesActivity activity = (OrderedDishesActivity)((UiMessageHandler)listener.messageHandler).activity;
+      activity.lastError = error;
+      activity.handler.sendEmptyMessage(6);
+      ((DeskDishInfo)listener.dish).setmCount(helper.quantity);
+      return;
+    }
+    case 4:
+    {
+      Looper.prepare();
+      OrderActionTask task = (OrderActionTask)((DialogClickHandler)this.target).owner;
+      ((OrderConfirmListener)task.listener).activity.handler.sendEmptyMessage(7);
+      ((OrderConfirmListener)task.listener).activity.progressDialog.dismiss();
+      Looper.loop();
+      return;
+    }
+    case 5:
+    {
+      // Checks the internet connection and reports the result on the UI thread
+      String message;
+      try
+      {
+        URLConnection connection = new URL("http://www.baidu.com/").openConnection();
+        // Bounds only the connect step, at 1000 ms; no read timeout is set.
+        connection.setConnectTimeout(1000);
+        connection.getInputStream();
+        message = "互联网连接正常";
+      }
+      catch (MalformedURLException e)
+      {
+        e.printStackTrace();
+        message = "互联网异常！";
+      }
+      catch (IOException e)
+      {
+        e.printStackTrace();
+        message = "互联网异常！";
+      }
+      // The result goes through runOnUiThread because the settings screen may only be touched on
+      // its UI thread.
+      RunnableAction action = new RunnableAction(0, this, message);
+      ((SettingsActivity)this.target).runOnUiThread(action);
+      return;
+    }
+    // Any type other than 0 to 5 lands here.
+    default:
+      ((HandlerHolder)((OrderClickHandler)((DispatchCallback)this.target).clickHandler).target).handler.sendEmptyMessage(0);
+      return;
+    }
+  }
+}

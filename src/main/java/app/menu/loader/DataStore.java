@@ -1,0 +1,210 @@
+package app.menu.loader;
+
+import app.listeners.AppConfig;
+import app.sync.DataSyncer;
+import app.sync.DeskState;
+
+import com.jaltavio.emenulib.vo.CookMethodInfo;
+import com.jaltavio.emenulib.vo.DishInfo;
+import com.jaltavio.emenulib.vo.DishTypeInfo;
+import com.jaltavio.emenulib.vo.Membership;
+import com.jaltavio.emenulib.vo.StaffInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.TreeSet;
+
+/**
+ * Process-wide holder of the menu data, the current desk and member, and their caches; getInstance
+ * creates it on the first call.
+ */
+public final class DataStore
+{
+  public static DataStore instance;
+  public static int currentIndex = -1;
+  public static int counter;
+  public DishMenuData dishStore = null;
+  public DataSyncer memberCache = null;
+  public OrderCache orderCache = null;
+  public CookMethodInfo nowDesk = null;
+  public StaffInfo nowMember = null;
+  public boolean loaded = false;
+  public boolean dirty = false;
+  public boolean updating = false;
+  public int refreshSeconds = 30;
+  public DeskState boundDesk = null;
+  public CookMethodInfo lastDesk;
+  public StaffInfo lastMember;
+  public final HashMap dishMap;
+  public final HashMap otherMap;
+
+  public DataStore()
+  {
+    new Membership();
+    this.lastDesk = null;
+    this.lastMember = null;
+    new HashMap();
+    new HashMap();
+    this.dishMap = new HashMap();
+    // Max heap in kilobytes, an eighth of it given to MemoryCache; a 256 MB limit gives 262144 KB
+    // and a 32768 KB cache.
+    int i = (int)(Runtime.getRuntime().maxMemory() / 1024L);
+    new MemoryCache(i / 8);
+    this.otherMap = new HashMap();
+  }
+
+  public static DataStore getInstance()
+  {
+    if (instance == null)
+      instance = new DataStore();
+    return instance;
+  }
+
+  public final boolean isLoaded()
+  {
+    if (this.loaded)
+    {
+      // Makes sure nowMember is non-null whenever the data counts as loaded.
+      getNowMember();
+      return true;
+    }
+    return false;
+  }
+
+  /**
+   * Empties the existing containers instead of replacing them; parts never created are skipped.
+   */
+  public final void clearCaches()
+  {
+    OrderCache cache = this.orderCache;
+    if (cache != null)
+    {
+      cache.dishes.clear();
+      cache.flavors.clear();
+      cache.cookStyles.clear();
+      cache.remarks.clear();
+      cache.combos.clear();
+    }
+    DishMenuData store = this.dishStore;
+    if (store != null)
+    {
+      store.dishTypes.clear();
+      store.foodMap.clear();
+      store.typeMap.clear();
+    }
+    DataSyncer syncer = this.memberCache;
+    if (syncer != null)
+    {
+      ((HashMap)syncer.itemMap).clear();
+      ((HashMap)syncer.indexMap).clear();
+    }
+  }
+
+  public final OrderCache getOrderCache()
+  {
+    if (this.orderCache == null)
+      this.orderCache = new OrderCache();
+    return this.orderCache;
+  }
+
+  public final DishStore getDishStore()
+  {
+    if (this.dishStore == null)
+      this.dishStore = new DishMenuData();
+    return this.dishStore;
+  }
+
+  public final CookMethodInfo getNowDesk()
+  {
+    if (this.nowDesk == null)
+    {
+      // Never returns null; a fresh desk is reset before its first use.
+      this.nowDesk = new CookMethodInfo();
+      this.nowDesk.reset();
+    }
+    return this.nowDesk;
+  }
+
+  public final DataSyncer getMemberCache()
+  {
+    if (this.memberCache == null)
+      this.memberCache = new DataSyncer(20);
+    return this.memberCache;
+  }
+
+  public final StaffInfo getNowMember()
+  {
+    if (this.nowMember == null)
+      this.nowMember = new StaffInfo("", "", "");
+    return this.nowMember;
+  }
+
+  public final void loadData()
+  {
+    // Clears first so entries from an earlier load do not mix with the new ones.
+    clearCaches();
+    MenuDataLoader.getInstance().loadAll();
+    // Reads the field directly, so dishStore has to be non-null once loadAll returns.
+    ArrayList menus = this.dishStore.menus;
+    if (AppConfig.vendor.equals("PLUTUS"))
+    {
+      StaffInfo member = this.nowMember;
+      if ((member != null) && (!member.menuId.equals("")))
+      {
+        for (DishInfo localDishInfo : (ArrayList<DishInfo>)menus)
+        {
+          if (!localDishInfo.id.equals(this.nowMember.menuId))
+            continue;
+          try
+          {
+            // Empties every type's dish list before loading the member's menu, so the types hold
+            // only that menu's dishes.
+            for (DishTypeInfo localDishTypeInfo : (TreeSet<DishTypeInfo>)this.dishStore.dishTypes)
+              localDishTypeInfo.dishes.clear();
+            MenuDataLoader.getInstance().loadDishes(localDishInfo.id);
+            io.sentry.g_2.e("DataStore", "用户菜谱：" + localDishInfo.id + " 数量：" + this.dishStore.getFoods().size());
+          }
+          catch (Exception localException1)
+          {
+            // a failed menu load leaves the current data in place
+          }
+        }
+      }
+    }
+    else if ((menus != null) && (menus.size() > 1) && (!AppConfig.menuId.equals("")))
+      try
+      {
+        for (DishTypeInfo localDishTypeInfo : (TreeSet<DishTypeInfo>)this.dishStore.dishTypes)
+          localDishTypeInfo.dishes.clear();
+        MenuDataLoader.getInstance().loadDishTypes(AppConfig.menuId);
+        MenuDataLoader.getInstance().loadDishes(AppConfig.menuId);
+        io.sentry.g_2.e("DataStore", "菜谱：[" + AppConfig.menuId + "] 数量：" + this.dishStore.getFoods().size());
+        // Kind 0 runs MenuDataLoader.get() off this thread.
+        WorkerThread localWorkerThread = new WorkerThread(0);
+        localWorkerThread.start();
+      }
+      catch (Exception localException2)
+      {
+        // a failed menu load leaves the current data in place
+      }
+    io.sentry.g_2.e("DataStore", "Load data End!");
+  }
+
+  public final void setNowDesk(CookMethodInfo paramCookMethodInfo)
+  {
+    if (paramCookMethodInfo == null)
+    {
+      io.sentry.g_2.e("DataStore", "setmNowDesk : null !!!");
+      // A null desk also drops the bound desk; the next getNowDesk call then creates a new desk.
+      this.boundDesk = null;
+    }
+    else
+    {
+      // For YAZUO the binding survives only while the new desk id matches the bound one.
+      if ((AppConfig.vendor.equals("YAZUO")) && (this.boundDesk != null) && (!paramCookMethodInfo.id.equals((String)this.boundDesk.deskId)))
+        this.boundDesk = null;
+      io.sentry.g_2.e("DataStore", "setmNowDesk  : " + paramCookMethodInfo.id + " name:" + paramCookMethodInfo.name);
+    }
+    this.nowDesk = paramCookMethodInfo;
+  }
+}

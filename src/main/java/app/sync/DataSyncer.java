@@ -1,0 +1,1687 @@
+package app.sync;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import bst.func;
+
+import app.bitmap.BitmapHandle;
+import app.client.ServerClient;
+import app.desk.DeskDataCallback;
+import app.dialog.DishCallback;
+import app.dialog.FbsmartClient;
+import app.dialog.PrintTable;
+import app.dialog.ResponseCallback;
+import app.dialog.TaskListener;
+import app.dish.CallbackDispatcher;
+import app.dispatch.AttributeMap;
+import app.dispatch.AttributeNode;
+import app.dispatch.DispatchHandler;
+import app.dispatch.XmlNodeReader;
+import app.imageutil.BufferInputStream;
+import app.imageutil.BufferUtils;
+import app.imageutil.Checks;
+import app.imageutil.SourceStream;
+import app.listeners.AppConfig;
+import app.listeners.ConfirmClickListener;
+import app.listeners.ImageLoader;
+import app.listeners.NumberConfirmListener;
+import app.load.HeaderParser;
+import app.load.LoadOptions;
+import app.menu.loader.DataStore;
+import app.menu.loader.DishMenuData;
+import app.menu.loader.DishStore;
+import app.menu.loader.OrderDbHelper;
+import app.pool.BitmapCache;
+import app.pool.ByteArrayCache;
+import app.resource.ResourceHandle;
+import app.stream.Accumulator;
+import app.stream.Mapper;
+import app.strategy.ApiCallbackHolder;
+import app.strategy.InstanceValue;
+import app.support.Container;
+import app.trace.TraceState;
+import app.transcode.GifTranscoder;
+import app.transcode.Transcoder;
+import app.transform.ArrayValueTransform;
+import app.transform.SimpleTransform;
+import app.transform.StringListTransform;
+import app.transform.TypedTransform;
+import app.transform.ValueTransform;
+import app.ui.DialogClickHandler;
+import app.ui.OrderClickHandler;
+import app.ui.OrderSender;
+import app.ui.SuspendHandler;
+import app.util.DialogUtil;
+
+import com.jaltavio.emenulib.main.ServerMsgException;
+import com.jaltavio.emenulib.vo.CookMethodInfo;
+import com.jaltavio.emenulib.vo.DeskDetailInfo;
+import com.jaltavio.emenulib.vo.DeskDishInfo;
+import com.jaltavio.emenulib.vo.DishInfo;
+import com.jaltavio.emenulib.vo.FoodInfo;
+import com.jaltavio.emenulib.vo.RemoteFileInfo;
+import com.jaltavio.emenulib.vo.StaffInfo;
+import com.jaltavio.emenupad.CoverActivity;
+import com.jaltavio.emenupad.OrderedDishesActivity;
+import com.jaltavio.emenupad.custom.TairyoMonitorActivity;
+import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
+import io.sentry.ILogger;
+import io.sentry.g_2;
+import io.sentry.t3;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
+import java.io.Serializable;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Type;
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Currency;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.Timer;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.simpleframework.xml.core.PathException;
+import org.simpleframework.xml.core.PersistenceException;
+import org.simpleframework.xml.transform.TransformException;
+import org.simpleframework.xml.util.ConcurrentCache;
+import org.simpleframework.xml.util.LimitedCache;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class DataSyncer
+        implements ResponseCallback, com.google.gson.internal.j_2, Accumulator, DishCallback, TaskListener,
+        Transcoder, NumberConfirmListener {
+    public static DataSyncer instance = null;
+    public static String lastError;
+
+    public int kind;
+    public Object payload;
+    public Object helper;
+    public Object source;
+
+    public DataSyncer(int kind, Serializable payload, Object source, Object helper) {
+        this.kind = kind;
+        this.source = source;
+        this.payload = payload;
+        this.helper = helper;
+    }
+
+    private void clearStateB() {}
+
+    private void clearStateA() {}
+
+
+    @Override
+    public void showError(String str) {
+        switch (kind) {
+            default:
+                ((DishCallback) helper).showError("");
+                break;
+        }
+    }
+
+    @Override
+    public void runTask() {
+        ConfirmClickListener listener = (ConfirmClickListener) source;
+        DialogClickHandler dialogHandler = (DialogClickHandler) listener.owner;
+        OrderedDishesActivity activity =
+                (OrderedDishesActivity) ((OrderClickHandler) dialogHandler.clickHandler).activity;
+        activity.unusedLabel = "";
+        int selectedIndex = activity.unusedIndex;
+        EditText editText = (EditText) listener.editText;
+        try {
+            if (selectedIndex == -1) {
+                payload = ServerClient.getInstance()
+                        .sendDeskCommand(DataStore.getInstance().getNowDesk(),
+                                editText.getText().toString().trim(),
+                                "");
+            } else {
+                payload = ServerClient.getInstance()
+                        .sendDeskCommand(DataStore.getInstance().getNowDesk(),
+                                editText.getText().toString().trim(),
+                                ((String[]) listener.options)[activity.unusedIndex]);
+            }
+
+            DeskDetailInfo d = ServerClient.getInstance()
+                    .getDeskDetail(DataStore.getInstance().getNowDesk());
+
+            DataStore.getInstance().getNowDesk().detail = d;
+        } catch (ServerMsgException e) {
+            activity.unusedLabel = e.getMessage();
+        }
+    }
+
+    @Override
+    public void onFinished() {
+        DialogInterface dialog = (DialogInterface) helper;
+        ConfirmClickListener listener = (ConfirmClickListener) source;
+        OrderedDishesActivity activity = (OrderedDishesActivity) ((OrderClickHandler) ((DialogClickHandler) listener.owner)
+                .clickHandler).activity;
+        activity.adapter.notifyDataSetChanged();
+        try {
+            // keep the dialog open after the button press
+            Field showingField = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+            showingField.setAccessible(true);
+            showingField.set(dialog, Boolean.TRUE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        activity.refreshList();
+        if (!((String) payload).equals("")) {
+            DialogUtil.showMessage(activity, (String) payload);
+        }
+        if (!activity.unusedLabel.equals("")) {
+            DialogUtil.showMessage(activity, activity.unusedLabel);
+        }
+    }
+
+    @Override
+    public Object n() {
+        Object obj;
+        try {
+            obj = ((com.google.gson.internal.a_2) payload).i((Class) helper);
+        } catch (Exception exception) {
+            throw new RuntimeException("Unable to invoke no-args constructor for "
+                    + ((Type) source) + ". Registering an InstanceCreator with Gson for this type may fix this problem.",
+                    exception);
+        }
+        return obj;
+    }
+
+    @Override
+    public void addDish(Object dish) {
+        DeskDetailInfo nowDesk = ((ImageLoader) source).desk.detail;
+        DeskDishInfo deskDishInfo = (DeskDishInfo) payload;
+        nowDesk.getmDeskDishInfos().add(deskDishInfo);
+        nowDesk.setmDishCount(nowDesk.getmDishCount() + 1);
+        nowDesk.saveOrders2disk();
+
+        if (helper != null) {
+            ((DishCallback) helper).addDish(deskDishInfo);
+        }
+    }
+
+
+    @Override
+    public void putMultiEntry(Object source, Object element) {
+        Map<Object, Collection<Object>> resultMap = (Map<Object, Collection<Object>>) source;
+        Object key = ((Mapper) this.source).apply(element);
+        Collection<Object> results = resultMap.get(key);
+        if (results == null) {
+            results = (Collection<Object>)
+                    ((Mapper) payload).apply(key);
+            resultMap.put(key, results);
+        }
+        results.add(((Mapper) helper).apply(element));
+    }
+
+    public void syncData(int kind) {
+        DeskDataCallback callback = (DeskDataCallback) this.payload;
+        DishMenuData dishMenuData = (DishMenuData) this.source;
+        ServerClient client = ServerClient.getInstance();
+        String imagedir = getImageDir();
+        lastError = "";
+
+        try {
+            if (kind == 1) {
+                client.downloadTable("stUnits", imagedir);
+                client.downloadTable("stBom", imagedir);
+                client.downloadTable("tuidyy", imagedir);
+                client.downloadTable("ssdept", imagedir);
+                client.downloadTable("zuot", imagedir);
+                client.downloadTable("zuotlx", imagedir);
+                client.downloadTable("caipu", imagedir);
+                client.downloadTable("yonghxx", imagedir);
+
+                callback.savePaymentInfos(client.getPayments());
+
+                callback.saveFlavorInfos(client.getFlavors());
+                callback.saveDishCategoryInfos(client.getDishCategories(""));
+                callback.saveDishInfos(client.getDishes(""));
+
+                g_2.e("保存菜谱", "标准菜谱");
+                loadDishes();
+
+                if (dishMenuData.menus != null && dishMenuData.menus.size() > 0) {
+                    for (int x = 0; x < dishMenuData.menus.size(); x++) {
+                        callback.saveDishCategoryInfosToTable(
+                                client.getDishCategories(((DishInfo) dishMenuData.menus.get(x)).id),
+                                ((DishInfo) dishMenuData.menus.get(x)).id);
+
+                        callback.saveDishInfosToTable(client.getDishes(((DishInfo) dishMenuData.menus.get(x)).id),
+                                ((DishInfo) dishMenuData.menus.get(x)).id);
+
+                        g_2.e("保存菜谱",
+                                "菜谱:" + ((DishInfo) dishMenuData.menus.get(x)).name);
+                    }
+                }
+
+                client.downloadResource("Dailynew", imagedir);
+                client.downloadResource("Recommend", imagedir);
+
+                client.downloadResource("customer_idcard", imagedir);
+                client.downloadResource("staff_idcard", imagedir);
+
+                syncImages(client);
+            } else {
+                syncSkins(client);
+            }
+        } catch (ServerMsgException e) {
+            lastError = e.getMessage();
+            g_2.e("client", e.toString());
+        }
+
+        final CoverActivity coverActivity = (CoverActivity) this.helper;
+        if (coverActivity != null) {
+            DataStore.getInstance().loadData();
+            coverActivity.syncing = false;
+            coverActivity.progressDialog.dismiss();
+            if (coverActivity.needUpdate) {
+                String str2 = AppConfig.skinPath + "EmenuPad.apk";
+                File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+                        + "/Dishes/images/");
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+                String oldPath = Environment.getExternalStorageDirectory().getAbsolutePath()
+                        + "/Dishes/images/EmenuPad.apk";
+                if (new File(str2).exists()) {
+                    try {
+                        if (new File(str2).exists()) { // 文件存在开始复制
+                            io.sentry.instrumentation.file.f_2 inStream = com.bumptech.glide.e_2.d(
+                                    new FileInputStream(str2), str2); // 读入原文件
+                            FileOutputStream fs = new FileOutputStream(oldPath);
+                            io.sentry.instrumentation.file.j_2 fos =
+                                    new io.sentry.instrumentation.file.j_2(io.sentry.instrumentation.file.j_2.b(
+                                            oldPath != null ? new File(oldPath) : null, fs, false));
+                            byte[] buffer = new byte[1024];
+                            int bytesum = 0;
+                            while (true) {
+                                int byteread = inStream.read(buffer);
+                                if (byteread == -1) {
+                                    break;
+                                }
+                                bytesum += byteread;
+                                System.out.println(bytesum);
+                                fos.write(buffer, 0, byteread);
+                            }
+                            inStream.close();
+                        }
+                    } catch (Exception e) {
+                        System.out.println("复制单个文件操作出错");
+                        e.printStackTrace();
+                    }
+
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setDataAndType(Uri.fromFile(new File(oldPath)),
+                            "application/vnd.android.package-archive");
+                    coverActivity.startActivity(intent);
+                }
+            }
+
+            coverActivity.callHandler.sendEmptyMessage(0);
+
+            coverActivity.billHandler.sendEmptyMessage(1);
+        }
+    }
+
+    public static void syncImages(ServerClient mClient) throws ServerMsgException {
+        final String request = String.format(
+                "<?xml version='1.0' encoding='UTF-8'?>\n" + "\n"
+                        + "<fbsmart UID='%s' dev='%s' cmd='TreeData' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid>"
+                        + "<deskid/><consumeid/><param1>picdir</param1><param2/></data></fbsmart>",
+                mClient.waiterId, mClient.deviceId, mClient.nextSeq(), mClient.waiterId);
+
+        RemoteFileInfo[] files = ServerClient.parseFileList(mClient.sendRequest(request));
+        if (files != null && files.length != 0) {
+            File f = new File(AppConfig.imagePath);
+            if (!f.exists()) {
+                f.mkdirs();
+            }
+
+            String basePath = AppConfig.imagePath;
+
+            for (int i = 0; i < files.length; i++) {
+                String filename = files[i].name.toLowerCase();
+                if (filename.equalsIgnoreCase("legal.xml")) {
+                    String f1 = getImageDir() + filename;
+                    if (needsDownload(f1, files[i].size)) {
+                        g_2.n("JALTAVIO_DISHES", "Download..." + f1);
+                        mClient.downloadFile(filename, getImageDir(), files[i].size);
+
+
+                        long lfileTime = files[i].time;
+
+                        File xmlFile = new File(f1);
+
+                        xmlFile.setLastModified(lfileTime * 1000);
+
+
+                        DialogUtil.reset();
+                    } else {
+                        g_2.n("JALTAVIO_DISHES", "No changed, don't download again...");
+                    }
+                }
+            }
+            for (int i = 0; i < files.length; i++) {
+                String filename = files[i].name.toLowerCase();
+                if (TextUtils.isEmpty(filename) ||
+                        filename.equalsIgnoreCase(".") || filename.equalsIgnoreCase("..")) {
+                    continue;
+                }
+
+                if (filename.endsWith("t.bmp")) {
+                    continue;
+                }
+
+                if (com.bumptech.glide.d.d(filename)) {
+                    if (filename.equalsIgnoreCase("legal.xml")) {
+
+                    } else {
+
+                        if (AppConfig.versionType.equals("") ||
+                                AppConfig.versionType.equals("0") || AppConfig.versionType.equals("1")) {
+                            if (AppConfig.registerFlag.equals("0")) {
+                                if (i > 200) {
+                                    throw new ServerMsgException("试用版限制！");
+                                }
+                            }
+                        }
+
+                        String f1 = androidx.concurrent.futures.a_2.a(basePath, filename);
+                        if (!isInsideDir(basePath, f1)) {
+                            continue;
+                        }
+                        if (needsDownload(f1, files[i].size)) {
+                            g_2.n("JALTAVIO_DISHES", "Download..." + f1);
+                            mClient.downloadFile(filename, basePath, files[i].size);
+
+                            long lfileTime = files[i].time;
+                            new File(f1).setLastModified(lfileTime * 1000);
+                        } else {
+                            g_2.n("JALTAVIO_DISHES", "No changed, don't download again...");
+                        }
+                    }
+                }
+            }
+        } else {
+            g_2.e("JALTAVIO_DISHES", "syncImagesDatas error, data is null");
+        }
+    }
+
+    public static void syncSkins(ServerClient mClient) throws ServerMsgException {
+        final String request = String.format(
+                "<?xml version='1.0' encoding='UTF-8'?>\n" + "\n"
+                        + "<fbsmart UID='%s' dev='%s' cmd='TreeData' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid>"
+                        + "<deskid/><consumeid/><param1>skindir</param1><param2/></data></fbsmart>",
+                mClient.waiterId, mClient.deviceId, mClient.nextSeq(), mClient.waiterId);
+
+        RemoteFileInfo[] files = ServerClient.parseFileList(mClient.sendRequest(request));
+        if (files != null && files.length != 0) {
+            File f = new File(AppConfig.skinPath);
+            if (!f.exists()) {
+                f.mkdirs();
+            }
+
+            String basePath = AppConfig.skinPath;
+
+            for (int i = 0; i < files.length; i++) {
+                String filename = files[i].name.toLowerCase();
+
+                if (TextUtils.isEmpty(filename) ||
+                        filename.equalsIgnoreCase(".") || filename.equalsIgnoreCase("..")) {
+                    continue;
+                }
+
+                if (com.bumptech.glide.d.d(filename)) {
+                    String f1 = androidx.concurrent.futures.a_2.a(basePath, filename);
+                    if (!isInsideDir(basePath, f1) || !isInsideDir(basePath, basePath + "/" + filename)) {
+                        continue;
+                    }
+                    if (needsDownload(f1, files[i].size)) {
+                        g_2.n("JALTAVIO_DISHES", "Download..." + f1);
+                        long len = files[i].size;
+                        String fileRequest = String.format(
+                                "<?xml version='1.0' encoding='UTF-8'?>\n" + "\n"
+                                        + "<fbsmart UID='%s' dev='%s' cmd='getfile' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid>"
+                                        + "<deskid/><consumeid/><param1>%s</param1><param2>%s</param2></data></fbsmart>",
+                                mClient.waiterId, mClient.deviceId, mClient.nextSeq(), mClient.waiterId, filename, "png");
+                        try {
+                            File target = new File(basePath + "/" + filename);
+                            io.sentry.instrumentation.file.j_2 out = g_2.c(new FileOutputStream(target), target);
+                            mClient.connection.receiveFile(fileRequest, out, len);
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+
+                        long lfileTime = files[i].time;
+                        new File(f1).setLastModified(lfileTime * 1000);
+                    } else {
+                        g_2.n("JALTAVIO_DISHES", "No changed, don't download again...");
+                    }
+
+                }
+            }
+        } else {
+            g_2.e("JALTAVIO_DISHES", "syncSkinsDatas error, data is null");
+        }
+    }
+
+    // Deletes the contents of a directory recursively, keeping the directory itself.
+    public static void deleteDirectory(String path) {
+        File dir = new File(path);
+        if (dir.exists() && dir.isDirectory() && dir.listFiles().length != 0) {
+            File[] files = dir.listFiles();
+            int length = dir.listFiles().length;
+            for (int i = 0; i < length; i++) {
+                if (files[i].isDirectory()) {
+                    deleteDirectory(files[i].getAbsolutePath());
+                }
+                files[i].delete();
+            }
+        }
+    }
+
+    public static void deleteDeskFiles(String path) {
+        File dir = new File(path);
+        if (dir.exists() && dir.isDirectory() && dir.listFiles().length != 0) {
+            File[] files = dir.listFiles();
+            int length = dir.listFiles().length;
+            for (int i = 0; i < length; i++) {
+                if (files[i].getName().contains(".dsk")) {
+                    files[i].delete();
+                }
+            }
+        }
+    }
+
+    public static String getImageDir() {
+        File dir = new File(AppConfig.dataPath);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return AppConfig.dataPath;
+    }
+
+
+    private static boolean isInsideDir(String basePath, String path) {
+        try {
+            String base = new File(basePath).getCanonicalPath();
+            String target = new File(path).getCanonicalPath();
+            String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+            return target.startsWith(prefix);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static boolean needsDownload(String filepath, long lengthOnServer) {
+        File f = new File(filepath);
+        if (f.exists()) {
+            if (lengthOnServer <= 5) {
+                f.delete();
+                g_2.n("JALTAVIO_DISHES", filepath + " Delete...");
+                return false;
+            }
+            long lengthOnLocal = f.length();
+            if (lengthOnLocal == lengthOnServer) {
+                return false;
+            } else {
+                return true;
+            }
+        } else {
+            if (lengthOnServer <= 5) {
+                return false;
+            }
+            return true;
+        }
+    }
+
+    public boolean isReference() {
+        switch (kind) {
+            case 2:
+                return false;
+            default:
+                return ((InstanceValue) helper).isReference();
+        }
+    }
+
+
+    public void loadDishes() {
+        DishMenuData mDishMenuData = (DishMenuData) this.source;
+        mDishMenuData.menus.clear();
+
+        // 得到一个DocumentBuilderFactory对象
+        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+        try {
+            DocumentBuilder db = dbf.newDocumentBuilder();
+            String dishFile = AppConfig.dataPath + "caipu.dat";
+            // 得到一个DOM并返回给document对象
+            Document dom = db.parse(new File(dishFile));
+            NodeList nl = dom.getDocumentElement().getElementsByTagName("caipu");
+
+            for (int i = 0; i < nl.getLength(); i++) {
+
+                DishInfo dishCategoryInfo = new DishInfo();
+                String dishTypeValue = "", dishTypeName = "", dishTypeUrl = "";
+                Node dishType = nl.item(i);
+                dishType.getTextContent();
+
+                Node adt = dishType.getAttributes().getNamedItem("id");
+
+                if (adt != null) {
+                    dishTypeValue = adt.getNodeValue();
+                }
+                dishCategoryInfo.id = dishTypeValue;
+
+                adt = dishType.getAttributes().getNamedItem("name");
+
+                if (adt != null) {
+                    dishTypeName = adt.getNodeValue();
+                }
+                dishCategoryInfo.name = dishTypeName;
+
+                adt = dishType.getAttributes().getNamedItem("url");
+
+                if (adt != null) {
+                    dishTypeUrl = adt.getNodeValue();
+                }
+                mDishMenuData.menus.add(dishCategoryInfo);
+            }
+        } catch (Exception e) {
+            g_2.e("client", e.toString());
+        }
+    }
+
+    public ValueTransform lookupTransform(Class type) throws NoSuchMethodException {
+        ConcurrentCache failures = (ConcurrentCache) this.helper;
+        if (!failures.contains(type)) {
+            ConcurrentCache transforms = (ConcurrentCache) this.payload;
+            ValueTransform transform = (ValueTransform) transforms.fetch(type);
+            if (transform != null) {
+                return transform;
+            }
+            ValueTransform created = ((DataSyncer) source).createTransform(type);
+            if (created != null) {
+                transforms.cache(type, created);
+                return created;
+            }
+            failures.cache(type, this);
+            return created;
+        }
+        return null;
+    }
+
+    public ValueTransform createTransform(Class type) throws NoSuchMethodException {
+        if (type.isArray()) {
+            Container container = (Container) this.source;
+            Class componentType = type.getComponentType();
+            ValueTransform transform;
+            if (componentType == char.class) {
+                transform = new TypedTransform(componentType, 0);
+            } else if (componentType == Character.class) {
+                transform = new TypedTransform(componentType, 0);
+            } else if (componentType == String.class) {
+                transform = new StringListTransform();
+            } else {
+                ValueTransform itemTransform = ((DataSyncer) container.value).createTransform(componentType);
+                transform = itemTransform == null ? null : new ArrayValueTransform(itemTransform, componentType);
+            }
+            return transform;
+        }
+        if (type.isPrimitive()) {
+            return type == int.class ? new SimpleTransform(12)
+                    : type == boolean.class ? new SimpleTransform(5)
+                    : type == long.class ? new SimpleTransform(13)
+                    : type == double.class ? new SimpleTransform(9)
+                    : type == float.class ? new SimpleTransform(11)
+                    : type == short.class ? new SimpleTransform(14)
+                    : type == byte.class ? new SimpleTransform(6)
+                    : type == char.class ? new SimpleTransform(7) : null;
+        }
+        String name = type.getName();
+        if (name.startsWith("java.lang")) {
+            if (type == Boolean.class) {
+                return new SimpleTransform(5);
+            }
+            if (type == Integer.class) {
+                return new SimpleTransform(12);
+            }
+            if (type == Long.class) {
+                return new SimpleTransform(13);
+            }
+            if (type == Double.class) {
+                return new SimpleTransform(9);
+            }
+            if (type == Float.class) {
+                return new SimpleTransform(11);
+            }
+            if (type == Short.class) {
+                return new SimpleTransform(14);
+            }
+            if (type == Byte.class) {
+                return new SimpleTransform(6);
+            }
+            if (type == Character.class) {
+                return new SimpleTransform(7);
+            }
+            if (type == String.class) {
+                return new SimpleTransform(15);
+            }
+            if (type == Class.class) {
+                return new SimpleTransform(0);
+            }
+        } else if (name.startsWith("java.util")) {
+            if (type == Date.class) {
+                return new org.simpleframework.xml.transform.a_2(type);
+            }
+            if (type == Locale.class) {
+                return new TypedTransform();
+            }
+            if (type == Currency.class) {
+                return new SimpleTransform(8);
+            }
+            if (type == GregorianCalendar.class) {
+                return new org.simpleframework.xml.transform.a_2();
+            }
+            if (type == TimeZone.class) {
+                return new SimpleTransform(16);
+            }
+            if (type == AtomicInteger.class) {
+                return new SimpleTransform(1);
+            }
+            if (type == AtomicLong.class) {
+                return new SimpleTransform(2);
+            }
+        } else if (name.startsWith("java.net")) {
+            if (type == URL.class) {
+                return new SimpleTransform(17);
+            }
+        } else if (name.startsWith("java.io")) {
+            if (type == File.class) {
+                return new SimpleTransform(10);
+            }
+        } else if (name.startsWith("java.sql")) {
+            if (type == Time.class) {
+                return new org.simpleframework.xml.transform.a_2(type);
+            }
+            if (type == java.sql.Date.class) {
+                return new org.simpleframework.xml.transform.a_2(type);
+            }
+            if (type == Timestamp.class) {
+                return new org.simpleframework.xml.transform.a_2(type);
+            }
+        } else if (name.startsWith("java.math")) {
+            if (type == BigDecimal.class) {
+                return new SimpleTransform(3);
+            }
+            if (type == BigInteger.class) {
+                return new SimpleTransform(4);
+            }
+        } else {
+            Class superclass = type.getSuperclass();
+            if (superclass != null) {
+                if (superclass.isEnum()) {
+                    return new TypedTransform(type, 1);
+                }
+                if (type.isEnum()) {
+                    return new TypedTransform(type, 1);
+                }
+            }
+        }
+        return null;
+    }
+
+    public Object setValue(Object value) {
+        switch (kind) {
+            case 2:
+                this.payload = value;
+                return value;
+            default:
+                InstanceValue instanceValue = (InstanceValue) this.helper;
+                if (instanceValue != null) {
+                    instanceValue.setValue(value);
+                }
+                return value;
+        }
+    }
+
+
+    public StaffInfo getWaiterById(String WaiterId) {
+        StaffInfo u = null;
+        HashMap waiters = (HashMap) payload;
+        if (waiters.containsKey(WaiterId)) {
+            u = (StaffInfo) waiters.get(WaiterId);
+        }
+        return u;
+    }
+
+    public ArrayList getValuesList() {
+        ArrayList list = new ArrayList();
+        HashMap waiters = (HashMap) payload;
+        for (Object obj : waiters.values()) {
+            StaffInfo u = (StaffInfo) obj;
+            list.add(u);
+        }
+        return list;
+    }
+
+    public static DataSyncer getInstance() {
+        if (instance == null) {
+            instance = new DataSyncer(26);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onResult(String str) {
+        switch (kind) {
+            case 5:
+                CookMethodInfo cookMethodInfo = (CookMethodInfo) helper;
+                FbsmartClient fbsmartClient = (FbsmartClient) source;
+
+                DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+
+                try {
+                    DocumentBuilder db = dbf.newDocumentBuilder();
+                    Document document = db
+                            .parse(new InputSource(new ByteArrayInputStream(str.getBytes("UTF-8"))));
+                    Element root = document.getDocumentElement();
+
+                    String consumeId =
+                            FbsmartClient.getElementText(fbsmartClient, root, "consumeid");
+
+                    cookMethodInfo.detail.setmConsumeId(consumeId);
+
+                    DishCallback callback = fbsmartClient.callback;
+                    if (callback != null) {
+                        callback.addDish(cookMethodInfo);
+                    }
+                } catch (Exception ex) {
+                    DishCallback callback = fbsmartClient.callback;
+                    if (callback != null) {
+                        callback.showError(ex.getMessage());
+                    }
+                }
+                break;
+            case 6:
+                CallbackDispatcher callbackDispatcher123 = (CallbackDispatcher) helper;
+                if (str.contains("waiter")) {
+                    callbackDispatcher123.onSuccess("");
+                } else {
+                    callbackDispatcher123.onError("");
+                }
+
+                break;
+            case 7:
+                DeskDataCallback callback = (DeskDataCallback) helper;
+                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                try {
+                    DocumentBuilder builder = factory.newDocumentBuilder();
+                    Document doc = builder.parse(
+                            new InputSource(new ByteArrayInputStream(str.getBytes("UTF-8"))));
+                    Element root = doc.getDocumentElement();
+
+                    String deskId = FbsmartClient.getElementAttr((FbsmartClient) source, root, "desk", "bill");
+
+                    callback.onSuccess(deskId);
+                } catch (Exception e) {
+                    callback.onMessage("");
+
+                }
+                break;
+            case 8:
+                CallbackDispatcher callbackDispatcher12 = (CallbackDispatcher) helper;
+                if (str.contains("waiter")) {
+                    callbackDispatcher12.onSuccess("");
+                } else {
+                    callbackDispatcher12.onError("");
+                }
+
+                break;
+            case 9:
+                DeskDataCallback callback1 = (DeskDataCallback) helper;
+                if (str.contains("waiter")) {
+                    callback1.onSuccess("");
+                }
+
+                break;
+            default:
+
+                CallbackDispatcher callbackDispatcher1 = (CallbackDispatcher) helper;
+                FbsmartClient client = (FbsmartClient) source;
+
+                DocumentBuilderFactory dbf1 = DocumentBuilderFactory.newInstance();
+
+                try {
+                    DocumentBuilder db1 = dbf1.newDocumentBuilder();
+                    Document document1 = db1
+                            .parse(new InputSource(new ByteArrayInputStream(str.getBytes("UTF-8"))));
+                    Element root1 = document1.getDocumentElement();
+                    NodeList list = root1.getElementsByTagName("row");
+
+                    HashMap map = new HashMap();
+                    for (int i = 0; i < list.getLength(); i++) {
+                        Node row = list.item(i);
+
+                        DishStore foodSource = client.foodSource;
+                        FoodInfo foodInfo =
+                                ((DishMenuData) foodSource).findFood(FbsmartClient.getNodeAttr(client, row, "gds"));
+                        if (foodInfo != null) {
+                            DeskDishInfo dishInfo = new DeskDishInfo(foodInfo);
+
+                            dishInfo.setmId(FbsmartClient.getNodeAttr(client, row, "id"));
+                            dishInfo.setmState(FbsmartClient.parseIntSafe(
+                                    FbsmartClient.getNodeAttr(client, row, "stat")));
+                            dishInfo.setmCount(FbsmartClient.parseFloatSafe(
+                                    FbsmartClient.getNodeAttr(client, row, "qty")));
+                            dishInfo.setmCount2(FbsmartClient.parseFloatSafe(
+
+                                    FbsmartClient.getNodeAttr(client, row, "qty2")));
+                            dishInfo.setmStartTime(FbsmartClient.getNodeAttr(client, row, "time"));
+                            dishInfo.setmPrice(FbsmartClient.parseFloatSafe(
+                                    FbsmartClient.getNodeAttr(client, row, "prc")));
+                            dishInfo.setmWaiterID(FbsmartClient.getNodeAttr(client, row, "usr"));
+                            StaffInfo u = DataStore.getInstance().getMemberCache()
+                                    .getWaiterById(dishInfo.getmWaiterID());
+                            if (u == null) {
+                                dishInfo.setmWaiterName(dishInfo.getmWaiterID());
+                            } else {
+                                dishInfo.setmWaiterName(u.name);
+                            }
+                            dishInfo.setmUnit(FbsmartClient.getNodeAttr(client, row, "dw"));
+                            dishInfo.setmOperator(FbsmartClient.getNodeAttr(client, row, "cz"));
+                            dishInfo
+                                    .setmFlavorIds(FbsmartClient.getNodeAttr(client, row, "kw"));
+                            dishInfo.setmServingMode(FbsmartClient.parseIntSafe(
+                                    FbsmartClient.getNodeAttr(client, row, "fs")));
+
+                            if (FbsmartClient.getNodeAttr(client, row, "Set").equals("1")) {
+                                dishInfo.setmIsPackage(true);
+                            } else {
+                                try {
+                                    dishInfo.setmIsPackage(false);
+                                    dishInfo.setmIsPackageDish(false);
+                                    if (FbsmartClient.getNodeAttr(client, row, "Exp")
+                                            .equals("1")) {
+                                        dishInfo.setmIsPackageDish(true);
+                                    }
+
+                                    if (FbsmartClient.getNodeAttr(client, row, "pare")
+                                            .length() > 0) {
+                                        dishInfo.setmIsPackageDish(true);
+                                    }
+                                } catch (Exception ex) {
+                                }
+                            }
+
+                            try {
+                                if (FbsmartClient.getNodeAttr(client, row, "Var").equals("1")) {
+                                    dishInfo.setmVarQty(true);
+                                } else {
+                                    dishInfo.setmVarQty(false);
+                                }
+                            } catch (Exception ex) {
+                            }
+                            try {
+
+                                dishInfo.setMmAmt(FbsmartClient.parseFloatSafe(
+                                        FbsmartClient.getNodeAttr(client, row, "amt")));
+                            } catch (Exception ex) {
+                            }
+                            try {
+                                dishInfo.setmRbtAmt(FbsmartClient.parseFloatSafe(
+                                        FbsmartClient.getNodeAttr(client, row, "rbtamt")));
+                                dishInfo.setmRbt(FbsmartClient.parseIntSafe(
+                                        FbsmartClient.getNodeAttr(client, row, "rbt")));
+                            } catch (Exception ex) {
+                            }
+                            try {
+                                dishInfo.setOverQty(FbsmartClient.parseFloatSafe(
+                                        FbsmartClient.getNodeAttr(client, row, "overqty")));
+                                dishInfo
+                                        .setOtherRequire(FbsmartClient.getNodeAttr(client, row, "wbz"));
+                            } catch (Exception ex) {
+                            }
+                            try {
+                                dishInfo.setSuspendQty(FbsmartClient.parseFloatSafe(
+                                        FbsmartClient.getNodeAttr(client, row, "qty_spd")));
+                                dishInfo.setOriginalQty(FbsmartClient.parseFloatSafe(
+                                        FbsmartClient.getNodeAttr(client, row, "qty_org")));
+                                dishInfo.setOrderQty(FbsmartClient.parseFloatSafe(
+                                        FbsmartClient.getNodeAttr(client, row, "qty_order")));
+                                dishInfo.setSuspendTime(
+                                        FbsmartClient.getNodeAttr(client, row, "time_spd"));
+                                dishInfo
+                                        .setSuspendMemo(FbsmartClient.getNodeAttr(client, row, "bz_spd"));
+                            } catch (Exception ex) {
+                            }
+                            String key = dishInfo.getmId();
+                            long keyInt;
+                            if (!TextUtils.isEmpty(key)) {
+                                try {
+                                    keyInt = Long.parseLong(key);
+                                } catch (Exception ex) {
+                                    g_2.e("toInteger", ex.toString());
+                                    keyInt = 0;
+                                }
+                            } else {
+                                keyInt = 0;
+                            }
+                            map.put(keyInt, dishInfo);
+                        }
+                    }
+                    ((TairyoMonitorActivity) callbackDispatcher1.target).dishMap = (HashMap<Long, DeskDishInfo>) map;
+                } catch (Exception ex) {
+                    g_2.e("client", ex.toString());
+                    callbackDispatcher1.onError(ex.getMessage());
+                }
+
+
+                break;
+        }
+    }
+
+
+    public String transformValue(Object value) throws NoSuchMethodException, TransformException {
+        Class type = value.getClass();
+        SupportContext context = (SupportContext) this.helper;
+        if (type.isEnum()) {
+            ValueTransform transform = context.transformer.lookupTransform(type);
+            if (transform == null) {
+                throw new TransformException("Transform of %s not supported", type);
+            }
+            return transform.write(value);
+        }
+        ValueTransform transform = context.transformer.lookupTransform(type);
+        if (transform == null) {
+            throw new TransformException("Transform of %s not supported", type);
+        }
+        return transform.write(value);
+    }
+
+    @Override
+    public String readResponse() {
+        switch (kind) {
+            case 5:
+                return FbsmartClient.sendAndWait((FbsmartClient) source, (String) payload);
+            case 6:
+                return FbsmartClient.sendAndWait((FbsmartClient) source, (String) payload);
+            case 7:
+                return FbsmartClient.sendAndWait((FbsmartClient) source, (String) payload);
+            case 8:
+                return FbsmartClient.sendAndWait((FbsmartClient) source, (String) payload);
+            case 9:
+                return FbsmartClient.sendAndWait((FbsmartClient) source, (String) payload);
+            default:
+
+                return FbsmartClient.sendAndWait((FbsmartClient) source, (String) payload);
+        }
+    }
+
+    public DataSyncer(Object payload, Object helper, Object source, int kind) {
+        this.kind = kind;
+        this.payload = payload;
+        this.helper = helper;
+        this.source = source;
+    }
+
+
+    public DataSyncer(int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 23:
+                this.payload = new io.sentry.protocol.r_2((UUID) null);
+                this.helper = new t3();
+                this.source = null;
+                break;
+            case 26:
+                this.payload = null;
+                this.helper = null;
+                new Timer();
+
+                if (DeskDataCallback.instance == null) {
+                    DeskDataCallback.instance = new DeskDataCallback();
+                }
+                this.payload = DeskDataCallback.instance;
+
+                DialogUtil.reset();
+                this.source = DataStore.getInstance().getDishStore();
+                break;
+            case 28:
+                break;
+            default:
+                this.payload = null;
+                this.helper = null;
+                this.source = null;
+                this.payload = new HashMap();
+                this.helper = new HashMap();
+                this.source = new HashMap();
+                break;
+        }
+    }
+
+    public DataSyncer(PaymentCallback paidOrderInfo, InstanceValue objectFactory) {
+        this.kind = 3;
+        this.source = objectFactory.getType();
+        this.payload = paidOrderInfo;
+        this.helper = objectFactory;
+    }
+
+    public DataSyncer(CreatorDef ctorDef, SupportContext context) {
+        this.kind = 1;
+        this.payload = new LimitedCache();
+        this.helper = context.format;
+        this.source = ctorDef.getType();
+    }
+
+    public DataSyncer(Container declaringClass, Class cls_2) {
+        this.kind = 2;
+        this.source = declaringClass;
+        this.helper = cls_2;
+    }
+
+    public DataSyncer(DataSyncer other) {
+        this.kind = 23;
+        io.sentry.protocol.r_2 sentryId = (io.sentry.protocol.r_2) other.payload;
+        t3 sentryClient = (t3) other.helper;
+        TraceState scope = (TraceState) other.source;
+        TraceState scopeCopy = null;
+        if (scope != null) {
+            boolean z = scope.mutable;
+            HashMap map = (HashMap) scope.entries;
+            scopeCopy = new TraceState(map, z, (ILogger) scope.logger);
+        }
+        this.payload = sentryId;
+        this.helper = sentryClient;
+        this.source = scopeCopy;
+    }
+
+    public DataSyncer(ByteBuffer buffer, ArrayList parsers, ByteArrayCache byteArrayPool) {
+        this.kind = 13;
+        this.helper = buffer;
+        this.payload = parsers;
+        this.source = byteArrayPool;
+    }
+
+    public DataSyncer(SourceStream stream, ArrayList parsers, ByteArrayCache byteArrayPool) {
+        this.kind = 14;
+        Checks.notNull(byteArrayPool, "Argument must not be null");
+        this.source = byteArrayPool;
+        Checks.notNull(parsers, "Argument must not be null");
+        this.payload = parsers;
+        this.helper = new com.bumptech.glide.load.data.i_2(stream, byteArrayPool);
+    }
+
+    public DataSyncer(Class cls, Type type) {
+        this.kind = 12;
+        this.helper = cls;
+        this.source = type;
+        com.google.gson.internal.a_2 allocator;
+        try {
+            Class<?> clz = Class.forName("sun.misc.Unsafe");
+            Field f3 = clz.getDeclaredField("theUnsafe");
+            f3.setAccessible(true);
+            Object unsafe = f3.get(null);
+            Method allocateInstance = clz.getMethod("allocateInstance", Class.class);
+            allocator = new com.google.gson.internal.k_2(unsafe, allocateInstance);
+        } catch (Exception e) {
+            try {
+                Method getConstructorId = ObjectStreamClass.class
+                        .getDeclaredMethod("getConstructorId", Class.class);
+                getConstructorId.setAccessible(true);
+                int constructorId = (Integer) getConstructorId.invoke(null, Object.class);
+                Method newInstance = ObjectStreamClass.class
+                        .getDeclaredMethod("newInstance", Class.class, int.class);
+                newInstance.setAccessible(true);
+                allocator = new com.google.gson.internal.l_2(constructorId, newInstance);
+            } catch (Exception e_2) {
+                try {
+                    Method newInstance = ObjectInputStream.class
+                            .getDeclaredMethod("newInstance", Class.class, Class.class);
+                    newInstance.setAccessible(true);
+                    allocator = new com.google.gson.internal.m_2(newInstance);
+                } catch (Exception e_3) {
+                    allocator = new com.google.gson.internal.n_2();
+                }
+            }
+        }
+        this.payload = allocator;
+    }
+
+    public DataSyncer(ParcelFileDescriptor descriptor, ArrayList parsers, ByteArrayCache byteArrayPool) {
+        this.kind = 15;
+        Checks.notNull(byteArrayPool, "Argument must not be null");
+        this.helper = byteArrayPool;
+        Checks.notNull(parsers, "Argument must not be null");
+        this.payload = parsers;
+        this.source = new com.bumptech.glide.load.data.i_2(descriptor);
+    }
+
+    public DataSyncer(com.bumptech.glide.load.engine.c_2 engineJob, com.bumptech.glide.request.a_2 request,
+            com.bumptech.glide.load.engine.e_2 engineData) {
+        this.kind = 29;
+        this.source = engineJob;
+        this.helper = request;
+        this.payload = engineData;
+    }
+
+    public DataSyncer(ConfirmClickListener listener, DialogInterface dialog) {
+        this.kind = 21;
+        this.source = listener;
+        this.helper = dialog;
+        this.payload = "";
+    }
+
+    public DataSyncer(String str) {
+        this.kind = 11;
+        this.payload = "";
+        this.source = null;
+        if (!func.a(str)) {
+            if (str.startsWith(AppConfig.imagePath)) {
+                this.payload = "";
+            } else {
+                this.payload = str;
+            }
+        } else {
+            try {
+                File file = new File(str);
+                if (file.exists()) {
+                    io.sentry.instrumentation.file.f_2 inputStream = com.bumptech.glide.e_2
+                            .b(file, new FileInputStream(file));
+                    int length = inputStream.available();
+                    byte[] buffer = new byte[length];
+                    inputStream.read(buffer);
+                    inputStream.close();
+                    this.payload = new String(buffer, "UTF-8");
+                } else {
+                    this.payload = "";
+                }
+            } catch (IOException ioe) {
+                this.payload = "";
+                ioe.printStackTrace();
+            }
+        }
+    }
+
+    public DataSyncer(PaymentCallback callback, FormPage payInfo) {
+        this.kind = 4;
+        this.helper = (SupportContext) callback.context;
+        this.payload = callback;
+        this.source = payInfo;
+    }
+
+    public DataSyncer(ApiCallbackHolder callback, int callbackId) {
+        this.kind = callbackId;
+        switch (callbackId) {
+            case 19:
+                this.payload = new ConcurrentCache();
+                this.helper = new ConcurrentCache();
+                this.source = new DataSyncer(callback,
+                        (int) 18);
+                break;
+            default:
+                this.payload = new io.sentry.hints.h_2(16);
+                this.helper = new ApiCallbackHolder(16);
+                this.source = new Container(25, this);
+                break;
+        }
+    }
+
+    public boolean applyTemplate(int rowCount, PrintTable iPrintTable) {
+        this.source = iPrintTable;
+        boolean flag = true;
+        int sq = 0;
+        String orginStr = (String) this.payload;
+        int p1 = orginStr.indexOf("scan");
+        int p2 = orginStr.indexOf("endscan");
+        String s1 = "";
+        String strResult = "";
+        String s3 = "";
+
+        if (p1 >= 0 && p2 > 0) {
+            sq = orginStr.indexOf("\n", p1);
+            if (sq == -1) {
+                return false;
+            } else {
+                String token = orginStr.substring(sq + 1, p2);
+                s1 = orginStr.substring(0, p1);
+                s3 = orginStr.substring(orginStr.indexOf("\n", p2) + 1);
+                s1 = formatTemplate(-1, s1);
+                s3 = formatTemplate(-1, s3);
+                for (int ii = 0; ii < rowCount; ii++) {
+                    if (((PrintTable) source).GetValue("", "", ii).equals("")) {
+                        strResult = androidx.concurrent.futures.a_2.a(strResult, formatTemplate(ii, token));
+                    }
+                }
+            }
+        } else if (p1 < 0 && p2 < 0) {
+            s1 = formatTemplate(-1, orginStr);
+        } else {
+            flag = false;
+        }
+        helper = s1 + strResult + s3;
+        helper = ((String) helper).replaceAll("\\[scan\\]", strResult);
+        if (strResult.equals("")) {
+            flag = false;
+        }
+        return flag;
+    }
+
+
+    // Replaces /field/ and /field,format/ placeholders with values from the print table.
+    public String formatTemplate(int row, String input) {
+        String result = "";
+        int lastExprIndex = 0;
+        int exprBeginIndex = 0;
+        int exprEndIndex = 0;
+        String fieldName = "";
+        int fieldCount = 0;
+        String fieldFormat = "";
+        int width = 0;
+        int len = 0;
+
+        while (lastExprIndex >= 0 && exprEndIndex >= 0) {
+            lastExprIndex = input.indexOf("/", exprBeginIndex);
+            exprEndIndex = input.indexOf("/", lastExprIndex + 1);
+            fieldCount = input.indexOf(",", lastExprIndex + 1);
+            if (exprEndIndex == -1 || lastExprIndex == -1) {
+                break;
+            }
+
+            result = androidx.appcompat.graphics.drawable.a_2.j(result).append(input.substring(exprBeginIndex, lastExprIndex)).toString();
+
+
+            if (fieldCount > lastExprIndex && fieldCount < exprEndIndex) {
+
+
+                fieldName = input.substring(lastExprIndex + 1, fieldCount);
+                fieldFormat = input.substring(fieldCount + 1, exprEndIndex);
+
+                fieldFormat = "%" + fieldFormat;
+
+                if (source != null) {
+                    String res = ((PrintTable) source).GetValue(fieldName,
+                            fieldFormat, row);
+                    len = res.length();
+                    width = 0;
+                    String code = "";
+                    String newres = res;
+                    if (fieldFormat.contains("-")) {
+                        for (int i = 0; i < res.length(); i++) {
+                            String b = res.substring(i, i + 1);
+                            boolean m = b.matches("[\u0391-\uffe5]");
+                            if (m) {
+                                width += 2;
+                            } else {
+                                width++;
+                            }
+
+                            if (width > len) {
+                                break;
+                            } else {
+                                code = androidx.concurrent.futures.a_2.a(code, b);
+                            }
+                        }
+                    } else {
+                        for (int i = res.length() - 1; i >= 0; i--) {
+
+                            String b = res.substring(i, i + 1);
+                            boolean m = b.matches("[\u0391-\uffe5]");
+                            if (m) {
+                                width += 2;
+                            } else {
+                                width++;
+                            }
+
+                            if (width > len) {
+                                break;
+                            } else {
+                                code = androidx.concurrent.futures.a_2.a(b, code);
+                            }
+                        }
+                    }
+
+
+                    newres = code;
+                    result = androidx.concurrent.futures.a_2.a(result, newres);
+                } else {
+                    result = androidx.concurrent.futures.a_2.a(result, "");
+                }
+            } else {
+                fieldName = input.substring(lastExprIndex + 1, exprEndIndex);
+                if (source != null) {
+                    result = androidx.appcompat.graphics.drawable.a_2.j(result).append(((PrintTable) source).GetValue(fieldName, "", row)).toString();
+                }
+            }
+
+            exprBeginIndex = exprEndIndex + 1;
+        }
+        return androidx.appcompat.graphics.drawable.a_2.j(result).append(input.substring(exprBeginIndex)).toString();
+    }
+
+
+    @Override
+    public String toString() {
+        switch (kind) {
+            case 0:
+                return String.format("creator for %s", (CreatorDef) source);
+        }
+        return super.toString();
+    }
+
+    public Object createInstance()
+            throws IllegalAccessException, InstantiationException, NoSuchMethodException,
+            InvocationTargetException {
+        Object instance1 = null;
+        switch (kind) {
+            case 2:
+                if (payload == null) {
+                    Container declaringClass = (Container) source;
+                    ConcurrentCache types =
+                            (ConcurrentCache) declaringClass.value;
+                    Class cls = (Class) helper;
+                    Constructor cons = (Constructor) types.fetch(cls);
+                    if (cons == null) {
+                        cons = cls.getDeclaredConstructor();
+                        if (!cons.isAccessible()) {
+                            cons.setAccessible(true);
+                        }
+                        types.cache(cls, cons);
+                    }
+                    instance1 = cons.newInstance();
+                    payload = instance1;
+                }
+                return payload;
+            default:
+                InstanceValue objectFactory = (InstanceValue) helper;
+                if (objectFactory.isReference()) {
+                    switch (objectFactory.kind) {
+                        case 0:
+
+                            instance1 = objectFactory.value;
+                            break;
+                        default:
+
+                            instance1 = objectFactory.value;
+                            break;
+                    }
+                } else {
+                    Container declaringClass = ((SupportContext) (((PaymentCallback) payload).context)).container;
+                    ConcurrentCache types = (ConcurrentCache) declaringClass.value;
+                    Class cls = (Class) source;
+                    Constructor cons = (Constructor) types.fetch(cls);
+                    if (cons == null) {
+                        cons = cls.getDeclaredConstructor();
+                        if (!cons.isAccessible()) {
+                            cons.setAccessible(true);
+                        }
+                        types.cache(cls, cons);
+                    }
+                    instance1 = cons.newInstance();
+                    objectFactory.setValue(instance1);
+                }
+                return instance1;
+        }
+    }
+
+    public InstanceValue readAttributes(XmlNodeReader node)
+            throws IOException, ClassNotFoundException, PersistenceException, XmlPullParserException {
+        AttributeMap recordReader = node.getAttributes();
+
+        if (recordReader == null) {
+            throw new PersistenceException("No attributes for %s", node);
+        }
+
+        AttributeNode type = recordReader.remove("class");
+        FormPage payInfo = (FormPage) source;
+        Class declaredType = payInfo.type;
+        Class valueType = declaredType;
+        if (declaredType.isArray()) {
+            valueType = declaredType.getComponentType();
+        }
+
+        if (type != null) {
+            String s1 = type.getValue();
+            ClassLoader cl = Thread.currentThread().getContextClassLoader();
+            if (cl == null) {
+                cl = ApiCallbackHolder.class.getClassLoader();
+            }
+            valueType = cl.loadClass(s1);
+        }
+
+        InstanceValue converter = null;
+        if (declaredType.isArray()) {
+            AttributeNode limit = recordReader.remove("length");
+            if (limit != null) {
+                Integer.parseInt(limit.getValue());
+            }
+            converter = new InstanceValue(valueType, 0);
+        } else if (declaredType != valueType) {
+            converter = new InstanceValue(valueType, 1);
+        }
+        if (converter != null) {
+            Container position = node.getPosition();
+            Class complex = converter.getType();
+            Class valueType2 = ((FormPage) source).type;
+            if (valueType2.isArray()) {
+                valueType2 = valueType2.getComponentType();
+            }
+            if (!valueType2.isAssignableFrom(complex)) {
+                throw new org.simpleframework.xml.core.InstantiationException(
+                        "Incompatible %s for %s at %s", complex, payInfo, position);
+            }
+        }
+        return converter;
+    }
+
+
+    public ImageHeaderParser$ImageType getImageType() throws IOException {
+        switch (kind) {
+            case 13:
+                AtomicReference atomicRef = BufferUtils.bufferRef;
+                ByteBuffer buffer = (ByteBuffer) helper;
+                buffer.position(0);
+                return io.sentry.config.a_2.g((ArrayList) payload, buffer);
+            case 14:
+                com.bumptech.glide.load.resource.bitmap.a_2 is =
+                        (com.bumptech.glide.load.resource.bitmap.a_2) ((com.bumptech.glide.load.data.i_2) helper)
+                                .c;
+                is.reset();
+                return io.sentry.config.a_2.f((ArrayList) payload, is, (ByteArrayCache) source);
+            default:
+                com.bumptech.glide.load.data.i_2 provider =
+                        (com.bumptech.glide.load.data.i_2) source;
+                ByteArrayCache byteArrayPool = (ByteArrayCache) helper;
+                ArrayList parsers = (ArrayList) payload;
+                int size2 = parsers.size();
+                for (int i9 = 0; i9 < size2; i9++) {
+                    HeaderParser imageHeaderParser2 = (HeaderParser) parsers.get(i9);
+                    com.bumptech.glide.load.resource.bitmap.a_2 stream = null;
+                    ImageHeaderParser$ImageType type;
+                    try {
+                        FileDescriptor fd = provider.d().getFileDescriptor();
+                        stream = new com.bumptech.glide.load.resource.bitmap.a_2(
+                                com.bumptech.glide.e_2
+                                        .c(new FileInputStream(fd), fd),
+                                byteArrayPool);
+                        type = imageHeaderParser2.parseType(stream);
+                    } finally {
+                        try {
+                            if (stream != null) {
+                                stream.close();
+                            }
+                        } catch (IOException iOException2) {
+                        }
+                        provider.d();
+                    }
+                    if (type != ImageHeaderParser$ImageType.UNKNOWN) {
+                        return type;
+                    }
+                }
+                return ImageHeaderParser$ImageType.UNKNOWN;
+        }
+    }
+
+    @Override
+    public void onConfirm(String s, String s2) {
+        float count = com.bumptech.glide.d.e(s);
+        DeskDishInfo deskDishInfo = (DeskDishInfo) payload;
+
+        deskDishInfo.setmCount(count);
+        deskDishInfo.setmState(101);
+        CookMethodInfo cookItem =
+                (CookMethodInfo) helper;
+        cookItem.detail.getmDeskDishInfos().clear();
+        cookItem.detail.getmDeskDishInfos().add(deskDishInfo);
+        SuspendHandler suspendHandler = (SuspendHandler) source;
+        cookItem.detail.setPre_addr("SuspendDish");
+        OrderSender.getInstance();
+
+        Context mainActivity = suspendHandler.context;
+
+        DeskDataCallback modifyCback = new DeskDataCallback(11,
+                suspendHandler);
+        OrderSender.send(mainActivity, cookItem, modifyCback);
+    }
+
+    public PathExpression findByName(String str) throws PathException {
+        LimitedCache entries = (LimitedCache) payload;
+        PathExpression value = (PathExpression) entries.fetch(str);
+        if (value == null) {
+            FormPage formPage = new FormPage((Class) this.source, 0);
+            PathReader reader = new PathReader(str, formPage, (DispatchHandler) helper);
+            entries.cache(str, reader);
+            return reader;
+        }
+        return value;
+    }
+
+    public void clearDatabase() {
+        DeskDataCallback desk = (DeskDataCallback) payload;
+        OrderDbHelper db = (OrderDbHelper) desk.target;
+        SQLiteDatabase sqdb = db.getWritableDatabase();
+
+        try {
+            sqdb.delete("payment_info", null, null);
+        } catch (Exception ex) {
+
+        }
+        sqdb.delete("user_info", null, null);
+        sqdb.delete("dishes_type_info", null, null);
+        sqdb.delete("dish_info", null, null);
+        sqdb.delete("flavor_info", null, null);
+        sqdb.delete("image_info", null, null);
+        sqdb.delete("room_info", null, null);
+
+        File f = new File(AppConfig.imagePath);
+        if (!f.exists()) {
+            f.mkdirs();
+        }
+        deleteDirectory(AppConfig.imagePath);
+
+        f = new File(AppConfig.skinPath);
+        if (!f.exists()) {
+            f.mkdirs();
+        }
+        deleteDirectory(AppConfig.skinPath);
+
+        deleteDirectory(getImageDir());
+    }
+
+    public Class getType() {
+        switch (kind) {
+            case 2:
+                return (Class) helper;
+            default:
+                return (Class) source;
+        }
+    }
+
+    public Bitmap decodeBitmap(BitmapFactory.Options opts) {
+
+        Bitmap decodeStream;
+
+        switch (kind) {
+            case 13:
+                AtomicReference atomicRef = BufferUtils.bufferRef;
+                ByteBuffer byteBuffer = (ByteBuffer) helper;
+                byteBuffer.position(0);
+                BufferInputStream bufferStream = new BufferInputStream(byteBuffer);
+                decodeStream = BitmapFactory.decodeStream(bufferStream, null, opts);
+                break;
+            case 14:
+                com.bumptech.glide.load.resource.bitmap.a_2 stream =
+                        (com.bumptech.glide.load.resource.bitmap.a_2) ((com.bumptech.glide.load.data.i_2) helper)
+                                .c;
+                stream.reset();
+                decodeStream = BitmapFactory.decodeStream(stream, null, opts);
+                break;
+            default:
+                decodeStream = BitmapFactory.decodeFileDescriptor(
+                        ((com.bumptech.glide.load.data.i_2) source).d().getFileDescriptor(),
+                        null, opts);
+        }
+
+        return decodeStream;
+    }
+
+    @Override
+    public ResourceHandle transformResource(ResourceHandle resource, LoadOptions options) {
+        Drawable drawable = (Drawable) resource.get();
+        if (drawable instanceof BitmapDrawable) {
+            BitmapHandle bitmapHandle = BitmapHandle.obtain((((BitmapDrawable) drawable)).getBitmap(), (BitmapCache) payload);
+            return ((BitmapTranscoder) helper).transformResource(bitmapHandle, options);
+        } else if (drawable instanceof GifDrawable) {
+            return ((GifTranscoder) source).transformResource(resource, options);
+        } else {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,252 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+
+import app.dialog.ResultCallback;
+import app.dispatch.DispatchHandler;
+import app.listeners.DialogButtonListener;
+import app.listeners.AppConfig;
+import app.menu.loader.DataStore;
+import app.server.ServerClient;
+import app.util.DialogUtil;
+
+import com.jaltavio.emenulib.main.ServerMsgException;
+import com.jaltavio.emenulib.vo.CookMethodInfo;
+import com.jaltavio.emenulib.vo.DeskDetailInfo;
+import com.jaltavio.emenupad.OrderedDishesActivity;
+import com.jaltavio.emenupad.R$string;
+import com.jaltavio.emenupad.ReserveActivity;
+
+public final class DeskActionTask extends DeskOrderController {
+    public final int action;
+    public final Object source;
+
+    public DeskActionTask(Object o, Context context, int action) {
+        super(context);
+        this.action = action;
+        this.source = o;
+    }
+
+    @Override
+    public final void runAction() {
+        switch (action) {
+            case 0: {
+
+                Context context = this.context;
+                CookMethodInfo deskDetail = this.deskDetail;
+                notifyDesk(context, deskDetail);
+                break;
+            }
+
+            case 1: {
+                DispatchHandler h1 = (DispatchHandler) source;
+                String code = deskDetail.code;
+                {
+                    CookMethodInfo obj = (CookMethodInfo) h1.target;
+                    obj.setCode(code);
+                    obj.name = deskDetail.name;
+                    OrderedDishesClickListener2 liss = (OrderedDishesClickListener2) h1.source;
+                    OrderedDishesActivity host = liss.activity;
+
+                    OrderedDishesActivity.showLoginDialog(host);
+
+                }
+                break;
+            }
+            case 2:
+                if (AppConfig.enabled && AppConfig.apiVersion.equals("V2023")) {
+                    OrderedDishesClickListener2 s2 = (OrderedDishesClickListener2) source;
+                    s2.activity.currentOrder.setDeskName(deskDetail.name);
+                    OrderedDishesActivity s2a = s2.activity;
+                    s2a.currentOrder.deskName = deskDetail.name;
+                    s2a.updateDeskHeader();
+
+                } else {
+                    Context context1 = this.context;
+                    CookMethodInfo deskDetail1 = this.deskDetail;
+                    notifyDesk(context1, deskDetail1);
+
+                }
+                break;
+            case 3: {
+                // 并台
+                OrderActionTask task = (OrderActionTask) source;
+                final CookMethodInfo current = DataStore.getInstance()
+                        .getNowDesk();
+                if (deskDetail.code.equals("")
+                        || current.code.equals(deskDetail.code)) {
+
+                } else {
+                    OrderedDishesActivity activity = (OrderedDishesActivity) ((OrderedDishesHolder) ((ChoiceClickListener) task.source).owner).owner;
+                    try {
+                        ServerClient.instance().mergeDesk(current,
+                                deskDetail);
+                        final DeskDetailInfo deskDetailInfo = current.deskInfo;
+                        current.deskInfo = deskDetail.deskInfo;
+                        current.deskInfo.setId(current.code);
+                        deskDetail.deskInfo = deskDetailInfo;
+                        deskDetailInfo.setId(deskDetail.code);
+                        DataStore.getInstance().setNowDesk(deskDetail);
+                        new AlertDialog.Builder(activity)
+                                .setTitle("提示").setMessage("桌台["
+                                        + current.name + "]与["
+                                        + deskDetail.name + "]并台成功。").setPositiveButton(R$string.ok_button_label,
+                                        new ChoiceClickListener(5, this, current)
+                                )
+                                .show();
+
+                    } catch (ServerMsgException e) {
+                        new AlertDialog.Builder((OrderedDishesActivity) ((OrderedDishesHolder) ((ChoiceClickListener) task.source).owner).owner)
+                                .setTitle("提示")
+                                .setMessage(e.getMessage())
+                                .setPositiveButton(
+                                        R$string.ok_button_label,
+                                        new DialogButtonListener(15)
+                                )
+                                .show();
+                    }
+                }
+                break;
+            }
+            case 4:
+                if (AppConfig.enabled && AppConfig.apiVersion.equals("V2023")) {
+                    OrderedDishesActivity oda4 = (OrderedDishesActivity) source;
+                    oda4.currentOrder.setDeskName(deskDetail.name);
+                    oda4.currentOrder.deskName = deskDetail.name;
+                    oda4.savePreOrder();
+                }
+                break;
+            case 5: {
+                CookMethodInfo deskdetail5 = deskDetail;
+                OrderedDishesCallback odc5 = (OrderedDishesCallback) source;
+                OrderedDishesActivity odc5a = odc5.activity;
+                selectedDesk = deskdetail5;
+                refreshDesk();
+                break;
+            }
+
+            default: {
+                // 换台
+                OrderActionTask t5 = (OrderActionTask) source;
+                final CookMethodInfo current5 = DataStore.getInstance()
+                        .getNowDesk();
+                if (deskDetail.code.equals("")
+                        || current5.code.equals(deskDetail.code)) {
+
+                } else {
+                    try {
+                        ServerClient.instance().switchDesk(current5,
+                                deskDetail);
+                        final DeskDetailInfo deskDetailInfo5 = current5.deskInfo;
+                        deskDetailInfo5.deleteSavedOrder();
+                        current5.deskInfo = deskDetail.deskInfo;
+                        current5.deskInfo.setId(current5.code);
+                        deskDetail.deskInfo = deskDetailInfo5;
+                        deskDetailInfo5.setId(deskDetail.code);
+                        DataStore.getInstance().setNowDesk(deskDetail);
+                        DialogUtil.showMessage(((OrderedDishesClickListener2) t5.source).activity, "从桌台["
+                                + current5.name + "]到桌台["
+                                + deskDetail.name
+                                + "]换台成功。");
+                        ((OrderedDishesClickListener2) t5.source).activity.dishAdapter.notifyDataSetChanged();
+
+                    } catch (ServerMsgException e) {
+                        DialogUtil.showMessage(((OrderedDishesClickListener2) t5.source).activity, e.getMessage());
+                    }
+                }
+                break;
+            }
+
+        }
+    }
+
+    @Override
+    public final void onDismiss() {
+        switch (action) {
+
+            case 0: {
+
+                DishSearchDialog d0 = (DishSearchDialog) source;
+                ResultCallback s0 = d0.callback;
+                if (s0 != null) {
+                    s0.onResult("");
+                }
+                break;
+            }
+
+            case 1:
+
+                break;
+            case 2: {
+                OrderedDishesClickListener2 d2 = (OrderedDishesClickListener2) source;
+                {
+                    d2.activity.dishAdapter.notifyDataSetChanged();
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void onCancel() {
+        switch (action) {
+
+            case 0:
+            case 1:
+                break;
+
+            case 2: {
+                OrderedDishesClickListener2 d2 = (OrderedDishesClickListener2) source;
+                {
+                    d2.activity.dishAdapter.notifyDataSetChanged();
+                }
+                break;
+            }
+
+            case 5:
+
+            {
+                OrderedDishesCallback oc3 = (OrderedDishesCallback) source;
+                {
+                    oc3.activity.dishAdapter.notifyDataSetChanged();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onRetry() {
+        switch (action) {
+
+            case 0: {
+
+                Intent intent = new Intent();
+                intent.setClass(this.context, ReserveActivity.class);
+                intent.putExtra("deskName", deskDetail.name);
+                intent.putExtra("isYuDingDaoru", false);
+                context.startActivity(intent);
+
+                break;
+            }
+            case 1:
+                break;
+            case 2: {
+                Intent intent7 = new Intent();
+                intent7.setClass(this.context, ReserveActivity.class);
+                intent7.putExtra("deskName", deskDetail.name);
+                intent7.putExtra("isYuDingDaoru", false);
+                context.startActivity(intent7);
+                {
+                    OrderedDishesClickListener2 s2 = (OrderedDishesClickListener2) source;
+                    {
+                        s2.activity.dishAdapter.notifyDataSetChanged();
+                    }
+                }
+            }
+
+
+        }
+    }
+}

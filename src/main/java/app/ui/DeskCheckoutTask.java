@@ -1,0 +1,33 @@
+package app.ui;
+
+import android.content.Context;
+
+import com.jaltavio.emenulib.vo.CookMethodInfo;
+
+public final class DeskCheckoutTask extends DeskOrderController {
+    public DeskCheckoutTask(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final void runAction() {
+        Context context = this.context;
+        CookMethodInfo desk = deskDetail;
+        notifyDesk(context, desk);
+    }
+
+    @Override
+    public final void onDismiss() {
+    }
+
+    @Override
+    public final void onCancel() {
+    }
+
+    @Override
+    public final void onRetry() {
+        Context context = this.context;
+        CookMethodInfo desk = deskDetail;
+        notifyDesk(context, desk);
+    }
+}

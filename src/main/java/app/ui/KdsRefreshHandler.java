@@ -1,0 +1,87 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+
+import desk.DishMonitorHolder;
+import app.dialog.FbsmartClient;
+import app.dispatch.DispatchHandler;
+import pay.PaymentListener;
+import pay.PayResult;
+import stream.ValueConsumer;
+import util.DialogUtil;
+
+import com.jaltavio.emenulib.vo.DeskInfo;
+import com.jaltavio.emenupad.custom.TairyoMonitorActivity;
+import com.jaltavio.rest.xjk.Dish;
+import com.jaltavio.rest.xjk.KdsData;
+
+/**
+ * The constructor decides the role: desk refresh (Context, DeskInfo), chunked list (no arguments)
+ * or dish status update (holder, dish). data, target and index change meaning with it.
+ */
+public final class KdsRefreshHandler implements PaymentListener, ValueConsumer {
+
+    public Object data;
+    public final Object target;
+    public int index;
+
+    // Appends a value; slot 4 of a full chunk links to the next chunk.
+    public void add(Object value) {
+        Object[] data;
+        int index;
+        // Slots 0–3 of each chunk hold values. When index reaches 4, a new 5-slot array is placed
+        // in slot 4 and becomes current, so the fifth add lands in slot 0 of chunk two. This only
+        // works after the no-argument constructor; otherwise data is not an array.
+        if (this.index == 4) {
+            data = (Object[]) this.data;
+            data[4] = new Object[5];
+            this.index = 0;
+            this.data = data[4];
+        }
+        data = (Object[]) this.data;
+        index = this.index++;
+        data[index] = value;
+    }
+
+    @Override
+    public void subscribe(PayResult payResult) {
+        FbsmartClient fbsmartClient = new FbsmartClient((Activity) target);
+        DeskInfo deskInfo = (DeskInfo) data;
+        io.sentry.g_2.n("rxDeskDetail", "刷新 deskInfo = " + deskInfo.name);
+        // index is passed to refreshDesk exactly as it was given to the constructor.
+        fbsmartClient.refreshDesk(deskInfo, index, new DispatchHandler(13, this, payResult));
+    }
+
+    @Override
+    public void accept(Object value) {
+        KdsData kdsData = (KdsData) value;
+        Dish dish = (Dish) target;
+        // The constructor's index becomes the dish's fs value before the toast and the list
+        // refresh.
+        dish.setFs(index);
+        TairyoMonitorActivity activity = ((DishMonitorHolder) data).activity;
+        String message = dish.getName() + " - " + dish.getFsStr();
+        DialogUtil.showToast(activity, message);
+        activity.adapter.notifyDataSetChanged();
+    }
+
+    public KdsRefreshHandler(Context context, DeskInfo deskInfo, int index) {
+        target = context;
+        data = deskInfo;
+        this.index = index;
+    }
+
+    public KdsRefreshHandler() {
+        // target keeps the first chunk while data moves on to the newest chunk, so the list can
+        // still be walked from its head.
+        target = new Object[5];
+        this.data = target;
+    }
+
+    public KdsRefreshHandler(DishMonitorHolder holder, Dish dish, int index) {
+        data = holder;
+        target = dish;
+        this.index = index;
+    }
+}

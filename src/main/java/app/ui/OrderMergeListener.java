@@ -1,0 +1,64 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import com.jaltavio.emenulib.vo.CookMethodInfo;
+import com.jaltavio.emenulib.vo.DeskDetailInfo;
+import com.jaltavio.emenulib.vo.DeskDishInfo;
+
+import app.dialog.UiMessageHandler;
+
+public final class OrderMergeListener implements DialogInterface.OnClickListener {
+
+    public final int mode;
+    public final UiMessageHandler owner;
+
+    public OrderMergeListener(UiMessageHandler owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (mode) {
+            case 0:
+                DeskDetailInfo deskDetail = ((OrderDeskActivity) this.owner.target).deskOrder.deskDetail;
+
+                // Merging happens only when the current desk has no order id; otherwise the view
+                // is only refreshed.
+                if (((OrderDeskActivity) owner.target).nowDesk.orderId.equals("")) {
+                    for (DeskDishInfo equals: ((OrderDeskActivity) owner.target).nowDesk.deskDetail.getmDeskDishInfos()) {
+                        // Only dishes with state 101 are copied into the order's detail.
+                        if (equals.getmState() == 101) {
+                            deskDetail.getmDeskDishInfos().add(equals);
+                        }
+                    }
+                    // The pre id goes with the dishes. The target is saved before the source is
+                    // cleared and saved, so the dishes are on disk in the target first.
+                    deskDetail.setPre_id(((OrderDeskActivity) owner.target).nowDesk.deskDetail.getPre_id());
+                    deskDetail.saveOrders2disk();
+                    ((OrderDeskActivity) owner.target).nowDesk.deskDetail.clearDeskOrders();
+                    ((OrderDeskActivity) owner.target).nowDesk.deskDetail.saveOrders2disk();
+                }
+                ((OrderDeskActivity) owner.target).refreshView();
+                return;
+            default:
+                UiMessageHandler handler = (UiMessageHandler) this.owner;
+                CookMethodInfo curDeskInfo = ((OrderDeskActivity) handler.target).deskOrder;
+                DeskDetailInfo deskDetail2 = curDeskInfo.deskDetail;
+
+                // This mode merges only when the order has no order id; the view is refreshed
+                // either way.
+                if (curDeskInfo.orderId.equals("")) {
+                    for (DeskDishInfo deskDishInfo : ((OrderDeskActivity) handler.target).deskOrder.deskDetail.getmDeskDishInfos()) {
+                        if (deskDishInfo.getmState() == 101) {
+                            deskDetail2.getmDeskDishInfos().add(deskDishInfo);
+                        }
+                    }
+                    ((OrderDeskActivity) handler.target).deskOrder.deskDetail.clearDeskOrders();
+                }
+                ((OrderDeskActivity) handler.target).refreshView();
+                break;
+        }
+    }
+}

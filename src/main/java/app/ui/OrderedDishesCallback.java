@@ -1,0 +1,66 @@
+package app.ui;
+
+import app.dialog.DialogCallback;
+import app.listeners.NumberConfirmListener;
+import app.menu.loader.DataStore;
+import app.util.DialogUtil;
+
+import com.jaltavio.emenulib.vo.DeskDetailInfo;
+import com.jaltavio.emenupad.OrderedDishesActivity;
+
+public final class OrderedDishesCallback implements DialogCallback, NumberConfirmListener {
+    public final OrderedDishesActivity activity;
+
+    public final int actionId;
+
+    public OrderedDishesCallback(OrderedDishesActivity activity, int actionId) {
+        this.actionId = actionId;
+        this.activity = activity;
+    }
+
+    @Override
+    public void showMessage(String message) {
+        // actionId 0 suppresses messages; every other id shows them.
+        switch (actionId) {
+            case 0: {
+                break;
+            }
+            default: {
+                DialogUtil.showInfo(activity, message);
+            }
+        }
+    }
+
+    @Override
+    public void onConfirm(String billNo, String info) {
+        // Without a desk a desk picker (mode 5) opens first; otherwise the current desk's order is
+        // sent quietly.
+        if (DataStore.getInstance().getNowDesk().deskNo.equals("")) {
+            DeskActionTask task = new DeskActionTask(this, activity, 5);
+            task.show();
+        } else {
+            OrderService orderService = OrderService.getInstance();
+            orderService.sendOrderQuietly(activity, DataStore.getInstance().getNowDesk(), new DispatchCallback(9, this));
+        }
+    }
+
+    @Override
+    public void onResult(Object result) {
+        switch (actionId) {
+            case 0: {
+                DeskDetailInfo info = (DeskDetailInfo) result;
+                // For actionId 0, unconfirmed dishes are cleared before the tip is shown.
+                info.clearUnconfirmedDishs(false);
+                OrderService orderService = OrderService.getInstance();
+                orderService.showTip(activity, "排菜已保存" + info.getInfo(), false);
+                return;
+            }
+            default: {
+                DeskDetailInfo info = (DeskDetailInfo) result;
+                OrderService orderService = OrderService.getInstance();
+                OrderedDishesActivity activity = this.activity;
+                orderService.showTip(activity, info.getInfo(), true);
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui;
+
+import app.listeners.AppConfig;
+
+import com.jaltavio.rest.guopan.PayData;
+
+import java.util.HashMap;
+
+public final class PayCancelPredicate implements b1.p_2 {
+    public final PayHandler owner;
+
+    public PayCancelPredicate(PayHandler h) {
+        this.owner = h;
+    }
+
+    @Override
+    public final boolean test(Object o) {
+        PayData data = (PayData) o;
+        PayHandler handler = owner;
+        handler.payData.setState(data.getState());
+        new com.google.gson.b_2().f(data);
+        AppConfig.log += " =>" + data.getState();
+        if (data.getStatus().equals("0") && data.getState() != null && data.getState().equals("WAIT")) {
+            if (handler.cancelEnabled) {// 执行取消动作
+                String cancpayid = data.getState();
+                PayData current = handler.payData;
+                String payid = current.getPayid();
+                AppConfig.log += (com.bumptech.glide.d.a() + "，撤销支付-" + data.getPayid() + "\r\n");
+                HashMap cancelParam = PayHandler.buildParams(handler, current);
+                handler.service.cancelorder(cancelParam).enqueue(new DelayedTask(13, this));
+            }
+            return false;
+        } else {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.ui;
+
+import app.listeners.AppConfig;
+
+import com.jaltavio.rest.guopan.PayData;
+
+public final class PayResultObserver implements y0.s_2 {
+
+    public final PayHandler owner;
+
+    public PayResultObserver(PayHandler handler) {
+        owner=handler;
+    }
+
+    @Override
+    public final void onComplete() {
+
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+
+    }
+
+    @Override
+    public final void onNext(Object o) {
+        PayData payData = (PayData) o;
+        PayHandler handler= owner ;
+
+        new com.google.gson.b_2().f(payData);
+        String statusVal = payData.getStatus();
+        if (statusVal.equals("1")) {
+
+            String nm = payData.getPayid();
+            AppConfig.log = AppConfig.log
+                    + (com.bumptech.glide.d.a() + ", 金额："
+                    + payData.getAmt() + "，Close支付完成 - " + nm + "\n");
+            handler.statusCallback.onPaid(payData);
+        } else if (statusVal.equals("0")) {
+            handler.service.cancelorder(PayHandler.buildParams(handler, handler.payData))
+                    .enqueue(new DelayedTask(15,this));
+
+        } else {
+            String errMsg = "";
+            handler.statusCallback.onFailed(errMsg);
+        }
+    }
+
+    @Override
+    public final void onSubscribe(a1.b_2 handle) {
+    }
+}

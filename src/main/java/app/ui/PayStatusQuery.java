@@ -1,0 +1,26 @@
+package app.ui;
+
+import java.util.HashMap;
+
+public final class PayStatusQuery implements b1.o_2 {
+    public final PayHandler owner;
+
+    public PayStatusQuery(PayHandler handler) {
+        this.owner = handler;
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        long tor = (Long) o;
+        PayHandler handler = owner;
+
+        if (tor >= handler.threshold) {
+            handler.cancelEnabled = true;
+        }
+
+        HashMap map =
+                PayHandler.buildQueryParams(handler.payData);
+
+        return handler.service.queryorder(map);
+    }
+}

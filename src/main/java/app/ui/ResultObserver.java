@@ -1,0 +1,130 @@
+package app.ui;
+
+import android.content.Context;
+
+import app.dialog.DeskUpdateCallback;
+import app.menu.loader.DataStore;
+import app.menu.loader.DishMenuData;
+import app.menu.loader.DishStore;
+
+import com.jaltavio.emenulib.vo.CookMethodInfo;
+import com.jaltavio.emenulib.vo.DeskDetailInfo;
+import com.jaltavio.emenulib.vo.FlavorInfo;
+import com.jaltavio.emenupad.DishesApp;
+import com.jaltavio.rest.guopan.PayData;
+
+import dispose.SubscriptionHandle;
+
+import observe.StreamObserver;
+
+import util.DialogUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Stream observer with two modes: mode 0 handles a payment request, any other mode a desk update.
+ */
+public final class ResultObserver implements StreamObserver {
+
+    public final int mode;
+    public final Context context;
+    public final CookMethodInfo deskInfo;
+    public final DeskUpdateCallback callback;
+
+    public ResultObserver(Context ctx, CookMethodInfo deskInfo, DeskUpdateCallback callback, int mode) {
+        this.mode = mode;
+        this.context = ctx;
+        this.deskInfo = deskInfo;
+        this.callback = callback;
+    }
+
+    /**
+     * Unselects every flavor held in the shared dish store.
+     */
+    private void clearFlavors() {
+        DishStore dishStore = DataStore.getInstance().getDishStore();
+        ArrayList<FlavorInfo> flavors = (ArrayList<FlavorInfo>) ((DishMenuData) dishStore).getFlavors();
+
+        for (FlavorInfo flavor : flavors) {
+            flavor.setSelected(false);
+        }
+    }
+
+    private void trackSubscription(SubscriptionHandle sub) {
+    }
+
+    private void untrackSubscription(SubscriptionHandle subOrder) {
+    }
+
+    @Override
+    public void onNext(Object result) {
+        switch (mode) {
+            case 0:
+                PayData payData = (PayData) result;
+                com.google.gson.b_2 log = new com.google.gson.b_2();
+
+                log.f(payData);
+
+                // Only status "1" opens the pay dialog. Any other status shows the info text from
+                // the result.
+                if (!payData.getStatus().equals("1")) {
+                    DishesApp.notifier.show(payData.getInfo());
+                } else {
+                    DispatchCallback callback = new DispatchCallback(0, ResultObserver.this);
+
+                    new PayDialog(ResultObserver.this.context, payData, callback).show();
+                }
+                break;
+            default:
+                ((DeskDetailInfo) result).getInfo();
+                break;
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        switch (mode) {
+            case 0:
+                String msg = e.getMessage();
+                // A null or empty error message is not shown.
+                if (msg != null && !msg.equals("")) {
+                    DishesApp.notifier.show(msg);
+                }
+
+                e.getMessage();
+                break;
+            default:
+                e.getMessage();
+
+                // In the other mode the error message is passed to the dialog as is, even when
+                // null.
+                DialogUtil.show(context, e.getMessage());
+                break;
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        switch (mode) {
+            case 0:
+                break;
+            default:
+                this.deskInfo.detail.getInfo();
+
+                // Flavor selections are cleared before the callback receives the updated detail.
+                this.clearFlavors();
+                this.callback.onUpdated(this.deskInfo.detail);
+                break;
+        }
+    }
+
+    @Override
+    public void onSubscribe(SubscriptionHandle disposable) {
+        switch (mode) {
+            case 0:
+                break;
+            default:
+                break;
+        }
+    }
+}
