@@ -178,22 +178,22 @@ public final class CoverItem implements SelectionListener {
             return R.color.gray;
         }
         this.foodCode = cookInfo.code;
-        if (cookInfo.desk.getmDeskState().equals("7")) {
+        if (cookInfo.detail.getmDeskState().equals("7")) {
             return R.drawable.red_inverse;
         }
-        if (cookInfo.desk.getmDeskState().equals("1")) {
+        if (cookInfo.detail.getmDeskState().equals("1")) {
             this.textColor = com.jaltavio.emenulib.R.color.colorPrimaryDark;
             return R.color.gray;
         }
-        if (cookInfo.desk.getmDeskState().equals("6")) {
+        if (cookInfo.detail.getmDeskState().equals("6")) {
             this.textColor = R.color.white;
             return com.jaltavio.emenulib.R.color.light_blue;
         }
-        if (cookInfo.desk.getmDeskState().equals("4")) {
+        if (cookInfo.detail.getmDeskState().equals("4")) {
             this.textColor = R.color.white;
             return R.color.lightorange;
         }
-        if (cookInfo.desk.getmDeskState().equals("5")) {
+        if (cookInfo.detail.getmDeskState().equals("5")) {
             this.textColor = R.color.white;
             return R.color.orange;
         }

@@ -295,7 +295,7 @@ public final class Section {
                             );
 
                             item.button.setBackgroundDrawable(Drawable.createFromPath(bgFile.toLowerCase()));
-                        } else if (item.type.equals("TableFun") && AppConfig.projectCode.equals("SUSHI_TAIRYO")) {
+                        } else if (item.type.equals("TableFun") && AppConfig.edition.equals("SUSHI_TAIRYO")) {
                             // stateResource sets textColor and foodCode, so it must run before
                             // they are used just below.
                             int state = item.stateResource(item.tag);
@@ -318,7 +318,7 @@ public final class Section {
                             String code = item.foodCode;
                             DishMenuData store = (DishMenuData) ds;
 
-                            FoodInfo finfo = store.findFood(code);
+                            FoodInfo finfo = store.findDish(code);
 
                             // An unknown food leaves the button blank. The unit is appended after
                             // "/" only when it is non-empty.

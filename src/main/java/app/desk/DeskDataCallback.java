@@ -124,10 +124,10 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 db.delete("dishes_type_info", null, null);
                 for (DishTypeInfo type : list) {
                     ContentValues values = new ContentValues();
-                    values.put("type_id", type.id);
+                    values.put("type_id", type.code);
                     values.put("type_name", type.name);
                     values.put("type_name2", type.alias);
-                    values.put("parent_type_id", type.parentId);
+                    values.put("parent_type_id", type.parentCode);
                     values.put("type_index", Integer.valueOf(type.index));
                     db.insert("dishes_type_info", null, values);
                 }
@@ -168,10 +168,10 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
             db.delete("dishes_type_info" + tbl, null, null);
             for (DishTypeInfo target : list) {
                 ContentValues values = new ContentValues();
-                values.put("type_id", target.id);
+                values.put("type_id", target.code);
                 values.put("type_name", target.name);
                 values.put("type_name2", target.alias);
-                values.put("parent_type_id", target.parentId);
+                values.put("parent_type_id", target.parentCode);
                 values.put("type_index", Integer.valueOf(target.index));
                 db.insert("dishes_type_info" + tbl, null, values);
             }

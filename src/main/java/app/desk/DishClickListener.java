@@ -91,13 +91,13 @@ public final class DishClickListener implements View.OnClickListener {
                 deskDishInfo.setmFlavorIds(sb.toString());
                 // In SUSHI builds, unconfirmed dishes are cleared before the dish is added or the
                 // form is cancelled.
-                if (AppConfig.appType.contains("SUSHI")) {
+                if (AppConfig.edition.contains("SUSHI")) {
                     DataStore.getInstance().getNowDesk().detail.clearUnconfirmedDishs(false);
                 }
                 ImageLoader.getInstance().addDish(dishEditForm3.context, dishEditForm3.dish, dishEditForm3.quantity, false, new CallbackDispatcher(10, this));
                 return;
             default:
-                if (AppConfig.appType.contains("SUSHI")) {
+                if (AppConfig.edition.contains("SUSHI")) {
                     DataStore.getInstance().getNowDesk().detail.clearUnconfirmedDishs(false);
                 }
                 this.owner.cancel();

@@ -83,15 +83,15 @@ public final class MembershipClickListener implements View.OnClickListener {
                 DataStore.getInstance().yazuoDesk = null;
                 CookMethodInfo nowDesk = DataStore.getInstance().getNowDesk();
                 nowDesk.memberNo = "";
-                nowDesk.deskDetail.setmCustomer("");
+                nowDesk.detail.setmCustomer("");
                 FbsmartClient client = new FbsmartClient(a);
                 CallbackDispatcher callback = new CallbackDispatcher(6, this);
-                String phone = "<phone waiter='" + nowDesk.deskDetail.getmWaiterID() + "' no='"
-                        + nowDesk.deskDetail.getmCustomer() + "'/>";
+                String phone = "<phone waiter='" + nowDesk.detail.getmWaiterID() + "' no='"
+                        + nowDesk.detail.getmCustomer() + "'/>";
                 String xml = String.format("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='SetDeskPeoples' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid><deskid>%s</deskid><consumeid>%s</consumeid><param1/><param2/>%s</data></fbsmart>",
                         client.uid, client.dev, Integer.valueOf(client.nextSeq()),
                         DataStore.getInstance().getNowMember().id, nowDesk.deskId,
-                        nowDesk.deskDetail.getmConsumeId(), phone);
+                        nowDesk.detail.getmConsumeId(), phone);
                 client.callback = callback;
                 // The SetDeskPeoples request runs behind a progress alert, and its reply goes to
                 // the CallbackDispatcher built above.
@@ -168,7 +168,7 @@ public final class MembershipClickListener implements View.OnClickListener {
                 // Any member system other than "YAZUO" makes one request. YAZUO fires card,
                 // member, transaction, preference and bill queries together, and their replies may
                 // arrive in any order.
-                if (!AppConfig.memberSystem.equals("YAZUO")) {
+                if (!AppConfig.edition.equals("YAZUO")) {
                     a.cyApi.v1_cyapi(K3CloudRestClient.get_membership(memberTel))
                             .enqueue(new CyMembershipCallback(a));
                 } else {

@@ -31,7 +31,7 @@ public final class MembershipQueryCallback implements Callback {
         } else {
             // Only for YAZUO does a successful result go on to load the tag list: up to 10 rows
             // with number and name, ordered by number, handled by dispatcher code 7.
-            if (AppConfig.memberSystem.equals("YAZUO")) {
+            if (AppConfig.edition.equals("YAZUO")) {
                 activity.k3CloudApi.webApi_ExecuteBillQuery(K3CloudRestClient.web_content("{\"FormId\":\"PAE_HYBQ\",\"TopRowCount\":0,\"Limit\":10,\"StartRow\":0,\"FilterString\":\"\",\"OrderString\":\"FNumber ASC\",\"FieldKeys\":\"FNumber,FName\"}")).enqueue(new CallbackDispatcher(7, this));
             }
         }

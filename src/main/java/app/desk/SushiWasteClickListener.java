@@ -84,7 +84,7 @@ public final class SushiWasteClickListener implements View.OnClickListener {
                 } else {
                     // In single mode, nothing is posted until a desk has been chosen.
                     if (act.wasteDesk != null) {
-                        new FbsmartClient(act).postWaste(new WasteResultCallback(this, 1),act.wasteDesk.deskDetail,act.wasteDesk.deskDetail.getmConsumeId());
+                        new FbsmartClient(act).postWaste(new WasteResultCallback(this, 1),act.wasteDesk.detail,act.wasteDesk.detail.getmConsumeId());
                     }
                 }
                 break;

@@ -40,8 +40,8 @@ public final class TairyoDeskResultCallback implements RequestCallback, NumberCo
         TairyoDesksActivity a = owner.activity;
         // On success the selected desk is marked state "1" with no consume id, then redrawn.
         // Errors are ignored.
-        a.selectedDesk.deskDetail.setmDeskState("1");
-        a.selectedDesk.deskDetail.setmConsumeId("");
+        a.selectedDesk.detail.setmDeskState("1");
+        a.selectedDesk.detail.setmConsumeId("");
         a.deskAdapter.notifyDataSetChanged();
 
     }

@@ -87,7 +87,7 @@ public final class FbsmartClient {
         hosts = new ArrayList();
         ports = new ArrayList();
 
-        deviceId = AppConfig.deviceUid;
+        deviceId = AppConfig.deviceNumber;
         deviceType = "android";
         clientVersion = "1.2";
 
@@ -102,7 +102,7 @@ public final class FbsmartClient {
                 serverPort = 7990;
             else if (com.bumptech.glide.d.f(serverAddress) > 0) {
                 serverPort = com.bumptech.glide.d.f(serverAddress);
-                if (AppConfig.brand.equals("ATECH"))
+                if (AppConfig.edition.equals("ATECH"))
                     serverAddress = "pos-primary.example";
                 else
                     serverAddress = "pos-cloud.example";
@@ -418,7 +418,7 @@ public final class FbsmartClient {
         for (int i = 0; i < deskDetailInfo.getmDeskDishInfos().size(); i++) {
             DeskDishInfo dishInfo = (DeskDishInfo) deskDetailInfo.getmDeskDishInfos().get(i);
 
-            FoodInfo tempFoodInfo = ((DishStore) DataStore.getInstance().getDishMenuData()).findFood(dishInfo.getmDishInfoId());
+            FoodInfo tempFoodInfo = ((DishStore) DataStore.getInstance().getDishMenuData()).findDish(dishInfo.getmDishInfoId());
             if (tempFoodInfo != null && dishInfo.getmState() == 101) {
                 String flags = "";
                 if (dishInfo.ismIsPackage())
@@ -448,7 +448,7 @@ public final class FbsmartClient {
         // 已有支付记录的元素无法转换为所需类型
         if (payRecords.size() > 0)
             throw new ClassCastException();
-        if (AppConfig.brand.equals("PLUTUS") && !details.equals(""))
+        if (AppConfig.edition.equals("PLUTUS") && !details.equals(""))
             dishRows = details;
         String requestModel = String.format("<?xml version='1.0' encoding=" + "\'" + "UTF-8" + "\'" + "?>\n\n" +
                         "<fbsmart UID='%s' dev='%s' cmd='paybill' seq='%d' dnt=\"1\">" +
@@ -501,7 +501,7 @@ public final class FbsmartClient {
             DeskDishInfo dishInfo = (DeskDishInfo) deskDetailInfo.getmDeskDishInfos().get(i);
             if (dishInfo.getmState() == 101 && dishInfo.getmUid() == 0)
                 dishInfo.setmUid(DataStore.nextDishUid++);
-            FoodInfo tempFoodInfo = ((DishStore) DataStore.getInstance().getDishMenuData()).findFood(dishInfo.getmDishInfoId());
+            FoodInfo tempFoodInfo = ((DishStore) DataStore.getInstance().getDishMenuData()).findDish(dishInfo.getmDishInfoId());
 
 
             if (tempFoodInfo != null && dishInfo.getmState() == 101) {

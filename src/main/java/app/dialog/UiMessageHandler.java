@@ -147,22 +147,22 @@ public final class UiMessageHandler extends Handler {
                 // Large screens get a 175dp category list. Others get 155dp plus 25px of top and
                 // bottom padding, since setPadding takes pixels.
                 if (AppConfig.isLargeScreen()) {
-                    layoutParams.width = AppConfig.dpToPx(175);
+                    layoutParams.width = AppConfig.scale(175);
                 } else {
                     activity.categoryListView.setPadding(0, 25, 0, 25);
-                    layoutParams.width = AppConfig.dpToPx(155);
+                    layoutParams.width = AppConfig.scale(155);
                 }
                 activity.categoryListView.setLayoutParams(layoutParams);
                 activity.dishPager.getWidth();
                 activity.dishPager.getHeight();
                 activity.searchEdit.addTextChangedListener(new SearchTextWatcher(activity, 1));
                 activity.dishPager.setCallBack(activity);
-                (activity.categories = ((DishMenuData) activity.menuData).getCategories()).size();
+                (activity.categories = ((DishMenuData) activity.menuData).getDishTypes()).size();
                 // Six dishes fit on one page; the largest category decides the page count.
                 int maxPages = 0;
                 // For example, 13 dishes give 13 / 6 = 2 with remainder 1, so 3 pages. A null dish
                 // list counts as 0 pages.
-                for (DishTypeInfo category : (TreeSet<DishTypeInfo>) ((DishMenuData) activity.menuData).categorySet) {
+                for (DishTypeInfo category : (TreeSet<DishTypeInfo>) ((DishMenuData) activity.menuData).dishTypes) {
                     ArrayList dishes = category.dishes;
                     int dishCount;
                     if (dishes == null) {
@@ -219,7 +219,7 @@ public final class UiMessageHandler extends Handler {
                     }
                     item.title = category.name;
                     // DARK_LAND puts the alias on a second line, for groups and children alike.
-                    if (AppConfig.theme.equals("DARK_LAND")) {
+                    if (AppConfig.edition.equals("DARK_LAND")) {
                         item.title = item.title + "\n" + category.alias;
                     }
                     item.code = code;
@@ -230,7 +230,7 @@ public final class UiMessageHandler extends Handler {
                             if (childParent.equals(code)) {
                                 String childCode = child.code;
                                 if (!childParent.equals(childCode)) {
-                                    boolean darkLand = AppConfig.theme.equals("DARK_LAND");
+                                    boolean darkLand = AppConfig.edition.equals("DARK_LAND");
                                     String childName = child.name;
                                     if (darkLand) {
                                         childName = childName + "\n" + child.alias;
@@ -264,7 +264,7 @@ public final class UiMessageHandler extends Handler {
                 (activity.soldOutButton = (Button) activity.findViewById(R.id.guqing)).setOnClickListener(new ActivityClickListener(activity, 6));
                 // Themes only hide views. Visibility 4 is INVISIBLE and keeps the view's space; 8
                 // is GONE.
-                if (AppConfig.theme.equals("DEMO")) {
+                if (AppConfig.edition.equals("DEMO")) {
                     activity.logoView.setVisibility(4);
                     activity.findViewById(R.id.search_lin).setVisibility(8);
                     activity.pictureModeButton.setVisibility(8);
@@ -274,7 +274,7 @@ public final class UiMessageHandler extends Handler {
                     activity.submitButton.setVisibility(8);
                     activity.findViewById(R.id.call_service).setVisibility(8);
                     activity.findViewById(R.id.call_checkout).setVisibility(8);
-                } else if (AppConfig.theme.equals("SUSHI_STD")) {
+                } else if (AppConfig.edition.equals("SUSHI_STD")) {
                     activity.logoView.setVisibility(4);
                     activity.findViewById(R.id.search_lin).setVisibility(8);
                     activity.pictureModeButton.setVisibility(8);
@@ -286,7 +286,7 @@ public final class UiMessageHandler extends Handler {
                     activity.findViewById(R.id.call_service).setVisibility(8);
                     activity.findViewById(R.id.call_checkout).setVisibility(8);
                     activity.soldOutButton.setVisibility(8);
-                } else if (AppConfig.theme.equals("V2023")) {
+                } else if (AppConfig.edition.equals("V2023")) {
                     activity.serviceButton.setVisibility(8);
                     activity.moreButton.setVisibility(8);
                     activity.findViewById(R.id.call_service).setVisibility(8);
@@ -421,7 +421,7 @@ public final class UiMessageHandler extends Handler {
                 else if (what == 2) {
                     // A merge is offered only when there is no order number yet and the desk
                     // already holds dishes. Otherwise the order is placed directly.
-                    if (controller.order.orderNo.length() <= 0 && controller.order.deskInfo.getmDeskDishInfos().size() > 0) {
+                    if (controller.order.orderNo.length() <= 0 && controller.order.detail.getmDeskDishInfos().size() > 0) {
                         new AlertDialog.Builder(controller.context).setTitle("\u662f\u5426\u5408\u5e76").setMessage("\u60a8\u662f\u5426\u8981\u5c06\u5f53\u524d\u5df2\u70b9\u83dc\u54c1\u5408\u5e76\u5230\u684c\u53f0[" + controller.desk.name + "]\u3002").setPositiveButton("\u786e\u5b9a", new OrderMergeListener(this, 0)).setNegativeButton("\u53d6\u6d88", new DialogButtonListener(22)).show();
                     } else {
                         controller.placeOrder();

@@ -178,7 +178,7 @@ public final class CallbackDispatcher
                     dialog.clientNumView.setText(value);
                     // The client number is stored on the desk before updateTotal, so the total
                     // uses the new count.
-                    dialog.desk.deskDetail.setmClientNum(com.bumptech.glide.d.f(value));
+                    dialog.desk.detail.setmClientNum(com.bumptech.glide.d.f(value));
                     dialog.updateTotal();
                     return;
                 }
@@ -190,14 +190,14 @@ public final class CallbackDispatcher
                     ((MainActivityHolder) dispatcher.target).activity.currentDesk = DataStore.getInstance().getNowDesk();
                     CookMethodInfo desk = DataStore.getInstance().getOrderCache().find(value);
                     if (desk != null) {
-                        DeskDetailInfo detail = desk.deskDetail;
+                        DeskDetailInfo detail = desk.detail;
                         MainActivityHolder mainHolder = (MainActivityHolder) dispatcher.target;
                         // Seat, client count, menu and child count move from the old desk to the
                         // new one before it becomes the current desk.
-                        detail.setmSeatID(mainHolder.activity.currentDesk.deskDetail.getmSeatID());
-                        desk.deskDetail.setmClientNum(mainHolder.activity.currentDesk.deskDetail.getmClientNum());
-                        desk.deskDetail.setMenuId(mainHolder.activity.currentDesk.deskDetail.getMenuId());
-                        desk.deskDetail.setChildNum(mainHolder.activity.currentDesk.deskDetail.getChildNum());
+                        detail.setmSeatID(mainHolder.activity.currentDesk.detail.getmSeatID());
+                        desk.detail.setmClientNum(mainHolder.activity.currentDesk.detail.getmClientNum());
+                        desk.detail.setMenuId(mainHolder.activity.currentDesk.detail.getMenuId());
+                        desk.detail.setChildNum(mainHolder.activity.currentDesk.detail.getChildNum());
                         DataStore.getInstance().setNowDesk(desk);
                         SushiMainActivity.reloadDesk(mainHolder.activity);
                     }
@@ -249,7 +249,7 @@ public final class CallbackDispatcher
                     TaskHolder taskHolder = (TaskHolder) holder;
                     // The seat field is prefilled from taskHolder.first; the new TaskHolder
                     // carries this dispatcher and the chosen desk.
-                    dialog.setup(title, ((CookMethodInfo) taskHolder.first).deskDetail.getmSeatID(), new TaskHolder(0, this, desk));
+                    dialog.setup(title, ((CookMethodInfo) taskHolder.first).detail.getmSeatID(), new TaskHolder(0, this, desk));
                     dialog.show(((ActivityHolder) taskHolder.second).activity.getSupportFragmentManager(),
                             "dialog_fragment");
                     return;
@@ -272,7 +272,7 @@ public final class CallbackDispatcher
                     InputNumDialog inputDialog = new InputNumDialog();
                     inputDialog.separator = "-";
                     inputDialog.setup(androidx.activity.result.b_2.d(new StringBuilder(), desk.name, " 座位"),
-                            dialog.desk.deskDetail.getmSeatID(), new TaskHolder(3, this, desk));
+                            dialog.desk.detail.getmSeatID(), new TaskHolder(3, this, desk));
                     inputDialog.show(((FragmentActivity) dialog.context).getSupportFragmentManager(), "dialog_fragment");
                     return;
                 }
@@ -349,7 +349,7 @@ public final class CallbackDispatcher
                                 dish.setmFlavorIds(dialog.customNameInput.getText().toString() + dialog.orderDish.getmFlavorIds());
                             }
                         }
-                        DataStore.getInstance().getNowDesk().deskDetail.saveOrders2disk();
+                        DataStore.getInstance().getNowDesk().detail.saveOrders2disk();
                         dialog.cancel();
                     }
                     return;

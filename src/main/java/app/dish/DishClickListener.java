@@ -54,7 +54,7 @@ public final class DishClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 DishGridAdapter adapter = (DishGridAdapter) this.owner;
-                boolean sushiTheme = AppConfig.theme.contains("SUSHI");
+                boolean sushiTheme = AppConfig.edition.contains("SUSHI");
                 int pos = this.position;
                 if (sushiTheme) {
                     Dialog dialog = new SushiDishDialog(adapter.activity, (FoodInfo) adapter.foods.get(pos));
@@ -70,7 +70,7 @@ public final class DishClickListener implements View.OnClickListener {
                     if (remaining > 0.0f && count >= remaining) return;
                     // The desk detail is refreshed only after the check above, so that check used
                     // the adapter's cached value.
-                    adapter.deskDetail = DataStore.getInstance().getNowDesk().deskDetail;
+                    adapter.deskDetail = DataStore.getInstance().getNowDesk().detail;
                     ImageLoader.getInstance().showCountDialog(
                             adapter.activity,
                             (FoodInfo) adapter.foods.get(pos),
@@ -80,7 +80,7 @@ public final class DishClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                DeskDetailInfo deskDetail = DataStore.getInstance().getNowDesk().deskDetail;
+                DeskDetailInfo deskDetail = DataStore.getInstance().getNowDesk().detail;
                 DishGridAdapter adapter1 = (DishGridAdapter) this.owner;
                 adapter1.deskDetail = deskDetail;
                 ImageLoader.getInstance().showQuickDialog(

@@ -58,7 +58,7 @@ public final class DishGridAdapter extends BaseAdapter {
 		this.foods = new ArrayList();
 		this.foods.addAll(source);
 		this.dataSource = DataStore.getInstance().getDishStore();
-		this.deskDetail = DataStore.getInstance().getNowDesk().deskDetail;
+		this.deskDetail = DataStore.getInstance().getNowDesk().detail;
 		this.holderCache = new HashMap();
 	}
 
@@ -97,7 +97,7 @@ public final class DishGridAdapter extends BaseAdapter {
         // Inflation happens only when no view is recycled, so a recycled view keeps the layout it
         // was first inflated with.
         if (container == null) {
-            if (AppConfig.theme.equals("DARK_LAND")) {
+            if (AppConfig.edition.equals("DARK_LAND")) {
                 container = this.inflater.inflate(R.layout.dark_grid_dish_item, parent, false);
                 this.spanCount = 2;
                 this.altSpanCount = 3;
@@ -166,20 +166,20 @@ public final class DishGridAdapter extends BaseAdapter {
             holder.priceView.setText(priceText);
         }
         if (((FoodInfo) foodinfo).getUnit().equals("")) {
-            holder.unitView.setText(AppConfig.currencySymbol);
+            holder.unitView.setText(AppConfig.currencyUnit);
         }else{
-            holder.unitView.setText(AppConfig.currencySymbol+"/"+((FoodInfo) foodinfo).getUnit());
+            holder.unitView.setText(AppConfig.currencyUnit+"/"+((FoodInfo) foodinfo).getUnit());
         }
 
         if (foodinfo.getmHyjPrice() == 0f) {
             holder.memberPriceView.setText("");
         } else {
-            holder.memberPriceView.setText("会员价"+new DecimalFormat("####.####").format(foodinfo.getmHyjPrice())+AppConfig.currencySymbol);
+            holder.memberPriceView.setText("会员价"+new DecimalFormat("####.####").format(foodinfo.getmHyjPrice())+AppConfig.currencyUnit);
         }
 
         // The current desk is read on each bind, so counts follow whichever desk is current at
         // bind time.
-        this.deskDetail = DataStore.getInstance().getNowDesk().deskDetail;
+        this.deskDetail = DataStore.getInstance().getNowDesk().detail;
         DishStockInfo stock = ((DishMenuData) this.dataSource).getStockInfo((FoodInfo) foodinfo);
         View sellOut = holder.soldOutView;
         TextView statusTv = holder.statusView;
@@ -200,7 +200,7 @@ public final class DishGridAdapter extends BaseAdapter {
                 statusTv.setText("");
             }
         } else {
-            String status = stock.text;
+            String status = stock.statusText;
             if (status.equals("")) {
                 statusTv.setText("已售完");
                 sellOut.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public final class DishGridAdapter extends BaseAdapter {
             countView.setText("");
         }
         // The DEMO theme check runs last, so it hides the buttons over every rule above.
-        if (AppConfig.theme.equals("DEMO")) {
+        if (AppConfig.edition.equals("DEMO")) {
             countButton.setVisibility(View.GONE);
             addButton.setVisibility(View.GONE);
         }

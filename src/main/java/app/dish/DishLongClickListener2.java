@@ -61,7 +61,7 @@ public final class DishLongClickListener2
                                 // Package details need the dish's index in the current desk's
                                 // order list, not the adapter position; a dish missing there (-1)
                                 // shows nothing.
-                                int indexOf = DataStore.getInstance().getNowDesk().deskDetail.getmDeskDishInfos().indexOf(dish);
+                                int indexOf = DataStore.getInstance().getNowDesk().detail.getmDeskDishInfos().indexOf(dish);
                                 if (indexOf >= 0) {
                                     ImageLoader.showPackageDetail(activity, indexOf, dish, callback);
                                 }

@@ -50,7 +50,7 @@ public final class OrderAdapter extends BaseAdapter {
         this.items = items;
         this.inflater = ((MainActivity) this.host).getLayoutInflater();
         this.dataSource = DataStore.getInstance().getDishStore();
-        this.detail = DataStore.getInstance().getNowDesk().deskDetail;
+        this.detail = DataStore.getInstance().getNowDesk().detail;
     }
 
     /**
@@ -184,7 +184,7 @@ public final class OrderAdapter extends BaseAdapter {
                 if (view == null || view.getTag() == null) {
                 	// Both layouts are read through the same ids. nameEnView may be missing from a
                 	// layout, which is why it is null-checked below.
-                	if (AppConfig.theme.equals("DARK_LAND")) {
+                	if (AppConfig.edition.equals("DARK_LAND")) {
                 		view = this.inflater.inflate(R.layout.dark_main_list_item, viewgroup, false);
 					} else {
 						view = this.inflater.inflate(R.layout.main_list_item, viewgroup, false);
@@ -247,9 +247,9 @@ public final class OrderAdapter extends BaseAdapter {
                     // An empty unit shows only the currency symbol; otherwise the text is the
                     // symbol, then "/", then the unit.
                     if (foodnfo.getUnit().equals("")) {
-                        pulltorefreshlistview.unitView.setText(AppConfig.currencySymbol);
+                        pulltorefreshlistview.unitView.setText(AppConfig.currencyUnit);
                     } else {
-                        pulltorefreshlistview.unitView.setText(AppConfig.currencySymbol + "/" + foodnfo.getUnit());
+                        pulltorefreshlistview.unitView.setText(AppConfig.currencyUnit + "/" + foodnfo.getUnit());
                     }
                     pulltorefreshlistview.orderButton.setOnClickListener(new DishActionListener(this, foodnfo, pulltorefreshlistview, 0));
                     pulltorefreshlistview.minusButton.setOnClickListener(new DishActionListener(this, foodnfo, pulltorefreshlistview, 1));
@@ -286,7 +286,7 @@ public final class OrderAdapter extends BaseAdapter {
                     // The first state-101 entry for this dish is enough to show its count. The sum
                     // already covers every matching entry, so the loop breaks. Every bound row
                     // with such an entry also refreshes the activity's order summary.
-                    for (DeskDishInfo deskdishinfo : DataStore.getInstance().getNowDesk().deskDetail.getmDeskDishInfos()) {
+                    for (DeskDishInfo deskdishinfo : DataStore.getInstance().getNowDesk().detail.getmDeskDishInfos()) {
                         if (deskdishinfo.getmState() == 101 && deskdishinfo.getmDishInfoId().equals(foodnfo.getId())) {
                             findActiveDish(foodnfo);
                             pulltorefreshlistview.countView.setText(new DecimalFormat("####.####").format(sumActiveCount(new DeskDishInfo(foodnfo))));
@@ -309,7 +309,7 @@ public final class OrderAdapter extends BaseAdapter {
 	 */
 	public static DeskDishInfo findActiveDish(FoodInfo foodinfo) {
         DeskDishInfo deskdishinfo1 = null;
-		Iterator iterator = DataStore.getInstance().getNowDesk().deskDetail.getmDeskDishInfos().iterator();
+		Iterator iterator = DataStore.getInstance().getNowDesk().detail.getmDeskDishInfos().iterator();
 		do
 		{
 		    if(!iterator.hasNext())
@@ -326,7 +326,7 @@ public final class OrderAdapter extends BaseAdapter {
 	 */
 	public static float sumActiveCount(DeskDishInfo deskdishinfo) {
         float f = 0.0F;
-		Iterator iterator = DataStore.getInstance().getNowDesk().deskDetail.getmDeskDishInfos().iterator();
+		Iterator iterator = DataStore.getInstance().getNowDesk().detail.getmDeskDishInfos().iterator();
 		do
 		{
 		    if(!iterator.hasNext())

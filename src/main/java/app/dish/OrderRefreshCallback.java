@@ -36,7 +36,7 @@ public final class OrderRefreshCallback
         switch (kind) {
             case 0:
                 // Orders are saved to disk before the list redraws.
-                DataStore.getInstance().getNowDesk().deskDetail.saveOrders2disk();
+                DataStore.getInstance().getNowDesk().detail.saveOrders2disk();
                 ((DelayedTask) owner.task).notifyDataSetChanged();
                 return;
             default:

@@ -339,7 +339,7 @@ public final class DispatchHandler
               // The server is updated and the order submitted only for a desk with an id, and
               // never when pre-order mode runs with the V2023 API. A ServerMsgException is shown
               // to the user, but submitOrder still runs.
-              if (!desk.deskId.equals("") && (!AppConfig.preOrderMode || !AppConfig.apiVersion.equals("V2023"))) {
+              if (!desk.deskId.equals("") && (!AppConfig.isPreOrder || !AppConfig.edition.equals("V2023"))) {
                  try {
                     ServerClient.getInstance().updateClientNum(desk, desk.detail.getmClientNum());
                  } catch (ServerMsgException e) {
@@ -495,7 +495,7 @@ public final class DispatchHandler
               PreOrderInfo preOrder = (PreOrderInfo) data;
               desk.detail.setPre_addr(preOrder.address);
               desk.detail.setPre_time(preOrder.time);
-              AppConfig.preOrderMode = true;
+              AppConfig.isPreOrder = true;
               boolean noDesk = desk.deskId.equals("");
               OrderedDishesClickListener2 orderedDishesClickListener2 = (OrderedDishesClickListener2) this.source;
               OrderedDishesActivity activity = orderedDishesClickListener2.activity;
@@ -557,7 +557,7 @@ public final class DispatchHandler
             + "] 聚合码:" + detail.getPayForString() + "\r\n";
       ((PaymentClient) this.source).getClass();
       HashMap params = new HashMap<>();
-      params.put("msid", AppConfig.merchantId);
+      params.put("msid", AppConfig.msid);
       params.put("signtype", "sha1");
       // The nonce is the current time in milliseconds, so two calls in the same millisecond share
       // it. bzid is a random UUID with its dashes removed, giving 32 hex characters.
@@ -970,7 +970,7 @@ public final class DispatchHandler
       this.kind = 25;
       LinkedBlockingDeque items = new LinkedBlockingDeque<>();
       this.target = items;
-      g_2.l(logger, "logger is required");
+      java.util.Objects.requireNonNull(logger, "logger is required");
       this.source = logger;
       items.push(rootItem);
    }

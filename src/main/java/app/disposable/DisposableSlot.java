@@ -1,6 +1,6 @@
 package app.disposable;
 
-import com.bumptech.glide.d;
+import io.reactivex.internal.util.EndConsumerHelper;
 
 import app.rx.RxUtils;
 
@@ -41,10 +41,10 @@ public abstract class DisposableSlot implements Disposable, Subscription {
       if (ref.get() == null)
         continue;
       subscription.dispose();
-      // A slot already holding DISPOSED is the expected case after dispose(); d.g(klass) is
+      // A slot already holding DISPOSED is the expected case after dispose(); the report is
       // reached only when a second live subscription arrives.
       if (ref.get() != DisposableHelper.DISPOSED)
-        d.g(klass);
+        EndConsumerHelper.reportDoubleSubscription(klass);
       return;
     }
   }

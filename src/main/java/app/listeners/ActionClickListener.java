@@ -94,13 +94,13 @@ public final class ActionClickListener implements View.OnClickListener {
             } else {
                // A device number is fetched only while the stored value is the text "null" and a
                // network is available. Once saved, it is not fetched again.
-               if (AppGlobals.deviceNumber.equals("null")) {
+               if (AppConfig.deviceNumber.equals("null")) {
                   NetworkInfo activeNetworkInfo = ((ConnectivityManager) activity.getSystemService("connectivity"))
                         .getActiveNetworkInfo();
                   if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
-                     AppGlobals.deviceNumber = func.SerialfromJNI(activity).trim();
+                     AppConfig.deviceNumber = func.SerialfromJNI(activity).trim();
                      SharedPreferences.Editor editor = activity.prefs.edit();
-                     editor.putString("devicenumber", AppGlobals.deviceNumber);
+                     editor.putString("devicenumber", AppConfig.deviceNumber);
                      // apply() writes in the background; the global already holds the new value.
                      editor.apply();
                   }

@@ -71,7 +71,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             try {
                // An IOException while deleting files is printed and cached orders are still
                // cleared. Every cached desk must have a non-null detail.
-               DataSyncer.getInstance().deleteDskFiles(AppGlobals.dataPath);
+               DataSyncer.getInstance().deleteDskFiles(AppConfig.dataDir);
             } catch (IOException e) {
                e.printStackTrace();
             }
@@ -133,7 +133,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             }
             // When finishOtherActivities is set, every activity after the first in the list is
             // finished and the method returns without cancel(). Otherwise the dialog is cancelled.
-            if (AppGlobals.finishOtherActivities) {
+            if (AppConfig.finishOtherActivities) {
                int index = 1;
                while (true) {
                   ArrayList activities = DishesApp.activities;
@@ -170,7 +170,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
          case 26:
             // Same cleanup as kind 4.
             try {
-               DataSyncer.getInstance().deleteDskFiles(AppGlobals.dataPath);
+               DataSyncer.getInstance().deleteDskFiles(AppConfig.dataDir);
             } catch (IOException e) {
                e.printStackTrace();
             }

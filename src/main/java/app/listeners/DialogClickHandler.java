@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.jaltavio.emenulib.InputNumDialog;
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
 import com.jaltavio.emenulib.vo.DeskDishInfo;
-import com.jaltavio.emenulib.vo.DeskItem;
-import com.jaltavio.emenulib.vo.MenuOption;
+import com.jaltavio.emenulib.vo.CookMethodInfo;
+import com.jaltavio.emenulib.vo.DishInfo;
 import com.jaltavio.emenulib.vo.ReserveOption;
 import com.jaltavio.emenupad.MainActivity;
 import com.jaltavio.emenupad.OrderedDishesActivity;
@@ -210,9 +210,9 @@ public final class DialogClickHandler
             }
             case 7: {
                 var handler = (OrderClickHandler) this.owner;
-                ((ModifyDeskDialog) handler.owner).dishesText.setText(((ArrayList<MenuOption>) handler.payload).get(i).name);
+                ((ModifyDeskDialog) handler.owner).dishesText.setText(((ArrayList<DishInfo>) handler.payload).get(i).name);
                 // menuId is set before both loads, which are passed it.
-                AppConfig.menuId = ((ArrayList<MenuOption>) handler.payload).get(i).id;
+                AppConfig.menuId = ((ArrayList<DishInfo>) handler.payload).get(i).id;
                 MenuDataLoader.getInstance()
                         .loadDishTypes(AppConfig.menuId);
                 MenuDataLoader.getInstance()
@@ -314,7 +314,7 @@ public final class DialogClickHandler
             }
             case 18: {
                 var reservDialog = ((ReservDialogListener) this.owner).dialog;
-                reservDialog.selectedDesk = (DeskItem) reservDialog.desks.get(i);
+                reservDialog.selectedDesk = (CookMethodInfo) reservDialog.desks.get(i);
                 reservDialog.deskText.setText(reservDialog.selectedDesk.name);
                 // layoutRes is static, so every later InputNumDialog also uses this layout.
                 InputNumDialog.layoutRes = R.layout.tairyo_dialog_number;

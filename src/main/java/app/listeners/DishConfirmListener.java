@@ -53,7 +53,7 @@ public final class DishConfirmListener implements View.OnClickListener
                 detailClickListener.dish.setmZixuanAdd (mealItems);
 
                 for (int i = 0; i < mealItems.size (); ++i) {
-                    int price = mealItems.get(i).selected;
+                    int price = mealItems.get(i).selectedIndex;
                     int size2 = mealItems.get(i).dishes.size ();
                     // A group with a single dish always uses index 0, whatever selected holds.
                     if (size2 == 1) {
@@ -127,7 +127,7 @@ public final class DishConfirmListener implements View.OnClickListener
                 }
 
                 for (int i = 0; i < mealItems.size (); ++i) {
-                    int selected = mealItems.get(i).selected;
+                    int selected = mealItems.get(i).selectedIndex;
                     if (mealItems.get (i).dishes.size () == 1) {
                         selected = 0;
                     }

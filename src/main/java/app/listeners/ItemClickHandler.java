@@ -10,7 +10,7 @@ import app.menu.loader.DataStore;
 
 import com.jaltavio.emenulib.main.ServerMsgException;
 import com.jaltavio.emenulib.vo.DeskDishInfo;
-import com.jaltavio.emenulib.vo.DeskItem;
+import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenulib.vo.FlavorInfo;
 import com.jaltavio.emenulib.vo.FoodInfo;
 import com.jaltavio.emenulib.vo.ReserveInfo;
@@ -144,7 +144,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 var watcher = (SearchTextWatcher2) this.owner;
                 var listener = (ActionClickListener) watcher.target;
                 var controller = (DeskOrderController) listener.target;
-                controller.deskText.setText(((DeskItem) controller.desks.get(i)).name);
+                controller.deskText.setText(((CookMethodInfo) controller.desks.get(i)).name);
                 controller.searchItems = new String[0];
                 ((AlertDialog) watcher.context).dismiss();
                 break;

@@ -109,7 +109,7 @@ public final class ObserverCallback implements Observer {
          case 3: {
             // Kind 3 logs the end of polling, closes the dialog and then runs the after-polling
             // step.
-            AppGlobals.payLog = AppGlobals.payLog + com.bumptech.glide.d.a() + "\uff0c\u8f6e\u8bad\u7ed3\u675f\uff01\r\n";
+            AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + "\uff0c\u8f6e\u8bad\u7ed3\u675f\uff01\r\n";
             PayQueryDialog dialog = (PayQueryDialog) this.target;
             dialog.cancel();
             PayQueryDialog.afterPolling(dialog);
@@ -141,7 +141,7 @@ public final class ObserverCallback implements Observer {
          // Kind 3 only logs the error; the dialog stays open.
          case 3: {
             error.getMessage();
-            AppGlobals.payLog = AppGlobals.payLog + com.bumptech.glide.d.a() + "-----ERR:" + error.getMessage() + "\r\n";
+            AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + "-----ERR:" + error.getMessage() + "\r\n";
             return;
          }
          case 4:
@@ -176,7 +176,7 @@ public final class ObserverCallback implements Observer {
          case 2: {
             Long tick = (Long) value;
             // The desk query runs only while deskQueryEnabled is set; ticks are skipped otherwise.
-            if (AppGlobals.deskQueryEnabled) {
+            if (AppConfig.deskQueryEnabled) {
                new FbsmartClient(null).queryDesk(DataStore.getInstance().getNowDesk(), 0, new DispatchCallback(this, tick));
             }
             return;
@@ -196,7 +196,7 @@ public final class ObserverCallback implements Observer {
                   disposable.dispose();
                }
                dialog.cancel();
-               AppGlobals.payLog = androidx.activity.result.b_2.d(new StringBuilder(), AppGlobals.payLog, " OK\r\n");
+               AppConfig.payLog = androidx.activity.result.b_2.d(new StringBuilder(), AppConfig.payLog, " OK\r\n");
                dialog.payListener.onPaid(data);
             } else if (data.getStatus().equals("0")
                   && (data.getState() == null || data.getState().equals("ERROR"))) {
@@ -205,7 +205,7 @@ public final class ObserverCallback implements Observer {
                   disposable.dispose();
                }
                dialog.cancel();
-               AppGlobals.payLog = AppGlobals.payLog + com.bumptech.glide.d.a() + "\uff0c" + data.getInfo() + " \u5931\u8d25 - "
+               AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + "\uff0c" + data.getInfo() + " \u5931\u8d25 - "
                      + data.getPayid() + "\r\n";
                String info = data.getInfo();
                dialog.payListener.onFailed(info);

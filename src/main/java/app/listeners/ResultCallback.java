@@ -72,7 +72,7 @@ public final class ResultCallback implements OperationCallback
                         for (DeskDishInfo info : idList) {
                             DataStore dataStore = DataStore.getInstance ();
                             String dishId = info.getmDishInfoId ();
-                            FoodInfo foodInfo = ((DishMenuData)(dataStore.getDishStore ())).findFood (dishId);
+                            FoodInfo foodInfo = ((DishMenuData)(dataStore.getDishStore ())).findDish (dishId);
                             if (foodInfo != null) {
                                 DeskDishInfo copyInfo = new DeskDishInfo(foodInfo);
                                 // State 101 marks dishes restored here. Mode 1 copies only dishes
@@ -156,7 +156,7 @@ public final class ResultCallback implements OperationCallback
                     if (useOldApi) {
                         Iterator<DishTypeInfo> types1 = dishTypes.iterator ();
                         while (types1.hasNext ()) {
-                            cookInfo.typeId = types1.next ().id;
+                            cookInfo.typeId = types1.next ().code;
                             int dishSize = cookInfo.detail.getmDeskDishInfos ().size ();
                             if (syncer.applyTemplate (dishSize, valueCallback)) {
                                 printData = (new StringBuilder (String.valueOf (printData))).append ((String) syncer.helper).toString ();

@@ -29,7 +29,7 @@ public final class SetMealChoiceClickListener implements BaseQuickAdapter.OnItem
         // anyway.
         if (offset < dishMeal.dishes.size ())
         {
-            dishMeal.selected = offset;
+            dishMeal.selectedIndex = offset;
         }
 
         host.mealAdapter.notifyDataSetChanged ();

@@ -60,7 +60,7 @@ public final class SetMealNextDialog extends Dialog
             float total = 0;
 
             for (int i = 0; i < items.size(); i++) {
-                DeskDishInfo current = items.get(i).dishes.get(items.get(i).index);
+                DeskDishInfo current = items.get(i).dishes.get(items.get(i).selectedIndex);
                 total += current.getAllPrice();
             }
 
@@ -82,7 +82,7 @@ public final class SetMealNextDialog extends Dialog
                     float count = items.get(x).count;
                     items.get(x).dishes.get(0).setmCount(count);
                 } else {
-                    DeskDishInfo info = items.get(x).dishes.get(items.get(x).index);
+                    DeskDishInfo info = items.get(x).dishes.get(items.get(x).selectedIndex);
                     info.setmCount(info.getmCanReplaceDishQty());
                 }
             }
@@ -92,8 +92,8 @@ public final class SetMealNextDialog extends Dialog
             if (dishInfo.getmPrice() <= 0) {
                 float total = 0;
                 for (int i = 0; i < items.size(); i++) {
-                    float cur = items.get(i).dishes.get(items.get(i).index).getmPrice();
-                    total += cur * items.get(i).dishes.get(items.get(i).index).getmCount();
+                    float cur = items.get(i).dishes.get(items.get(i).selectedIndex).getmPrice();
+                    total += cur * items.get(i).dishes.get(items.get(i).selectedIndex).getmCount();
                 }
                 dishInfo.setmPrice(total);
             }
@@ -139,7 +139,7 @@ public final class SetMealNextDialog extends Dialog
         findViewById(R.id.taocan_next_tc_reduce).setOnClickListener(this);
 
         // sendButton is bound only here, so it stays null on other systems.
-        if (AppConfig.systemName.equals("PLUTUS")) {
+        if (AppConfig.edition.equals("PLUTUS")) {
             sendButton = findViewById(R.id.taocan_next_send);
             sendButton.setVisibility(View.VISIBLE);
             sendButton.setOnClickListener(this);
@@ -151,7 +151,7 @@ public final class SetMealNextDialog extends Dialog
                 items.get(i).dishes.get(0)
                         .setmCount(items.get(i).count);
             } else {
-                DeskDishInfo now = items.get(i).dishes.get(items.get(i).index);
+                DeskDishInfo now = items.get(i).dishes.get(items.get(i).selectedIndex);
                 now.setmCount(now.getmCanReplaceDishQty());
             }
         }
@@ -159,8 +159,8 @@ public final class SetMealNextDialog extends Dialog
         if (dishInfo.getmPrice() <= 0) {
             float total = 0;
             for (int i = 0; i < items.size(); i++) {
-                float cur = items.get(i).dishes.get(items.get(i).index).getmPrice();
-                total += cur * items.get(i).dishes.get(items.get(i).index).getmCount();
+                float cur = items.get(i).dishes.get(items.get(i).selectedIndex).getmPrice();
+                total += cur * items.get(i).dishes.get(items.get(i).selectedIndex).getmCount();
             }
             dishInfo.setmPrice(total);
         }
@@ -176,7 +176,7 @@ public final class SetMealNextDialog extends Dialog
 
         list.setLayoutManager(layoutManager);
 
-        if (AppConfig.systemName.equals("YAZUO")) {
+        if (AppConfig.edition.equals("YAZUO")) {
             adapter = new SetMealNextDlg$NextAdapter(this, R.layout.list_next_item_with_image, items);
         } else {
             adapter = new SetMealNextDlg$NextAdapter(this, R.layout.list_next_item, items);
@@ -193,7 +193,7 @@ public final class SetMealNextDialog extends Dialog
         // Clears flavour ids and extra price on every selected dish each time the dialog is
         // created.
         for (int i = 0; i < items.size(); i++) {
-            DeskDishInfo info = items.get(i).dishes.get(items.get(i).index);
+            DeskDishInfo info = items.get(i).dishes.get(items.get(i).selectedIndex);
             info.setmFlavorIds("");
             info.setZfPrice(0);
         }

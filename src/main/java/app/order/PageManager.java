@@ -138,7 +138,7 @@ public final class PageManager implements PageChangeListener {
      * instance must be assigned and given a forms list before loadLayout runs, because clearForms
      * reads instance.forms.
      */
-    public static PageManager getInstance() {
+    public static PageManager getInstance() throws ResovleXmlException {
         if (null == instance) {
             instance = new PageManager();
             instance.forms = new ArrayList();
@@ -208,7 +208,7 @@ public final class PageManager implements PageChangeListener {
             while (itt.hasNext()) {
                 CoverItem item = (CoverItem) itt.next();
                 if ((item.type.equals("TableFun"))
-                        && (AppConfig.storeType.equals("SUSHI_TAIRYO"))) {
+                        && (AppConfig.edition.equals("SUSHI_TAIRYO"))) {
                     item.button.setBackgroundResource(item
                             .stateResource(item.tag));
                     item.button.setText(item.foodCode);
@@ -337,7 +337,7 @@ public final class PageManager implements PageChangeListener {
 
             currentIndex = currentForm.groupCount;
         } else if (sender.contains("Introduction")) {
-            if (AppConfig.storeType.equals("SUSHI_TAIRYO")) {
+            if (AppConfig.edition.equals("SUSHI_TAIRYO")) {
                 LoginDialog d = new LoginDialog();
                 ActionCallback ll = new ActionCallback(
                         this, 3);
@@ -360,7 +360,7 @@ public final class PageManager implements PageChangeListener {
                 d.showDialog(activity);
             }
         } else if (sender.contains("YuDingDo")) {
-            if (AppConfig.storeType.equals("SUSHI_TAIRYO")) {
+            if (AppConfig.edition.equals("SUSHI_TAIRYO")) {
                 Intent intent = new Intent(activity, SushiWasteActivity.class);
                 activity.startActivityForResult(intent, 1);
             }
@@ -368,7 +368,7 @@ public final class PageManager implements PageChangeListener {
             View v;
             ListView lv;
             EditText et;
-            if (AppConfig.storeType.equals("SUSHI_TAIRYO")) {
+            if (AppConfig.edition.equals("SUSHI_TAIRYO")) {
                 Intent intent = new Intent(activity, SushiSuspendDishActivity.class);
 
                 activity.startActivityForResult(intent, 1);
@@ -389,7 +389,7 @@ public final class PageManager implements PageChangeListener {
                 currentIndex = currentForm.groupCount;
             }
         } else if (sender.contains("zzld")) {
-            if (AppConfig.storeType.equals("SUSHI_TAIRYO")) {
+            if (AppConfig.edition.equals("SUSHI_TAIRYO")) {
                 Intent intent = new Intent(activity, TairyoReservActivity.class);
                 activity.startActivityForResult(intent, 1);
             }
@@ -411,9 +411,9 @@ public final class PageManager implements PageChangeListener {
                 sender1 = f[0];
 
                 if (!f[1].equals("false")) {
-                    ff = ((DishMenuData)this.dataService).findFood(sender1);
+                    ff = ((DishMenuData)this.dataService).findDish(sender1);
                     float count = ((DishMenuData)this.dataService)
-                            .getStockCount((FoodInfo)ff);
+                            .getRemaining((FoodInfo)ff);
                     // The count dialog opens for a stock count of at least 1 or exactly -1; any
                     // other count shows the toast instead.
                     if ((count >= 1) || (count == -1.0f)) {
@@ -444,9 +444,9 @@ public final class PageManager implements PageChangeListener {
             sender1 = data;
             if (sender1.equals("")) return;
 
-            ff = ((DishMenuData)this.dataService).findFood(sender1);
+            ff = ((DishMenuData)this.dataService).findDish(sender1);
             float count = ((DishMenuData)this.dataService)
-                    .getStockCount((FoodInfo)ff);
+                    .getRemaining((FoodInfo)ff);
             if ((count >= 1) || (count == -1.0f)) {
                 ImageLoader.getInstance()
                         .showCountDialog(activity, (FoodInfo)ff, 1.0f, true,
@@ -455,7 +455,7 @@ public final class PageManager implements PageChangeListener {
                 ToastUtils.makeText(activity, "菜品已沽清！").show();
             }
         } else if (sender.contains("TableFun")) {
-            if (AppConfig.storeType.equals("SUSHI_TAIRYO")) {
+            if (AppConfig.edition.equals("SUSHI_TAIRYO")) {
                 // The desk is looked up by address; an unknown desk shows a toast and stops here.
                 CookMethodInfo osi = DataStore.getInstance()
                         .getOrderCache().findByDesk(address);
@@ -496,7 +496,7 @@ public final class PageManager implements PageChangeListener {
                 String tag = arr[1];
                 FoodInfo fooo = ((DishMenuData) DataStore
                         .getInstance().getDishStore())
-                        .findFood(foodId);
+                        .findDish(foodId);
                 ImageLoader.getInstance().showDeleteDialog(fooo,
                         new ActionCallback(this, foodId));
             }
@@ -549,7 +549,7 @@ public final class PageManager implements PageChangeListener {
     public final void loadLayout() {
         clearForms();
 
-        DisplayMetrics d = AppConfig.metrics;
+        DisplayMetrics d = AppConfig.displayMetrics;
         int pv_dpi = d.widthPixels;
         int ph_dpi = d.heightPixels;
 
@@ -970,7 +970,7 @@ public final class PageManager implements PageChangeListener {
                         if (ci.caipId.length() > 0) {
                             FoodInfo ffi = ((DishMenuData) DataStore
                                     .getInstance().getDishStore())
-                                    .findFood(ci.caipId);
+                                    .findDish(ci.caipId);
                             ci.food = ffi;
 
                             f.getFooters().add(ci);
@@ -1282,7 +1282,7 @@ public final class PageManager implements PageChangeListener {
 
                             FoodInfo food = ((DishMenuData) DataStore
                                     .getInstance().getDishStore())
-                                    .findFood(foodId);
+                                    .findDish(foodId);
                             if (food != null) {
                                 DishStockInfo stockInfo = ((DishMenuData) dataService)
                                         .getStockInfo(food);

@@ -493,7 +493,7 @@ public class DataSyncer
                                 mClient.waiterId, mClient.deviceId, mClient.nextSeq(), mClient.waiterId, filename, "png");
                         try {
                             File target = new File(basePath + "/" + filename);
-                            io.sentry.instrumentation.file.j_2 out = g_2.c(new FileOutputStream(target), target);
+                            FileOutputStream out = new FileOutputStream(target);
                             mClient.connection.receiveFile(fileRequest, out, len);
                             out.close();
                         } catch (IOException e) {
@@ -542,11 +542,11 @@ public class DataSyncer
     }
 
     public static String getImageDir() {
-        File dir = new File(AppConfig.dataPath);
+        File dir = new File(AppConfig.dataDir);
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        return AppConfig.dataPath;
+        return AppConfig.dataDir;
     }
 
 
@@ -601,7 +601,7 @@ public class DataSyncer
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         try {
             DocumentBuilder db = dbf.newDocumentBuilder();
-            String dishFile = AppConfig.dataPath + "caipu.dat";
+            String dishFile = AppConfig.dataDir + "caipu.dat";
             // 得到一个DOM并返回给document对象
             Document dom = db.parse(new File(dishFile));
             NodeList nl = dom.getDocumentElement().getElementsByTagName("caipu");
@@ -912,7 +912,7 @@ public class DataSyncer
 
                         DishStore foodSource = client.foodSource;
                         FoodInfo foodInfo =
-                                ((DishMenuData) foodSource).findFood(FbsmartClient.getNodeAttr(client, row, "gds"));
+                                ((DishMenuData) foodSource).findDish(FbsmartClient.getNodeAttr(client, row, "gds"));
                         if (foodInfo != null) {
                             DeskDishInfo dishInfo = new DeskDishInfo(foodInfo);
 

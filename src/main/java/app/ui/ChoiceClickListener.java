@@ -35,7 +35,7 @@ import util.DialogUtil;
 import com.jaltavio.emenulib.main.ServerMsgException;
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
 import com.jaltavio.emenulib.vo.DeskDishInfo;
-import com.jaltavio.emenulib.vo.DeskInfo;
+import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenulib.vo.PaymentInfo;
 import com.jaltavio.emenulib.vo.RefundInfo;
 import com.jaltavio.emenulib.vo.StaffInfo;
@@ -77,7 +77,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 // directly. The chosen id goes to both the visible field and the desk detail so
                 // they agree.
                 owner1.dialog.numberEdit.setText(((StaffInfo) payload.get(which)).id);
-                DeskInfo deskInfo = owner1.dialog.deskInfo;
+                CookMethodInfo deskInfo = owner1.dialog.deskInfo;
                 DeskDetailInfo deskDetail = deskInfo.detail;
                 String value = ((StaffInfo) payload.get(which)).id;
                 deskDetail.setmWaiterID(value);
@@ -93,13 +93,13 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 // The seat label is written to the field and the desk detail together.
                 owner1.dialog.seatEdit.setText(payload[which]);
 
-                DeskInfo deskInfo = owner1.dialog.deskInfo;
+                CookMethodInfo deskInfo = owner1.dialog.deskInfo;
                 deskInfo.detail.setmSeatID(payload[which]);
                 break;
             }
             case 2: {
                 OrderedDishesClickListener2 owner1 = (OrderedDishesClickListener2) this.owner;
-                DeskInfo payload = (DeskInfo) this.payload;
+                CookMethodInfo payload = (CookMethodInfo) this.payload;
                 // Item 0 loads from the mod3.txt template and every other index loads from
                 // mod1.txt.
                 String imageId = which == 0 ? payload.buildFromTemplate("mod3.txt", false) : payload.buildFromTemplate("mod1.txt", false);
@@ -127,7 +127,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 ArrayList payload = (ArrayList) this.payload;
                 try {
                     ServerClient client = ServerClient.getInstance();
-                    DeskInfo nowDesk = DataStore.getInstance().getNowDesk();
+                    CookMethodInfo nowDesk = DataStore.getInstance().getNowDesk();
                     DeskDishInfo dish = (DeskDishInfo) payload.get(which);
                     // A server error is shown but does not stop the reload below, so the list is
                     // refreshed in both cases.
@@ -139,7 +139,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 }
 
                 DeskDetailInfo deskDetail;
-                DeskInfo deskInfo = DataStore.getInstance().getNowDesk();
+                CookMethodInfo deskInfo = DataStore.getInstance().getNowDesk();
 
                 try {
                     // When the detail request fails, the desk detail is set to null before the
@@ -159,7 +159,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             case 5: {
                 DeskActionTask task = (DeskActionTask) this.owner;
                 try {
-                    ServerClient.getInstance().getDeskDetail((DeskInfo) this.payload);
+                    ServerClient.getInstance().getDeskDetail((CookMethodInfo) this.payload);
                 } catch (ServerMsgException e) {
                     // The activity is reached through task.source, that source's owner and then
                     // its owner. Every link must have the cast type.
@@ -182,16 +182,16 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 // order.
                 if (which == 0) {
                     QuotaManager manager = QuotaManager.getInstance();
-                    DeskInfo deskInfo = DataStore.getInstance().getNowDesk();
+                    CookMethodInfo deskInfo = DataStore.getInstance().getNowDesk();
                     DelayedTask handler1 = new DelayedTask(8, this);
                     String[] siblingCodeArray = new String[0];
                     // This takes the first payment entry with code "ZZJZ" and splits its
                     // comma-separated value. If no entry is found, the array stays empty and the
                     // plain pay dialog is used instead of the quota dialog.
-                    for (Object item : ((DishMenuData) DataStore.getInstance().getDishStore()).paymentInfos) {
+                    for (Object item : ((DishMenuData) DataStore.getInstance().getDishStore()).payments) {
                         PaymentInfo info = (PaymentInfo) item;
                         if (info.code.equals("ZZJZ")) {
-                            siblingCodeArray = info.value.split(",");
+                            siblingCodeArray = info.type.split(",");
                             break;
                         }
                     }
@@ -208,7 +208,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                         EditText payEdit = (EditText) payView.findViewById(R.id.pay_et);
                         TextView yingfuText = (TextView) payView.findViewById(R.id.pay_yingfu);
                         TextView zhaolingText = (TextView) payView.findViewById(R.id.pay_zhaoling);
-                        DeskInfo nowDesk = DataStore.getInstance().getNowDesk();
+                        CookMethodInfo nowDesk = DataStore.getInstance().getNowDesk();
                         DeskDetailInfo deskDetail = nowDesk.detail;
                         List<DeskDishInfo> dishInfos = deskDetail.getmDeskDishInfos();
                         // The amount due is the pay-for value plus price × count for every dish in
@@ -338,7 +338,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                     } else {
                         // Item 5 lists dishes not in state 101, 102 or 4 that have a positive
                         // count.
-                        DeskInfo nowDesk = DataStore.getInstance().getNowDesk();
+                        CookMethodInfo nowDesk = DataStore.getInstance().getNowDesk();
                         Iterator dishes = nowDesk.detail.getmDeskDishInfos().iterator();
                         ArrayList<DeskDishInfo> list = new ArrayList<>();
 
@@ -416,7 +416,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 // Without a listener the dialog is only dismissed. Otherwise the payload string
                 // and the desk's pay-for string are passed on.
                 if (listener != null) {
-                    DeskInfo deskInfo = dialog.deskInfo;
+                    CookMethodInfo deskInfo = dialog.deskInfo;
                     String price = deskInfo.detail.getPayForString();
                     listener.onConfirm((String) this.payload, price);
                 }
@@ -448,7 +448,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
 
             case 12: {
                 TairyoReservClickListener owner1 = (TairyoReservClickListener) this.owner;
-                String payload = ((RefundInfo) ((ArrayList) this.payload).get(which)).reason;
+                String payload = ((RefundInfo) ((ArrayList) this.payload).get(which)).name;
                 FbsmartClient bsrClen = new FbsmartClient(owner1.activity);
                 DeskDetailInfo deskDetailInfo = owner1.activity.deskDetail;
                 String id = deskDetailInfo.getmConsumeId();

@@ -52,8 +52,8 @@ public final class ClientCountDialog2 extends ModifyDeskDialog {
                 CookMethodInfo deskOrder = this.deskInfo;
 
                 String rens = valueOf;
-                String orderId = deskOrder.orderId;
-                DeskDetailInfo deskDetail2 = deskOrder.deskDetail;
+                String orderId = deskOrder.orderNo;
+                DeskDetailInfo deskDetail2 = deskOrder.detail;
                 String customer = deskDetail2.getmCustomer();
                 String customerId = deskDetail2.getMtle();
                 String stringBuilderFull = "";
@@ -78,9 +78,9 @@ public final class ClientCountDialog2 extends ModifyDeskDialog {
                 OrderDeskActivity nowDesk2 = (OrderDeskActivity) handler.target;
                 // An empty people field counts as one guest.
                 if (isEmpty) {
-                    nowDesk2.deskOrder.deskDetail.setmClientNum(1);
+                    nowDesk2.deskOrder.detail.setmClientNum(1);
                 } else {
-                    nowDesk2.deskOrder.deskDetail.setmClientNum(Integer.parseInt(this.peopleEdit.getText().toString()));
+                    nowDesk2.deskOrder.detail.setmClientNum(Integer.parseInt(this.peopleEdit.getText().toString()));
                 }
 
                 String message3 = this.remarkEdit.getText().toString();
@@ -89,7 +89,7 @@ public final class ClientCountDialog2 extends ModifyDeskDialog {
                     ServerClient.getInstance().saveDesk(message3, nowDesk2.deskOrder);
                     CookMethodInfo newDesk = nowDesk2.deskOrder;
                     DeskDetailInfo newDeskDetail = OrderDeskActivity.loadDeskDetail(this.context, newDesk);
-                    nowDesk2.deskOrder.deskDetail = newDeskDetail;
+                    nowDesk2.deskOrder.detail = newDeskDetail;
 
                     // The activity keeps the previous current desk before the reloaded order
                     // becomes the current desk.
@@ -97,9 +97,9 @@ public final class ClientCountDialog2 extends ModifyDeskDialog {
                     // The reloaded detail replaced the edited one, so the count from the field is
                     // applied again.
                     if (peopleEdit.getText().toString().equals("")) {
-                        nowDesk2.deskOrder.deskDetail.setmClientNum(1);
+                        nowDesk2.deskOrder.detail.setmClientNum(1);
                     } else {
-                        nowDesk2.deskOrder.deskDetail.setmClientNum(Integer.parseInt(this.peopleEdit.getText().toString()));
+                        nowDesk2.deskOrder.detail.setmClientNum(Integer.parseInt(this.peopleEdit.getText().toString()));
 
                     }
 

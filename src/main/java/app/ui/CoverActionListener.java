@@ -51,7 +51,7 @@ public final class CoverActionListener implements View.OnClickListener {
 
           client.refreshDesk(nowDesk, 0, null);
           this.activity.proceed(null);
-        } else if (AppConfig.platform.equals("YSJ")) {
+        } else if (AppConfig.edition.equals("YSJ")) {
           this.activity.proceed(null);
         } else {
           DialogManager.getInstance();

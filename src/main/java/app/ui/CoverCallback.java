@@ -68,7 +68,7 @@ public final class CoverCallback implements DialogCallback, NumberConfirmListene
             default: {
                 // The default branch requires result to be a DeskDetailInfo.
                 DeskDetailInfo deskInfo = (DeskDetailInfo) result;
-                if (AppConfig.serviceRequired) {
+                if (AppConfig.requireOpenDesk) {
                     // When service is required, a desk in state "1" is refused and the current
                     // desk is left unchanged.
                     if (deskInfo.getmDeskState().equals("1")) {
@@ -77,7 +77,7 @@ public final class CoverCallback implements DialogCallback, NumberConfirmListene
                     }
                 }
                 // 设置当前桌台
-                DataStore.getInstance().getNowDesk().deskDetail = deskInfo;
+                DataStore.getInstance().getNowDesk().detail = deskInfo;
                 Context context = activity;
                 Intent intent = new Intent(context, MainActivity.class);
                 Toast.makeText(context, "开始点菜，请稍候.......", Toast.LENGTH_LONG).show();

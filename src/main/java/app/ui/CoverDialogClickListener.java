@@ -62,7 +62,7 @@ public final class CoverDialogClickListener implements DialogInterface.OnClickLi
                 editor.apply();
                 activity.copyAssetFolder("demo/data", AppConfig.dataDir);
                 activity.copyAssetFolder("demo/databases", AppConfig.databaseDir);
-                activity.copyAssetFolder("demo/images", AppConfig.imageDir);
+                activity.copyAssetFolder("demo/images", AppConfig.imagePath);
                 dialog.dismiss();
                 activity.restartApp();
             }

@@ -16,7 +16,7 @@ import bst.func;
 import com.jaltavio.emenulib.main.ServerMsgException;
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
 import com.jaltavio.emenulib.vo.DeskDishInfo;
-import com.jaltavio.emenulib.vo.DeskRecord;
+import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenulib.vo.FoodInfo;
 import com.jaltavio.emenulib.vo.SoldOutItem;
 import com.jaltavio.emenulib.vo.StaffUser;
@@ -51,7 +51,6 @@ import app.listeners.SettingsTask;
 import app.listeners.TaskObserver;
 import app.listeners.WrappedListener;
 import app.menu.loader.DataStore;
-import app.menu.loader.DishSource;
 import app.menu.loader.DishStore;
 import app.menu.loader.TaskThread;
 import app.rx.Condition;
@@ -201,7 +200,7 @@ public final class DelayedTask implements RequestCallback, LoginListener, Callba
             case 1:
                 DelayedTask delayedTask = (DelayedTask) this.target;
                 Object obj = delayedTask.target;
-                AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + ",[" + ((DeskRecord) ((PaymentSession) delayedTask.target).desk).name + "] 结账失败:" + str + "\r\n";
+                AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + ",[" + ((CookMethodInfo) ((PaymentSession) delayedTask.target).desk).name + "] 结账失败:" + str + "\r\n";
                 return;
             case 2:
             case 10:
@@ -263,7 +262,7 @@ public final class DelayedTask implements RequestCallback, LoginListener, Callba
         DataStore.getInstance().loadCache();
         SettingsActivity settingsActivity = (SettingsActivity) ((SettingsTask) this.target).owner;
         int mode = SettingsActivity.mode;
-        DeskRecord cachedDesk = DataStore.getInstance().cachedDesk;
+        CookMethodInfo cachedDesk = DataStore.getInstance().cachedDesk;
         if (cachedDesk != null) {
             DataStore.getInstance().setCurrentDesk(cachedDesk);
             AppConfig.deskRestored = true;
@@ -321,7 +320,7 @@ public final class DelayedTask implements RequestCallback, LoginListener, Callba
                 MainActivity mainActivity = ((SoldOutLoader) this.target).activity;
                 mainActivity.soldOutItems = ((DishStore) mainActivity.dishSource).getSoldOutList();
                 for (int i = 0; i < mainActivity.soldOutItems.size(); i++) {
-                    DishSource dishSource = mainActivity.dishSource;
+                    DishStore dishSource = mainActivity.dishSource;
                     if (((DishStore) dishSource).findDish(((SoldOutItem) mainActivity.soldOutItems.get(i)).dishId) == null) {
                         Toast.makeText(mainActivity, "沽清菜品ID:" + ((SoldOutItem) mainActivity.soldOutItems.get(i)).dishId + "不存在", 1).show();
                         mainActivity.soldOutItems.remove(i);
@@ -330,7 +329,7 @@ public final class DelayedTask implements RequestCallback, LoginListener, Callba
                 }
                 String[] strArr = new String[mainActivity.soldOutItems.size()];
                 for (int j = 0; j < mainActivity.soldOutItems.size(); j++) {
-                    DishSource dishSource2 = mainActivity.dishSource;
+                    DishStore dishSource2 = mainActivity.dishSource;
                     String dishId = ((SoldOutItem) mainActivity.soldOutItems.get(j)).dishId;
                     String label = strArr[j] = ((DishStore) dishSource2).findDish(dishId).getName() + ((SoldOutItem) mainActivity.soldOutItems.get(j)).spec;
                     // Pad short labels so the remaining counts line up.
@@ -351,7 +350,7 @@ public final class DelayedTask implements RequestCallback, LoginListener, Callba
             case 6:
                 MainActivity mainActivity2 = (MainActivity) ((TaskObserver) this.target).target;
                 DishStore dishStore = (DishStore) mainActivity2.dishSource;
-                int size = dishStore.dishes.size();
+                int size = dishStore.foodMap.size();
                 if (size != dishStore.lastCount) {
                     dishStore.lastCount = size;
                     mainActivity2.refreshDishList();
@@ -369,7 +368,7 @@ public final class DelayedTask implements RequestCallback, LoginListener, Callba
                 OrderedDishesActivity orderedActivity2 = (OrderedDishesActivity) ((DishDataTask) ((PayMethodTask) this.target).parent).owner;
                 String str4 = (String) obj;
                 int mode = OrderedDishesActivity.mode;
-                DeskRecord currentDesk = DataStore.getInstance().getCurrentDesk();
+                CookMethodInfo currentDesk = DataStore.getInstance().getCurrentDesk();
                 ApiClient apiClient = new ApiClient(orderedActivity2);
                 DeskDetailInfo detail = currentDesk.detail;
                 apiClient.checkout(detail, detail.getPayScPrice(), "Cash", str4, currentDesk.orderNo, new CheckoutHandler(orderedActivity2, 2));
@@ -407,7 +406,7 @@ public final class DelayedTask implements RequestCallback, LoginListener, Callba
                 return;
             case 16:
                 ScreenCaipActivity screenActivity = ((ScreenDishTask) this.target).activity;
-                DishSource dishSource3 = screenActivity.dishSource;
+                DishStore dishSource3 = screenActivity.dishSource;
                 String dishId2 = screenActivity.dishId;
                 screenActivity.showDish(1, ((DishStore) dishSource3).findDish(dishId2));
                 if (screenActivity.getSharedPreferences("yunPOS", 0).getBoolean("Isdatufanhui", false)) {
@@ -417,7 +416,7 @@ public final class DelayedTask implements RequestCallback, LoginListener, Callba
                 return;
             case 17:
                 ScreenCaipActivity screenActivity2 = ((ScreenDishTask) this.target).activity;
-                DishSource dishSource4 = screenActivity2.dishSource;
+                DishStore dishSource4 = screenActivity2.dishSource;
                 String dishId3 = screenActivity2.dishId;
                 screenActivity2.showDish(1, ((DishStore) dishSource4).findDish(dishId3));
                 return;
@@ -485,7 +484,7 @@ public final class DelayedTask implements RequestCallback, LoginListener, Callba
                 DishWeightDialog weightDialog = (DishWeightDialog) this.target;
                 weightDialog.getClass();
                 OrderSender orderSender3 = OrderSender.getInstance();
-                DeskRecord currentDesk2 = DataStore.getInstance().getCurrentDesk();
+                CookMethodInfo currentDesk2 = DataStore.getInstance().getCurrentDesk();
                 orderSender3.getClass();
                 OrderSender.submitOrder(weightDialog.context, currentDesk2, 0).subscribe(new TaskObserver(4, weightDialog));
                 return;
@@ -591,7 +590,7 @@ public final class DelayedTask implements RequestCallback, LoginListener, Callba
                 payData.getPay_pt().add(payData.getPay_co());
                 String payid2 = payData.getPayid();
                 AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + " 成功-单号-" + payid2 + " " + type2 + " 付款:" + obj2 + " [会员:" + payData.getPay_mc().toString() + " 结账方式:" + ((String) session.payMethod) + "] 折扣:" + discount2.toString() + "\r\n";
-                apiClient2.reportPayment(((DeskRecord) session.desk).detail, obj2, type2, payData.getBuyer_id() + payData.getUser_id(), payid2, discount2.toString(), (String) session.payMethod, new DelayedTask(1, this));
+                apiClient2.reportPayment(((CookMethodInfo) session.desk).detail, obj2, type2, payData.getBuyer_id() + payData.getUser_id(), payid2, discount2.toString(), (String) session.payMethod, new DelayedTask(1, this));
                 return;
         }
     }

@@ -56,7 +56,7 @@ public final class DeskActionTask extends DeskOrderController {
                 break;
             }
             case 2:
-                if (AppConfig.enabled && AppConfig.apiVersion.equals("V2023")) {
+                if (AppConfig.isPreOrder && AppConfig.edition.equals("V2023")) {
                     OrderedDishesClickListener2 s2 = (OrderedDishesClickListener2) source;
                     s2.activity.currentOrder.setDeskName(deskDetail.name);
                     OrderedDishesActivity s2a = s2.activity;
@@ -83,10 +83,10 @@ public final class DeskActionTask extends DeskOrderController {
                     try {
                         ServerClient.instance().mergeDesk(current,
                                 deskDetail);
-                        final DeskDetailInfo deskDetailInfo = current.deskInfo;
-                        current.deskInfo = deskDetail.deskInfo;
-                        current.deskInfo.setId(current.code);
-                        deskDetail.deskInfo = deskDetailInfo;
+                        final DeskDetailInfo deskDetailInfo = current.detail;
+                        current.detail = deskDetail.detail;
+                        current.detail.setId(current.code);
+                        deskDetail.detail = deskDetailInfo;
                         deskDetailInfo.setId(deskDetail.code);
                         DataStore.getInstance().setNowDesk(deskDetail);
                         new AlertDialog.Builder(activity)
@@ -111,7 +111,7 @@ public final class DeskActionTask extends DeskOrderController {
                 break;
             }
             case 4:
-                if (AppConfig.enabled && AppConfig.apiVersion.equals("V2023")) {
+                if (AppConfig.isPreOrder && AppConfig.edition.equals("V2023")) {
                     OrderedDishesActivity oda4 = (OrderedDishesActivity) source;
                     oda4.currentOrder.setDeskName(deskDetail.name);
                     oda4.currentOrder.deskName = deskDetail.name;
@@ -139,11 +139,11 @@ public final class DeskActionTask extends DeskOrderController {
                     try {
                         ServerClient.instance().switchDesk(current5,
                                 deskDetail);
-                        final DeskDetailInfo deskDetailInfo5 = current5.deskInfo;
+                        final DeskDetailInfo deskDetailInfo5 = current5.detail;
                         deskDetailInfo5.deleteSavedOrder();
-                        current5.deskInfo = deskDetail.deskInfo;
-                        current5.deskInfo.setId(current5.code);
-                        deskDetail.deskInfo = deskDetailInfo5;
+                        current5.detail = deskDetail.detail;
+                        current5.detail.setId(current5.code);
+                        deskDetail.detail = deskDetailInfo5;
                         deskDetailInfo5.setId(deskDetail.code);
                         DataStore.getInstance().setNowDesk(deskDetail);
                         DialogUtil.showMessage(((OrderedDishesClickListener2) t5.source).activity, "从桌台["

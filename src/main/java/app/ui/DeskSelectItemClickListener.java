@@ -21,7 +21,7 @@ public final class DeskSelectItemClickListener implements BaseQuickAdapter.OnIte
         // 获取数据
         CookMethodInfo deskInfo = (CookMethodInfo) dialog.items.get(position);
         dialog.selected = deskInfo;
-        String deskNo = deskInfo.deskNo;
+        String deskNo = deskInfo.code;
         if (dialog.listener != null) {
             dialog.listener.onConfirm(deskNo, deskInfo.deskName);
         }

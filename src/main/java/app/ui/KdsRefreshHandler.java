@@ -11,13 +11,13 @@ import pay.PayResult;
 import stream.ValueConsumer;
 import util.DialogUtil;
 
-import com.jaltavio.emenulib.vo.DeskInfo;
+import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenupad.custom.TairyoMonitorActivity;
 import com.jaltavio.rest.xjk.Dish;
 import com.jaltavio.rest.xjk.KdsData;
 
 /**
- * The constructor decides the role: desk refresh (Context, DeskInfo), chunked list (no arguments)
+ * The constructor decides the role: desk refresh (Context, CookMethodInfo), chunked list (no arguments)
  * or dish status update (holder, dish). data, target and index change meaning with it.
  */
 public final class KdsRefreshHandler implements PaymentListener, ValueConsumer {
@@ -47,7 +47,7 @@ public final class KdsRefreshHandler implements PaymentListener, ValueConsumer {
     @Override
     public void subscribe(PayResult payResult) {
         FbsmartClient fbsmartClient = new FbsmartClient((Activity) target);
-        DeskInfo deskInfo = (DeskInfo) data;
+        CookMethodInfo deskInfo = (CookMethodInfo) data;
         io.sentry.g_2.n("rxDeskDetail", "刷新 deskInfo = " + deskInfo.name);
         // index is passed to refreshDesk exactly as it was given to the constructor.
         fbsmartClient.refreshDesk(deskInfo, index, new DispatchHandler(13, this, payResult));
@@ -66,7 +66,7 @@ public final class KdsRefreshHandler implements PaymentListener, ValueConsumer {
         activity.adapter.notifyDataSetChanged();
     }
 
-    public KdsRefreshHandler(Context context, DeskInfo deskInfo, int index) {
+    public KdsRefreshHandler(Context context, CookMethodInfo deskInfo, int index) {
         target = context;
         data = deskInfo;
         this.index = index;

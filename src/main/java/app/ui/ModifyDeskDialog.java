@@ -61,7 +61,7 @@ public abstract class ModifyDeskDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
         // The variant picks the layout. Both layouts must define every id looked up below.
-        if (AppConfig.appVariant.equals("SUSHI_TAIRYO")) {
+        if (AppConfig.edition.equals("SUSHI_TAIRYO")) {
             setContentView(R.layout.tairyo_modify_dialog);
         } else {
             setContentView(R.layout.modify_dialog);
@@ -85,7 +85,7 @@ public abstract class ModifyDeskDialog extends Dialog {
         }
 
         peopleEdit.setText(String.valueOf(deskDetail.getmClientNum()));
-        numberEdit.setText(DataStore.getInstance().getNowMember().number);
+        numberEdit.setText(DataStore.getInstance().getNowMember().id);
         titleText.setText("修改开台,桌台[" + deskInfo.name + "]");
         okButton.setOnClickListener(new DeskDialogClickListener(this, 0));
         cancelButton.setOnClickListener(new DeskDialogClickListener(this, 1));
@@ -98,10 +98,10 @@ public abstract class ModifyDeskDialog extends Dialog {
             dishesText.setOnClickListener(new OrderClickHandler(0, this, dishes));
 
             // Types and dishes of the current menu are loaded before its name is looked up.
-            MenuDataLoader.getInstance().loadDishTypes(AppConfig.currentMenuId);
-            MenuDataLoader.getInstance().loadDishes(AppConfig.currentMenuId);
+            MenuDataLoader.getInstance().loadDishTypes(AppConfig.menuId);
+            MenuDataLoader.getInstance().loadDishes(AppConfig.menuId);
 
-            DishInfo dish = ((DishMenuData) DataStore.getInstance().getDishStore()).findMenu(AppConfig.currentMenuId);
+            DishInfo dish = ((DishMenuData) DataStore.getInstance().getDishStore()).findMenu(AppConfig.menuId);
             // If the current menu id is not in the list, the field keeps its layout text.
             if (dish != null) {
                 dishesText.setText(dish.name);

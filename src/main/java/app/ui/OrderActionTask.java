@@ -50,7 +50,7 @@ public final class OrderActionTask extends ActionCallback {
                 break;
             }
             default:
-                DeskDetailInfo deskdetail = DataStore.getInstance().getNowDesk().deskInfo;
+                DeskDetailInfo deskdetail = DataStore.getInstance().getNowDesk().detail;
 
                 List<DeskDishInfo> allDishes = deskdetail.getmDeskDishInfos();
                 List<String> dishesData = new ArrayList<String>();
@@ -80,7 +80,7 @@ public final class OrderActionTask extends ActionCallback {
                                                         + "份"
                                                         + "\t\t\t"
                                                         + dish.getAllPrice()
-                                                        + AppConfig.suffix
+                                                        + AppConfig.currencyUnit
                                         );
                             } else {
                                 dishesData
@@ -95,7 +95,7 @@ public final class OrderActionTask extends ActionCallback {
                                                         + "份"
                                                         + "\t\t\t"
                                                         + dish.getAllPrice()
-                                                        + AppConfig.suffix
+                                                        + AppConfig.currencyUnit
                                         );
                                 ra.dishList.add(dish);
 

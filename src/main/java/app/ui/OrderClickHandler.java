@@ -70,8 +70,8 @@ public final class OrderClickHandler implements View.OnClickListener {
             case 1:
                 // Mode 1 rebuilds the menu on every click, so the deleted-dish count and the
                 // offline label always match the current desk.
-                ArrayList<DeskDishInfo> deleteDeskDishInfos = DataStore.getInstance().getNowDesk().deskDetail.getmDeskDishInfos();
-                int deleteDishsNum = DataStore.getInstance().getNowDesk().deskDetail.sizeofDeleteDishs();
+                ArrayList<DeskDishInfo> deleteDeskDishInfos = DataStore.getInstance().getNowDesk().detail.getmDeskDishInfos();
+                int deleteDishsNum = DataStore.getInstance().getNowDesk().detail.sizeofDeleteDishs();
 
                 // prepare items
                 if (deleteDishsNum == 0) {

@@ -55,7 +55,7 @@ public final class OrderPaymentHandler implements NumberConfirmListener, Payment
 	@Override
 	public void submitOrder(final PayResult payResult) {
 		final  FbsmartClient fbsmartClient = new FbsmartClient((Activity) this.context);
-		final DeskDetailInfo deskDetailInfo = this.orderState.f;
+		final DeskDetailInfo deskDetailInfo = this.orderState.detail;
 		fbsmartClient.callback = new DispatchHandler(15, this, payResult);
 		String rowsXml = "";
 		// The loop exits only when i reaches the dish count, which submits the order and returns.
@@ -125,9 +125,9 @@ public final class OrderPaymentHandler implements NumberConfirmListener, Payment
 		// Card fields are sent only when the type is not "YAZUO" and otherwise stay empty. For
 		// YAZUO, the customer is copied to the desk only when it is longer than 8 characters.
 		if (yazuoDesk != null) {
-			if(!AppConfig.type.equals("YAZUO")) {
+			if(!AppConfig.edition.equals("YAZUO")) {
 				cardUid = (String) yazuoDesk.cardUid;
-				cardNo = (String) yazuoDesk.cardId;
+				cardNo = (String) yazuoDesk.cardNo;
 			}
 			else{
 
@@ -158,21 +158,21 @@ public final class OrderPaymentHandler implements NumberConfirmListener, Payment
 		ApiCallbackHolder callbackHolder = new ApiCallbackHolder(17);
 		RestClientDc78.GPApiInterface apiClient = RestClientDc78.getClient();
 		CookMethodInfo orderState = OrderPaymentHandler.this.orderState;
-		DeskDetailInfo deskDetailInfo = orderState.f;
+		DeskDetailInfo deskDetailInfo = orderState.detail;
 		HashMap params = new HashMap<>();
 
 		// msg_sign is computed over the entries put before it, so any field added after that line
 		// is left out of the signature.
-		params.put("msid", AppConfig.appId);
+		params.put("msid", AppConfig.msid);
 		params.put("signtype", "sha1");
 		// The nonce is the current milliseconds, and the timestamp is local time as
 		// yyyyMMddHHmmss.
 		params.put("nonce", String.valueOf(System.currentTimeMillis()));
 		params.put("timestamp",
 							 new SimpleDateFormat("yyyyMMddHHmmss").format(Long.valueOf(System.currentTimeMillis())));
-		// expireBase 30 gives "40", while 15 or less gives "120".
-		if(AppConfig.expireBase>15){
-			params.put("expire",AppConfig.expireBase+10+"");
+		// payTimeout 30 gives "40", while 15 or less gives "120".
+		if(AppConfig.payTimeout>15){
+			params.put("expire",AppConfig.payTimeout+10+"");
 		}
 		else{
 			params.put("expire","120");
@@ -193,7 +193,7 @@ public final class OrderPaymentHandler implements NumberConfirmListener, Payment
 				if (!iterator.hasNext()) {
 					requestJson.put("get", getObject);
 					postObject = new JSONObject();
-					postObject.put("detail", "桌台消费[" + orderState.b + "]");
+					postObject.put("detail", "桌台消费[" + orderState.name + "]");
 					requestJson.put("post", postObject);
 					break;
 				}

@@ -35,7 +35,7 @@ public final class OrderedDishesCallback implements DialogCallback, NumberConfir
     public void onConfirm(String billNo, String info) {
         // Without a desk a desk picker (mode 5) opens first; otherwise the current desk's order is
         // sent quietly.
-        if (DataStore.getInstance().getNowDesk().deskNo.equals("")) {
+        if (DataStore.getInstance().getNowDesk().code.equals("")) {
             DeskActionTask task = new DeskActionTask(this, activity, 5);
             task.show();
         } else {

@@ -33,7 +33,7 @@ public final class OrderedDishesClickListener implements View.OnClickListener {
         int code = OrderedDishesActivity.placeholderCode;
         ImageLoader.getInstance();
         CookMethodInfo nowDesk = DataStore.getInstance().getNowDesk();
-        DeskDetailInfo deskDetail = nowDesk.deskDetail;
+        DeskDetailInfo deskDetail = nowDesk.detail;
         // Toggles the "冷上热等" tag on dishes in state 101 and on the desk's custom flavours.
         boolean allTagged = true;
         // allTagged stays true only if every state-101 dish already carries the tag, or there are

@@ -55,7 +55,7 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
                 CookMethodInfo mCmInfo = DataStore.getInstance().getNowDesk();
                 // In RESERV and XINYIN modes ordering goes through the reservation dialog, and
                 // this path has no check for an empty desk number.
-                if (AppConfig.mode.equals("RESERV") || AppConfig.mode.equals("XINYIN")) {
+                if (AppConfig.edition.equals("RESERV") || AppConfig.edition.equals("XINYIN")) {
                     // 预定模式的下单功能
                     activity.printBillButton.setText("预定下单");
                     OrderReservDialog dialog = new OrderReservDialog();
@@ -67,7 +67,7 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
                 } else {
                     // Outside the reservation modes a desk must be chosen first; an empty deskNo
                     // stops here with a toast.
-                    if (mCmInfo.deskNo.equals("")) {
+                    if (mCmInfo.code.equals("")) {
                         ToastUtils.makeText(activity, "请选择桌台").show();
                         return;
                     }
@@ -79,7 +79,7 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
                     } else {
                         // YAZUO mode lets the user pick one of two bills; DialogClickHandler 2
                         // receives the picked index together with the desk.
-                        if (AppConfig.mode.equals("YAZUO")) {
+                        if (AppConfig.edition.equals("YAZUO")) {
                             final String[] items = {"客用单", "对账单"};
                             new AlertDialog.Builder(activity).setTitle("请选择需要打印的单据").setItems(items, new DialogClickHandler(2, this, mCmInfo)).setNegativeButton("取消", null).show();
                          } else {
@@ -136,16 +136,16 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
             }
             case 6: {
                 // 点击下单按钮
-                DeskDetailInfo mDeskInfo = DataStore.getInstance().getNowDesk().deskDetail;
+                DeskDetailInfo mDeskInfo = DataStore.getInstance().getNowDesk().detail;
                 DeskDetailInfo deskInfo = mDeskInfo;
                 OrderedDishesActivity activity = this.activity;
                 activity.currentOrder = DataStore.getInstance().getNowDesk();
                 // Only a pending return in V2023 mode clears the desk name and order number and
                 // records the current consume id as pre_id.
-                if (AppConfig.pendingReturn && AppConfig.mode.equals("V2023")) {
+                if (AppConfig.pendingReturn && AppConfig.edition.equals("V2023")) {
                     activity.currentOrder.deskName = "";
                     activity.currentOrder.setOrderNo("");
-                    deskInfo.setPre_id(activity.currentOrder.deskDetail.getmConsumeId());
+                    deskInfo.setPre_id(activity.currentOrder.detail.getmConsumeId());
                 }
                 // Cleared on every press, so the flag set by CoverCallback affects only the next
                 // send.
@@ -158,7 +158,7 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
                     if (info.getmState() == 101) {
                         float left;
                         if (foodLeftMap.get(info.getmId()) == null) {
-                            left = ((DishMenuData) DataStore.getInstance().getDishStore()).remainingCount(info.getFoodInfo());
+                            left = ((DishMenuData) DataStore.getInstance().getDishStore()).getRemaining(info.getFoodInfo());
                         } else {
                             left = foodLeftMap.get(info.getmId());
                         }
@@ -168,7 +168,7 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
                         if (info.getmCount() > left && left >= 0) {
                             // 如果超出剩余
                             // 提示菜品数量不够
-                            new AlertDialog.Builder(activity).setTitle("提示").setMessage("菜品数量不够," + info.getmDishInfoName() + "菜品剩余" + ((DishMenuData) DataStore.getInstance().getDishStore()).remainingCount(info.getFoodInfo()) + info.getmUnit() + "," + "请重新选择数量").setPositiveButton(R.string.ok_button_label, new DialogButtonListener(14)).setNegativeButton("取消", null).show();
+                            new AlertDialog.Builder(activity).setTitle("提示").setMessage("菜品数量不够," + info.getmDishInfoName() + "菜品剩余" + ((DishMenuData) DataStore.getInstance().getDishStore()).getRemaining(info.getFoodInfo()) + info.getmUnit() + "," + "请重新选择数量").setPositiveButton(R.string.ok_button_label, new DialogButtonListener(14)).setNegativeButton("取消", null).show();
                             // The first shortage aborts the whole send; no line is sent.
                             return;
                         } else {
@@ -180,7 +180,7 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
                 }
                 // With either verify flag set, the id dialog opens even when count is 0; the send
                 // continues through DispatchHandler 17.
-                if (AppConfig.verifyFlagA || AppConfig.verifyFlagB) {
+                if (AppConfig.customerRfid || AppConfig.staffRfid) {
                     activity.unusedText = "";
                     IdPickDialog idPickDialog = new IdPickDialog(activity, new DispatchHandler(17, this, deskInfo));
                     idPickDialog.show();
@@ -217,7 +217,7 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
                 String title = "修改" + activity.getResources().getString(R.string.btn_rens);
                 InputNumDialog dialog = new InputNumDialog();
                 // The field is prefilled with the current guest count as text.
-                dialog.setup(title, mCmInfo.deskDetail.getmClientNum() + "", new DispatchHandler(18, this, mCmInfo));
+                dialog.setup(title, mCmInfo.detail.getmClientNum() + "", new DispatchHandler(18, this, mCmInfo));
                 dialog.show(activity.getSupportFragmentManager(), "dialog_fragment");
                 return;
             }
@@ -253,7 +253,7 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
             case 12: {
                 OrderedDishesActivity activity = this.activity;
                 FbsmartClient fbsmart = new FbsmartClient(activity);
-                DeskDetailInfo info = DataStore.getInstance().getNowDesk().deskDetail;
+                DeskDetailInfo info = DataStore.getInstance().getNowDesk().detail;
                 // Cases 12 and 13 send the same call for the current desk and differ only in the
                 // argument "1" or "2" and the callback.
                 fbsmart.sendCall(new io.sentry.hints.h_2(19), info, "1");
@@ -262,7 +262,7 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
             case 13: {
                 OrderedDishesActivity activity = this.activity;
                 FbsmartClient fbsmart = new FbsmartClient(activity);
-                DeskDetailInfo info = DataStore.getInstance().getNowDesk().deskDetail;
+                DeskDetailInfo info = DataStore.getInstance().getNowDesk().detail;
                 fbsmart.sendCall(new ApiCallbackHolder(20), info, "2");
                 return;
             }
@@ -316,21 +316,21 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
             case 17: {
                 CookMethodInfo mCmInfo = DataStore.getInstance().getNowDesk();
                 // Cases 17, 18 and default do nothing when no desk is chosen.
-                if (!mCmInfo.deskNo.equals("")) {
+                if (!mCmInfo.code.equals("")) {
                     new OrderTask(this, mCmInfo).execute(activity);
                 }
                 return;
             }
             case 18: {
                 CookMethodInfo mCmInfo = DataStore.getInstance().getNowDesk();
-                if (!mCmInfo.deskNo.equals("")) {
+                if (!mCmInfo.code.equals("")) {
                     new OrderActionTask(2, this).execute(activity);
                 }
                 return;
             }
             default: {
                 CookMethodInfo mCmInfo = DataStore.getInstance().getNowDesk();
-                if (!mCmInfo.deskNo.equals("")) {
+                if (!mCmInfo.code.equals("")) {
                     new OrderActionTask(3, this).execute(activity);
                 }
             }

@@ -19,13 +19,13 @@ public final class PayCancelPredicate implements b1.p_2 {
         PayHandler handler = owner;
         handler.payData.setState(data.getState());
         new com.google.gson.b_2().f(data);
-        AppConfig.log += " =>" + data.getState();
+        AppConfig.payLog += " =>" + data.getState();
         if (data.getStatus().equals("0") && data.getState() != null && data.getState().equals("WAIT")) {
             if (handler.cancelEnabled) {// 执行取消动作
                 String cancpayid = data.getState();
                 PayData current = handler.payData;
                 String payid = current.getPayid();
-                AppConfig.log += (com.bumptech.glide.d.a() + "，撤销支付-" + data.getPayid() + "\r\n");
+                AppConfig.payLog += (com.bumptech.glide.d.a() + "，撤销支付-" + data.getPayid() + "\r\n");
                 HashMap cancelParam = PayHandler.buildParams(handler, current);
                 handler.service.cancelorder(cancelParam).enqueue(new DelayedTask(13, this));
             }

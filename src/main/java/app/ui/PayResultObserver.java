@@ -32,7 +32,7 @@ public final class PayResultObserver implements y0.s_2 {
         if (statusVal.equals("1")) {
 
             String nm = payData.getPayid();
-            AppConfig.log = AppConfig.log
+            AppConfig.payLog = AppConfig.payLog
                     + (com.bumptech.glide.d.a() + ", 金额："
                     + payData.getAmt() + "，Close支付完成 - " + nm + "\n");
             handler.statusCallback.onPaid(payData);

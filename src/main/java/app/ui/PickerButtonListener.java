@@ -35,10 +35,10 @@ public final class PickerButtonListener implements View.OnClickListener {
                     return;
                 }
                 // If a required field is left empty, the dialog stays open without any message.
-                if (AppConfig.requireFirst && idPickDialog.storedFirst.equals("")) {
+                if (AppConfig.customerRfid && idPickDialog.storedFirst.equals("")) {
                     return;
                 }
-                if (AppConfig.requireSecond && idPickDialog.storedSecond.equals("")) {
+                if (AppConfig.staffRfid && idPickDialog.storedSecond.equals("")) {
                     return;
                 }
                 idPickDialog.dismiss();

@@ -43,12 +43,12 @@ public final class ReserveClickListener implements View.OnClickListener {
                             reserveActivity.reserveInfo.setmConsumeId(consumeId);
                             // Reserved dishes are appended after the dishes already on the current
                             // desk and do not replace them.
-                            ArrayList<DeskDishInfo> ttdishes = DataStore.getInstance().getNowDesk().deskDetail.getmDeskDishInfos();
+                            ArrayList<DeskDishInfo> ttdishes = DataStore.getInstance().getNowDesk().detail.getmDeskDishInfos();
                             ArrayList<DeskDishInfo> temps = reserveActivity.reserveInfo.getmDeskDishInfos();
                             for (int j = 0; j < temps.size(); j++)
                                 ttdishes.add(temps.get(j));
-                            DataStore.getInstance().getNowDesk().deskDetail.setmDeskDishInfos(ttdishes);
-                            DataStore.getInstance().getNowDesk().deskDetail.setmConsumeId(consumeId);
+                            DataStore.getInstance().getNowDesk().detail.setmDeskDishInfos(ttdishes);
+                            DataStore.getInstance().getNowDesk().detail.setmConsumeId(consumeId);
                             reserveActivity.startActivity(new Intent(reserveActivity, OrderedDishesActivity.class));
                             reserveActivity.finish();
                             // finish() does not end this method, so the orders are still saved to

@@ -70,8 +70,8 @@ public final class SearchTextWatcher implements TextWatcher {
                 // Empty text skips the search but still reschedules the delayed task.
                 if (!strCode.equals("")) {
                     // 首先获取搜索结果
-                    activity.searchResult = ((DishMenuData) activity.menuData).search(strCode);
-                    if (AppConfig.mode.equals("V2023")) {
+                    activity.searchResult = ((DishMenuData) activity.menuData).searchFoods(strCode);
+                    if (AppConfig.edition.equals("V2023")) {
                         final ArrayList<FoodInfo> result = activity.searchResult;
                         RecyclerView recyclerView = activity.findViewById(R.id.shushi_rv_search);
                         // A single-column vertical list; the adapter is rebuilt on every change.

@@ -123,7 +123,7 @@ public final class SearchTextWatcher2 implements TextWatcher{
                     try{
                         for(int ii=0;ii<nms.length();ii++){
                             char c = nms.charAt(ii);
-                            pp = pp + DishMenuData.initialOf(c);
+                            pp = pp + AuxCache.initialOf(c);
                         }
                     }catch(Exception e){
                         pp =  " ";
@@ -165,7 +165,7 @@ public final class SearchTextWatcher2 implements TextWatcher{
         AuxCache deskLogic = deskController.auxCache;
         ArrayList<CookMethodInfo> orderedDesk = deskLogic.items;
         orderedDesk.clear();
-        TreeMap allDesk = deskLogic.itemMap;
+        TreeMap allDesk = deskLogic.cookMethods;
         allDesk.values().iterator();
         Iterator<CookMethodInfo> ia=allDesk.values().iterator();
         while (ia.hasNext()) {
@@ -173,7 +173,7 @@ public final class SearchTextWatcher2 implements TextWatcher{
             CookMethodInfo dfsi =oif;
             boolean b1nm = dfsi.name.contains(p);
             boolean b2py = dfsi.pinyin.contains(p);
-            boolean b4deskName = dfsi.deskInfo.getmResName().contains(p);
+            boolean b4deskName = dfsi.detail.getmResName().contains(p);
             boolean b3letter = false;
                 {
                     String nms = oif.name;
@@ -218,7 +218,7 @@ public final class SearchTextWatcher2 implements TextWatcher{
         String nameRaw = s.toString().toUpperCase();
 
         ArrayList<FoodInfo> foodList = ((DishMenuData) DataStore
-                .getInstance().getDishStore()).searchFood(nameRaw);
+                .getInstance().getDishStore()).searchFoods(nameRaw);
         String[] namestring = new String[foodList.size()];
         for (int i = 0; i < foodList.size(); i++) {
             String name = foodList.get(i).getName();

@@ -50,7 +50,7 @@ public final class ServerCheckTask implements TaskListener {
                     return;
                 }
 
-                ServerClient.getInstance().configure(AppConfig.connectionMode, activity.preferences.getString("server_address", ""), DialogUtil.deviceLabel + " : " + DialogUtil.deviceDetail);
+                ServerClient.getInstance().configure(AppConfig.deviceNumber, activity.preferences.getString("server_address", ""), DialogUtil.deviceLabel + " : " + DialogUtil.deviceDetail);
                 DataSyncer.getInstance().requestRefresh(2);
                 break;
             }
@@ -101,7 +101,7 @@ public final class ServerCheckTask implements TaskListener {
                 // refreshSeconds stays at 25 during the checks; onComplete restores it from the
                 // timeout preference.
                 DataStore.getInstance().refreshSeconds = 25;
-                ServerClient.getInstance().configure(AppConfig.connectionMode, serverAddress, DialogUtil.deviceLabel + " : " + DialogUtil.deviceDetail);
+                ServerClient.getInstance().configure(AppConfig.deviceNumber, serverAddress, DialogUtil.deviceLabel + " : " + DialogUtil.deviceDetail);
 
                 String prefix = "网关";
                 // An address containing "wx" is labelled WX in the messages. Any other address

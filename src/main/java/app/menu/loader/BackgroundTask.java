@@ -22,7 +22,7 @@ import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
 import com.jaltavio.emenulib.vo.DeskDishInfo;
 import com.jaltavio.emenulib.vo.FoodInfo;
-import com.jaltavio.emenulib.vo.SoldOutInfo;
+import com.jaltavio.emenulib.vo.SoldOutItem;
 import com.jaltavio.emenupad.MainActivity;
 import com.jaltavio.emenupad.OrderedDishesActivity;
 import com.jaltavio.emenupad.R;
@@ -81,9 +81,9 @@ public final class BackgroundTask extends Thread
       // never gets null.
       for (int i = 0; i < c.soldOutList.size(); i++)
       {
-        if (((DishMenuData)c.dishStore).findFood(((SoldOutInfo)c.soldOutList.get(i)).dishId) != null)
+        if (((DishMenuData)c.dishStore).findDish(((SoldOutItem)c.soldOutList.get(i)).dishId) != null)
           continue;
-        Toast.makeText(c, "沽清菜品ID:" + ((SoldOutInfo)c.soldOutList.get(i)).dishId + "不存在", 1).show();
+        Toast.makeText(c, "沽清菜品ID:" + ((SoldOutItem)c.soldOutList.get(i)).dishId + "不存在", 1).show();
         c.soldOutList.remove(i);
         // Steps back after a removal so the element shifted into slot i is still checked; with A,
         // B, C and B missing, C moves to slot 1 and is checked next.
@@ -92,7 +92,7 @@ public final class BackgroundTask extends Thread
       String[] names = new String[c.soldOutList.size()];
       for (int i = 0; i < c.soldOutList.size(); i++)
       {
-        FoodInfo localFoodInfo = ((DishMenuData)c.dishStore).findFood(((SoldOutInfo)c.soldOutList.get(i)).dishId);
+        FoodInfo localFoodInfo = ((DishMenuData)c.dishStore).findDish(((SoldOutItem)c.soldOutList.get(i)).dishId);
         names[i] = localFoodInfo.getName();
         // Pads names shorter than 19 characters with four spaces per missing character; a
         // 5-character name gets 14 × 4 = 56 spaces, and names of 19 or more get none.
@@ -100,10 +100,10 @@ public final class BackgroundTask extends Thread
           names[i] = androidx.activity.result.b_2.d(new StringBuilder(), names[i], "    ");
         // Only an exact zero shows the sold-out label; any other value is printed as the remaining
         // count.
-        if (((SoldOutInfo)c.soldOutList.get(i)).remaining == 0.0F)
+        if (((SoldOutItem)c.soldOutList.get(i)).remaining == 0.0F)
           names[i] = androidx.activity.result.b_2.d(new StringBuilder(), names[i], "已沽清");
         else
-          names[i] = names[i] + "剩余数量:" + String.valueOf(((SoldOutInfo)c.soldOutList.get(i)).remaining);
+          names[i] = names[i] + "剩余数量:" + String.valueOf(((SoldOutItem)c.soldOutList.get(i)).remaining);
       }
       new AlertDialog.Builder(c).setTitle("沽清列表").setItems(names, null).setPositiveButton(R.string.ok_button_label, null).show();
       c.progressDialog.dismiss();

@@ -25,7 +25,7 @@ public final class DataStore
   public static int counter;
   public DishMenuData dishStore = null;
   public DataSyncer memberCache = null;
-  public OrderCache orderCache = null;
+  public AuxCache orderCache = null;
   public CookMethodInfo nowDesk = null;
   public StaffInfo nowMember = null;
   public boolean loaded = false;
@@ -76,14 +76,14 @@ public final class DataStore
    */
   public final void clearCaches()
   {
-    OrderCache cache = this.orderCache;
+    AuxCache cache = this.orderCache;
     if (cache != null)
     {
-      cache.dishes.clear();
-      cache.flavors.clear();
-      cache.cookStyles.clear();
-      cache.remarks.clear();
-      cache.combos.clear();
+      cache.depts.clear();
+      cache.cookMethods.clear();
+      cache.cookTypes.clear();
+      cache.refunds.clear();
+      cache.seats.clear();
     }
     DishMenuData store = this.dishStore;
     if (store != null)
@@ -100,10 +100,10 @@ public final class DataStore
     }
   }
 
-  public final OrderCache getOrderCache()
+  public final AuxCache getOrderCache()
   {
     if (this.orderCache == null)
-      this.orderCache = new OrderCache();
+      this.orderCache = new AuxCache();
     return this.orderCache;
   }
 
@@ -146,7 +146,7 @@ public final class DataStore
     MenuDataLoader.getInstance().loadAll();
     // Reads the field directly, so dishStore has to be non-null once loadAll returns.
     ArrayList menus = this.dishStore.menus;
-    if (AppConfig.vendor.equals("PLUTUS"))
+    if (AppConfig.edition.equals("PLUTUS"))
     {
       StaffInfo member = this.nowMember;
       if ((member != null) && (!member.menuId.equals("")))
@@ -162,7 +162,7 @@ public final class DataStore
             for (DishTypeInfo localDishTypeInfo : (TreeSet<DishTypeInfo>)this.dishStore.dishTypes)
               localDishTypeInfo.dishes.clear();
             MenuDataLoader.getInstance().loadDishes(localDishInfo.id);
-            io.sentry.g_2.e("DataStore", "用户菜谱：" + localDishInfo.id + " 数量：" + this.dishStore.getFoods().size());
+            io.sentry.g_2.e("DataStore", "用户菜谱：" + localDishInfo.id + " 数量：" + this.dishStore.getAllDishes().size());
           }
           catch (Exception localException1)
           {
@@ -178,7 +178,7 @@ public final class DataStore
           localDishTypeInfo.dishes.clear();
         MenuDataLoader.getInstance().loadDishTypes(AppConfig.menuId);
         MenuDataLoader.getInstance().loadDishes(AppConfig.menuId);
-        io.sentry.g_2.e("DataStore", "菜谱：[" + AppConfig.menuId + "] 数量：" + this.dishStore.getFoods().size());
+        io.sentry.g_2.e("DataStore", "菜谱：[" + AppConfig.menuId + "] 数量：" + this.dishStore.getAllDishes().size());
         // Kind 0 runs MenuDataLoader.get() off this thread.
         WorkerThread localWorkerThread = new WorkerThread(0);
         localWorkerThread.start();
@@ -201,7 +201,7 @@ public final class DataStore
     else
     {
       // For YAZUO the binding survives only while the new desk id matches the bound one.
-      if ((AppConfig.vendor.equals("YAZUO")) && (this.boundDesk != null) && (!paramCookMethodInfo.id.equals((String)this.boundDesk.deskId)))
+      if ((AppConfig.edition.equals("YAZUO")) && (this.boundDesk != null) && (!paramCookMethodInfo.id.equals((String)this.boundDesk.deskId)))
         this.boundDesk = null;
       io.sentry.g_2.e("DataStore", "setmNowDesk  : " + paramCookMethodInfo.id + " name:" + paramCookMethodInfo.name);
     }

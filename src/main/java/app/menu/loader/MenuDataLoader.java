@@ -12,7 +12,6 @@ import app.sync.DataSyncer;
 import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenulib.vo.DeptInfo;
 import com.jaltavio.emenulib.vo.DeskDishInfo;
-import com.jaltavio.emenulib.vo.DeskInfo;
 import com.jaltavio.emenulib.vo.DishInfo;
 import com.jaltavio.emenulib.vo.DishTypeInfo;
 import com.jaltavio.emenulib.vo.FlavorInfo;
@@ -330,7 +329,7 @@ public final class MenuDataLoader
 		}
 		cursor.close();
 
-		((DishMenuData)dishStore).dishInfos.clear();
+		((DishMenuData)dishStore).menus.clear();
 		DocumentBuilderFactory dbfactory = DocumentBuilderFactory.newInstance();
 		// 解析失败时跳过 POSFUNC 设置
 		loadCaipu:
@@ -365,7 +364,7 @@ public final class MenuDataLoader
 				
 				// For "I-CAN" the deskid text is the desk id itself. For any other POS type,
 				// deskid is looked up as a cook method code and user/pass become the last member.
-				if(AppConfig.posType.equals("I-CAN"))
+				if(AppConfig.edition.equals("I-CAN"))
 				{
 					AppConfig.deskId     = getChildText(root, "deskid");
 				}
@@ -373,12 +372,12 @@ public final class MenuDataLoader
 				{
 					String barcode 	= getChildText(root, "deskid");
 					String tableId	= getChildText(root, "user");
-					DeskInfo desk   = new DeskInfo();
+					CookMethodInfo desk   = new CookMethodInfo();
 					desk.deskId     = barcode;
 					String pass     = getChildText(root, "pass");
 					if(!barcode.equals(""))
 					{
-						CookMethodInfo cookMethod = auxCache.findCookMethod(barcode);
+						CookMethodInfo cookMethod = auxCache.find(barcode);
 						if(cookMethod != null){
 							DataStore.getInstance().lastDesk = cookMethod;
 						}
@@ -390,7 +389,7 @@ public final class MenuDataLoader
 						// the id and password in the file.
 						if(member == null)
 						{
-							DataStore.getInstance().lastMember = new StaffInfo(tableId ,tableId, getChildText(root, "pass"),0);
+							DataStore.getInstance().lastMember = new StaffInfo(tableId ,tableId, getChildText(root, "pass"));
 						}
 						else
 						{
@@ -539,7 +538,7 @@ public final class MenuDataLoader
 					String img    = getAttr(node, "url");
 					dish.price    = com.bumptech.glide.d.e(getAttr(node, "price"));
 					dish.gdsid    = getAttr(node, "gdsid");
-					((DishMenuData)dishStore).dishInfos.add(dish);
+					((DishMenuData)dishStore).menus.add(dish);
 				}
 				NodeList aList = root.getElementsByTagName("htmcx");
 				for(i = 0; i < aList.getLength(); i++)
@@ -784,7 +783,7 @@ public final class MenuDataLoader
 					String id   = c.getString(0);
 					String name = c.getString(1);
 					PaymentInfo payment = new PaymentInfo(id, name);
-					payment.extra = c.getString(2);
+					payment.type = c.getString(2);
 					payments.add(payment);
 				}
 				while(c.moveToNext());
@@ -999,7 +998,7 @@ public final class MenuDataLoader
 	 */
 	public final void loadDishes(String menuId)
 	{
-		((DishMenuData)dishStore).dishesByType.clear();
+		((DishMenuData)dishStore).foodMap.clear();
 		try
 		{
 			loadImageInfos();
@@ -1342,11 +1341,11 @@ public final class MenuDataLoader
 					catch(Exception e)
 					{
 					}
-					setmeal.mcda = getAttr(node, "f1");
-					setmeal.setMealDetailList = foods;
+					setmeal.name = getAttr(node, "f1");
+					setmeal.dishes = foods;
 					// A non-numeric f3 throws out of the loop, and every remaining record is
 					// dropped.
-					setmeal.amount = Float.parseFloat(getAttr(node, "f3"));
+					setmeal.count = Float.parseFloat(getAttr(node, "f3"));
 					((DishMenuData)dishStore).setMeals.add(setmeal);
 				}
 			}

@@ -31,7 +31,7 @@ import f.AppSession;
 import f.MealDataService;
 import f.MealRepository;
 
-import h.MealItem;
+import com.jaltavio.emenulib.vo.SetMealInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class SetMealDialog extends Dialog implements
 	public Button closeButton, cancelButton, priceButton, addButton, searchButton;
 	public Button nextButton;
 	public Context context;
-	public List<MealItem> mealItems = new ArrayList<MealItem>();
+	public List<SetMealInfo> mealItems = new ArrayList<SetMealInfo>();
 	public int selectedIndex;
 
 	public MealDataService dataService;
@@ -53,7 +53,7 @@ public class SetMealDialog extends Dialog implements
 
 	public TextView nameView;
 	public ListView searchListView;
-	public List<MealItem> presetItems = new ArrayList<MealItem>();
+	public List<SetMealInfo> presetItems = new ArrayList<SetMealInfo>();
 	public List<DeskDishInfo> allDishes = new ArrayList<DeskDishInfo>();
 	public List<FoodInfo> searchResults = null;
 	public String[] searchItems = new String[] {};
@@ -72,7 +72,7 @@ public class SetMealDialog extends Dialog implements
 	}
 
 	public SetMealDialog(Context context, FoodInfo f, DeskDishInfo dish,
-			List<MealItem> presetItems, boolean modify) {
+			List<SetMealInfo> presetItems, boolean modify) {
 		super(context, R.style.dialog_fullscreen);
 		this.context = context;
 		this.food = f;
@@ -140,13 +140,13 @@ public class SetMealDialog extends Dialog implements
 
 		// The cast requires loadMealItems to return an ArrayList; any other List type throws
 		// ClassCastException.
-		ArrayList<MealItem> items = (ArrayList<MealItem>) ((MealRepository) this.dataService).loadMealItems(this.deskDish.getmDishInfoId());
+		ArrayList<SetMealInfo> items = (ArrayList<SetMealInfo>) ((MealRepository) this.dataService).loadMealItems(this.deskDish.getmDishInfoId());
 		
 		// Repeatable items are split into single-count entries
-		mealItems = new ArrayList<MealItem>();
+		mealItems = new ArrayList<SetMealInfo>();
 		for (int i = 0; i < items.size(); i++) {
-			MealItem a = new MealItem(items.get(i));
-			if (a.repeatable) {
+			SetMealInfo a = new SetMealInfo(items.get(i));
+			if (a.hasMultiple) {
 				// Example: a repeatable item with count 3 becomes three entries of count 1. The
 				// count is truncated to int, so 2.5 gives two entries. A count of 0 or less still
 				// yields one entry with count 1.
@@ -154,7 +154,7 @@ public class SetMealDialog extends Dialog implements
 				a.count = 1;
 				mealItems.add(a);
 				for (int j = 1; j < repeat; j++) {
-					MealItem b = new MealItem(items.get(i));
+					SetMealInfo b = new SetMealInfo(items.get(i));
 					b.count = 1;
 					mealItems.add(b);
 				}
@@ -212,7 +212,7 @@ public class SetMealDialog extends Dialog implements
 					public void onItemChildClick(BaseQuickAdapter adapter,
 							View view, int position) {
 						int index = selectedIndex;
-						MealItem item = mealItems.get(index);
+						SetMealInfo item = mealItems.get(index);
 						// The position is stored only when it falls inside the item's own dishes.
 						// Taps beyond that range, for example in allDishes, change nothing. Both
 						// grids are refreshed so the left label and the right highlight follow the
@@ -235,7 +235,7 @@ public class SetMealDialog extends Dialog implements
 		// The right grid starts filled only when the first item has alternatives. The search
 		// button appears only then, and only for custom food with custom meals enabled.
 		if (mealItems.size() > 0) {
-			MealItem item = mealItems.get(0);
+			SetMealInfo item = mealItems.get(0);
 			if (item.dishes.size() > 1) {
 				selectedIndex = 0;
 				this.replaceAdapter.setNewData(item.dishes);
@@ -324,7 +324,7 @@ public class SetMealDialog extends Dialog implements
 		public void convert(BaseViewHolder helper, Object item) {
 			// Holders must be ButtonViewHolder instances, or this cast throws.
 			ButtonViewHolder holder = (ButtonViewHolder) helper;
-			MealItem itemValue = (MealItem) item;
+			SetMealInfo itemValue = (SetMealInfo) item;
 			int index = holder.getLayoutPosition();
 			String names = "";
 			// A food price of zero or less means the set is priced by its contents, so each label

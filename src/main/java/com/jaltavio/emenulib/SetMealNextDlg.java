@@ -28,7 +28,7 @@ import e.InputCallback;
 import e.PriceInputDialog;
 import e.Strings;
 
-import h.MealItem;
+import com.jaltavio.emenulib.vo.SetMealInfo;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -40,7 +40,7 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 	public Button closeButton, cancelButton, confirmButton;
 	public TextView numberView;
 	public Context context;
-	public List<MealItem> mealItems;
+	public List<SetMealInfo> mealItems;
 	public boolean manualPrice = false;
 	public boolean sendPending = false;
 
@@ -74,7 +74,7 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 	/**
 	 * The list is kept by reference, so removals and count changes reach the caller.
 	 */
-	public SetMealNextDlg(Context context, FoodInfo f, DeskDishInfo dish,List<MealItem> list, boolean manualPrice) {
+	public SetMealNextDlg(Context context, FoodInfo f, DeskDishInfo dish,List<SetMealInfo> list, boolean manualPrice) {
 		super(context, R.style.dialog_fullscreen);
 		this.context = context;
 		this.food = f;
@@ -195,7 +195,7 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 						int itemIndex = mealItems.get(position).selectedIndex;
 						if (view.getId() == R.id.taocan_zuofa
 								|| view.getId() == R.id.imageView_dish) {
-							final MealItem item = mealItems.get(position);
+							final SetMealInfo item = mealItems.get(position);
 							DeskDishInfo dish = dishes.get(itemIndex);
 							DishDetailDialog dialog = new DishDetailDialog();
 							dialog.callback = new DishDetailCallback() {
@@ -272,7 +272,7 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 				.findViewById(R.id.taocan_next_tc_number);
 		// Every time the dialog is created, flavour choices and flavour price are cleared on each
 		// chosen dish.
-		for(MealItem m:mealItems){
+		for(SetMealInfo m:mealItems){
 			DeskDishInfo d = m.dishes.get(m.selectedIndex);
 			d.setmFlavorIds("");
 			d.setZfPrice(0);
@@ -325,7 +325,7 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 		@Override
 		public void convert(BaseViewHolder helper, Object obj) {
 			ButtonViewHolder holder = (ButtonViewHolder) helper;
-			MealItem item = (MealItem) obj;
+			SetMealInfo item = (SetMealInfo) obj;
 			
 			int index = holder.getLayoutPosition();
 			// Row numbers are 1-based.

@@ -6,6 +6,8 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import app.listeners.AppConfig;
+
 import com.jaltavio.emenupad.data.AppData;
 import com.jaltavio.emenupad.data.DishStore;
 import com.jaltavio.emenupad.model.Category;

@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.listeners.AppConfig;
+
 import com.jaltavio.emenupad.adapter.DishAdapter;
 import com.jaltavio.emenupad.data.AppData;
 import com.jaltavio.emenupad.util.BitmapUtil;
@@ -337,9 +339,9 @@ public class DishDetailActivity extends ActivityGroup implements GestureDetector
 			}
 		}
 		// A UTF-8 text file named after the dish id replaces the description when present. For
-		// example, id "A12" gives dataPath + "A12m.txt". A read error clears the memo.
+		// example, id "A12" gives dataDir + "A12m.txt". A read error clears the memo.
 		String dishCaiPuImage =
-			AppConfig.dataPath+dish.getId()+"m.txt";
+			AppConfig.dataDir+dish.getId()+"m.txt";
 		
 		try {
 			File file = new File(dishCaiPuImage); 

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.GridView;
 
+import app.listeners.AppConfig;
+
 import com.jaltavio.emenupad.data.AppData;
 import com.jaltavio.emenupad.data.DishStore;
 import com.jaltavio.emenupad.model.Dish;

@@ -93,13 +93,13 @@ public class OrderedDishesActivity extends BaseActivity {
     public static void showClientCountDialog(OrderedDishesActivity activity) {
         com.jaltavio.emenulib.vo.CookMethodInfo nowDesk = DataStore.getInstance().getNowDesk();
 
-        if (nowDesk.deskDetail.getmDeskState().equals("1")) {
+        if (nowDesk.detail.getmDeskState().equals("1")) {
             if (AppConfig.edition.equals("SUSHI_STD")) {
                 DishesApp.notifier.show("请先联系服务员开台！", 60, true);
-                nowDesk.deskDetail.clearUnconfirmedDishs(false);
+                nowDesk.detail.clearUnconfirmedDishs(false);
                 return;
             }
-            ClientCountDialog dialog = new ClientCountDialog(activity, activity, nowDesk.deskDetail, nowDesk, nowDesk);
+            ClientCountDialog dialog = new ClientCountDialog(activity, activity, nowDesk.detail, nowDesk, nowDesk);
             dialog.show();
 
             activity.refreshList();
@@ -117,19 +117,19 @@ public class OrderedDishesActivity extends BaseActivity {
      * 从服务器重新取桌台明细，并保留本地未确认的菜品
      */
     public final DeskDetailInfo refreshDeskDetail(com.jaltavio.emenulib.vo.CookMethodInfo desk) throws ServerMsgException {
-        DeskDetailInfo oldDetail = desk.deskDetail;
+        DeskDetailInfo oldDetail = desk.detail;
         DeskDetailInfo info = ServerClient.getApi().fetchDeskDetail(desk);
         if (info == null) {
             DialogUtil.showWarning(this, "失败!ID:001");
             return oldDetail;
         }
-        desk.deskDetail.getmDeskState().equals("1");
-        for (DeskDishInfo dish : desk.deskDetail.getmDeskDishInfos()) {
+        desk.detail.getmDeskState().equals("1");
+        for (DeskDishInfo dish : desk.detail.getmDeskDishInfos()) {
             if (dish.getmState() == 101) {
                 info.getmDeskDishInfos().add(dish);
             }
         }
-        desk.deskDetail = info;
+        desk.detail = info;
         return info;
     }
 
@@ -147,21 +147,21 @@ public class OrderedDishesActivity extends BaseActivity {
     public final void savePreOrder() {
         com.jaltavio.emenulib.vo.CookMethodInfo nowDesk = preOrderDesk;
         if (AppConfig.preOrderEnabled) {
-            nowDesk.deskDetail.setPre_addr(((EditText)
+            nowDesk.detail.setPre_addr(((EditText)
                     findViewById(R.id.edt_addr)).getText().toString());
-            nowDesk.deskDetail.setPre_time(
+            nowDesk.detail.setPre_time(
                     ((TextView) findViewById(R.id.tv_date)).getText().toString());
         } else
-            nowDesk.deskDetail.setPre_time("");
+            nowDesk.detail.setPre_time("");
         if (AppConfig.edition.equals("V2023")) {
-            nowDesk.deskDetail.setmCustomer(((TextView) findViewById(R.id.edt_memo)).getText().toString());
-            nowDesk.deskDetail.setMtle(((TextView) findViewById(R.id.edt_phone)).getText().toString());
+            nowDesk.detail.setmCustomer(((TextView) findViewById(R.id.edt_memo)).getText().toString());
+            nowDesk.detail.setMtle(((TextView) findViewById(R.id.edt_phone)).getText().toString());
             String poiName = ((EditText) findViewById(R.id.edt_addr)).getText().toString();
-            preOrderDesk.deskDetail.setPre_addr((String) (DataStore.getInstance().otherMap.get(poiName)));
+            preOrderDesk.detail.setPre_addr((String) (DataStore.getInstance().otherMap.get(poiName)));
         }
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("pre_addr", nowDesk.deskDetail.getPre_addr());
+        editor.putString("pre_addr", nowDesk.detail.getPre_addr());
         editor.putInt("pre_year", preYear);
         editor.putInt("pre_month", preMonth);
         editor.putInt("pre_day", preDay);
@@ -303,12 +303,12 @@ public class OrderedDishesActivity extends BaseActivity {
             ((TextView) findViewById(R.id.tv_time))
                     .setText(String.format("%02d:%02d", Integer.valueOf(preHour), Integer.valueOf(preMin)));
             preOrderDesk = DataStore.getInstance().getNowDesk();
-            if (preOrderDesk.deskDetail.getPre_time().equals("")) {
+            if (preOrderDesk.detail.getPre_time().equals("")) {
                 ((TextView) findViewById(R.id.tv_date))
                         .setText(String.format("%d-%02d-%02d", Integer.valueOf(preYear), Integer.valueOf(preMonth),
                         Integer.valueOf(preDay)));
             } else {
-                ((TextView) findViewById(R.id.tv_date)).setText(preOrderDesk.deskDetail.getPre_time());
+                ((TextView) findViewById(R.id.tv_date)).setText(preOrderDesk.detail.getPre_time());
             }
             ((TextView) findViewById(R.id.edt_addr)).setText(prefs.getString("pre_addr", ""));
             btn_4.setText("保存排菜");
@@ -323,10 +323,10 @@ public class OrderedDishesActivity extends BaseActivity {
             findViewById(R.id.edt_phone).setVisibility(View.GONE);
             findViewById(R.id.tv_phone_lable).setVisibility(View.GONE);
             ((TextView) findViewById(R.id.tv_addr_lable)).setText("餐别");
-            ((EditText) findViewById(R.id.edt_addr)).setText(preOrderDesk.deskDetail.getPre_addr());
+            ((EditText) findViewById(R.id.edt_addr)).setText(preOrderDesk.detail.getPre_addr());
             ((EditText) findViewById(R.id.edt_addr)).setOnClickListener(new OrderedDishesClickListener2(this, 2));
-            ((TextView) findViewById(R.id.edt_memo)).setText(preOrderDesk.deskDetail.getmCustomer());
-            if (preOrderDesk.deskDetail.getPre_addr().equals("")) {
+            ((TextView) findViewById(R.id.edt_memo)).setText(preOrderDesk.detail.getmCustomer());
+            if (preOrderDesk.detail.getPre_addr().equals("")) {
                 ((EditText) findViewById(R.id.edt_addr)).performClick();
             }
             return;
@@ -363,7 +363,7 @@ public class OrderedDishesActivity extends BaseActivity {
                 return;
             }
             // 无账号，折扣全部置为0
-            for (DeskDishInfo did : DataStore.getInstance().getNowDesk().deskDetail.getmDeskDishInfos()) {
+            for (DeskDishInfo did : DataStore.getInstance().getNowDesk().detail.getmDeskDishInfos()) {
                 if (did.getmState() == 101) {
                     did.setmRbt(0);
                     did.setmRbtAmt(0.0F);
@@ -387,11 +387,11 @@ public class OrderedDishesActivity extends BaseActivity {
         String text = androidx.appcompat.graphics.drawable.a_2.j(numPrefix).append(nowDesk.deskName).toString();
         tv_zuotai.setText(text);
         String numText;
-        if (nowDesk.deskDetail != null) {
-            String renshuText = androidx.appcompat.graphics.drawable.a_2.j(btnRens).append(nowDesk.deskDetail.getmClientNum()).toString();
+        if (nowDesk.detail != null) {
+            String renshuText = androidx.appcompat.graphics.drawable.a_2.j(btnRens).append(nowDesk.detail.getmClientNum()).toString();
             tv_renshu.setText(renshuText);
-            numText = androidx.appcompat.graphics.drawable.a_2.j(nowDesk.deskDetail.getmKouwStr().equals("") ? ""
-                    : "整桌要求：" + nowDesk.deskDetail.getmKouwStr()).append(nowDesk.deskDetail.getmMemo()).toString();
+            numText = androidx.appcompat.graphics.drawable.a_2.j(nowDesk.detail.getmKouwStr().equals("") ? ""
+                    : "整桌要求：" + nowDesk.detail.getmKouwStr()).append(nowDesk.detail.getmMemo()).toString();
         } else {
             tv_renshu.setText(btnRens + "1");
             numText = "";
@@ -448,7 +448,7 @@ public class OrderedDishesActivity extends BaseActivity {
      * 刷新总价、应收及会员价的显示
      */
     public final void updateTotalPrice() {
-        DeskDetailInfo deskDetail = DataStore.getInstance().getNowDesk().deskDetail;
+        DeskDetailInfo deskDetail = DataStore.getInstance().getNowDesk().detail;
         if (deskDetail == null) return;
 
         String str2 = getResources().getString(R.string.all_count);

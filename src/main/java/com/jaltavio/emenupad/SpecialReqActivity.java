@@ -3,6 +3,8 @@ package com.jaltavio.emenupad;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import app.listeners.AppConfig;
+
 import com.jaltavio.emenupad.data.AppData;
 import com.jaltavio.emenupad.data.DishStore;
 import com.jaltavio.emenupad.model.Dish;

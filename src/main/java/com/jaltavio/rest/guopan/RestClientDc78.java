@@ -457,8 +457,8 @@ public class RestClientDc78 {
         HashMap<String, String> params = create_map();
         params.put("bzid", id);
         params.put("amt",String.valueOf(amt));
-        if (!DataStore.getInstance().getNowDesk().table.equals(""))
-         params.put("table", DataStore.getInstance().getNowDesk().table);
+        if (!DataStore.getInstance().getNowDesk().code.equals(""))
+         params.put("table", DataStore.getInstance().getNowDesk().code);
         params.put("auth_code", pay_code);
 
         Gson gson = new Gson();
@@ -773,7 +773,7 @@ public class RestClientDc78 {
             JSONObject order = new JSONObject ();
             JSONArray dish = new JSONArray();
 
-            DeskDetailInfo unpayDisk = cook.desk;
+            DeskDetailInfo unpayDisk = cook.detail;
 
 
             String qrCode = cook.qrCode;
@@ -820,9 +820,9 @@ public class RestClientDc78 {
             }
             //---------------------- //
             // 桌台
-            if (!cook.table.equals(""))
+            if (!cook.code.equals(""))
             {
-                order.put("table", cook.table);
+                order.put("table", cook.code);
             }
             // ---------------------- //
             order.put("tno", AppConfig.tno);
@@ -855,9 +855,9 @@ public class RestClientDc78 {
             pay.put("time", String.valueOf(System.currentTimeMillis()));
             pay.put("src", "pos");
             // ---------------------- //
-            if (!cook.table.equals(""))
+            if (!cook.code.equals(""))
             {
-                pay.put("table", cook.table);
+                pay.put("table", cook.code);
             }
             // ---------------------- //
             post.put("pay", pay);
