@@ -136,7 +136,7 @@ public final class CoverItem implements SelectionListener {
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(rect.width(), rect.height(), rect.left, rect.top);
         this.imageView.setLayoutParams(params);
         if (func.fileExists(file)) {
-            com.bumptech.glide.b_2.e(activity).l(file).t(this.imageView);
+            com.bumptech.glide.Glide.with(activity).load(file).into(this.imageView);
         } else {
             this.imageView.setImageDrawable(null);
         }

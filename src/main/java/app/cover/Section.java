@@ -61,15 +61,18 @@ public final class Section {
 
 // Clone a section including its items and caiPlaces
     public static Section copy(Section src) {
-        // The copy starts detached. Items are rebuilt through the constructor, so their views,
-        // tag, foodCode, text and adapter are not carried over, and each item is re-pointed at the
-        // copy. Footers, groupCount, pageIndex and loaded are not copied.
+        // The copy starts detached. Items are rebuilt through the constructor, so their views
+        // and adapter are not carried over, and each item is re-pointed at the copy. Footers,
+        // groupCount, pageIndex and loaded are not copied.
         Section dst = new Section(src.sectionId, src.title, src.dirty);
         dst.info = src.info;
         dst.attached = dst.attached;
         for (CoverItem item : (ArrayList<CoverItem>) src.items) {
             CoverItem cp = new CoverItem(item.bounds, item.type, item.file, item.code, item.section);
             cp.section = dst;
+            cp.foodCode = item.foodCode;
+            cp.tag = item.tag;
+            cp.text = item.text;
             dst.items.add(cp);
         }
 
@@ -99,6 +102,17 @@ public final class Section {
             cp.unitText = extra.unitText;
             cp.buttonText = extra.buttonText;
             cp.style = extra.style;
+            cp.showBig = extra.showBig;
+            cp.addBounds = extra.addBounds;
+            cp.addSkin = extra.addSkin;
+            cp.plusBounds = extra.plusBounds;
+            cp.plusSkin = extra.plusSkin;
+            cp.engNameBounds = extra.engNameBounds;
+            cp.engNameSize = extra.engNameSize;
+            cp.engNameColor = extra.engNameColor;
+            cp.commentBounds = extra.commentBounds;
+            cp.commentSize = extra.commentSize;
+            cp.commentColor = extra.commentColor;
             dst.extras.add(cp);
         }
 
@@ -178,8 +192,8 @@ public final class Section {
         // on the layout once the image is ready.
         String bgPath = AppConfig.resPath + sectionId.toLowerCase();
         Checks.checkNotNull(activity, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        com.bumptech.glide.i_2 request = com.bumptech.glide.b_2.b(activity).h.c(activity).l(bgPath);
-        request.v(new BackgroundTarget(layout), request);
+        com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.get(activity).getRequestManagerRetriever().get(activity).load(bgPath);
+        request.into(new BackgroundTarget(layout));
 
         String category;
         Iterator covIter = this.items.iterator();
@@ -219,7 +233,7 @@ public final class Section {
                         continue;
                     }
 
-                    ci.name = outerDish.name;
+                    ci.title = outerDish.name;
                     ci.code = ikey;
                     ci.parentCode = key;
                     // Children are the other dish types whose parentCode is this group's code, in

@@ -17,7 +17,7 @@ import com.jaltavio.emenulib.vo.DishTypeInfo;
 import com.jaltavio.emenulib.vo.FlavorInfo;
 import com.jaltavio.emenulib.vo.FoodInfo;
 import com.jaltavio.emenulib.vo.PaymentInfo;
-import com.jaltavio.emenupad.R$id;
+import com.jaltavio.emenupad.R;
 import com.jaltavio.emenupad.custom.TairyoOpenDeskDialog;
 import com.jaltavio.emenupad.custom.TairyoReservActivity;
 import com.jaltavio.emenupad.custom.TairyoStockActivity;
@@ -30,13 +30,12 @@ import dao.Dao;
 import app.menu.loader.DataStore;
 import app.menu.loader.OrderDbHelper;
 import order.OrderItemHolder;
-import service.DialogButtonListener;
+import app.listeners.DialogClickHandler;
 import app.listeners.NumberConfirmListener;
 import app.listeners.ObserverCallback;
-import toast.StyledToast;
-import ui.DialogClickHandler;
+import app.util.DialogUtil;
+import app.ui.ChoiceClickListener;
 import ui.ResultForwarder;
-import util.ToastUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -79,21 +78,21 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
             case 0:
                 break;
             case 2:
-                ToastUtils.showError(((TairyoOpenDeskClickListener) this.target).dialog.context, msg);
+                DialogUtil.showError(((TairyoOpenDeskClickListener) this.target).dialog.context, msg);
                 break;
             case 4:
                 if (msg != null) {
-                    StyledToast.error(((TairyoReservClickListener) this.target).activity, msg).show();
+                    DialogUtil.error(((TairyoReservClickListener) this.target).activity, msg).show();
                 }
             case 3:
                 return;
             case 5:
                 if (msg != null) {
-                    StyledToast.error(((TairyoReservClickListener) this.target).activity, msg).show();
+                    DialogUtil.error(((TairyoReservClickListener) this.target).activity, msg).show();
                 }
                 return;
             case 10:
-                StyledToast.error(((TairyoStockClickListener) this.target).activity, msg).show();
+                DialogUtil.error(((TairyoStockClickListener) this.target).activity, msg).show();
             case 9:
                 return;
             case 11: {
@@ -211,7 +210,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                         desk.detail.getMenuPrice(), Integer.valueOf(desk.detail.getFreeChild()));
                 // seq comes from nextSeq, so each request built here takes a new number.
                 String request = String.format("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='SetDeskPeoples' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid><deskid>%s</deskid><consumeid>%s</consumeid><param1>%s</param1><param2>%s</param2>%s<deskstate>%s</deskstate></data></fbsmart>",
-                        client.uid, client.deviceId, Integer.valueOf(client.nextSeq()), DataStore.getInstance().getWaiter().id, desk.deskId, desk.detail.getmConsumeId(),
+                        client.deviceId, client.deviceType, Integer.valueOf(client.nextSeq()), DataStore.getInstance().getNowMember().id, desk.deskId, desk.detail.getmConsumeId(),
                         String.valueOf(desk.detail.getmClientNum()), String.valueOf(clientNum), prepay, "68");
                 client.callback = callback;
                 new ProgressAlert(client.activity).show("\u7a0d\u5019", "\u4fee\u6539...", new TaskCallback(client, request, 4));
@@ -225,7 +224,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                     TairyoStockClickListener target = (TairyoStockClickListener) this.target;
                     TairyoStockActivity activity = target.activity;
                     activity.stockInfo.setREFNum(com.bumptech.glide.d.f(text));
-                    ((TextView) target.activity.findViewById(R$id.textView_personNum)).setText(text);
+                    ((TextView) target.activity.findViewById(R.id.textView_personNum)).setText(text);
                     target.activity.refreshSummary(true);
                 }
                 return;
@@ -234,7 +233,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                     TairyoStockClickListener target3 = (TairyoStockClickListener) this.target;
                     TairyoStockActivity activity3 = target3.activity;
                     activity3.stockInfo.setPpleLunch(com.bumptech.glide.d.f(text));
-                    ((TextView) target3.activity.findViewById(R$id.textView_rens1)).setText(text);
+                    ((TextView) target3.activity.findViewById(R.id.textView_rens1)).setText(text);
                     target3.activity.refreshSummary(true);
                 }
                 return;
@@ -243,7 +242,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                     TairyoStockClickListener target4 = (TairyoStockClickListener) this.target;
                     TairyoStockActivity activity4 = target4.activity;
                     activity4.stockInfo.setPpleDinner(com.bumptech.glide.d.f(text));
-                    ((TextView) target4.activity.findViewById(R$id.textView_rens2)).setText(text);
+                    ((TextView) target4.activity.findViewById(R.id.textView_rens2)).setText(text);
                     target4.activity.refreshSummary(true);
                 }
                 return;
@@ -465,12 +464,12 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 // A dialog appears only for a nonempty info text. A null text would throw.
                 if (!message.equals("")) {
                     new AlertDialog.Builder(dialog.context).setTitle("\u63d0\u793a").setMessage(message)
-                            .setPositiveButton("\u786e\u5b9a", new DialogButtonListener(22, this)).show();
+                            .setPositiveButton("\u786e\u5b9a", new DialogClickHandler(22, this)).show();
                 }
                 return;
             }
             case 3: {
-                DialogClickHandler handler = (DialogClickHandler) this.target;
+                ChoiceClickListener handler = (ChoiceClickListener) this.target;
                 TairyoReservActivity.setCurrentReserv(((TairyoReservClickListener) handler.target).activity, null);
                 ((TairyoReservClickListener) handler.target).activity.reload();
                 return;
@@ -485,13 +484,13 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 ArrayList list = (ArrayList) result;
                 TairyoStockActivity activity = (TairyoStockActivity) this.target;
                 activity.stockList = list;
-                new com.google.gson.b_2().f(activity.stockList);
+                new com.google.gson.Gson().toJson(activity.stockList);
                 return;
             }
             case 10: {
                 String stockId = (String) result;
                 TairyoStockActivity activity = ((TairyoStockClickListener) this.target).activity;
-                StyledToast.success(activity, "\u5907\u8d27\u5355\u5df2\u4fdd\u5b58\uff01" + stockId).show();
+                DialogUtil.success(activity, "\u5907\u8d27\u5355\u5df2\u4fdd\u5b58\uff01" + stockId).show();
                 // The toast shows stockId as received, while the stored id goes through
                 // com.bumptech.glide.d.f.
                 activity.stockInfo.setStockID(com.bumptech.glide.d.f(stockId));
@@ -509,9 +508,9 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 boolean contains = info.getInfo().contains("\u70b9\u83dc\u6210\u529f");
                 ResultForwarder forwarder = (ResultForwarder) this.target;
                 if (contains) {
-                    ToastUtils.showInfo(forwarder.context, "\u83dc\u54c1\u5df2\u4e0b\u5355\uff01");
+                    DialogUtil.showInfo(forwarder.context, "\u83dc\u54c1\u5df2\u4e0b\u5355\uff01");
                 } else {
-                    ToastUtils.showInfo(forwarder.context, info.getInfo());
+                    DialogUtil.showInfo(forwarder.context, info.getInfo());
                 }
                 ResultCallback callback = forwarder.callback;
                 if (callback != null) {

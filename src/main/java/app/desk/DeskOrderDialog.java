@@ -8,8 +8,8 @@ import com.jaltavio.emenupad.DeskSelectDialog;
 import com.jaltavio.emenupad.custom.TairyoMonitorActivity;
 
 import app.dish.CallbackDispatcher;
-import app.listeners.DialogButtonListener;
-import app.ui.ItemSelectListener;
+import app.listeners.DialogClickHandler;
+import app.ui.ChoiceClickListener;
 
 public final class DeskOrderDialog implements View.OnClickListener {
     public final int kind;
@@ -40,7 +40,7 @@ public final class DeskOrderDialog implements View.OnClickListener {
                 String[] strArr = {"配菜中", "待出品", "待传菜", "已完成"};
                 // The labels array is also passed to the listener so it can map the tapped index
                 // back to its label.
-                new AlertDialog.Builder(tairyoMonitorActivity).setTitle("请选择状态").setItems(strArr, new ItemSelectListener(10, this, strArr)).setNegativeButton("取消", new DialogButtonListener(21, this)).show();
+                new AlertDialog.Builder(tairyoMonitorActivity).setTitle("请选择状态").setItems(strArr, new ChoiceClickListener(10, this, strArr)).setNegativeButton("取消", new DialogClickHandler(21, this)).show();
                 return;
             default:
                 Intent intent = new Intent();

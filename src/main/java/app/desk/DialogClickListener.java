@@ -16,13 +16,13 @@ import java.util.Iterator;
 
 public final class DialogClickListener implements View.OnClickListener {
     public final int kind;
-    public final DishEditForm owner;
+    public final DishEditDialog owner;
 
     /**
      * kind chooses the action: 0 edits flavors, 1 edits the unit price, any other value edits the
      * quantity.
      */
-    public DialogClickListener(DishEditForm dishEditForm, int i) {
+    public DialogClickListener(DishEditDialog dishEditForm, int i) {
         this.kind = i;
         this.owner = dishEditForm;
     }
@@ -31,7 +31,7 @@ public final class DialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                final DishEditForm dishEditForm = this.owner;
+                final DishEditDialog dishEditForm = this.owner;
                 // Names and checked states are parallel lists, indexed in the same order as
                 // flavors.
                 ArrayList arrayList = new ArrayList();
@@ -52,7 +52,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 bstSelectlDialog.show(((FragmentActivity) dishEditForm.context).getSupportFragmentManager(), "dialog_fragment");
                 return;
             case 1:
-                DishEditForm dishEditForm2 = this.owner;
+                DishEditDialog dishEditForm2 = this.owner;
                 // layoutRes is a static field, so it is set before each dialog is built and
                 // applies to every later instance.
                 InputNumDialog.layoutRes = R.layout.tairyo_dialog_number;
@@ -67,7 +67,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 inputNumDialog.show(((FragmentActivity) dishEditForm2.context).getSupportFragmentManager(), "dialog_fragment");
                 return;
             default:
-                DishEditForm dishEditForm3 = this.owner;
+                DishEditDialog dishEditForm3 = this.owner;
                 InputNumDialog.layoutRes = R.layout.tairyo_dialog_number;
                 InputNumDialog inputNumDialog2 = new InputNumDialog();
                 String str = dishEditForm3.dish.getName() + " 数量";

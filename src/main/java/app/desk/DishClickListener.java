@@ -15,9 +15,9 @@ import java.util.Iterator;
 
 public final class DishClickListener implements View.OnClickListener {
     public final int kind;
-    public final DishEditForm owner;
+    public final DishEditDialog owner;
 
-    public DishClickListener(DishEditForm dishEditForm, int i) {
+    public DishClickListener(DishEditDialog dishEditForm, int i) {
         this.kind = i;
         this.owner = dishEditForm;
     }
@@ -26,7 +26,7 @@ public final class DishClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                DishEditForm dishEditForm = this.owner;
+                DishEditDialog dishEditForm = this.owner;
                 float f = dishEditForm.quantity;
                 // Steps up only while below 99; for example, 98.5 becomes 99.5.
                 if (f < 99.0f) {
@@ -35,7 +35,7 @@ public final class DishClickListener implements View.OnClickListener {
                 dishEditForm.refresh();
                 return;
             case 1:
-                DishEditForm dishEditForm2 = this.owner;
+                DishEditDialog dishEditForm2 = this.owner;
                 float f2 = dishEditForm2.quantity;
                 // Above 1 it steps down by one, otherwise it drops to 0; for example, 1.5 becomes
                 // 0.5 and 1 becomes 0.
@@ -47,20 +47,20 @@ public final class DishClickListener implements View.OnClickListener {
                 dishEditForm2.refresh();
                 return;
             case 2:
-                DishEditForm.applyOption(this.owner, 1);
+                DishEditDialog.applyOption(this.owner, 1);
                 return;
             case 3:
-                DishEditForm.applyOption(this.owner, 2);
+                DishEditDialog.applyOption(this.owner, 2);
                 return;
             case 4:
-                DishEditForm.applyOption(this.owner, 3);
+                DishEditDialog.applyOption(this.owner, 3);
                 return;
             case 5:
-                DishEditForm.applyOption(this.owner, 4);
+                DishEditDialog.applyOption(this.owner, 4);
                 return;
             case 6:
                 StringBuilder sb = new StringBuilder();
-                DishEditForm dishEditForm3 = this.owner;
+                DishEditDialog dishEditForm3 = this.owner;
                 DeskDishInfo deskDishInfo = dishEditForm3.deskDish;
                 // The surcharge is rebuilt from scratch on every confirm, so earlier selections
                 // are not counted twice.

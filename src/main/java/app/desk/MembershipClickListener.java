@@ -27,7 +27,7 @@ import retrofit2.Call;
 import app.api.ApiCallbackHolder;
 import app.dialog.FbsmartClient;
 import app.dialog.ProgressAlert;
-import app.dialog.RequestTask;
+import app.dialog.TaskCallback;
 import app.dish.CallbackDispatcher;
 import app.listeners.AppConfig;
 import app.menu.loader.DataStore;
@@ -89,13 +89,13 @@ public final class MembershipClickListener implements View.OnClickListener {
                 String phone = "<phone waiter='" + nowDesk.detail.getmWaiterID() + "' no='"
                         + nowDesk.detail.getmCustomer() + "'/>";
                 String xml = String.format("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='SetDeskPeoples' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid><deskid>%s</deskid><consumeid>%s</consumeid><param1/><param2/>%s</data></fbsmart>",
-                        client.uid, client.dev, Integer.valueOf(client.nextSeq()),
+                        client.deviceId, client.deviceType, Integer.valueOf(client.nextSeq()),
                         DataStore.getInstance().getNowMember().id, nowDesk.deskId,
                         nowDesk.detail.getmConsumeId(), phone);
                 client.callback = callback;
                 // The SetDeskPeoples request runs behind a progress alert, and its reply goes to
                 // the CallbackDispatcher built above.
-                new ProgressAlert(client.activity).show("稍候", "修改...", new RequestTask(client, xml, 5));
+                new ProgressAlert(client.activity).show("稍候", "修改...", new TaskCallback(client, xml, 5));
                 return;
             case 4:
                 a.progressView.setVisibility(View.VISIBLE);

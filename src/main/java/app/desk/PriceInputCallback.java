@@ -4,9 +4,9 @@ import app.listeners.NumberConfirmListener;
 
 public final class PriceInputCallback implements NumberConfirmListener {
     public final int kind;
-    public final DishEditForm owner;
+    public final DishEditDialog owner;
 
-    public PriceInputCallback(DishEditForm dishEditForm, int i) {
+    public PriceInputCallback(DishEditDialog dishEditForm, int i) {
         this.kind = i;
         this.owner = dishEditForm;
     }
@@ -19,7 +19,7 @@ public final class PriceInputCallback implements NumberConfirmListener {
                 // form is not refreshed.
                 float quantity = com.bumptech.glide.d.e(str);
                 if (quantity > 0.0f) {
-                    DishEditForm dishEditForm = this.owner;
+                    DishEditDialog dishEditForm = this.owner;
                     dishEditForm.quantity = quantity;
                     dishEditForm.refresh();
                     return;
@@ -30,7 +30,7 @@ public final class PriceInputCallback implements NumberConfirmListener {
                 // is not refreshed.
                 float price = com.bumptech.glide.d.e(str);
                 if (price > 0.0f) {
-                    DishEditForm dishEditForm2 = this.owner;
+                    DishEditDialog dishEditForm2 = this.owner;
                     dishEditForm2.price = price;
                     dishEditForm2.refresh();
                     return;

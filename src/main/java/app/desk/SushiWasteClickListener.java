@@ -35,7 +35,7 @@ public final class SushiWasteClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 DeskSelectDialog listDlg = new DeskSelectDialog();
-                listDlg.selectCallback = new CallbackDispatcher(17, this);
+                listDlg.listener = new CallbackDispatcher(17, this);
                 listDlg.title = "请选择房台";
                 listDlg.show(act.getSupportFragmentManager(), "dialog_fragment");
                 break;

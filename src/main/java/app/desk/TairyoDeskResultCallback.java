@@ -2,9 +2,10 @@ package app.desk;
 
 import android.content.Intent;
 
-import app.dialog.RequestCallback;
+import app.dialog.OperationCallback;
 import app.listeners.NumberConfirmListener;
 
+import com.jaltavio.emenupad.custom.DeskActionHandler;
 import com.jaltavio.emenupad.custom.TairyoDesksActivity;
 import com.jaltavio.emenupad.custom.TairyoMainActivity;
 
@@ -14,7 +15,7 @@ import app.menu.loader.DataStore;
  * One object serves both as the number-dialog listener and as the request callback for the desk
  * screen.
  */
-public final class TairyoDeskResultCallback implements RequestCallback, NumberConfirmListener {
+public final class TairyoDeskResultCallback implements OperationCallback, NumberConfirmListener {
     public final DeskActionHandler owner;
 
     public TairyoDeskResultCallback(DeskActionHandler owner) {
@@ -47,7 +48,7 @@ public final class TairyoDeskResultCallback implements RequestCallback, NumberCo
     }
 
     @Override
-    public void onError(String msg) {
+    public void onFailure(String msg) {
 
     }
 }

@@ -13,14 +13,14 @@ import com.jaltavio.emenupad.custom.TairyoOpenDeskDialog;
 
 import app.dish.CallbackDispatcher;
 import app.dialog.FbsmartClient;
-import rx.Observables;
-import rxandroid.MainScheduler;
-import rxschedulers.SchedulerHolder;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.listeners.DeskOpener;
 import app.listeners.ImageLoader;
 import app.listeners.NumberConfirmListener;
 import app.listeners.ObserverCallback;
-import ui.DialogClickHandler;
+import app.ui.ChoiceClickListener;
 
 import java.util.Map;
 import java.util.Set;
@@ -97,7 +97,7 @@ public final class TairyoOpenDeskClickListener implements View.OnClickListener {
                     CookMethodInfo desk = dialog.desk;
                     // The ObserverCallback target must be this listener, because DeskDataCallback
                     // kind 1 casts it back to reach the dialog.
-                    Observables.create(new DeskOpener(context, desk, 1)).observeOn(SchedulerHolder.background).observeOn(MainScheduler.get()).subscribe(new ObserverCallback(6, this));
+                    Observable.create(new DeskOpener(context, desk, 1)).observeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ObserverCallback(6, this));
                     return;
                 }
             case 8:
@@ -195,7 +195,7 @@ public final class TairyoOpenDeskClickListener implements View.OnClickListener {
                 Context context2 = dialog6.context;
                 CookMethodInfo desk2 = dialog6.desk;
                 // Unlike the confirm branch, no scheduler is chosen here.
-                Observables.create(new DeskOpener(context2, desk2, 0)).subscribe(new ObserverCallback(7, this));
+                Observable.create(new DeskOpener(context2, desk2, 0)).subscribe(new ObserverCallback(7, this));
                 return;
             case 18:
                 TairyoOpenDeskDialog dialog7 = this.dialog;
@@ -225,7 +225,7 @@ public final class TairyoOpenDeskClickListener implements View.OnClickListener {
                     strArr2[i] = (String) entry.getKey() + " " + (String) entry.getValue();
                     i++;
                 }
-                new AlertDialog.Builder(dialog8.context).setTitle("\u8bf7\u9009\u62e9\u5ea7\u4f4d").setItems(strArr2, new DialogClickHandler(11, this, strArr)).setNegativeButton("\u53d6\u6d88", null).show();
+                new AlertDialog.Builder(dialog8.context).setTitle("\u8bf7\u9009\u62e9\u5ea7\u4f4d").setItems(strArr2, new ChoiceClickListener(11, this, strArr)).setNegativeButton("\u53d6\u6d88", null).show();
                 return;
         }
     }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
-import app.ui.DialogClickHandler;
+import app.ui.ChoiceClickListener;
 import com.jaltavio.emenupad.custom.TairyoReservActivity;
 
 /**
@@ -37,7 +37,7 @@ public final class TairyoReservLongClickListener implements View.OnLongClickList
                         .setIcon(android.R.drawable.ic_dialog_info)//设置对话框图标
 
                         .setView(e)
-                        .setPositiveButton("确定", new DialogClickHandler(14, this, e))//确定按钮
+                        .setPositiveButton("确定", new ChoiceClickListener(14, this, e))//确定按钮
 
                         .setNegativeButton("取消", null)
 

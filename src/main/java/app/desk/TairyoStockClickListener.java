@@ -9,13 +9,13 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import app.core.PostTask;
+import app.sync.DataSyncer;
 import app.dialog.FbsmartClient;
 import app.dialog.ProgressAlert;
-import app.dish.DialogDismissListener;
-import app.listeners.DialogItemClickHandler;
+import app.listeners.DialogButtonListener;
+import app.listeners.DialogClickHandler;
 import app.menu.loader.DataStore;
-import app.ui.DialogClickHandler;
+import app.ui.ChoiceClickListener;
 import app.ui.SearchTextWatcher2;
 
 import com.jaltavio.emenulib.InputNumDialog;
@@ -67,7 +67,7 @@ public final class TairyoStockClickListener implements View.OnClickListener {
                     }
                     AlertDialog dlg = new AlertDialog.Builder(act).setTitle("请选择部门")//设置对话框标题
 
-                            .setItems(names, new DialogItemClickHandler(23, this))//设置显示的选项
+                            .setItems(names, new DialogClickHandler(23, this))//设置显示的选项
 
                             .setNegativeButton("取消", null)//不做任何操作
 
@@ -114,8 +114,8 @@ public final class TairyoStockClickListener implements View.OnClickListener {
                     AlertDialog.Builder ad = new AlertDialog.Builder(act);
                     // The memo field starts with the current memo. Handler 15 gets the EditText to
                     // read the new text on confirm.
-                    ad.setTitle("填写备注").setIcon(R.drawable.icon_start).setView(et).setNegativeButton("取消", new DialogDismissListener(1));
-                    ad.setPositiveButton("确定", new DialogClickHandler(15, this, et));
+                    ad.setTitle("填写备注").setIcon(R.drawable.icon_start).setView(et).setNegativeButton("取消", new DialogButtonListener(1));
+                    ad.setPositiveButton("确定", new ChoiceClickListener(15, this, et));
                     ad.show();
                 }
                 break;
@@ -146,7 +146,7 @@ public final class TairyoStockClickListener implements View.OnClickListener {
 
                     AlertDialog.Builder setMealAlertBuilder = new AlertDialog.Builder(act).setTitle("搜索菜品")
                             .setView(setMealView)
-                            .setPositiveButton("确定", new DialogDismissListener(2));
+                            .setPositiveButton("确定", new DialogButtonListener(2));
                     // The shown dialog is kept on the activity.
                     act.searchDialog = setMealAlertBuilder.show();
 
@@ -160,10 +160,10 @@ public final class TairyoStockClickListener implements View.OnClickListener {
                     String postXML = act.preStock.getPostXML();
                     DeskDataCallback callback = new DeskDataCallback(10, this);
                     String xml = String.format("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='post_data' seq='%d' dnt=\"1\">%s</fbsmart>",
-                            client.uid, client.dev, Integer.valueOf(client.nextSeq()), postXML);
+                            client.deviceId, client.deviceType, Integer.valueOf(client.nextSeq()), postXML);
                     io.sentry.g_2.n("BSTClient", xml);
                     Activity owner = client.activity;
-                    new ProgressAlert(owner).show("稍候", "提交...", new PostTask(7, xml, client, callback));
+                    new ProgressAlert(owner).show("稍候", "提交...", new DataSyncer(7, xml, client, callback));
                 }
                 break;
         }

@@ -17,7 +17,7 @@ import com.jaltavio.emenupad.custom.TairyoOpenDeskDialog;
 import app.cache.Key;
 import app.cache.Node;
 import app.menu.loader.DataStore;
-import app.dialog.DeskClient;
+import app.dialog.FbsmartClient;
 import app.dish.CallbackDispatcher;
 import app.keys.SourceKey;
 import app.listeners.NumberConfirmListener;
@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Multi-purpose holder; what {@link #first} and {@link #second} hold depends on {@link #kind}. */
-public final class TaskHolder implements NumberConfirmListener, com.bumptech.glide.load.data.d {
+public final class TaskHolder implements NumberConfirmListener {
     public final int kind;
     public Object first;
     public Object second;
@@ -199,7 +199,7 @@ public final class TaskHolder implements NumberConfirmListener, com.bumptech.gli
                 // request is sent.
                 cookMethodInfo.detail.setmSeatID(str);
                 CallbackDispatcher callbackDispatcher = (CallbackDispatcher) this.second;
-                new DeskClient(((DeskActionHandler) ((TaskHolder) callbackDispatcher.target).second).activity)
+                new FbsmartClient(((DeskActionHandler) ((TaskHolder) callbackDispatcher.target).second).activity)
                         .sendChangeDesk((CookMethodInfo) ((TaskHolder) callbackDispatcher.target).first, cookMethodInfo,
                                 new ChangeDeskCallback(this));
                 return;
@@ -221,19 +221,19 @@ public final class TaskHolder implements NumberConfirmListener, com.bumptech.gli
                 CookMethodInfo cookMethodInfo2 = (CookMethodInfo) this.first;
                 cookMethodInfo2.detail.setmSeatID(str);
                 CallbackDispatcher callbackDispatcher3 = (CallbackDispatcher) this.second;
-                new DeskClient((Activity) ((TairyoOpenDeskClickListener) callbackDispatcher3.target).dialog.context)
+                new FbsmartClient((Activity) ((TairyoOpenDeskClickListener) callbackDispatcher3.target).dialog.context)
                         .sendChangeDesk(((TairyoOpenDeskClickListener) callbackDispatcher3.target).dialog.desk, cookMethodInfo2,
                                 new CallbackDispatcher(28, this));
                 return;
             case 4:
                 // An empty entry reloads the desk screen instead of opening the desk.
                 if (str.equals("")) {
-                    ((DeskActivity) this.second).activity.reload();
+                    ((DeskActionHandler) this.second).activity.refreshDesks();
                     return;
                 }
                 DataStore.getInstance().setNowDesk((CookMethodInfo) this.first);
-                Intent intent = new Intent(((DeskActivity) this.second).activity, TairyoMainActivity.class);
-                ((DeskActivity) this.second).activity.startActivity(intent);
+                Intent intent = new Intent(((DeskActionHandler) this.second).activity, TairyoMainActivity.class);
+                ((DeskActionHandler) this.second).activity.startActivity(intent);
                 return;
             default:
                 // An empty entry does nothing.

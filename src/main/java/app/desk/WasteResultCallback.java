@@ -1,6 +1,6 @@
 package app.desk;
 
-import app.dialog.RequestCallback;
+import app.dialog.OperationCallback;
 import app.util.DialogUtil;
 
 import com.jaltavio.emenupad.custom.SushiWasteActivity;
@@ -9,7 +9,7 @@ import com.jaltavio.emenupad.custom.SushiWasteActivity;
  * Action 0 answers the batch post and any other value the single-desk post. Only the message text
  * differs.
  */
-public final class WasteResultCallback implements RequestCallback {
+public final class WasteResultCallback implements OperationCallback {
 	public final SushiWasteClickListener owner;
     public final int action;
 
@@ -40,7 +40,7 @@ public final class WasteResultCallback implements RequestCallback {
 	}
 
 	@Override
-	public void onError(String msg) {
+	public void onFailure(String msg) {
         // On error only the message is shown. The list is left as it was.
         switch (action) {
             case 0:

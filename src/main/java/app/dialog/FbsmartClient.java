@@ -69,8 +69,8 @@ public final class FbsmartClient {
 
         activity = context;
 
-        foodSource = DataStore.getInstance().getDishMenuData();
-        deskSource = DataStore.getInstance().getAuxCache();
+        foodSource = (DishMenuData) DataStore.getInstance().getDishStore();
+        deskSource = DataStore.getInstance().getOrderCache();
 
 
         if (activity != null) {
@@ -142,7 +142,7 @@ public final class FbsmartClient {
                 deviceId,
                 deviceType,
                 nextSeq(),
-                DataStore.getInstance().getWaiter().id,
+                DataStore.getInstance().getNowMember().id,
                 deskDishInfo.getmId(),
                 cook.deskId,
                 deskDishInfo.getmDishInfoId(),
@@ -160,7 +160,7 @@ public final class FbsmartClient {
         callback = resultCallback;
         if (DataStore.getInstance().loaded || state == 4) {
 
-            waiterId = DataStore.getInstance().getWaiter().id;
+            waiterId = DataStore.getInstance().getNowMember().id;
         } else {
             waiterId = "";
         }
@@ -252,7 +252,7 @@ public final class FbsmartClient {
                 deviceId,
                 deviceType,
                 nextSeq(),
-                DataStore.getInstance().getWaiter().id,
+                DataStore.getInstance().getNowMember().id,
                 xmlEscape(cook.deskName),
                 cook.deskId,
                 cook.detail.getmConsumeId(),
@@ -322,7 +322,7 @@ public final class FbsmartClient {
                 deviceId,
                 deviceType,
                 nextSeq(),
-                DataStore.getInstance().getWaiter().id,
+                DataStore.getInstance().getNowMember().id,
                 deskDetailInfo.getId(),
                 deskDetailInfo.getmConsumeId(),
                 state);
@@ -357,7 +357,7 @@ public final class FbsmartClient {
                 deviceType,
                 nextSeq(),
                 "",
-                DataStore.getInstance().getWaiter().id,
+                DataStore.getInstance().getNowMember().id,
                 consumeId,
                 wasteRows);
         io.sentry.g_2.n("PosClient", requestModel);
@@ -371,18 +371,15 @@ public final class FbsmartClient {
                         "<data>" +
                         "<waiterid>%s</waiterid>" +
                         "<deskid>%s</deskid>" +
-                        "<" +
-                        " file" +
-                        ">%s<" +
-                        " /file" +
-                        "><param1>%s</param1>" +
+                        "<file>%s</file>" +
+                        "<param1>%s</param1>" +
                         "<param2>%s</param2>" +
                         "</data>" +
                         "</fbsmart>",
                 deviceId,
                 deviceType,
                 nextSeq(),
-                DataStore.getInstance().getWaiter().id,
+                DataStore.getInstance().getNowMember().id,
                 "",
                 file,
                 param1,
@@ -405,7 +402,7 @@ public final class FbsmartClient {
                 deviceId,
                 deviceType,
                 nextSeq(),
-                DataStore.getInstance().getWaiter().id,
+                DataStore.getInstance().getNowMember().id,
                 param1,
                 param2);
         new ProgressAlert(activity).show("提示", "请稍后...", new FbsmartRequestTask(this, requestModel, resultCallback, 2));
@@ -418,7 +415,7 @@ public final class FbsmartClient {
         for (int i = 0; i < deskDetailInfo.getmDeskDishInfos().size(); i++) {
             DeskDishInfo dishInfo = (DeskDishInfo) deskDetailInfo.getmDeskDishInfos().get(i);
 
-            FoodInfo tempFoodInfo = ((DishStore) DataStore.getInstance().getDishMenuData()).findDish(dishInfo.getmDishInfoId());
+            FoodInfo tempFoodInfo = ((DishStore) DataStore.getInstance().getDishStore()).findDish(dishInfo.getmDishInfoId());
             if (tempFoodInfo != null && dishInfo.getmState() == 101) {
                 String flags = "";
                 if (dishInfo.ismIsPackage())
@@ -442,7 +439,7 @@ public final class FbsmartClient {
         String balance = balanceFormat.format(0.0F);
         String payList = "<row uid='" + payUid + "' type='" + xmlEscape(payType) + "' pay='" + payAmount + "' from='" + xmlEscape(payFrom) + "' oid='' balance='" + balance + "' pass='' time=''/>";
         List payRecords = new ArrayList();
-        if ((payRecords = (List) DataStore.getInstance().payListMap.get(DataStore.getInstance().getCurrentDesk().id)) == null)
+        if ((payRecords = (List) DataStore.getInstance().payListMap.get(DataStore.getInstance().getNowDesk().id)) == null)
             payRecords = new ArrayList();
 
         // 已有支付记录的元素无法转换为所需类型
@@ -475,7 +472,7 @@ public final class FbsmartClient {
                 nextSeq(),
                 deskDetailInfo.getId(),
                 deskDetailInfo.getmClientNum(),
-                DataStore.getInstance().getWaiter().id,
+                DataStore.getInstance().getNowMember().id,
                 deskDetailInfo.getmConsumeId(),
                 Float.valueOf(amount),
                 payList,
@@ -501,7 +498,7 @@ public final class FbsmartClient {
             DeskDishInfo dishInfo = (DeskDishInfo) deskDetailInfo.getmDeskDishInfos().get(i);
             if (dishInfo.getmState() == 101 && dishInfo.getmUid() == 0)
                 dishInfo.setmUid(DataStore.nextDishUid++);
-            FoodInfo tempFoodInfo = ((DishStore) DataStore.getInstance().getDishMenuData()).findDish(dishInfo.getmDishInfoId());
+            FoodInfo tempFoodInfo = ((DishStore) DataStore.getInstance().getDishStore()).findDish(dishInfo.getmDishInfoId());
 
 
             if (tempFoodInfo != null && dishInfo.getmState() == 101) {
@@ -541,7 +538,7 @@ public final class FbsmartClient {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
         Calendar calendar = Calendar.getInstance();
         String cookingTime = dateFormat.format(calendar.getTime());
-        String requestModel = String.format("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='payadddish' seq='%d' dnt=\"1\"><data><deskid>%s</deskid><rens>%d</rens><waiterid>%s</waiterid><consumeid>%s</consumeid><cash>%s</cash><pay>%s</pay><detail>%s</detail><cardid>%s</cardid><carduid>%s</carduid><paymode>%s</paymode><buyer>%s</buyer><oid>%s</oid><rbt>%s</rbt><allkouwei>%s</allkouwei><uid>%s</uid><ordernum>%s</ordernum><wmname>%s</wmname><wmphone>%s</wmphone><wmaddr>%s</wmaddr><eatin>%s</eatin><zhitfwy>%s</zhitfwy></data></fbsmart>", new Object[]{deviceId, deviceType, Integer.valueOf(nextSeq()), deskDetailInfo.getId(), Integer.valueOf(deskDetailInfo.getmClientNum()), DataStore.getInstance().getWaiter().id, deskDetailInfo.getmConsumeId(), Float.valueOf(cash), xmlEscape(pay), dishRows, "", "", xmlEscape(creditCardNumber), xmlEscape(bankName), xmlEscape(oid), xmlEscape(paymentAmount), xmlEscape(orderCode), cookingTime, verificationCode, xmlEscape(AppConfig.takeoutName), "", xmlEscape(AppConfig.takeoutAddress), "0", ""});
+        String requestModel = String.format("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='payadddish' seq='%d' dnt=\"1\"><data><deskid>%s</deskid><rens>%d</rens><waiterid>%s</waiterid><consumeid>%s</consumeid><cash>%s</cash><pay>%s</pay><detail>%s</detail><cardid>%s</cardid><carduid>%s</carduid><paymode>%s</paymode><buyer>%s</buyer><oid>%s</oid><rbt>%s</rbt><allkouwei>%s</allkouwei><uid>%s</uid><ordernum>%s</ordernum><wmname>%s</wmname><wmphone>%s</wmphone><wmaddr>%s</wmaddr><eatin>%s</eatin><zhitfwy>%s</zhitfwy></data></fbsmart>", new Object[]{deviceId, deviceType, Integer.valueOf(nextSeq()), deskDetailInfo.getId(), Integer.valueOf(deskDetailInfo.getmClientNum()), DataStore.getInstance().getNowMember().id, deskDetailInfo.getmConsumeId(), Float.valueOf(cash), xmlEscape(pay), dishRows, "", "", xmlEscape(creditCardNumber), xmlEscape(bankName), xmlEscape(oid), xmlEscape(paymentAmount), xmlEscape(orderCode), cookingTime, verificationCode, xmlEscape(AppConfig.takeoutName), "", xmlEscape(AppConfig.takeoutAddress), "0", ""});
         new ProgressAlert(activity).show("提示", "正在结账...请稍后...", new OrderSubmitTask(this, requestModel, deskDetailInfo, 1));
     }
 
@@ -588,7 +585,7 @@ public final class FbsmartClient {
 
         ArrayList hostList = client.hosts;
         if (hostList.size() == 0)
-            return "";
+            return func.context.getString(R.string.msg_network_fail);
         SocketSession sessions[] = new SocketSession[hostList.size()];
         for (int index = 0; index < hostList.size(); index++)
             (new Thread(new ResponseReader(client, sessions, index, request, 0))).start();
@@ -647,7 +644,7 @@ public final class FbsmartClient {
         }
 
 
-        if (response.contains("err:")) {
+        if (response.startsWith("err:")) {
             response = response.substring(4);
             if (response.contains("isConnected failed"))
                 response = func.context.getString(R.string.msg_network_fail);

@@ -155,7 +155,7 @@ public final class UiMessageHandler extends Handler {
                 activity.categoryListView.setLayoutParams(layoutParams);
                 activity.dishPager.getWidth();
                 activity.dishPager.getHeight();
-                activity.searchEdit.addTextChangedListener(new SearchTextWatcher(activity, 1));
+                activity.searchText.addTextChangedListener(new SearchTextWatcher(activity, 1));
                 activity.dishPager.setCallBack(activity);
                 (activity.categories = ((DishMenuData) activity.menuData).getDishTypes()).size();
                 // Six dishes fit on one page; the largest category decides the page count.
@@ -197,7 +197,7 @@ public final class UiMessageHandler extends Handler {
                 activity.moreButton.setOnClickListener(new ActivityClickListener(activity, 12));
                 ExpandableDishAdapter categoryAdapter = activity.categoryAdapter = new ExpandableDishAdapter(activity);
                 activity.categoryListView.setAdapter(categoryAdapter);
-                activity.categoryAdapter.listener = activity;
+                activity.categoryAdapter.selectionListener = activity;
                 Intent intent = activity.getIntent();
                 // The type extra decides the initial selection further down.
                 String stringExtra = intent.getStringExtra("type");
@@ -415,14 +415,14 @@ public final class UiMessageHandler extends Handler {
                     if (AppConfig.skipClientCount) {
                         controller.handler.sendEmptyMessage(2);
                     } else {
-                        new ClientCountDialog2(this, controller.context, controller.deskNumber, controller.clientCount, 1).show();
+                        new ClientCountDialog2(this, controller.context, controller.deskOrder.detail, controller.deskOrder, 1).show();
                     }
                 }
                 else if (what == 2) {
                     // A merge is offered only when there is no order number yet and the desk
                     // already holds dishes. Otherwise the order is placed directly.
-                    if (controller.order.orderNo.length() <= 0 && controller.order.detail.getmDeskDishInfos().size() > 0) {
-                        new AlertDialog.Builder(controller.context).setTitle("\u662f\u5426\u5408\u5e76").setMessage("\u60a8\u662f\u5426\u8981\u5c06\u5f53\u524d\u5df2\u70b9\u83dc\u54c1\u5408\u5e76\u5230\u684c\u53f0[" + controller.desk.name + "]\u3002").setPositiveButton("\u786e\u5b9a", new OrderMergeListener(this, 0)).setNegativeButton("\u53d6\u6d88", new DialogButtonListener(22)).show();
+                    if (controller.nowDesk.orderNo.length() <= 0 && controller.nowDesk.detail.getmDeskDishInfos().size() > 0) {
+                        new AlertDialog.Builder(controller.context).setTitle("\u662f\u5426\u5408\u5e76").setMessage("\u60a8\u662f\u5426\u8981\u5c06\u5f53\u524d\u5df2\u70b9\u83dc\u54c1\u5408\u5e76\u5230\u684c\u53f0[" + controller.deskOrder.name + "]\u3002").setPositiveButton("\u786e\u5b9a", new OrderMergeListener(this, 0)).setNegativeButton("\u53d6\u6d88", new DialogButtonListener(22)).show();
                     } else {
                         controller.placeOrder();
                     }
@@ -433,11 +433,11 @@ public final class UiMessageHandler extends Handler {
                 else if (what == 4) {
                     // Message 4 always asks about merging. Listener code 1 tells it apart from the
                     // question in step 2.
-                    new AlertDialog.Builder(controller.context).setTitle("\u662f\u5426\u5408\u5e76").setMessage("\u60a8\u662f\u5426\u8981\u5c06\u5f53\u524d\u5df2\u70b9\u83dc\u54c1\u5408\u5e76\u5230\u684c\u53f0[" + controller.desk.name + "]\u3002").setPositiveButton("\u786e\u5b9a", new OrderMergeListener(this, 1)).setNegativeButton("\u53d6\u6d88", new DialogButtonListener(23)).show();
+                    new AlertDialog.Builder(controller.context).setTitle("\u662f\u5426\u5408\u5e76").setMessage("\u60a8\u662f\u5426\u8981\u5c06\u5f53\u524d\u5df2\u70b9\u83dc\u54c1\u5408\u5e76\u5230\u684c\u53f0[" + controller.deskOrder.name + "]\u3002").setPositiveButton("\u786e\u5b9a", new OrderMergeListener(this, 1)).setNegativeButton("\u53d6\u6d88", new DialogButtonListener(23)).show();
                 }
                 else if (what == 5) {
                     // After the error is shown, message 3 goes to the controller's handler.
-                    DialogUtil.showMessage(controller.context, controller.error.getMessage());
+                    DialogUtil.showMessage(controller.context, controller.lastError.getMessage());
                     controller.handler.sendEmptyMessage(3);
                 }
                 return;

@@ -91,7 +91,7 @@ public final class WorkerThread extends Thread {
         DataStore.getInstance().setNowDesk(cookMethodInfo);
         deskOrderController = (DeskOrderController)this.holder;
         deskOrderController.loadingDialog.dismiss();
-        deskOrderController.desk = cookMethodInfo;
+        deskOrderController.deskOrder = cookMethodInfo;
         deskOrderController.onDeskLoaded();
         Looper.loop();
     }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.desk.DishClickListener;
 import app.desk.DishEditDialog;
-import app.desk.DishSearchDialog;
+import com.jaltavio.emenulib.SetMealDialog;
 import app.desk.IronPlateClickListener;
 import app.desk.KitchenWasteHolder;
 import app.desk.MainActivityHolder;
@@ -21,19 +21,16 @@ import app.desk.SushiWasteClickListener;
 import app.desk.TairyoOpenDeskClickListener;
 import app.desk.TaskHolder;
 import app.dialog.DialogCallback;
-import app.fragment.ActionListener;
-import app.fragment.BaseFragment;
 import app.listeners.AppConfig;
 import app.listeners.DialogClickHandler;
 import app.listeners.NumberConfirmListener;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.menu.loader.DishStore;
-import app.message.MessageHelper;
+import app.util.DialogUtil;
 import app.ui.DeskDetailObserver;
 import app.ui.OrderClickHandler;
-import app.ui.PrintHelper;
-import app.util.ToastUtils;
+import app.ui.OrderSender;
 
 import com.jaltavio.emenulib.InputNumDialog;
 import com.jaltavio.emenulib.vo.CookMethodInfo;
@@ -41,9 +38,8 @@ import com.jaltavio.emenulib.vo.DeskDetailInfo;
 import com.jaltavio.emenulib.vo.DeskDishInfo;
 import com.jaltavio.emenupad.DeskSelectDialog;
 import com.jaltavio.emenupad.DishesApp;
-import com.jaltavio.emenupad.R$id;
-import com.jaltavio.emenupad.R$layout;
-import com.jaltavio.emenupad.custom.ActivityHolder;
+import com.jaltavio.emenupad.R;
+import com.jaltavio.emenupad.custom.DeskActionHandler;
 import com.jaltavio.emenupad.custom.CreateMembershipDialog;
 import com.jaltavio.emenupad.custom.CreateReservDialog;
 import com.jaltavio.emenupad.custom.K3CloudMembershipActivity;
@@ -59,6 +55,7 @@ import com.jaltavio.emenupad.custom.TairyoMonitorActivity;
 import com.jaltavio.emenupad.custom.TairyoOpenDeskDialog;
 import com.jaltavio.rest.kingdee.K3CloudCard;
 import com.jaltavio.rest.kingdee.K3CloudReturn;
+import com.bumptech.glide.manager.RequestManagerFragment;
 import com.bumptech.glide.manager.SupportRequestManagerFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -75,7 +72,7 @@ import retrofit2.Response;
  * Shared callback; kind selects which handler runs for the given target.
  */
 public final class CallbackDispatcher
-        implements NumberConfirmListener, ActionListener, Callback, DialogCallback {
+        implements NumberConfirmListener, Callback, DialogCallback {
     /**
      * kind decides which handler runs and what target is cast to; a target of another type for its
      * kind throws ClassCastException when first used.
@@ -112,14 +109,14 @@ public final class CallbackDispatcher
         // 10, 13, 14, 16, 19, 22, 26 and 27 ignore it.
         switch (kind) {
             case 4:
-                ToastUtils.makeError(((ReservDialogHolder) target).dialog.context, message).show();
+                DialogUtil.error(((ReservDialogHolder) target).dialog.context, message).show();
                 return;
             // The membership activity closes on an error as well as on a result.
             case 6:
                 ((MembershipClickListener) target).activity.finish();
                 return;
             case 18:
-                ToastUtils.makeError((TairyoDesksActivity) target, message).show();
+                DialogUtil.error((TairyoDesksActivity) target, message).show();
             case 9:
             case 10:
             case 13:
@@ -127,11 +124,11 @@ public final class CallbackDispatcher
             case 16:
                 return;
             case 20:
-                MessageHelper.showMessage(((KitchenWasteHolder) target).activity, message);
+                DialogUtil.showMessage(((KitchenWasteHolder) target).activity, message);
             case 19:
                 return;
             case 25:
-                MessageHelper.showMessage((TairyoMonitorActivity) target, message);
+                DialogUtil.showMessage((TairyoMonitorActivity) target, message);
             case 22:
                 return;
             case 26:
@@ -140,7 +137,7 @@ public final class CallbackDispatcher
             default:
                 // Any unlisted kind expects a TaskHolder whose second is a dispatcher wrapping a
                 // TairyoOpenDeskClickListener.
-                MessageHelper.showMessage(((TairyoOpenDeskClickListener) ((CallbackDispatcher) ((TaskHolder) target).second).target).dialog.context, message);
+                DialogUtil.showMessage(((TairyoOpenDeskClickListener) ((CallbackDispatcher) ((TaskHolder) target).second).target).dialog.context, message);
                 break;
         }
     }
@@ -153,7 +150,7 @@ public final class CallbackDispatcher
             // presses open dishes directly.
             case 0:
                 {
-                    DelayedTask adapter = ((DishLongClickListener2) holder).owner;
+                    HandlerHolder adapter = ((DishLongClickListener2) holder).owner;
                     adapter.loggedIn = true;
                     adapter.openDish(adapter.selectedDish);
                     return;
@@ -178,7 +175,7 @@ public final class CallbackDispatcher
                     dialog.clientNumView.setText(value);
                     // The client number is stored on the desk before updateTotal, so the total
                     // uses the new count.
-                    dialog.desk.detail.setmClientNum(com.bumptech.glide.d.f(value));
+                    dialog.deskInfo.detail.setmClientNum(com.bumptech.glide.d.f(value));
                     dialog.updateTotal();
                     return;
                 }
@@ -208,7 +205,7 @@ public final class CallbackDispatcher
                     DeskSelectDialog dialog = new DeskSelectDialog();
                     // Passing this dispatcher as target lets kind 11 reach the MainActivityHolder
                     // through it.
-                    dialog.confirmListener = new CallbackDispatcher(11, this);
+                    dialog.listener = new CallbackDispatcher(11, this);
                     dialog.title = "请选择换台号";
                     dialog.show(((MainActivityHolder) holder).activity.getSupportFragmentManager(), "dialog_fragment");
                     return;
@@ -228,13 +225,13 @@ public final class CallbackDispatcher
                 }
             case 21:
                 {
-                    TairyoMainActivity activity = ((DishSearchDialog) holder).activity;
+                    TairyoMainActivity activity = ((SetMealDialog) holder).activity;
                     int deskMode = TairyoMainActivity.deskMode;
-                    PrintHelper.getInstance();
+                    OrderSender.getInstance();
                     CookMethodInfo desk = DataStore.getInstance().getNowDesk();
                     // The send result returns to handleResult kind 22 with the activity as target.
                     CallbackDispatcher callback = new CallbackDispatcher(22, activity);
-                    PrintHelper.sendOrder(activity, desk, callback);
+                    OrderSender.sendOrder(activity, desk, callback);
                     return;
                 }
             case 23:
@@ -242,15 +239,15 @@ public final class CallbackDispatcher
                     CookMethodInfo desk = DataStore.getInstance().getOrderCache().find(value);
                     // layoutId is static, so this layout applies to every InputNumDialog created
                     // afterwards, not just this one.
-                    InputNumDialog.layoutId = R$layout.tairyo_dialog_number;
+                    InputNumDialog.layoutRes = R.layout.tairyo_dialog_number;
                     InputNumDialog dialog = new InputNumDialog();
-                    dialog.separator = "-";
+                    dialog.extraKey = "-";
                     String title = androidx.activity.result.b_2.d(new StringBuilder(), desk.name, " 座位");
                     TaskHolder taskHolder = (TaskHolder) holder;
                     // The seat field is prefilled from taskHolder.first; the new TaskHolder
                     // carries this dispatcher and the chosen desk.
                     dialog.setup(title, ((CookMethodInfo) taskHolder.first).detail.getmSeatID(), new TaskHolder(0, this, desk));
-                    dialog.show(((ActivityHolder) taskHolder.second).activity.getSupportFragmentManager(),
+                    dialog.show(((DeskActionHandler) taskHolder.second).activity.getSupportFragmentManager(),
                             "dialog_fragment");
                     return;
                 }
@@ -268,9 +265,9 @@ public final class CallbackDispatcher
                     // tagged TaskHolder kind 3.
                     TairyoOpenDeskDialog dialog = ((TairyoOpenDeskClickListener) holder).dialog;
                     CookMethodInfo desk = dialog.orderCache.find(value);
-                    InputNumDialog.layoutId = R$layout.tairyo_dialog_number;
+                    InputNumDialog.layoutRes = R.layout.tairyo_dialog_number;
                     InputNumDialog inputDialog = new InputNumDialog();
-                    inputDialog.separator = "-";
+                    inputDialog.extraKey = "-";
                     inputDialog.setup(androidx.activity.result.b_2.d(new StringBuilder(), desk.name, " 座位"),
                             dialog.desk.detail.getmSeatID(), new TaskHolder(3, this, desk));
                     inputDialog.show(((FragmentActivity) dialog.context).getSupportFragmentManager(), "dialog_fragment");
@@ -285,7 +282,7 @@ public final class CallbackDispatcher
             case 4:
                 {
                     CreateReservDialog dialog = ((ReservDialogHolder) target).dialog;
-                    ToastUtils.makeSuccess(dialog.context, "预定已保存！").show();
+                    DialogUtil.success(dialog.context, "预定已保存！").show();
                     dialog.dismiss();
                     DialogCallback callback = dialog.callback;
                     if (callback != null) {
@@ -322,11 +319,11 @@ public final class CallbackDispatcher
                     // A SUSHI edition sends the order at once and lets kind 9 close the dialog.
                     // Other editions apply the edits locally and save them to disk.
                     if (sushi) {
-                        PrintHelper.getInstance();
+                        OrderSender.getInstance();
                         Context context = dialog.context;
                         CookMethodInfo desk = DataStore.getInstance().getNowDesk();
                         CallbackDispatcher callback = new CallbackDispatcher(9, this);
-                        PrintHelper.sendOrder(context, desk, callback);
+                        OrderSender.sendOrder(context, desk, callback);
                     } else {
                         // Any positive freeDishValue forces the price to 0, ignoring the price
                         // entered in the dialog.
@@ -388,16 +385,16 @@ public final class CallbackDispatcher
                 {
                     SushiSuspendDishActivity activity = ((SushiSuspendHolder) target).activity;
                     CookMethodInfo desk = activity.desk;
-                    PrintHelper.getInstance();
+                    OrderSender.getInstance();
                     // Fetches the suspended desk again; the DeskDetailObserver handles the result.
-                    PrintHelper.fetch(activity, desk, 0).subscribe(new DeskDetailObserver(activity, desk, 1));
+                    OrderSender.submitOrder(activity, desk, 0).subscribe(new DeskDetailObserver(activity, desk, 1));
                     return;
                 }
             case 18:
                 {
                     TairyoDesksActivity activity = (TairyoDesksActivity) target;
                     activity.deskAdapter.notifyDataSetChanged();
-                    ((TextView) activity.findViewById(R$id.sushi_sum)).setText("数量: " + activity.desks.size());
+                    ((TextView) activity.findViewById(R.id.sushi_sum)).setText("数量: " + activity.desks.size());
                     return;
                 }
             case 19:
@@ -413,7 +410,7 @@ public final class CallbackDispatcher
                 {
                     KitchenWasteHolder wasteHolder = (KitchenWasteHolder) target;
                     wasteHolder.activity.refresh("");
-                    MessageHelper.showMessage(wasteHolder.activity, "厨余单已保存！");
+                    DialogUtil.showMessage(wasteHolder.activity, "厨余单已保存！");
                     return;
                 }
             case 22:
@@ -482,7 +479,7 @@ public final class CallbackDispatcher
                     // The open-desk dialog is reached through the TaskHolder's second dispatcher.
                     // Its confirm listener, if set, gets ("", "") before the dialog is dismissed.
                     TaskHolder taskHolder = (TaskHolder) target;
-                    MessageHelper.showMessage(((TairyoOpenDeskClickListener) ((CallbackDispatcher) taskHolder.second).target).dialog.context, "换台成功！");
+                    DialogUtil.showMessage(((TairyoOpenDeskClickListener) ((CallbackDispatcher) taskHolder.second).target).dialog.context, "换台成功！");
                     NumberConfirmListener listener = ((TairyoOpenDeskClickListener) ((CallbackDispatcher) taskHolder.second).target).dialog.confirmListener;
                     if (listener != null) {
                         listener.onConfirm("", "");
@@ -569,7 +566,7 @@ public final class CallbackDispatcher
         switch (kind) {
             case 1:
                 // Kinds 1 and 2 add their fragment target to the default text.
-                return super.toString() + "{fragment=" + (BaseFragment) target + "}";
+                return super.toString() + "{fragment=" + (RequestManagerFragment) target + "}";
             case 2:
                 return super.toString() + "{fragment=" + (SupportRequestManagerFragment) target + "}";
             default:

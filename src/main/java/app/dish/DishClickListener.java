@@ -10,7 +10,8 @@ import app.listeners.AppConfig;
 import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
-import app.ui.DispatchCallback;
+import app.ui.DelayedTask;
+import app.desk.DismissHandler;
 
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
 import com.jaltavio.emenulib.vo.DeskDishInfo;
@@ -59,7 +60,7 @@ public final class DishClickListener implements View.OnClickListener {
                 if (sushiTheme) {
                     Dialog dialog = new SushiDishDialog(adapter.activity, (FoodInfo) adapter.foods.get(pos));
                     dialog.setCancelable(true);
-                    dialog.setOnDismissListener(new DismissListener(1));
+                    dialog.setOnDismissListener(new DismissHandler(1, adapter));
                     dialog.show();
                 } else {
                     float remaining = ((DishMenuData) adapter.dataSource).getRemaining((FoodInfo) adapter.foods.get(pos));
@@ -76,7 +77,7 @@ public final class DishClickListener implements View.OnClickListener {
                             (FoodInfo) adapter.foods.get(pos),
                             1.0f,
                             true,
-                            new DispatchCallback(21, this));
+                            new DelayedTask(21, this));
                 }
                 return;
             case 1:
@@ -85,7 +86,7 @@ public final class DishClickListener implements View.OnClickListener {
                 adapter1.deskDetail = deskDetail;
                 ImageLoader.getInstance().showQuickDialog(
                         (FoodInfo) adapter1.foods.get(this.position),
-                        new DispatchCallback(22, this));
+                        new DelayedTask(22, this));
                 return;
             default:
                 OrderAdapter adapter2 = (OrderAdapter) this.owner;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.dialog.ResponseCallback;
+import app.dialog.ResultCallback;
 import app.listeners.AppConfig;
 import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
@@ -257,7 +257,7 @@ public final class DishGridAdapter extends BaseAdapter {
      * Confirms selling out or restoring the dish for unit s. A sold-out flag of 0 makes the action
      * restore; any other value makes it sell out.
      */
-    public static void showRestoreDialog(DishGridAdapter adapter, FoodInfo foodinfo, String s, ResponseCallback responsecallback) {
+    public static void showRestoreDialog(DishGridAdapter adapter, FoodInfo foodinfo, String s, ResultCallback responsecallback) {
         String dishId = foodinfo.getId();
         String action = "沽清";
         if (((DishMenuData) adapter.dataSource).getSoldOutFlag(dishId, s) == 0.0f) {

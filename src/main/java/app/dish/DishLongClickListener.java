@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.listeners.ConfirmClickListener;
 import app.menu.loader.DataStore;
-import app.ui.DispatchCallback;
+import app.ui.DelayedTask;
 
 import com.jaltavio.emenulib.vo.FoodInfo;
 
@@ -48,7 +48,7 @@ public final class DishLongClickListener implements View.OnLongClickListener {
                         this.adapter,
                         food,
                         food.getUnit(),
-                        new DispatchCallback(24, this));
+                        new DelayedTask(24, this));
                 return false;
             }
         } else {

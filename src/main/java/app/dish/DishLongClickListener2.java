@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
-import app.ui.DispatchCallback;
+import app.ui.DelayedTask;
 
 import com.jaltavio.emenulib.DishDetailDialog;
 import com.jaltavio.emenulib.vo.DeskDishInfo;
@@ -25,11 +25,11 @@ public final class DishLongClickListener2
      * The listener is built with a fixed position and owner, so the position is always re-checked
      * against the owner's current item count before use.
      */
-    public final DelayedTask owner;
+    public final HandlerHolder owner;
     public final int position;
     public final int kind;
 
-    public DishLongClickListener2(DelayedTask owner, int position, int kind) {
+    public DishLongClickListener2(HandlerHolder owner, int position, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.position = position;
@@ -42,7 +42,7 @@ public final class DishLongClickListener2
         switch (kind) {
             case 0:
                 {
-                    DelayedTask adapter = this.owner;
+                    HandlerHolder adapter = this.owner;
                     ArrayList items = adapter.items;
                     int size = items.size();
                     int index = position;
@@ -53,10 +53,10 @@ public final class DishLongClickListener2
                         adapter.selectedDish = (DeskDishInfo) items.get(index);
                         ImageLoader.getInstance();
                         DeskDishInfo dish = adapter.selectedDish;
-                        DispatchCallback callback = new DispatchCallback(29, this);
+                        DelayedTask callback = new DelayedTask(29, this);
                         if (dish != null) {
                             boolean isPackage = dish.ismIsPackage();
-                            Activity activity = adapter.activity;
+                            Activity activity = adapter.context;
                             if (isPackage) {
                                 // Package details need the dish's index in the current desk's
                                 // order list, not the adapter position; a dish missing there (-1)
@@ -67,8 +67,8 @@ public final class DishLongClickListener2
                                 }
                             } else {
                                 DishDetailDialog dialog = new DishDetailDialog();
-                                dialog.callback = callback;
-                                dialog.dish = dish;
+                                dialog.listener = callback;
+                                dialog.dishInfo = dish;
                                 dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "dialog_fragment");
                             }
                         }
@@ -82,7 +82,7 @@ public final class DishLongClickListener2
                 }
             default:
                 {
-                    DelayedTask adapter = this.owner;
+                    HandlerHolder adapter = this.owner;
                     ArrayList items = adapter.items;
                     int size = items.size();
                     int index = position;
@@ -94,9 +94,9 @@ public final class DishLongClickListener2
                             LoginDialog dialog = new LoginDialog();
                             // On confirm, kind 0 sets loggedIn and opens the stored dish, so later
                             // presses skip the login.
-                            dialog.confirmListener = new CallbackDispatcher(0, this);
+                            dialog.callback = new CallbackDispatcher(0, this);
                             dialog.authorizeOnly = true;
-                            dialog.show(((FragmentActivity) adapter.activity).getSupportFragmentManager(), "dialog_fragment");
+                            dialog.show(((FragmentActivity) adapter.context).getSupportFragmentManager(), "dialog_fragment");
                         }
                     }
                     // Always reports the press as not consumed, unlike kind 0.

@@ -3,7 +3,7 @@ package app.dish;
 import app.dialog.DialogCallback;
 import app.listeners.ObserverCallback;
 import app.menu.loader.DataStore;
-import app.ui.PrintHelper;
+import app.ui.OrderSender;
 
 import com.jaltavio.emenulib.vo.CookMethodInfo;
 
@@ -37,15 +37,15 @@ public final class OrderRefreshCallback
             case 0:
                 // Orders are saved to disk before the list redraws.
                 DataStore.getInstance().getNowDesk().detail.saveOrders2disk();
-                ((DelayedTask) owner.task).notifyDataSetChanged();
+                ((HandlerHolder) owner.task).notifyDataSetChanged();
                 return;
             default:
                 {
-                    DelayedTask adapter = (DelayedTask) owner.task;
-                    PrintHelper.getInstance();
+                    HandlerHolder adapter = (HandlerHolder) owner.task;
+                    OrderSender.getInstance();
                     CookMethodInfo desk = DataStore.getInstance().getNowDesk();
                     // The fetched result goes to ObserverCallback kind 4 with the adapter.
-                    PrintHelper.fetch(adapter.activity, desk, 0).subscribe(new ObserverCallback(4, adapter));
+                    OrderSender.submitOrder(adapter.context, desk, 0).subscribe(new ObserverCallback(4, adapter));
                     return;
                 }
         }

@@ -2,10 +2,10 @@ package app.dish;
 
 import android.content.DialogInterface;
 
-import app.dialog.DishServiceClient;
-import app.dialog.ResponseCallback;
+import app.dialog.FbsmartClient;
+import app.dialog.ResultCallback;
 import app.menu.loader.DataStore;
-import app.ui.DispatchCallback;
+import app.ui.DelayedTask;
 
 import com.jaltavio.emenulib.vo.DeskDishInfo;
 import com.jaltavio.emenulib.vo.FoodInfo;
@@ -19,9 +19,9 @@ public final class SoldOutConfirmListener implements DialogInterface.OnClickList
     public final FoodInfo food;
     public final String unit;
     public final String actionLabel;
-    public final ResponseCallback callback;
+    public final ResultCallback callback;
 
-    public SoldOutConfirmListener(DishGridAdapter adapter, FoodInfo food, String unit, String actionLabel, ResponseCallback callback) {
+    public SoldOutConfirmListener(DishGridAdapter adapter, FoodInfo food, String unit, String actionLabel, ResultCallback callback) {
         this.adapter = adapter;
         this.food = food;
         this.unit = unit;
@@ -34,11 +34,11 @@ public final class SoldOutConfirmListener implements DialogInterface.OnClickList
         // A fresh desk dish built from the food, with its unit replaced by the one picked.
         DeskDishInfo deskDish = new DeskDishInfo(this.food);
         deskDish.setmUnit(this.unit);
-        new DishServiceClient(this.adapter.activity).sendHasten(
+        new FbsmartClient(this.adapter.activity).sendHasten(
                 DataStore.getInstance().getNowDesk(),
                 deskDish,
                 "2",
                 this.actionLabel,
-                new DispatchCallback(25, this));
+                new DelayedTask(25, this));
     }
 }

@@ -45,13 +45,13 @@ public final class TabClickListener implements View.OnClickListener {
         group.getGroup(groupIndex).getClass();
         // Every tab, this one included, is reset first. This tab is restyled afterwards, so the
         // reset must come before it.
-        for (TextView other : (ArrayList<TextView>) group.tabs) {
-            other.setBackgroundResource(ExpandableDishAdapter.normalBackground);
+        for (TextView other : (ArrayList<TextView>) group.childViews) {
+            other.setBackgroundResource(ExpandableDishAdapter.childBackground);
             other.setTextColor(group.normalTextColor);
             Objects.toString(other.getTag());
         }
         this.tab.setTextColor(group.selectedTextColor);
-        this.tab.setBackgroundResource(ExpandableDishAdapter.selectedBackground);
+        this.tab.setBackgroundResource(ExpandableDishAdapter.childSelectedBackground);
         // selectedChild is static, so it is shared by every adapter.
         ExpandableDishAdapter.selectedChild = this.childIndex;
         // selectionListener must be set before any tab can be clicked.

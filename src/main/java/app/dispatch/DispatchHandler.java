@@ -1,71 +1,35 @@
 package app.dispatch;
 
 import app.adapter.SuspendDishAdapter;
-import app.alert.DialogUtil;
-import app.annotation.XmlAttribute;
-import app.annotation.XmlElement;
-import app.annotation.XmlElementArray;
-import app.annotation.XmlElementList;
-import app.annotation.XmlElementListUnion;
-import app.annotation.XmlElementMap;
-import app.annotation.XmlElementMapUnion;
-import app.annotation.XmlElementUnion;
-import app.annotation.XmlText;
-import app.annotation.XmlVersion;
-import app.callback.ApiCallbackHolder;
-import app.callback.TypeSource;
-import app.decode.HeaderDecodedListener;
+import app.util.DialogUtil;
 import app.desk.FlavorSelector;
-import app.dialog.BackgroundTask;
 import app.dialog.TaskListener;
+import app.listeners.AppConfig;
+import app.listeners.DialogButtonListener;
+import app.listeners.NumberConfirmListener;
+import app.login.LoginTask;
+import app.menu.loader.DataStore;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Scheduler;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import app.dialog.BackgroundTask;
+import io.reactivex.internal.functions.ObjectHelper;
 import app.disposable.DisposableHandle;
 import app.engine.ResourceHandle;
 import app.function.Mapper;
 import app.function.PairConsumer;
 import app.function.PairFunction;
-import app.listeners.AppConfig;
-import app.listeners.DialogButtonListener;
-import app.listeners.NumberConfirmListener;
+import io.reactivex.schedulers.Timed;
+import app.server.ServerClient;
+import app.sync.DataSyncer;
 import app.load.DecodeOptions;
 import app.load.ResourceWriter;
-import app.login.LoginTask;
-import app.mapper.MappingFunction;
-import app.menu.loader.DataStore;
-import app.observable.DelayedTask;
-import app.observable.PayResult;
-import app.observable.SingleResultObserver;
-import app.observable.ValueEmitter;
-import app.pool.BitmapRecycler;
-import app.reflect.AccessHelper;
-import app.resource.BitmapFileEncoder;
-import app.resource.BitmapHolder;
-import app.resource.DecodeListener;
-import app.resource.ResourceWrapper;
-import app.rx.NullChecks;
-import app.schedule.TimedValue;
-import app.server.ServerClient;
-import app.stream.ExceptionCatchingStream;
-import app.sync.AttributeConverter;
-import app.sync.CachedConverter;
-import app.sync.Contact;
-import app.sync.Converter;
-import app.sync.ConverterGroup;
-import app.sync.ConverterSpec;
-import app.sync.DataSyncer;
-import app.sync.DishSearchDialog;
-import app.sync.ElementArrayConverter;
-import app.sync.ElementConverter;
-import app.sync.ElementListConverter;
-import app.sync.ElementListUnionConverter;
-import app.sync.ElementMapConverter;
-import app.sync.ElementMapUnionConverter;
-import app.sync.ElementUnionConverter;
-import app.sync.TextConverter;
-import app.sync.VersionConverter;
-import app.sync.XmlSupport;
-import app.toast.ToastUtils;
-import app.typetoken.TypeReference;
 import app.ui.DeskActionTask;
+import app.mapper.MappingFunction;
 import app.ui.KdsRefreshHandler;
 import app.ui.OrderPaymentHandler;
 import app.ui.OrderedDishesClickListener2;
@@ -80,7 +44,27 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
 import android.graphics.drawable.AnimatedImageDrawable;
+import app.stream.ExceptionCatchingStream;
+import app.sync.AttributeConverter;
+import app.sync.CachedConverter;
+import app.sync.Contact;
+import app.sync.Converter;
+import app.sync.ConverterGroup;
+import app.sync.ConverterSpec;
 import android.graphics.drawable.BitmapDrawable;
+import app.sync.DishSearchDialog;
+import app.sync.ElementArrayConverter;
+import app.sync.ElementConverter;
+import app.sync.ElementListConverter;
+import app.sync.ElementListUnionConverter;
+import app.sync.ElementMapConverter;
+import app.sync.ElementMapUnionConverter;
+import app.sync.ElementUnionConverter;
+import app.sync.TextConverter;
+import app.sync.VersionConverter;
+import app.sync.XmlSupport;
+import app.toast.ToastUtils;
+import app.typetoken.TypeReference;
 import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
@@ -99,7 +83,15 @@ import com.jaltavio.emenupad.R;
 import com.jaltavio.emenupad.SettingsActivity;
 import com.jaltavio.rest.guopan.RestClientDc78;
 import com.bumptech.glide.load.EncodeStrategy;
-import com.google.gson.internal.ObjectConstructor;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapEncoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ExceptionCatchingInputStream;
 
 import io.sentry.ILogger;
 import io.sentry.SentryLevel;
@@ -152,22 +144,21 @@ import org.simpleframework.xml.util.ConcurrentCache;
  * arguments fails with ClassCastException only when the method runs.
  */
 public final class DispatchHandler
-   implements TypeSource,
-    ResourceWriter,
-    DecodeListener,
-    Mapper,
-    PairConsumer,
-    BackgroundTask,
-    PairFunction,
+   implements ResourceEncoder,
+    Downsampler.DecodeCallbacks,
+    Function,
+    BiConsumer,
+    BiFunction,
     NumberConfirmListener,
     TaskListener,
-    SingleResultObserver,
-    IDebugMetaLoader {
+    SingleObserver,
+    IDebugMetaLoader,
+    app.dialog.ResultCallback {
 
 
   /**
-   * The switches in onMessage, onConfirm, onEvent and toString read kind. The dedicated
-   * constructors fix it at 0, 1, 3, 4, 5, 24 or 25, and callers pass the other values.
+   * The switches in onFailure, onConfirm, onResult and toString read kind. The dedicated
+   * constructors fix it at 4 or 24, and callers pass the other values.
    */
   public final int kind;
   public Object target;
@@ -184,6 +175,12 @@ public final class DispatchHandler
    }
 
 
+   private final void logInfo(String message) {
+   }
+
+   private final void logWarning(String message) {
+   }
+
    /**
     * A static image decodes to some other drawable, such as a BitmapDrawable, and becomes an
     * IOException here, so callers handle every non-animated result as a decode failure.
@@ -197,13 +194,6 @@ public final class DispatchHandler
       }
    }
 
-
-   private final void logInfo(String message) {
-   }
-
-   private final void logWarning(String message) {
-   }
-
    /**
     * target must be the deque built by the logger constructor. The head is the most recently
     * pushed item, and peek leaves it in place.
@@ -212,17 +202,20 @@ public final class DispatchHandler
       return (w3)((LinkedBlockingDeque)this.target).peek();
    }
 
-
    @Override
    public Object apply(Object value) {
-      DelayedTask scheduler = (DelayedTask) this.source;
+      Scheduler scheduler = (Scheduler) this.source;
+
+
       // The call throws NullPointerException when source is null, before any time is read.
       scheduler.getClass();
       TimeUnit unit = (TimeUnit)this.target;
-      long time = DelayedTask.now(unit);
+      long time = scheduler.now(unit);
       // The unit is stored with the timestamp because the number alone does not say whether it
       // counts milliseconds, seconds or another unit.
-      return new TimedValue(value, time, unit);
+
+
+      return new Timed(value, time, unit);
    }
 
 
@@ -236,7 +229,7 @@ public final class DispatchHandler
       try {
          ServerClient client = ServerClient.getInstance();
          StaffInfo staff = (StaffInfo) this.target;
-         task.success = client.verifyStaff(staff.id, staff.password);
+         task.success = client.login(staff.id, staff.password);
          task.message = "";
       } catch (ServerMsgException e) {
          task.success = Boolean.FALSE;
@@ -246,7 +239,7 @@ public final class DispatchHandler
 
 
     @Override
-    public void onMessage(String message) {
+    public void onFailure(String message) {
         // Kinds 11 and 19 both clear the current member and the logged-in flag. Kinds 13 and 15
         // pass the text to the PayResult as a Throwable, kind 16 shows a toast only for non-null
         // text, and every other kind ignores the message.
@@ -259,18 +252,18 @@ public final class DispatchHandler
               break;
            case 13: {
               Throwable exception = new Throwable(message);
-              ((PayResult) this.target).onError(exception);
+              ((ObservableEmitter) this.target).onError(exception);
               break;
            }
            case 15: {
               Throwable exception = new Throwable(message);
-              ((PayResult) this.target).onError(exception);
+              ((ObservableEmitter) this.target).onError(exception);
               return;
            }
            case 16:
               if (message != null) {
                  OrderedDishesClickListener2 listener = (OrderedDishesClickListener2) this.source;
-                 ToastUtils.make(listener.activity, message).show();
+                 DialogUtil.makeText(listener.activity, message).show();
               }
               return;
            case 19:
@@ -369,17 +362,17 @@ public final class DispatchHandler
 
 
    @Override
-   public EncodeStrategy getEncodeStrategy(DecodeOptions options) {
+   public EncodeStrategy getEncodeStrategy(Options options) {
       return EncodeStrategy.TRANSFORMED;
    }
 
     @Override
-    public boolean encode(Object data, File file, DecodeOptions options) {
-        ResourceHandle resource = (ResourceHandle) data;
+    public boolean encode(Object data, File file, Options options) {
+        Resource resource = (Resource) data;
         // data must hold a BitmapDrawable. Its bitmap is wrapped with the pool from target, so the
         // bitmap encoder in source writes the file.
-        BitmapHolder holder = new BitmapHolder(((BitmapDrawable) resource.get()).getBitmap(), (BitmapRecycler) this.target);
-        boolean encoded = ((BitmapFileEncoder) this.source).encode(holder, file, options);
+        BitmapResource holder = new BitmapResource(((BitmapDrawable) resource.get()).getBitmap(), (BitmapPool) this.target);
+        boolean encoded = ((BitmapEncoder) this.source).encode(holder, file, options);
         return encoded;
     }
 
@@ -421,7 +414,7 @@ public final class DispatchHandler
 
 
     @Override
-    public void onEvent(Object data) {
+    public void onResult(Object data) {
         switch (kind) {
            case 11: {
               DataStore.getInstance().loaded = true;
@@ -439,7 +432,7 @@ public final class DispatchHandler
               // With requireOpenDesk set, a desk in state "1" blocks ordering, and only a prompt
               // is shown.
               if (AppConfig.requireOpenDesk && deskInfo.getmDeskState().equals("1")) {
-                 DishesApp.prompter.show("请先联系服务员开台！", 60, false);
+                 DishesApp.notifier.show("请先联系服务员开台！", 60, false);
               } else {
                  DataStore.getInstance().getNowDesk().detail = deskInfo;
                  Class target = (Class) this.target;
@@ -472,7 +465,7 @@ public final class DispatchHandler
               info.getInfo();
               cookMethodInfo.detail = info;
 
-              ValueEmitter emitter = (PayResult) this.target;
+              ObservableEmitter emitter = (ObservableEmitter) this.target;
               // Exactly one value is emitted, then the emitter completes.
               emitter.onNext(info);
               emitter.onComplete();
@@ -485,7 +478,7 @@ public final class DispatchHandler
               handler.orderState.detail = info;
               // The orders are written to disk before subscribers see the new detail.
               info.saveOrders2disk();
-              ValueEmitter emitter = (PayResult) this.target;
+              ObservableEmitter emitter = (ObservableEmitter) this.target;
               emitter.onNext(info);
               emitter.onComplete();
               return;
@@ -549,7 +542,7 @@ public final class DispatchHandler
 
 
    @Override
-   public Object buildPaymentParams(Object first, Object second) {
+   public Object apply(Object first, Object second) {
       DeskDetailInfo detail = (DeskDetailInfo) first;
       String type = (String) second;
       // Every call appends one line to payLog.
@@ -586,9 +579,9 @@ public final class DispatchHandler
     * bitmap goes back to the pool before the exception is thrown.
     */
    @Override
-   public void writeBitmapAndRethrow(Bitmap bitmap, BitmapRecycler pool) {
+   public void onDecodeComplete(BitmapPool pool, Bitmap bitmap) throws IOException {
       try {
-         IOException exception = ((ExceptionCatchingStream) this.source).exception;
+         IOException exception = ((ExceptionCatchingInputStream) this.source).getException();
          if (exception != null) {
             // hand the decoded bitmap back before failing
             if (bitmap != null) {
@@ -607,13 +600,13 @@ public final class DispatchHandler
 
    @Override
    public void onError(Throwable e) {
-       ((SingleResultObserver) this.target).onError(e);
+       ((SingleObserver) this.target).onError(e);
    }
 
 
    @Override
-   public void onSubscribe(DisposableHandle d) {
-       ((SingleResultObserver) this.target).onSubscribe(d);
+   public void onSubscribe(Disposable d) {
+       ((SingleObserver) this.target).onSubscribe(d);
    }
 
 
@@ -623,15 +616,15 @@ public final class DispatchHandler
        // goes to onError, and downstream onSuccess is then skipped.
        Object v;
       try {
-         v = ((MappingFunction)this.source).apply(t);
-         NullChecks.requireNonNull(v, "The mapper function returned a null value.");
+         v = ((Function)this.source).apply(t);
+         ObjectHelper.requireNonNull(v, "The mapper function returned a null value.");
       } catch (Throwable e) {
-         kotlin.collections.s_2.j(e);
+         io.reactivex.exceptions.Exceptions.throwIfFatal(e);
          onError(e);
          return;
       }
 
-       ((SingleResultObserver)this.target).onSuccess(v);
+       ((SingleObserver)this.target).onSuccess(v);
    }
 
 
@@ -640,19 +633,19 @@ public final class DispatchHandler
      * key replaces the earlier entry.
      */
     @Override
-    public void putMultiEntry(Object container, Object value) {
+    public void accept(Object container, Object value) throws Exception {
        Map map = (Map) container;
-       Object k = ((Mapper) this.source).apply(value);
-       Object v = ((Mapper) this.target).apply(value);
+       Object k = ((Function) this.source).apply(value);
+       Object v = ((Function) this.target).apply(value);
        map.put(k, v);
     }
 
 
    @Override
-   public void resetByteArrayCache() {
-      com.bumptech.glide.load.resource.bitmap.a_2 stream = (com.bumptech.glide.load.resource.bitmap.a_2) this.target;
+   public void onObtainBounds() {
+      RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) this.target;
       synchronized (stream) {
-         stream.d = stream.b.length;
+         stream.fixMarkLimit();
       }
    }
 
@@ -665,7 +658,7 @@ public final class DispatchHandler
       Map map;
       switch (this.kind) {
          case 2:
-            return ((TypeSource)this.source).toString();
+            return ((org.simpleframework.xml.strategy.Type)this.source).toString();
          case 5:
             map = (Map) this.target;
             return map.toString();
@@ -928,10 +921,10 @@ public final class DispatchHandler
           }
           return null;
        } catch (IOException e) {
-          k1_2 logger = (k1_2) this.source;
+          ILogger logger = (ILogger) this.source;
           SentryLevel level = SentryLevel.ERROR;
           Object[] args = new Object[]{filePath};
-          logger.k(level, e, "Failed to load Sentry configuration from file: %s", args);
+          logger.log(level, e, "Failed to load Sentry configuration from file: %s", args);
           return null;
        }
     }

@@ -3,19 +3,21 @@ package app.dispatch;
 import java.io.IOException;
 
 import org.simpleframework.xml.stream.Mode;
+import org.simpleframework.xml.stream.NamespaceMap;
+import org.simpleframework.xml.stream.Node;
 import org.simpleframework.xml.stream.NodeException;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * XML 节点写入器接口，定义 XML 文档输出所需的节点操作。
  */
-public interface XmlNodeWriter extends XmlNode {
+public interface XmlNodeWriter extends Node {
 
     void flush() throws IOException, NodeException, XmlPullParserException;
 
     Mode getMode();
 
-    NamespaceScope getContext();
+    NamespaceMap getContext();
 
     /**
      * Creating a child can fail with I/O, node or pull-parser errors.
@@ -33,7 +35,7 @@ public interface XmlNodeWriter extends XmlNode {
 
     String getPrefix();
 
-    FormPage getParent();
+    XmlNodeWriter getParent();
 
     void setNamespace(String prefix);
 

@@ -2,16 +2,16 @@ package app.disposable;
 
 import io.reactivex.internal.util.EndConsumerHelper;
 
-import app.rx.RxUtils;
+import io.reactivex.internal.functions.ObjectHelper;
 
 import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.stream.Disposable;
-import app.subscription.Subscription;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public abstract class DisposableSlot implements Disposable, Subscription {
+public abstract class DisposableSlot implements Disposable, Observer {
 
   public final AtomicReference disposableRef = new AtomicReference<>();
 
@@ -28,10 +28,10 @@ public abstract class DisposableSlot implements Disposable, Subscription {
 
   // Keeps the first subscription; any later one is disposed.
   @Override
-    final public void onSubscribe(Subscription subscription) {
+    final public void onSubscribe(Disposable subscription) {
     AtomicReference ref = disposableRef;
     Class klass = getClass();
-    RxUtils.requireNonNull(subscription, "next is null");
+    ObjectHelper.requireNonNull(subscription, "next is null");
 
     // Retry only when the compare-and-set failed yet the slot reads null again, so an early value
     // that vanished is not mistaken for an occupant.

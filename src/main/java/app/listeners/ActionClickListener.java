@@ -20,19 +20,17 @@ import app.dialog.WeakDialogHandler;
 import app.dialog.WorkerThread;
 import app.order.PageManager;
 import app.ui.DeskOrderController;
-import app.ui.DispatchCallback;
+import app.ui.DelayedTask;
 import app.ui.SearchTextWatcher2;
-import app.util.ToastUtils;
+import app.util.DialogUtil;
 
 import bst.func;
 
 import com.jaltavio.emenulib.DeskListDialog;
 import com.jaltavio.emenulib.DishDetailDialog;
 import com.jaltavio.emenulib.NotifyDialog;
-import com.jaltavio.emenulib.R$id;
-import com.jaltavio.emenulib.R$layout;
+import com.jaltavio.emenulib.R;
 import com.jaltavio.emenupad.DeskSelectDialog;
-import com.jaltavio.emenupad.R$string;
 import com.jaltavio.emenupad.SettingsActivity;
 import com.jaltavio.emenupad.custom.EvaluatesDialog;
 import com.jaltavio.emenupad.custom.K3CloudDishsDialog;
@@ -61,7 +59,7 @@ public final class ActionClickListener implements View.OnClickListener {
          case 1: {
             DishDetailDialog dialog = (DishDetailDialog) this.target;
             // The dialog opens pre-filled with the dish's current second count.
-            new InputDialog(dialog.context, "条只数", String.valueOf(dialog.dishInfo.getmCount2()),
+            new NumberInputDialog(dialog.context, "条只数", String.valueOf(dialog.dishInfo.getmCount2()),
                   new ActionCallback(21, this)).show();
             return;
          }
@@ -69,17 +67,17 @@ public final class ActionClickListener implements View.OnClickListener {
             ((NotifyDialog) this.target).dismiss();
             return;
          case 3:
-            new InputDialog(((SetMealNextDialog) this.target).context, new ActionCallback(24, this)).show();
+            new NumberInputDialog(((SetMealNextDialog) this.target).context, new ActionCallback(24, this)).show();
             return;
          case 4:
             ((DeskSelectDialog) this.target).dismiss();
             return;
          case 5: {
             DeskOrderController controller = (DeskOrderController) this.target;
-            View layout = LayoutInflater.from(controller.context).inflate(R$layout.taocan_zixuan_entry_dialog, null);
-            ListView listView = (ListView) layout.findViewById(R$id.taocan_zixuan_lv);
+            View layout = LayoutInflater.from(controller.context).inflate(R.layout.taocan_zixuan_entry_dialog, null);
+            ListView listView = (ListView) layout.findViewById(R.id.taocan_zixuan_lv);
             listView.setAdapter(new ArrayAdapter(controller.context, android.R.layout.simple_list_item_1, controller.deskNames));
-            TextView searchText = (EditText) layout.findViewById(R$id.taocan_zixuan_et);
+            TextView searchText = (EditText) layout.findViewById(R.id.taocan_zixuan_et);
             AlertDialog dialog = new AlertDialog.Builder(controller.context).setTitle("请搜索桌台")
                   .setView(layout).setNegativeButton("取消", null).show();
             // The watcher filters the desk list while the dialog is open.
@@ -89,8 +87,8 @@ public final class ActionClickListener implements View.OnClickListener {
          case 6: {
             SettingsActivity activity = (SettingsActivity) this.target;
             // Nothing happens beyond the toast until a server address is saved.
-            if (activity.prefs.getString("server_address", "").isEmpty()) {
-               ToastUtils.makeToast(activity, "请先设置服务器地址").show();
+            if (activity.preferences.getString("server_address", "").isEmpty()) {
+               DialogUtil.makeText(activity, "请先设置服务器地址").show();
             } else {
                // A device number is fetched only while the stored value is the text "null" and a
                // network is available. Once saved, it is not fetched again.
@@ -99,14 +97,14 @@ public final class ActionClickListener implements View.OnClickListener {
                         .getActiveNetworkInfo();
                   if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
                      AppConfig.deviceNumber = func.SerialfromJNI(activity).trim();
-                     SharedPreferences.Editor editor = activity.prefs.edit();
+                     SharedPreferences.Editor editor = activity.preferences.edit();
                      editor.putString("devicenumber", AppConfig.deviceNumber);
                      // apply() writes in the background; the global already holds the new value.
                      editor.apply();
                   }
                }
-               String message = activity.getText(R$string.progress_dialog_message).toString();
-               DispatchCallback callback = new DispatchCallback(18, this);
+               String message = activity.getText(R.string.progress_dialog_message).toString();
+               DelayedTask callback = new DelayedTask(18, this);
                WeakDialogHandler handler = new WeakDialogHandler(Looper.getMainLooper(), activity, "稍等", message, callback);
                // The progress message is sent before the worker starts, so the progress dialog is
                // requested first.

@@ -18,11 +18,11 @@ public final class AddDishClickListener implements DialogInterface.OnClickListen
     public final DeskDishInfo dish;
     public final FoodInfo food;
     public final DishCallback listener;
-    public final DishOrderDialogs dishPicker;
+    public final ImageLoader dishPicker;
     public final Context context;
     public final float price;
 
-    public AddDishClickListener(DishOrderDialogs dishPicker, DeskDishInfo dish, Context context, FoodInfo combineName, DishCallback listener, float price) {
+    public AddDishClickListener(ImageLoader dishPicker, DeskDishInfo dish, Context context, FoodInfo combineName, DishCallback listener, float price) {
         this.dishPicker = dishPicker;
         this.dish = dish;
         this.context = context;
@@ -43,7 +43,7 @@ public final class AddDishClickListener implements DialogInterface.OnClickListen
                 var current = this.dish;
                 current.setmCount(current.getmCount() + 1.0f);
                 if (this.listener != null) {
-                    this.listener.onDishUpdated(current);
+                    this.listener.addDish(current);
                 }
             }
         }

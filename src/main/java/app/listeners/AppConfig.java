@@ -65,7 +65,8 @@ public class AppConfig {
     public static boolean requireOpenDesk = false;
     public static float freeDishValue = 0.0F;
     public static String versionType = "";
-    public static String registerFlag = "";
+    // "0" until the app is registered: the trial limit on downloaded pictures applies.
+    public static String registerFlag = "0";
 
     // Settings of caipu.dat.
     public static String deviceName = "";
@@ -106,4 +107,13 @@ public class AppConfig {
     public static int scale(int dp) {
         return (int) (dp * displayMetrics.density + 0.5F);
     }
+
+    // Base URLs of the outside REST services; each must end with "/". RestClientDc78 copies
+    // dc78Url into its baseUrl when it is loaded.
+    public static String dc78Url = "https://login.api.dc78.cn/Api/";
+    public static String k3CloudUrl = "";
+    public static String cyApiUrl = "";
+    public static String yaZuoUrl = "";
+    public static String kdsUrl = "";
+    public static String planUrl = "";
 }

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
-import app.common.ActivityPermissionHelper;
 import app.dialog.FbsmartClient;
 import app.dialog.OperationCallback;
 import app.dialog.ProgressAlert;
@@ -18,13 +17,9 @@ import app.dialog.WorkerThread;
 import app.dish.DishGridAdapter;
 import app.dish.DishLongClickListener;
 import app.menu.loader.DataStore;
-import app.permission.PermissionRationaleDialog;
-import app.permission.PermissionRequest;
-import app.permission.helper.FragmentRequester;
-import app.permission.helper.LegacyFragmentRequester;
 import app.sync.DataSyncer;
-import app.ui.DialogClickHandler;
-import app.ui.DispatchCallback;
+import app.ui.ChoiceClickListener;
+import app.ui.DelayedTask;
 import app.ui.OrderClickHandler;
 import app.ui.QuantityDialogHelper;
 import app.dialog.UiMessageHandler;
@@ -41,7 +36,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
+import pub.devrel.easypermissions.RationaleDialogFragment;
 import pub.devrel.easypermissions.RationaleDialogFragmentCompat;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
 /**
  * Dialog click handler whose behaviour depends on mode. target, host and data are plain Objects
@@ -81,7 +79,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
      * Mode 1 is the positive or negative answer on a permission rationale dialog shown by an
      * Activity.
      */
-    public ConfirmClickListener (PermissionRationaleDialog dialog, PermissionRequest requestA, EasyPermissions.PermissionCallbacks permissionCallbackA)
+    public ConfirmClickListener (RationaleDialogFragment dialog, PermissionRequest requestA, EasyPermissions.PermissionCallbacks permissionCallbackA)
     {
         mode = 1;
 
@@ -124,23 +122,23 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 Object[] args = new Object[] {client.deviceId, client.deviceType, Integer.valueOf (client.nextSeq ()), escapeXml (waiter), escapeXml (id), escapeXml (state), escapeXml (detailInfo.getmConsumeId ())};
                 StringBuilder cmd = new StringBuilder (String.format (template, args));
                 client.callback = callback;
-                new ProgressAlert (client.activity).showProgress ("稍候", "清台...", new TaskCallback (client, cmd.toString (), 1));
+                new ProgressAlert (client.activity).show ("稍候", "清台...", new TaskCallback (client, cmd.toString (), 1));
                 return;
             case 1:
-                int reqId = ((PermissionRequest) data).requestCode;
+                int reqId = ((PermissionRequest) data).getRequestCode ();
                 // -1 is DialogInterface.BUTTON_POSITIVE. Any other button takes the denial branch
                 // below.
                 boolean confirm = (which == -1);
                 if (confirm) {
-                    String[] permissions = ((PermissionRequest) data).permissions;
+                    String[] permissions = ((PermissionRequest) data).getPerms ();
                     if (host instanceof Fragment) {
                         Fragment fragment = (Fragment) host;
                         // Runtime permissions began at API 23, so older devices use a separate
                         // requester.
                         if (Build.VERSION.SDK_INT < 23) {
-                            new LegacyFragmentRequester (1, fragment).requestPermissions (permissions, reqId);
+                            PermissionHelper.newInstance (fragment).directRequestPermissions (reqId, permissions);
                         } else {
-                            new FragmentRequester (1, fragment).requestPermissions (permissions, reqId);
+                            PermissionHelper.newInstance (fragment).directRequestPermissions (reqId, permissions);
                         }
                         return;
                     }
@@ -149,7 +147,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                         throw new RuntimeException ("Host must be an Activity or Fragment!");
                     }
                     Activity activity2 = (Activity) host;
-                    ActivityPermissionHelper.forActivity (activity2).requestPermissions (permissions, reqId);
+                    PermissionHelper.newInstance (activity2).directRequestPermissions (reqId, permissions);
                     return;
                 }
                 // On denial the callback is optional. A null callback means the click does
@@ -157,15 +155,15 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 EasyPermissions.PermissionCallbacks cb = (EasyPermissions.PermissionCallbacks) target;
                 if (cb != null)
                 {
-                    Arrays.asList(((PermissionRequest) data).permissions);
-                    cb.a ();
+                    java.util.List denied = Arrays.asList(((PermissionRequest) data).getPerms ());
+                    cb.onPermissionsDenied (reqId, denied);
                 }
                 break;
             case 2:
                 {
                     // Mode 2 expects target to be a DialogClickHandler chained through an
                     // OrderClickHandler to an OrderedDishesActivity.
-                    OrderedDishesActivity activity3 = (OrderedDishesActivity) ((OrderClickHandler) ((DialogClickHandler) target).owner).owner;
+                    OrderedDishesActivity activity3 = (OrderedDishesActivity) ((OrderClickHandler) ((ChoiceClickListener) target).owner).owner;
 
                     DataSyncer syncer = new DataSyncer (this, dialogInterface);
 
@@ -189,7 +187,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 return;
             default:
                 // The default mode uses which as an index into the String array held in data.
-                DishGridAdapter.showRestoreDialog (((DishLongClickListener) target).adapter, (FoodInfo) host, ((String[]) data)[which], new DispatchCallback (23, this));
+                DishGridAdapter.showRestoreDialog (((DishLongClickListener) target).adapter, (FoodInfo) host, ((String[]) data)[which], new DelayedTask (23, this));
         }
     }
 

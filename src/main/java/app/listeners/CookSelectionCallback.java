@@ -34,16 +34,16 @@ public final class CookSelectionCallback implements app.dialog.ResultCallback {
         // a null entry fails on unboxing.
         ArrayList<Boolean> selectedStates = (ArrayList<Boolean>) data;
         DishDetailDialog d = owner.dialog;
-        for (int i = 0; i < d.foodInfo.getmCookInfos().size(); i++) {
-            ((FoodInfo.CookInfo) d.foodInfo.getmCookInfos().get(i))
+        for (int i = 0; i < d.dishInfo.getmCookInfos().size(); i++) {
+            ((FoodInfo.CookInfo) d.dishInfo.getmCookInfos().get(i))
                     .setSelected(selectedStates.get(i));
             // A selected option takes the dish quantity cast to int. An unselected option is reset
             // to 0.
             if (selectedStates.get(i)) {
-                ((FoodInfo.CookInfo) d.foodInfo.getmCookInfos().get(i))
-                        .setmZfCount((int) d.foodInfo.getmCount());
+                ((FoodInfo.CookInfo) d.dishInfo.getmCookInfos().get(i))
+                        .setmZfCount((int) d.dishInfo.getmCount());
             } else {
-                ((FoodInfo.CookInfo) d.foodInfo.getmCookInfos().get(i)).setmZfCount(0);
+                ((FoodInfo.CookInfo) d.dishInfo.getmCookInfos().get(i)).setmZfCount(0);
             }
         }
         // Refresh only after every option is updated, so the dialog and list show one consistent

@@ -6,18 +6,19 @@ import android.content.Context;
 import app.dialog.FbsmartClient;
 import app.dialog.ProgressAlert;
 import app.menu.loader.DataStore;
-import app.reactive.PayResult;
-import app.reactive.PaymentListener;
 import app.sync.DataSyncer;
 
 import com.jaltavio.emenulib.vo.CookMethodInfo;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Opens a desk after payment. Mode 0 re-reads the desk and any other mode sends an opendesk
  * command. Results reach ResultCallback mode 1 or mode 2, which both complete the PayResult passed
  * in.
  */
-public final class DeskOpener implements PaymentListener
+public final class DeskOpener implements ObservableOnSubscribe
 {
     public final int mode;
     public final Context context;
@@ -31,7 +32,7 @@ public final class DeskOpener implements PaymentListener
     }
 
     @Override
-    public final void subscribe (PayResult result)
+    public final void subscribe (ObservableEmitter result)
     {
         CookMethodInfo desk = this.desk;
         Context host = context;
@@ -62,7 +63,7 @@ public final class DeskOpener implements PaymentListener
                 // The callback is set on the client before the progress task starts, so the task's
                 // outcome can reach ResultCallback mode 2.
                 client2.callback = callback;
-                new ProgressAlert (client2.activity).showProgress ("稍候", "开台...", new DataSyncer (5, cmd.toString (), client2, desk));
+                new ProgressAlert (client2.activity).show ("稍候", "开台...", new DataSyncer (5, cmd.toString (), client2, desk));
                 return;
         }
     }

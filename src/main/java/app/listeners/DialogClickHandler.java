@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.jaltavio.emenulib.SetMealDialog;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -31,15 +33,15 @@ import app.ui.ActivityClickListener;
 import app.ui.CoverActionListener;
 import app.ui.ModifyDeskDialog;
 import app.ui.OrderClickHandler;
-import app.ui.OrderDialogListener;
+import app.ui.ChoiceClickListener;
 import app.ui.OrderedDishesClickListener2;
 import app.ui.SerialInitThread;
 import app.ui.TextInputListener;
 
 import app.desk.DeskDataCallback;
-import app.desk.KitchenWasteClickListener;
-import app.desk.MonitorClickListener;
-import app.desk.ReservDialogListener;
+import app.desk.KitchenWasteHolder;
+import app.desk.DeskOrderDialog;
+import app.desk.ReservDialogHolder;
 import app.desk.TairyoOpenDeskClickListener;
 import app.desk.TairyoStockClickListener;
 
@@ -82,7 +84,7 @@ public final class DialogClickHandler
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0: {
-                ((DishCallback) this.owner).onFailed("need login");
+                ((DishCallback) this.owner).showError("need login");
                 break;
             }
             case 1: {
@@ -102,9 +104,9 @@ public final class DialogClickHandler
                 break;
             }
             case 2: {
-                var searchDialog = (DishSearchDialog) this.owner;
-                searchDialog.packageAdapter.notifyDataSetChanged();
-                searchDialog.detailAdapter.notifyDataSetChanged();
+                var searchDialog = (SetMealDialog) this.owner;
+                searchDialog.yiXuanAdapter.notifyDataSetChanged();
+                searchDialog.replaceAdapter.notifyDataSetChanged();
                 searchDialog.searchItems = new String[0];
                 break;
             }
@@ -199,7 +201,7 @@ public final class DialogClickHandler
                 mainActivity.soldOutButton.setText(R.string.btn_guqing);
                 mainActivity.orderedButton.setText(R.string.btn_order_yet);
                 ((Button) mainActivity.findViewById(R.id.call_service)).setText(R.string.btn_call);
-                mainActivity.searchEdit.setHint(R.string.search);
+                mainActivity.searchText.setHint(R.string.search);
                 SharedPreferences.Editor editor = ((ActivityClickListener) this.owner).activity.getSharedPreferences("yunPOS", 0)
                         .edit();
                 // The raw row index is stored under "language" in "yunPOS", so the order of
@@ -260,7 +262,7 @@ public final class DialogClickHandler
                 break;
             }
             case 11: {
-                ((OrderedDishesActivity) ((OrderClickHandler) ((OrderDialogListener) this.owner).handler).owner).unusedIndex = i;
+                ((OrderedDishesActivity) ((OrderClickHandler) ((ChoiceClickListener) this.owner).owner).owner).unusedIndex = i;
                 break;
             }
             case 12: {
@@ -291,7 +293,7 @@ public final class DialogClickHandler
                 var activity = (SettingsActivity) this.owner;
                 ((DishMenuData) activity.menuData).cache.clear();
                 activity.refreshViews();
-                new AlertDialog.Builder(activity).setTitle("注意").setMessage("清空后需要重新打开程序！\n按确定关闭程序！").setPositiveButton("确定", new DishLookup(27)).show();
+                new AlertDialog.Builder(activity).setTitle("注意").setMessage("清空后需要重新打开程序！\n按确定关闭程序！").setPositiveButton("确定", new DialogButtonListener(27)).show();
                 break;
             }
             case 15: {
@@ -307,13 +309,13 @@ public final class DialogClickHandler
                 break;
             }
             case 17: {
-                var reservDialog = ((ReservDialogListener) this.owner).dialog;
+                var reservDialog = ((ReservDialogHolder) this.owner).dialog;
                 reservDialog.selectedOption = (ReserveOption) reservDialog.options.get(i);
                 reservDialog.optionText.setText(reservDialog.selectedOption.name);
                 break;
             }
             case 18: {
-                var reservDialog = ((ReservDialogListener) this.owner).dialog;
+                var reservDialog = ((ReservDialogHolder) this.owner).dialog;
                 reservDialog.selectedDesk = (CookMethodInfo) reservDialog.desks.get(i);
                 reservDialog.deskText.setText(reservDialog.selectedDesk.name);
                 // layoutRes is static, so every later InputNumDialog also uses this layout.
@@ -328,7 +330,7 @@ public final class DialogClickHandler
                 break;
             }
             case 19: {
-                var listener = (KitchenWasteClickListener) this.owner;
+                var listener = (KitchenWasteHolder) this.owner;
                 listener.activity.queryCateCode = ((Cate) listener.activity.cates.get(i))
                         .getCode();
                 listener.activity.queryCateText.setText(((Cate) listener.activity.cates.get(i))
@@ -339,7 +341,7 @@ public final class DialogClickHandler
                 break;
             }
             case 20: {
-                var listener = (KitchenWasteClickListener) this.owner;
+                var listener = (KitchenWasteHolder) this.owner;
                 listener.activity.inputCateCode = ((Cate) listener.activity.cates.get(i))
                         .getCode();
                 listener.activity.inputCateText.setText(((Cate) listener.activity.cates.get(i))
@@ -347,7 +349,7 @@ public final class DialogClickHandler
                 break;
             }
             case 21: {
-                var listener = (MonitorClickListener) this.owner;
+                var listener = (DeskOrderDialog) this.owner;
                 // -1 clears the state filter, and the label loses its value before the refresh.
                 listener.activity.selectedState = -1;
                 listener.activity.stateText.setText("状态：");
@@ -359,7 +361,7 @@ public final class DialogClickHandler
                 // skipped when null.
                 dialogInterface.cancel();
                 var deskCallback = (DeskDataCallback) this.owner;
-                ConfirmCallback confirmCallback = ((TairyoOpenDeskClickListener) deskCallback.target).dialog.callback;
+                NumberConfirmListener confirmCallback = ((TairyoOpenDeskClickListener) deskCallback.target).dialog.callback;
                 if(confirmCallback != null) {
                     confirmCallback.onConfirm("", "");
                 }

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.jaltavio.emenulib.SetMealDialog;
+
 import android.view.View;
 
 import app.dialog.OperationCallback;
@@ -37,14 +39,14 @@ public final class DishConfirmListener implements View.OnClickListener
             case 0:
             {
                 SetMealDetailClickListener detailClickListener = (SetMealDetailClickListener) listener;
-                DishOrderDialogs dialogHolder = detailClickListener.owner;
+                ImageLoader dialogHolder = detailClickListener.owner;
                 CookMethodInfo cookInfo = dialogHolder.desk;
                 DeskDetailInfo deskDetailInfo1 = cookInfo.detail;
                 List<DeskDishInfo> orders = deskDetailInfo1.getmDeskDishInfos ();
                 // The main dish is added before its components, so the components follow it in the
                 // order list.
                 orders.add (detailClickListener.dish);
-                detailClickListener.dish.setMpdifyUseSetMealInfo (detailClickListener.choices.setMeals);
+                detailClickListener.dish.setMpdifyUseSetMealInfo (detailClickListener.choices.mealItems);
                 List<SetMealInfo> items = new ArrayList<SetMealInfo>();
 
                 SetMealNextDialog nextDialog = this.dialogHolder;
@@ -89,7 +91,7 @@ public final class DishConfirmListener implements View.OnClickListener
 
                 nextDialog.dismiss ();
                 deskDetailInfo1.saveOrders2disk ();
-                DishSearchDialog searchDialog = detailClickListener.choices;
+                SetMealDialog searchDialog = detailClickListener.choices;
                 searchDialog.dismiss ();
                 break;
             }
@@ -153,7 +155,7 @@ public final class DishConfirmListener implements View.OnClickListener
                 nextDialog.dismiss ();
                 // Orders are saved only after the callback runs and the dialog closes.
                 deskDetailInfo.saveOrders2disk ();
-                DishSearchDialog searchDialog = editClickListener.host;
+                SetMealDialog searchDialog = editClickListener.host;
                 searchDialog.dismiss ();
             }
         }

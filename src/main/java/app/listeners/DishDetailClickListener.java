@@ -66,12 +66,12 @@ public final class DishDetailClickListener implements View.OnClickListener {
                 // desk sum plus count reaches guests times limit. With 4 guests, limit 2 and sum
                 // 5, a count of 3 reaches 8 and is blocked.
                 if (unconfirmedLimit <= 0
-                        || !(DataStore.getInstance().getCurrentDesk().detail.getUncomfirmDishSum(dialog.dishInfo) + count
-                        >= DataStore.getInstance().getCurrentDesk().detail.getmClientNum() * unconfirmedLimit)) {
+                        || !(DataStore.getInstance().getNowDesk().detail.getUncomfirmDishSum(dialog.dishInfo) + count
+                        >= DataStore.getInstance().getNowDesk().detail.getmClientNum() * unconfirmedLimit)) {
                     int totalLimit = com.bumptech.glide.d.f(dialog.dishInfo.getFoodInfo().getNameEn());
                     if (totalLimit <= 0
-                            || !(DataStore.getInstance().getCurrentDesk().detail.getmDishQtySum(dialog.dishInfo.getFoodInfo()) + count
-                            >= DataStore.getInstance().getCurrentDesk().detail.getmClientNum() * totalLimit)) {
+                            || !(DataStore.getInstance().getNowDesk().detail.getmDishQtySum(dialog.dishInfo.getFoodInfo()) + count
+                            >= DataStore.getInstance().getNowDesk().detail.getmClientNum() * totalLimit)) {
                         // The count is raised only after both limits pass. Text, model and price
                         // are updated together.
                         float newCount = count + 1.0F;

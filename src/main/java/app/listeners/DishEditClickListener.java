@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.jaltavio.emenulib.SetMealDialog;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +23,7 @@ public final class DishEditClickListener implements View.OnClickListener
     public final Context context;
     public final FoodInfo food;
     public final DeskDishInfo dish;
-    public final DishSearchDialog host;
+    public final SetMealDialog host;
     /**
      * Index of the edited dish in the current desk's order list. DishConfirmListener mode 1
      * removes and re-adds the components after it.
@@ -30,7 +32,7 @@ public final class DishEditClickListener implements View.OnClickListener
 
     public final OperationCallback callback;
 
-    public DishEditClickListener(Context context , FoodInfo foldFood, DeskDishInfo deskDishInfo, DishSearchDialog host, int deskDishInfoB, OperationCallback operationCallback)
+    public DishEditClickListener(Context context , FoodInfo foldFood, DeskDishInfo deskDishInfo, SetMealDialog host, int deskDishInfoB, OperationCallback operationCallback)
     {
         this.context = context;
         this.food = foldFood;
@@ -46,8 +48,8 @@ public final class DishEditClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        List<SetMealInfo> setMealInfos = host.setMeals;
-        boolean mpdifySet = host.modifySet;
+        List<SetMealInfo> setMealInfos = host.mealItems;
+        boolean mpdifySet = host.modifyMode;
         FoodInfo food = this.food;
         DeskDishInfo fixedInfo = this.dish;
         Context context = this.context;

@@ -24,7 +24,7 @@ public final class DishInputCallback implements NumberConfirmListener {
                 // Empty input counts as zero.
                 String amount = value.isEmpty() ? "0.0" : value;
                 dialog.dishInfo.setmAddAmt(Float.parseFloat(amount));
-                dialog.addAmountBadge.setNotificationNumber(dialog.dishInfo.getmAddAmt() + "\u5143");
+                dialog.addAmountBadge.setText(dialog.dishInfo.getmAddAmt() + "\u5143");
                 if (dialog.dishInfo.getmAddAmt() != 0.0F) {
                     DeskDishInfo info = dialog.dishInfo;
                     info.setmAddAmt(info.getmAddAmt());

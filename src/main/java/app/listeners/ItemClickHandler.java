@@ -63,12 +63,12 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     // replaces the dishes of the selected entry, and only when selectedIndex is
                     // inside packageDetails.
                     if(((SearchTextWatcher) this.owner).addMode) {
-                        SetMealInfo setMeal = new SetMealInfo(searchDialog.packageDish.getmDishInfoId(), packageDishes);
-                        searchDialog.packageDetails.add(setMeal);
+                        SetMealInfo setMeal = new SetMealInfo(searchDialog.deskDish.getmDishInfoId(), packageDishes);
+                        searchDialog.mealItems.add(setMeal);
                         new AlertDialog.Builder(searchDialog.context).setTitle("提示").setMessage("已添加菜品:" + dish.getmDishInfoName()).setPositiveButton("确定", (DialogInterface.OnClickListener)null).show();
                     }
-                    else if(searchDialog.selectedIndex >= 0 && searchDialog.packageDetails.size() > searchDialog.selectedIndex) {
-                        SetMealInfo selectedMeal = (SetMealInfo) searchDialog.packageDetails.get(searchDialog.selectedIndex);
+                    else if(searchDialog.selectedIndex >= 0 && searchDialog.mealItems.size() > searchDialog.selectedIndex) {
+                        SetMealInfo selectedMeal = (SetMealInfo) searchDialog.mealItems.get(searchDialog.selectedIndex);
                         selectedMeal.dishes = packageDishes;
                         if(packageDishes.size() > 0) {
                             selectedMeal.status = 0;
@@ -80,8 +80,8 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 // otherwise the change stays in packageDetails without a redraw.
                 if(searchDialog.searchDialog != null) {
                     searchDialog.searchDialog.dismiss();
-                    searchDialog.packageAdapter.notifyDataSetChanged();
-                    searchDialog.detailAdapter.notifyDataSetChanged();
+                    searchDialog.yiXuanAdapter.notifyDataSetChanged();
+                    searchDialog.replaceAdapter.notifyDataSetChanged();
                     searchDialog.searchItems = new String[0];
                 }
                 break;
@@ -145,7 +145,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 var listener = (ActionClickListener) watcher.target;
                 var controller = (DeskOrderController) listener.target;
                 controller.deskText.setText(((CookMethodInfo) controller.desks.get(i)).name);
-                controller.searchItems = new String[0];
+                controller.names = new String[0];
                 ((AlertDialog) watcher.context).dismiss();
                 break;
             }

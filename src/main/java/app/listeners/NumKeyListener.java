@@ -8,14 +8,14 @@ import android.view.View;
  * 处理数字 0-9、删除、小数点、清空、确认、取消按键，
  * 通过 action 字段在内部分发到对应逻辑。
  *
- * @see NumpadDialog
+ * @see NumberInputDialog
  */
 public final class NumKeyListener implements View.OnClickListener {
 
-    public final NumpadDialog dialog;
+    public final NumberInputDialog dialog;
     public final int action;
 
-    public NumKeyListener(NumpadDialog dialog, int action) {
+    public NumKeyListener(NumberInputDialog dialog, int action) {
         this.dialog = dialog;
         this.action = action;
     }

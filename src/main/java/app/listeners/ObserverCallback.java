@@ -8,22 +8,20 @@ import app.callback.ActionCallback;
 import app.desk.DeskDataCallback;
 import app.desk.TairyoOpenDeskClickListener;
 import app.dialog.FbsmartClient;
-import app.dialog.ProgressTask;
+import app.dialog.ProgressAlert;
 import app.dish.CallbackDispatcher;
-import app.dish.DishListAdapter;
+import app.dish.HandlerHolder;
 import app.menu.loader.DataStore;
-import app.rx.Observer;
-import app.rx.disposable.Disposable;
 import app.sync.DataSyncer;
-import app.ui.DispatchCallback;
-import app.ui.PayQueryDialog;
+import app.ui.DelayedTask;
+import app.ui.PayHandler;
 
 import com.jaltavio.emenulib.NotifyDialog;
 import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
 import com.jaltavio.emenupad.CoverActivity;
 import com.jaltavio.emenupad.MainActivity;
-import com.jaltavio.emenupad.R$id;
+import com.jaltavio.emenupad.R;
 import com.jaltavio.emenupad.custom.TairyoMonitorActivity;
 import com.jaltavio.emenupad.custom.TairyoOpenDeskDialog;
 import com.jaltavio.emenupad.custom.TairyoPreCheckoutDialog;
@@ -34,7 +32,9 @@ import com.jaltavio.rest.xjk.Dish;
 import com.jaltavio.rest.xjk.KdsData;
 import com.google.gson.Gson;
 
-import io.sentry.f2_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.sentry.Sentry;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -110,9 +110,9 @@ public final class ObserverCallback implements Observer {
             // Kind 3 logs the end of polling, closes the dialog and then runs the after-polling
             // step.
             AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + "\uff0c\u8f6e\u8bad\u7ed3\u675f\uff01\r\n";
-            PayQueryDialog dialog = (PayQueryDialog) this.target;
+            PayHandler dialog = (PayHandler) this.target;
             dialog.cancel();
-            PayQueryDialog.afterPolling(dialog);
+            PayHandler.afterPolling(dialog);
             return;
          }
          case 4:
@@ -148,7 +148,7 @@ public final class ObserverCallback implements Observer {
             break;
          case 5: {
             error.getMessage();
-            f2_2.i().m(error);
+            Sentry.captureException(error);
             break;
          }
          case 6:
@@ -170,14 +170,14 @@ public final class ObserverCallback implements Observer {
          }
          case 1: {
             Long tick = (Long) value;
-            new FbsmartClient(null).queryDesk(DataStore.getInstance().getNowDesk(), 0, new ActionCallback(this, tick));
+            new FbsmartClient(null).refreshDesk(DataStore.getInstance().getNowDesk(), 0, new DelayedTask(this, tick));
             return;
          }
          case 2: {
             Long tick = (Long) value;
             // The desk query runs only while deskQueryEnabled is set; ticks are skipped otherwise.
             if (AppConfig.deskQueryEnabled) {
-               new FbsmartClient(null).queryDesk(DataStore.getInstance().getNowDesk(), 0, new DispatchCallback(this, tick));
+               new FbsmartClient(null).refreshDesk(DataStore.getInstance().getNowDesk(), 0, new DelayedTask(this, tick));
             }
             return;
          }
@@ -187,7 +187,7 @@ public final class ObserverCallback implements Observer {
             // Status "1" means paid. Status "0" with a null or "ERROR" state means failed. Any
             // other pair leaves polling running for the next result.
             boolean paid = data.getStatus().equals("1");
-            PayQueryDialog dialog = (PayQueryDialog) target;
+            PayHandler dialog = (PayHandler) target;
             if (paid) {
                // The poll is disposed before the dialog closes and the listener runs, so no later
                // result can report twice.
@@ -214,7 +214,7 @@ public final class ObserverCallback implements Observer {
          }
          case 4: {
             DeskDetailInfo info = (DeskDetailInfo) value;
-            ((DishListAdapter) target).notifyDataSetChanged();
+            ((HandlerHolder) target).notifyDataSetChanged();
             return;
          }
          case 5: {
@@ -223,7 +223,7 @@ public final class ObserverCallback implements Observer {
             // Month and day are not zero-padded and are followed by two spaces, e.g. "2024-3-5
             // 09:07".
             String now = new SimpleDateFormat("yyyy-M-d  HH:mm").format(new Date(System.currentTimeMillis()));
-            int timeText = R$id.time_text;
+            int timeText = R.id.time_text;
             TairyoMonitorActivity activity = (TairyoMonitorActivity) target;
             ((TextView) activity.findViewById(timeText)).setText(now);
             // Only "cook" actions replace kdsData and rebuild the desk list; other actions just
@@ -252,9 +252,9 @@ public final class ObserverCallback implements Observer {
                CallbackDispatcher dispatcher = new CallbackDispatcher(25, activity);
                // Request sent with an empty desk id and "suspend" as param1; nextSeq() advances
                // the client's sequence on every call.
-               String request = String.format("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='htmcx' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid><deskid>%s</deskid>< file>%s< /file><param1>%s</param1><param2></param2></data></fbsmart>",
-                     client.uid, client.deviceId, Integer.valueOf(client.nextSeq()), DataStore.getInstance().getWaiter().id, "", "suspend", "");
-               new ProgressTask(client.activity).execute("\u7a0d\u5019", "\u67e5\u8be2...", new DataSyncer(10, request, client, dispatcher));
+               String request = String.format("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='htmcx' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid><deskid>%s</deskid><file>%s</file><param1>%s</param1><param2></param2></data></fbsmart>",
+                     client.deviceId, client.deviceType, Integer.valueOf(client.nextSeq()), DataStore.getInstance().getNowMember().id, "", "suspend", "");
+               new ProgressAlert(client.activity).show("\u7a0d\u5019", "\u67e5\u8be2...", new DataSyncer(10, request, client, dispatcher));
             }
             return;
          }
@@ -266,9 +266,9 @@ public final class ObserverCallback implements Observer {
             // desk.
             store.setNowDesk(listener.dialog.desk);
             TairyoOpenDeskDialog dialog = listener.dialog;
-            DeskOpenCallback callback = dialog.callback;
+            NumberConfirmListener callback = dialog.callback;
             if (callback != null) {
-               callback.onDeskOpened(dialog.desk.code, "");
+               callback.onConfirm(dialog.desk.code, "");
             }
             dialog.dismiss();
             return;
@@ -293,13 +293,13 @@ public final class ObserverCallback implements Observer {
             Long tick = (Long) value;
             // Two-line clock: month-day, then hour:minute.
             String now = new SimpleDateFormat("MM-dd\nHH:mm").format(new Date(System.currentTimeMillis()));
-            ((TextView) ((TairyoReservActivity) target).findViewById(R$id.sushi_datetime)).setText(now);
+            ((TextView) ((TairyoReservActivity) target).findViewById(R.id.sushi_datetime)).setText(now);
             return;
          }
          default: {
             Long tick = (Long) value;
             String now = new SimpleDateFormat("MM-dd\nHH:mm").format(new Date(System.currentTimeMillis()));
-            ((TextView) ((TairyoStockActivity) target).findViewById(R$id.sushi_datetime)).setText(now);
+            ((TextView) ((TairyoStockActivity) target).findViewById(R.id.sushi_datetime)).setText(now);
             return;
          }
       }
@@ -319,7 +319,7 @@ public final class ObserverCallback implements Observer {
             ((MainActivity) this.target).queryDisposable = disposable;
             return;
          case 3:
-            ((PayQueryDialog) this.target).pollDisposable = disposable;
+            ((PayHandler) this.target).pollDisposable = disposable;
             return;
          case 5:
             ((TairyoMonitorActivity) this.target).timerDisposable = disposable;

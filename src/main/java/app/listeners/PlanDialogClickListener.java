@@ -7,8 +7,7 @@ import android.widget.DatePicker;
 import app.ui.CoverCallback;
 
 import com.jaltavio.emenulib.PlanListDialog;
-import com.jaltavio.emenulib.R$id;
-import com.jaltavio.emenulib.R$layout;
+import com.jaltavio.emenulib.R;
 
 /**
  * Button handler for PlanListDialog: 0 closes it, 1 closes it and reports "new", others open a
@@ -46,8 +45,8 @@ public final class PlanDialogClickListener implements View.OnClickListener {
             builder.setPositiveButton("设置", new DialogClickHandler(1, this));
             builder.setNegativeButton("取消", new DialogButtonListener(2));
             AlertDialog alertDialog = builder.create();
-            View layout = View.inflate(planDialog.context, R$layout.alert_dialog_date, null);
-            DatePicker picker = (DatePicker) layout.findViewById(R$id.datePicker);
+            View layout = View.inflate(planDialog.context, R.layout.alert_dialog_date, null);
+            DatePicker picker = (DatePicker) layout.findViewById(R.id.datePicker);
             alertDialog.setTitle("设置日期");
             alertDialog.setView(layout);
             alertDialog.show();

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.jaltavio.emenulib.SetMealDialog;
+
 import android.content.Context;
 import android.view.View;
 
@@ -10,14 +12,14 @@ import app.common.ValueCallback;
  */
 public final class PriceEditClickListener implements View.OnClickListener
 {
-    public final DishSearchDialog host;
+    public final SetMealDialog host;
     public final int mode;
 
     /**
      * コンストラクタ。
      * @param host 注目ダイアログ。
      */
-    public PriceEditClickListener(DishSearchDialog host, int mode)
+    public PriceEditClickListener(SetMealDialog host, int mode)
     {
         this.host = host;
         this.mode = mode;
@@ -30,22 +32,22 @@ public final class PriceEditClickListener implements View.OnClickListener
         // Modes 0 and 1 call changeCount with false and true. Any other mode opens a price prompt.
         switch (mode) {
             case 0:
-               DishSearchDialog.changeCount(this.host, false);
+               SetMealDialog.showSearchDialog(this.host, false);
                break;
             case 1:
-                DishSearchDialog.changeCount(this.host, true);
+                SetMealDialog.showSearchDialog(this.host, true);
                 break;
             default:
-                DishSearchDialog host = this.host;
+                SetMealDialog host = this.host;
 
                 Context context = host.context;
                 String note = "请输入单价";
                 // The prompt starts with the current unit price, so 12.5 shows as "12.5".
-                String arg1 = String.valueOf (host.dish.getmPrice ());
+                String arg1 = String.valueOf (host.deskDish.getmPrice ());
 
                 // ValueCallback mode 23 receives the entered price.
                 ValueCallback wrapCallback = new ValueCallback (23, this);
-                InputDialog fixedDialog = new InputDialog(context, note, arg1, wrapCallback);
+                NumberInputDialog fixedDialog = new NumberInputDialog(context, note, arg1, wrapCallback);
                 fixedDialog.show ();
         }
 

@@ -9,8 +9,6 @@ import app.common.ValueCallback;
 import app.dialog.OperationCallback;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
-import app.reactive.Emitter;
-import app.reactive.PayResult;
 import app.sync.DataSyncer;
 import app.ui.CoverCallback;
 import app.util.DialogUtil;
@@ -27,6 +25,9 @@ import com.jaltavio.emenulib.vo.FlavorInfo;
 import com.jaltavio.emenulib.vo.FoodInfo;
 import com.jaltavio.emenulib.vo.SetMealInfo;
 import com.google.gson.Gson;
+
+import io.reactivex.Emitter;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -128,7 +129,7 @@ public final class ResultCallback implements OperationCallback
                 // longer sees updates.
                 opener.desk.detail = detailInfo;
 
-                Emitter emitter = (PayResult) this.receiver;
+                Emitter emitter = (ObservableEmitter) this.receiver;
                 emitter.onNext (detailInfo);
                 emitter.onComplete ();
                 return;
@@ -187,7 +188,7 @@ public final class ResultCallback implements OperationCallback
                     }
                 }
                 CookMethodInfo cookInfo = ((DeskOpener) this.owner).desk;
-                Emitter emitter = (PayResult) this.receiver;
+                Emitter emitter = (ObservableEmitter) this.receiver;
                 emitter.onNext (cookInfo);
                 emitter.onComplete ();
                 return;
@@ -256,12 +257,12 @@ public final class ResultCallback implements OperationCallback
                 return;
             case 1:
                 Throwable throwable = new Throwable (message);
-                PayResult emitter = (PayResult) this.receiver;
+                ObservableEmitter emitter = (ObservableEmitter) this.receiver;
                 emitter.onError (throwable);
                 return;
             case 2:
                 Throwable throwableA = new Throwable (message);
-                PayResult emitterA = (PayResult) this.receiver;
+                ObservableEmitter emitterA = (ObservableEmitter) this.receiver;
                 emitterA.onError (throwableA);
                 return;
             default:

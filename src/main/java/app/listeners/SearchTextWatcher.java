@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.jaltavio.emenulib.SetMealDialog;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.ArrayAdapter;
@@ -14,10 +16,10 @@ import app.menu.loader.DishMenuData;
  */
 public final class SearchTextWatcher
         implements TextWatcher {
-    public final DishSearchDialog dialog;
+    public final SetMealDialog dialog;
     public final boolean addMode;
 
-    public SearchTextWatcher(DishSearchDialog dialog, boolean addMode) {
+    public SearchTextWatcher(SetMealDialog dialog, boolean addMode) {
         this.dialog = dialog;
         this.addMode = addMode;
     }
@@ -27,22 +29,22 @@ public final class SearchTextWatcher
         // The keyword is upper-cased before searchFoods.
         var keyword = editable.toString().toUpperCase();
         var searchDialog = this.dialog;
-        searchDialog.searchResults = ((DishMenuData) searchDialog.menuData).searchFoods(keyword);
+        searchDialog.searchResults = ((DishMenuData) searchDialog.dataService).searchFoods(keyword);
         searchDialog.searchItems = new String[searchDialog.searchResults.size()];
         var index = 0;
         while(index < searchDialog.searchResults.size()) {
             // Rows are numbered from 1, for example "1、" + name + "   " + price.
             searchDialog.searchItems[index] = (index + 1) + "、" + ((FoodInfo) searchDialog.searchResults.get(index)).getName() + "   " + ((FoodInfo) searchDialog.searchResults.get(index))
                     .getPrice();
-            searchDialog.resultList.setAdapter(new ArrayAdapter(searchDialog.context, android.R.layout.simple_list_item_1, searchDialog.searchItems));
-            searchDialog.resultList.setOnItemClickListener(new ItemClickHandler(0, this));
+            searchDialog.searchListView.setAdapter(new ArrayAdapter(searchDialog.context, android.R.layout.simple_list_item_1, searchDialog.searchItems));
+            searchDialog.searchListView.setOnItemClickListener(new ItemClickHandler(0, this));
             ++index;
         }
 
         // With no results the loop never sets an adapter, so an empty one is set here to clear the
         // old rows.
         if(searchDialog.searchResults.size() == 0) {
-            searchDialog.resultList.setAdapter(new ArrayAdapter(searchDialog.context, android.R.layout.simple_list_item_1, searchDialog.searchItems));
+            searchDialog.searchListView.setAdapter(new ArrayAdapter(searchDialog.context, android.R.layout.simple_list_item_1, searchDialog.searchItems));
         }
 
     }

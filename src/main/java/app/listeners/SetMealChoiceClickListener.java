@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.jaltavio.emenulib.SetMealDialog;
+
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -10,9 +12,9 @@ import com.jaltavio.emenulib.vo.SetMealInfo;
  */
 public final class SetMealChoiceClickListener implements BaseQuickAdapter.OnItemChildClickListener
 {
-    public final DishSearchDialog host;
+    public final SetMealDialog host;
 
-    public SetMealChoiceClickListener(DishSearchDialog host)
+    public SetMealChoiceClickListener(SetMealDialog host)
     {
         this.host = host;
         return;
@@ -20,10 +22,10 @@ public final class SetMealChoiceClickListener implements BaseQuickAdapter.OnItem
 
     @Override
     public final void onItemChildClick(BaseQuickAdapter adapter, View view, int offset) {
-        DishSearchDialog host = this.host;
+        SetMealDialog host = this.host;
         // Uses the group last picked through SetMealItemClickListener.
-        int view1Position = host.position;
-        SetMealInfo dishMeal = (SetMealInfo) host.setMeals.get(view1Position);
+        int view1Position = host.selectedIndex;
+        SetMealInfo dishMeal = (SetMealInfo) host.mealItems.get(view1Position);
 
         // An offset outside the group's dishes keeps the previous choice. Both lists are refreshed
         // anyway.
@@ -32,8 +34,8 @@ public final class SetMealChoiceClickListener implements BaseQuickAdapter.OnItem
             dishMeal.selectedIndex = offset;
         }
 
-        host.mealAdapter.notifyDataSetChanged ();
-        host.optionAdapter.notifyDataSetChanged ();
+        host.yiXuanAdapter.notifyDataSetChanged ();
+        host.replaceAdapter.notifyDataSetChanged ();
         return;
     }
 }

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.jaltavio.emenulib.SetMealDialog;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -20,13 +22,13 @@ public final class SetMealDetailClickListener implements View.OnClickListener
 {
     public final DeskDishInfo dish;
     public final OperationCallback callback;
-    public final DishSearchDialog choices;
+    public final SetMealDialog choices;
     public final Context context;
     public final FoodInfo food;
 
-    public final DishOrderDialogs owner;
+    public final ImageLoader owner;
 
-    public SetMealDetailClickListener (DishOrderDialogs owner, Context context, FoodInfo deskDishInfo, DeskDishInfo fixedDeskInfo, DishSearchDialog choices, OperationCallback callback)
+    public SetMealDetailClickListener (ImageLoader owner, Context context, FoodInfo deskDishInfo, DeskDishInfo fixedDeskInfo, SetMealDialog choices, OperationCallback callback)
     {
         this.owner = owner;
 
@@ -42,8 +44,8 @@ public final class SetMealDetailClickListener implements View.OnClickListener
     @Override
     public final void onClick (View view)
     {
-        List<SetMealInfo> setMealInfos = choices.setMeals;
-        boolean mpdifySet = choices.modifySet;
+        List<SetMealInfo> setMealInfos = choices.mealItems;
+        boolean mpdifySet = choices.modifyMode;
         DeskDishInfo foldDesk = dish;
 
         // Each click builds a new dialog around the same dish and group list, so earlier choices

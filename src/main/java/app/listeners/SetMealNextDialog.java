@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -8,17 +9,20 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.jaltavio.emenulib.R;
-import com.jaltavio.emenulib.SetMealNextDlg$NextAdapter;
 import com.jaltavio.emenulib.vo.DeskDishInfo;
 import com.jaltavio.emenulib.vo.FoodInfo;
 import com.jaltavio.emenulib.vo.SetMealInfo;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -34,7 +38,7 @@ public final class SetMealNextDialog extends Dialog
     public final DeskDishInfo dishInfo;
     public final List<SetMealInfo> items;
     public final boolean keepPrice;
-    public SetMealNextDlg$NextAdapter adapter;
+    public NextAdapter adapter;
     public TextView nameView;
     public Button sendButton;
     public boolean sendRequested = false;
@@ -177,9 +181,9 @@ public final class SetMealNextDialog extends Dialog
         list.setLayoutManager(layoutManager);
 
         if (AppConfig.edition.equals("YAZUO")) {
-            adapter = new SetMealNextDlg$NextAdapter(this, R.layout.list_next_item_with_image, items);
+            adapter = new NextAdapter(R.layout.list_next_item_with_image, items);
         } else {
-            adapter = new SetMealNextDlg$NextAdapter(this, R.layout.list_next_item, items);
+            adapter = new NextAdapter(R.layout.list_next_item, items);
         }
 
         adapter.setOnItemChildClickListener(new SetMealItemClickListener(this));
@@ -198,7 +202,7 @@ public final class SetMealNextDialog extends Dialog
             info.setZfPrice(0);
         }
 
-        DialogClickListener clickListener = new DialogClickListener(3, this);
+        ActionClickListener clickListener = new ActionClickListener(3, this);
         numberView.setOnClickListener(clickListener);
 
         refreshPrice();
@@ -222,5 +226,36 @@ public final class SetMealNextDialog extends Dialog
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN);
         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+    }
+    /**
+     * One row per group of the set meal: its number, the chosen dish with its flavours and count,
+     * and the buttons SetMealItemClickListener handles (picture, add, cook method, reduce).
+     */
+    public final class NextAdapter extends BaseQuickAdapter {
+        public NextAdapter(int layoutResId, List data) {
+            super(layoutResId, data);
+        }
+
+        @Override
+        public void convert(BaseViewHolder holder, Object obj) {
+            SetMealInfo item = (SetMealInfo) obj;
+            holder.setText(R.id.taocan_item_index, String.valueOf(holder.getLayoutPosition() + 1));
+            int i = item.dishes.size() == 1 ? 0 : item.selectedIndex;
+            // A group whose selection is out of range keeps what the reused row showed.
+            if (i < 0 || i >= item.dishes.size()) {
+                return;
+            }
+            DeskDishInfo dish = item.dishes.get(i);
+            holder.setText(R.id.taocan_number1, new DecimalFormat("#.##").format(dish.getmCount()));
+            holder.setText(R.id.taocan_dishname, dish.getmDishInfoName() + "[" + dish.getmFlavorNames() + "]")
+                    .addOnClickListener(R.id.imageView_dish)
+                    .addOnClickListener(R.id.taocan_add)
+                    .addOnClickListener(R.id.taocan_zuofa)
+                    .addOnClickListener(R.id.taocan_reduce);
+            ImageView image = holder.getView(R.id.imageView_dish);
+            if (image != null) {
+                ImageLoader.loadImage((Activity) context, dish.getFoodInfo(), image);
+            }
+        }
     }
 }

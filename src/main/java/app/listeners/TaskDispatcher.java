@@ -3,9 +3,7 @@ package app.listeners;
 import app.desk.DismissHandler;
 import app.desk.FoodOrderDialog;
 import app.menu.loader.DishMenuData;
-import app.sync.DataSyncer;
-import app.trace.HeaderValues;
-import app.ui.DispatchCallback;
+import app.ui.DelayedTask;
 
 import android.app.Dialog;
 import android.view.View;
@@ -15,6 +13,8 @@ import com.jaltavio.emenulib.vo.FoodInfo;
 import com.jaltavio.emenupad.MainActivity;
 import com.jaltavio.emenupad.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.util.ArrayList;
 
 import io.sentry.ILogger;
 import io.sentry.SentryLevel;
@@ -29,15 +29,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
-
 /**
+import java.util.concurrent.atomic.AtomicInteger;
  * One class serves several callback interfaces. id, target and typeData must be paired with the
  * object types each method casts to, or a ClassCastException follows.
  */
-public final class TaskDispatcher implements BaseQuickAdapter.OnItemChildClickListener, w0_2, io.sentry.util.b_2, z1_2,
-        io.sentry.instrumentation.file.a_2 {
+public final class TaskDispatcher implements BaseQuickAdapter.OnItemChildClickListener {
     public final int id;
     public final Object typeData;
     public final Object target;
@@ -71,7 +68,7 @@ public final class TaskDispatcher implements BaseQuickAdapter.OnItemChildClickLi
                 if (info != null) {
                     if (view.getId() == R.id.main_list_select) {
                         // The select button adds a quantity of 1.0.
-                        FoodSelector.getInstance().select(activity, info, 1.0F, true, new DispatchCallback(activity, n));
+                        ImageLoader.getInstance().showCountDialog(activity, info, 1.0F, true, new DelayedTask(activity, n));
                     } else if (((DishMenuData) activity.menuData).getSelectedCount(info) != 0.0F && !activity.detailShowing) {
                         activity.detailShowing = true;
                         Dialog dialog = new FoodOrderDialog(activity, info);

@@ -17,7 +17,7 @@ import bst.func;
 import app.cover.CaipItem;
 import app.cover.CoverItem;
 import app.cover.Section;
-import app.dialog.DeskClient;
+import app.dialog.FbsmartClient;
 import app.desk.TaskHolder;
 import app.listeners.AppConfig;
 import app.listeners.ImageLoader;
@@ -26,8 +26,8 @@ import app.menu.loader.DishMenuData;
 import app.menu.loader.DishStore;
 import app.scroll.PageChangeListener;
 import app.ui.OrderTask;
-import app.ui.TableFunHelper;
-import app.util.ToastUtils;
+import app.ui.DialogManager;
+import app.util.DialogUtil;
 
 import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
@@ -37,6 +37,7 @@ import com.jaltavio.emenulib.vo.DishTypeInfo;
 import com.jaltavio.emenulib.vo.FoodInfo;
 import com.jaltavio.emenupad.CoverActivity;
 import com.jaltavio.emenupad.LoginDialog;
+import app.callback.ActionCallback;
 import com.jaltavio.emenupad.OrderedDishesActivity;
 import com.jaltavio.emenupad.R;
 import com.jaltavio.emenupad.ScreenCaipActivity;
@@ -47,7 +48,7 @@ import com.jaltavio.emenupad.custom.TairyoReservActivity;
 import com.jaltavio.emenupad.view.ScrollLayout;
 import com.jaltavio.interfaces.datestore.ResovleXmlException;
 
-import io.sentry.f2_2;
+import io.sentry.Sentry;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -304,7 +305,7 @@ public final class PageManager implements PageChangeListener {
                 d.cancelable = false;
                 d.showDialog(activity);
             } else if (deskNo.equals("CheckDesk")) {
-                DeskClient client = new DeskClient(activity);
+                FbsmartClient client = new FbsmartClient(activity);
                 DeskCallback dk = new DeskCallback(this, newSender);
                 client.refreshDesk(
                         DataStore.getInstance().getNowDesk(), 0, dk);
@@ -332,7 +333,7 @@ public final class PageManager implements PageChangeListener {
             try {
                 getInstance().refreshForms();
             } catch (ResovleXmlException e) {
-                f2_2.i().m(e);
+                Sentry.captureException(e);
             }
 
             currentIndex = currentForm.groupCount;
@@ -384,8 +385,8 @@ public final class PageManager implements PageChangeListener {
                         .setPositiveButton("确定", new ConfirmClickListener(this, 0));
                 AlertDialog dlg = builder.show();
                 dlg.setCanceledOnTouchOutside(false);
-                et.addTextChangedListener(new CaipSearchWatcher(
-                        this, lv));
+                et.addTextChangedListener(new app.ui.SearchTextWatcher2(
+                        this, lv, activity, 2));
                 currentIndex = currentForm.groupCount;
             }
         } else if (sender.contains("zzld")) {
@@ -421,7 +422,7 @@ public final class PageManager implements PageChangeListener {
                                 (FoodInfo)ff, 1.0f, true,
                                 new ActionCallback(this, 5));
                     } else {
-                        ToastUtils.makeText(activity, "菜品已沽清！").show();
+                        DialogUtil.makeText(activity, "菜品已沽清！").show();
                     }
                 } else {
                     AppConfig.beforeNavigate(activity);
@@ -452,7 +453,7 @@ public final class PageManager implements PageChangeListener {
                         .showCountDialog(activity, (FoodInfo)ff, 1.0f, true,
                                 new ActionCallback(this, 0));
             } else {
-                ToastUtils.makeText(activity, "菜品已沽清！").show();
+                DialogUtil.makeText(activity, "菜品已沽清！").show();
             }
         } else if (sender.contains("TableFun")) {
             if (AppConfig.edition.equals("SUSHI_TAIRYO")) {
@@ -460,7 +461,7 @@ public final class PageManager implements PageChangeListener {
                 CookMethodInfo osi = DataStore.getInstance()
                         .getOrderCache().findByDesk(address);
                 if (osi == null) {
-                    ToastUtils.makeText(activity, "台号没有维护："+address).show();
+                    DialogUtil.makeText(activity, "台号没有维护："+address).show();
                     return;
                 }
                 TairyoOpenDeskDialog dlg = new TairyoOpenDeskDialog();
@@ -471,17 +472,17 @@ public final class PageManager implements PageChangeListener {
                 dlg.setCancelable(true);
                 dlg.show(this.activity.getSupportFragmentManager(), "dialog_fragment");
             } else {
-                TableFunHelper.getInstance();
+                DialogManager.getInstance();
                 DataStore.getInstance().getNowDesk();
-                TableFunHelper.open(activity, new ActionCallback(
+                DialogManager.show(activity, new ActionCallback(
                         this, 2));
             }
         } else if (sender.contains("CallCheckOut")) {
-            DeskClient client = new DeskClient(activity);
+            FbsmartClient client = new FbsmartClient(activity);
             DeskDetailInfo deskInfo = DataStore.getInstance().getNowDesk().detail;
             client.sendCall(new io.sentry.hints.h_2(28), deskInfo, "2");
         } else if (sender.contains("CallService")) {
-            DeskClient client = new DeskClient(activity);
+            FbsmartClient client = new FbsmartClient(activity);
             DeskDetailInfo deskInfo = DataStore.getInstance().getNowDesk().detail;
             client.sendCall(new io.sentry.hints.h_2(28), deskInfo, "1");
         } else if (sender.contains("deldish")) {
@@ -617,7 +618,7 @@ public final class PageManager implements PageChangeListener {
                 barForm = bf;
 
                 // the bar is scaled to the full screen width
-                float scaleRate = (float) pv_dpi / bf.getBaseWidth();
+                float scaleRate = (float) pv_dpi / bf.getPageIndex();
                 bf.pageHeight = ((int) (bf.pageHeight * scaleRate));
                 // nheight keeps the scaled bar height; forms marked topbar subtract it from the
                 // screen height.
@@ -1156,7 +1157,7 @@ public final class PageManager implements PageChangeListener {
                     ces = this.currentForm.footers;
                 }
                 for (CaipItem ci : ces) {
-                    if ((ci == null) | (ci.food == null))
+                    if ((ci == null) || (ci.food == null))
                         continue;
                     boolean has = false;
                     for (DeskDishInfo ddi : deskDishInfos) {

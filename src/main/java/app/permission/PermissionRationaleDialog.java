@@ -10,11 +10,11 @@ import android.os.Bundle;
 
 import app.listeners.ConfirmClickListener;
 
-import pub.devrel.easypermissions.EasyPermissions$PermissionCallbacks;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class PermissionRationaleDialog extends DialogFragment {
 
-  public EasyPermissions$PermissionCallbacks callbacks;
+  public EasyPermissions.PermissionCallbacks callbacks;
 
   public boolean stateSaved = false;
 
@@ -23,15 +23,15 @@ public class PermissionRationaleDialog extends DialogFragment {
     super.onAttach(context);
     Fragment parent = this.getParentFragment();
     if (parent != null) {
-      if (parent instanceof EasyPermissions$PermissionCallbacks)
-        this.callbacks = (EasyPermissions$PermissionCallbacks) parent;
+      if (parent instanceof EasyPermissions.PermissionCallbacks)
+        this.callbacks = (EasyPermissions.PermissionCallbacks) parent;
       this.getParentFragment();
     }
 
     // Checked after the parent, so a host context that implements the callbacks overrides a parent
     // fragment that also does.
-    if (context instanceof EasyPermissions$PermissionCallbacks)
-      this.callbacks = (EasyPermissions$PermissionCallbacks) context;
+    if (context instanceof EasyPermissions.PermissionCallbacks)
+      this.callbacks = (EasyPermissions.PermissionCallbacks) context;
 
   }
 

@@ -11,7 +11,7 @@ import java.io.File;
  * 支持 Bitmap、byte[]、AnimatedImageDrawable 和 File 四种资源类型，
  * 由 type 区分：0=Bitmap，1=byte[]，2=AnimatedImageDrawable，其他=File。
  */
-public final class ResourceWrapper implements app.engine.CachedResource {
+public final class ResourceWrapper implements com.bumptech.glide.load.engine.Resource {
 
     /**
      * Selects how value is cast: 0 Bitmap, 1 byte[], 2 AnimatedImageDrawable, any other value
@@ -28,13 +28,13 @@ public final class ResourceWrapper implements app.engine.CachedResource {
 
     public ResourceWrapper(byte[] data) {
         this.type = 1;
-        app.util.OrderCache.checkNotNull(data, "Argument must not be null");
+        com.bumptech.glide.util.Preconditions.checkNotNull(data, "Argument must not be null");
         this.value = data;
     }
 
     public ResourceWrapper(File file) {
         this.type = 3;
-        app.util.OrderCache.checkNotNull(file, "Argument must not be null");
+        com.bumptech.glide.util.Preconditions.checkNotNull(file, "Argument must not be null");
         this.value = file;
     }
 
@@ -72,7 +72,7 @@ public final class ResourceWrapper implements app.engine.CachedResource {
     public int getSize() {
         switch (type) {
             case 0:
-                return app.util.BitmapUtils.getBitmapByteSize((Bitmap) value);
+                return com.bumptech.glide.util.Util.getBitmapByteSize((Bitmap) value);
             case 1:
                 return ((byte[]) value).length;
             case 2:
@@ -80,7 +80,7 @@ public final class ResourceWrapper implements app.engine.CachedResource {
                 // per pixel, a 100×50 image counts as 40,000.
                 int count = ((AnimatedImageDrawable) value).getIntrinsicWidth();
                 int pixelCount = ((AnimatedImageDrawable) value).getIntrinsicHeight() * count;
-                int bytesPerPixel = app.util.BitmapUtils.getBytesPerPixel(Bitmap.Config.ARGB_8888);
+                int bytesPerPixel = com.bumptech.glide.util.Util.getBitmapByteSize(1, 1, Bitmap.Config.ARGB_8888);
                 return pixelCount * bytesPerPixel * 2;
             default:
                 // A file always counts as size 1, whatever its length on disk.

@@ -1,10 +1,10 @@
 package app.rx;
 
-import app.functions.EventConsumer;
+import io.reactivex.Notification;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.ObjectHelper;
 
-import io.reactivex.internal.util.NotificationLite;
-
-import app.notification.EventNotification;
 
 /**
  * 将收到的事件包装为 EventNotification 并转交给下游消费者。
@@ -14,34 +14,34 @@ import app.notification.EventNotification;
  * </ul>
  * run() 向下游转交完成通知。
  */
-public final class NotificationConsumer implements app.functions.EventAction, EventConsumer {
+public final class NotificationConsumer implements Action, Consumer {
 
     public final int kind;
 
-    public final EventConsumer downstream;
+    public final Consumer downstream;
 
-    public NotificationConsumer(EventConsumer delegate, int notificationKind) {
+    public NotificationConsumer(Consumer delegate, int notificationKind) {
         this.kind = notificationKind;
         this.downstream = delegate;
     }
 
     @Override
-    public void accept(Object consumedObject) {
+    public void accept(Object consumedObject) throws Exception {
         // Any kind other than 1 wraps the object as a plain value. Kind 1 expects a Throwable and
         // throws ClassCastException otherwise.
         switch (kind) {
             default: {
-                OrderCache.requireNonNull(consumedObject, "value is null");
-                EventNotification valueNotification = new EventNotification(consumedObject);
+                ObjectHelper.requireNonNull(consumedObject, "value is null");
+                Notification valueNotification = Notification.createOnNext(consumedObject);
                 downstream.accept(valueNotification);
                 break;
             }
             case 1: {
                 Throwable error = (Throwable) consumedObject;
-                OrderCache.requireNonNull(error, "error is null");
+                ObjectHelper.requireNonNull(error, "error is null");
                 // Wrapping with NotificationLite.error lets downstream tell an error apart from an
                 // ordinary value.
-                EventNotification errorNotification = new EventNotification(NotificationLite.error(error));
+                Notification errorNotification = Notification.createOnError(error);
                 downstream.accept(errorNotification);
                 break;
             }
@@ -49,9 +49,9 @@ public final class NotificationConsumer implements app.functions.EventAction, Ev
     }
 
     @Override
-    public void run() {
+    public void run() throws Exception {
         // Completion always sends the shared COMPLETE constant, never a new instance.
-        EventNotification completeEvent = EventNotification.COMPLETE;
+        Notification completeEvent = Notification.createOnComplete();
         downstream.accept(completeEvent);
     }
 }

@@ -16,24 +16,23 @@ import android.widget.EditText;
 
 import bst.func;
 
-import app.bitmap.BitmapHandle;
-import app.client.ServerClient;
+import app.server.ServerClient;
 import app.desk.DeskDataCallback;
 import app.dialog.DishCallback;
 import app.dialog.FbsmartClient;
-import app.dialog.PrintTable;
+import app.common.ValueCallback;
 import app.dialog.ResponseCallback;
 import app.dialog.TaskListener;
 import app.dish.CallbackDispatcher;
+import app.dispatch.DispatchHandler;
 import app.dispatch.AttributeMap;
 import app.dispatch.AttributeNode;
-import app.dispatch.DispatchHandler;
+import app.listeners.AppConfig;
 import app.dispatch.XmlNodeReader;
 import app.imageutil.BufferInputStream;
 import app.imageutil.BufferUtils;
 import app.imageutil.Checks;
 import app.imageutil.SourceStream;
-import app.listeners.AppConfig;
 import app.listeners.ConfirmClickListener;
 import app.listeners.ImageLoader;
 import app.listeners.NumberConfirmListener;
@@ -43,26 +42,10 @@ import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.menu.loader.DishStore;
 import app.menu.loader.OrderDbHelper;
-import app.pool.BitmapCache;
-import app.pool.ByteArrayCache;
-import app.resource.ResourceHandle;
-import app.stream.Accumulator;
-import app.stream.Mapper;
-import app.strategy.ApiCallbackHolder;
-import app.strategy.InstanceValue;
-import app.support.Container;
-import app.trace.TraceState;
-import app.transcode.GifTranscoder;
-import app.transcode.Transcoder;
-import app.transform.ArrayValueTransform;
-import app.transform.SimpleTransform;
-import app.transform.StringListTransform;
-import app.transform.TypedTransform;
-import app.transform.ValueTransform;
-import app.ui.DialogClickHandler;
+import app.ui.ChoiceClickListener;
 import app.ui.OrderClickHandler;
 import app.ui.OrderSender;
-import app.ui.SuspendHandler;
+import ui.ResultForwarder;
 import app.util.DialogUtil;
 
 import com.jaltavio.emenulib.main.ServerMsgException;
@@ -76,8 +59,25 @@ import com.jaltavio.emenulib.vo.StaffInfo;
 import com.jaltavio.emenupad.CoverActivity;
 import com.jaltavio.emenupad.OrderedDishesActivity;
 import com.jaltavio.emenupad.custom.TairyoMonitorActivity;
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.InputStreamRewinder;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.util.Preconditions;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.UnsafeAllocator;
+
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.Function;
 
 import io.sentry.ILogger;
 import io.sentry.g_2;
@@ -126,6 +126,7 @@ import org.simpleframework.xml.core.PersistenceException;
 import org.simpleframework.xml.transform.TransformException;
 import org.simpleframework.xml.util.ConcurrentCache;
 import org.simpleframework.xml.util.LimitedCache;
+import org.simpleframework.xml.strategy.Value;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -134,8 +135,8 @@ import org.xml.sax.InputSource;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class DataSyncer
-        implements ResponseCallback, com.google.gson.internal.j_2, Accumulator, DishCallback, TaskListener,
-        Transcoder, NumberConfirmListener {
+        implements ResponseCallback, ObjectConstructor, BiConsumer, DishCallback, TaskListener,
+        ResourceTranscoder, NumberConfirmListener {
     public static DataSyncer instance = null;
     public static String lastError;
 
@@ -168,9 +169,9 @@ public class DataSyncer
     @Override
     public void runTask() {
         ConfirmClickListener listener = (ConfirmClickListener) source;
-        DialogClickHandler dialogHandler = (DialogClickHandler) listener.owner;
+        ChoiceClickListener dialogHandler = (ChoiceClickListener) listener.owner;
         OrderedDishesActivity activity =
-                (OrderedDishesActivity) ((OrderClickHandler) dialogHandler.clickHandler).activity;
+                (OrderedDishesActivity) ((OrderClickHandler) dialogHandler.owner).activity;
         activity.unusedLabel = "";
         int selectedIndex = activity.unusedIndex;
         EditText editText = (EditText) listener.editText;
@@ -188,7 +189,7 @@ public class DataSyncer
             }
 
             DeskDetailInfo d = ServerClient.getInstance()
-                    .getDeskDetail(DataStore.getInstance().getNowDesk());
+                    .fetchDeskDetail(DataStore.getInstance().getNowDesk());
 
             DataStore.getInstance().getNowDesk().detail = d;
         } catch (ServerMsgException e) {
@@ -200,8 +201,8 @@ public class DataSyncer
     public void onFinished() {
         DialogInterface dialog = (DialogInterface) helper;
         ConfirmClickListener listener = (ConfirmClickListener) source;
-        OrderedDishesActivity activity = (OrderedDishesActivity) ((OrderClickHandler) ((DialogClickHandler) listener.owner)
-                .clickHandler).activity;
+        OrderedDishesActivity activity = (OrderedDishesActivity) ((OrderClickHandler) ((ChoiceClickListener) listener.owner)
+                .owner).activity;
         activity.adapter.notifyDataSetChanged();
         try {
             // keep the dialog open after the button press
@@ -211,7 +212,7 @@ public class DataSyncer
         } catch (Exception e) {
             e.printStackTrace();
         }
-        activity.refreshList();
+        activity.refreshDishList();
         if (!((String) payload).equals("")) {
             DialogUtil.showMessage(activity, (String) payload);
         }
@@ -221,10 +222,10 @@ public class DataSyncer
     }
 
     @Override
-    public Object n() {
+    public Object construct() {
         Object obj;
         try {
-            obj = ((com.google.gson.internal.a_2) payload).i((Class) helper);
+            obj = ((UnsafeAllocator) payload).newInstance((Class) helper);
         } catch (Exception exception) {
             throw new RuntimeException("Unable to invoke no-args constructor for "
                     + ((Type) source) + ". Registering an InstanceCreator with Gson for this type may fix this problem.",
@@ -248,16 +249,16 @@ public class DataSyncer
 
 
     @Override
-    public void putMultiEntry(Object source, Object element) {
+    public void accept(Object source, Object element) throws Exception {
         Map<Object, Collection<Object>> resultMap = (Map<Object, Collection<Object>>) source;
-        Object key = ((Mapper) this.source).apply(element);
+        Object key = ((Function) this.source).apply(element);
         Collection<Object> results = resultMap.get(key);
         if (results == null) {
             results = (Collection<Object>)
-                    ((Mapper) payload).apply(key);
+                    ((Function) payload).apply(key);
             resultMap.put(key, results);
         }
-        results.add(((Mapper) helper).apply(element));
+        results.add(((Function) helper).apply(element));
     }
 
     public void syncData(int kind) {
@@ -333,12 +334,11 @@ public class DataSyncer
                 if (new File(str2).exists()) {
                     try {
                         if (new File(str2).exists()) { // 文件存在开始复制
-                            io.sentry.instrumentation.file.f_2 inStream = com.bumptech.glide.e_2.d(
-                                    new FileInputStream(str2), str2); // 读入原文件
+                            FileInputStream inStream =
+                                    new FileInputStream(str2); // 读入原文件
                             FileOutputStream fs = new FileOutputStream(oldPath);
-                            io.sentry.instrumentation.file.j_2 fos =
-                                    new io.sentry.instrumentation.file.j_2(io.sentry.instrumentation.file.j_2.b(
-                                            oldPath != null ? new File(oldPath) : null, fs, false));
+                            FileOutputStream fos =
+                                    fs;
                             byte[] buffer = new byte[1024];
                             int bytesum = 0;
                             while (true) {
@@ -588,7 +588,7 @@ public class DataSyncer
             case 2:
                 return false;
             default:
-                return ((InstanceValue) helper).isReference();
+                return ((Value) helper).isReference();
         }
     }
 
@@ -784,7 +784,7 @@ public class DataSyncer
                 this.payload = value;
                 return value;
             default:
-                InstanceValue instanceValue = (InstanceValue) this.helper;
+                Value instanceValue = (Value) this.helper;
                 if (instanceValue != null) {
                     instanceValue.setValue(value);
                 }
@@ -839,23 +839,23 @@ public class DataSyncer
 
                     cookMethodInfo.detail.setmConsumeId(consumeId);
 
-                    DishCallback callback = fbsmartClient.callback;
+                    app.dialog.ResultCallback callback = fbsmartClient.callback;
                     if (callback != null) {
-                        callback.addDish(cookMethodInfo);
+                        callback.onResult(cookMethodInfo);
                     }
                 } catch (Exception ex) {
-                    DishCallback callback = fbsmartClient.callback;
+                    app.dialog.ResultCallback callback = fbsmartClient.callback;
                     if (callback != null) {
-                        callback.showError(ex.getMessage());
+                        callback.onFailure(ex.getMessage());
                     }
                 }
                 break;
             case 6:
                 CallbackDispatcher callbackDispatcher123 = (CallbackDispatcher) helper;
                 if (str.contains("waiter")) {
-                    callbackDispatcher123.onSuccess("");
+                    callbackDispatcher123.handleResult("");
                 } else {
-                    callbackDispatcher123.onError("");
+                    callbackDispatcher123.handleError("");
                 }
 
                 break;
@@ -879,9 +879,9 @@ public class DataSyncer
             case 8:
                 CallbackDispatcher callbackDispatcher12 = (CallbackDispatcher) helper;
                 if (str.contains("waiter")) {
-                    callbackDispatcher12.onSuccess("");
+                    callbackDispatcher12.handleResult("");
                 } else {
-                    callbackDispatcher12.onError("");
+                    callbackDispatcher12.handleError("");
                 }
 
                 break;
@@ -1020,7 +1020,7 @@ public class DataSyncer
                     ((TairyoMonitorActivity) callbackDispatcher1.target).dishMap = (HashMap<Long, DeskDishInfo>) map;
                 } catch (Exception ex) {
                     g_2.e("client", ex.toString());
-                    callbackDispatcher1.onError(ex.getMessage());
+                    callbackDispatcher1.handleError(ex.getMessage());
                 }
 
 
@@ -1107,109 +1107,36 @@ public class DataSyncer
         }
     }
 
-    public DataSyncer(PaymentCallback paidOrderInfo, InstanceValue objectFactory) {
+    public DataSyncer(PaymentCallback paidOrderInfo, Value objectFactory) {
         this.kind = 3;
         this.source = objectFactory.getType();
         this.payload = paidOrderInfo;
         this.helper = objectFactory;
     }
 
-    public DataSyncer(CreatorDef ctorDef, SupportContext context) {
-        this.kind = 1;
-        this.payload = new LimitedCache();
-        this.helper = context.format;
-        this.source = ctorDef.getType();
-    }
-
-    public DataSyncer(Container declaringClass, Class cls_2) {
-        this.kind = 2;
-        this.source = declaringClass;
-        this.helper = cls_2;
-    }
-
-    public DataSyncer(DataSyncer other) {
-        this.kind = 23;
-        io.sentry.protocol.r_2 sentryId = (io.sentry.protocol.r_2) other.payload;
-        t3 sentryClient = (t3) other.helper;
-        TraceState scope = (TraceState) other.source;
-        TraceState scopeCopy = null;
-        if (scope != null) {
-            boolean z = scope.mutable;
-            HashMap map = (HashMap) scope.entries;
-            scopeCopy = new TraceState(map, z, (ILogger) scope.logger);
-        }
-        this.payload = sentryId;
-        this.helper = sentryClient;
-        this.source = scopeCopy;
-    }
-
-    public DataSyncer(ByteBuffer buffer, ArrayList parsers, ByteArrayCache byteArrayPool) {
+    public DataSyncer(ByteBuffer buffer, ArrayList parsers, ArrayPool byteArrayPool) {
         this.kind = 13;
         this.helper = buffer;
         this.payload = parsers;
         this.source = byteArrayPool;
     }
 
-    public DataSyncer(SourceStream stream, ArrayList parsers, ByteArrayCache byteArrayPool) {
+    public DataSyncer(java.io.InputStream stream, ArrayList parsers, ArrayPool byteArrayPool) {
         this.kind = 14;
-        Checks.notNull(byteArrayPool, "Argument must not be null");
+        Preconditions.checkNotNull(byteArrayPool, "Argument must not be null");
         this.source = byteArrayPool;
-        Checks.notNull(parsers, "Argument must not be null");
+        Preconditions.checkNotNull(parsers, "Argument must not be null");
         this.payload = parsers;
-        this.helper = new com.bumptech.glide.load.data.i_2(stream, byteArrayPool);
+        this.helper = new InputStreamRewinder(stream, byteArrayPool);
     }
 
-    public DataSyncer(Class cls, Type type) {
-        this.kind = 12;
-        this.helper = cls;
-        this.source = type;
-        com.google.gson.internal.a_2 allocator;
-        try {
-            Class<?> clz = Class.forName("sun.misc.Unsafe");
-            Field f3 = clz.getDeclaredField("theUnsafe");
-            f3.setAccessible(true);
-            Object unsafe = f3.get(null);
-            Method allocateInstance = clz.getMethod("allocateInstance", Class.class);
-            allocator = new com.google.gson.internal.k_2(unsafe, allocateInstance);
-        } catch (Exception e) {
-            try {
-                Method getConstructorId = ObjectStreamClass.class
-                        .getDeclaredMethod("getConstructorId", Class.class);
-                getConstructorId.setAccessible(true);
-                int constructorId = (Integer) getConstructorId.invoke(null, Object.class);
-                Method newInstance = ObjectStreamClass.class
-                        .getDeclaredMethod("newInstance", Class.class, int.class);
-                newInstance.setAccessible(true);
-                allocator = new com.google.gson.internal.l_2(constructorId, newInstance);
-            } catch (Exception e_2) {
-                try {
-                    Method newInstance = ObjectInputStream.class
-                            .getDeclaredMethod("newInstance", Class.class, Class.class);
-                    newInstance.setAccessible(true);
-                    allocator = new com.google.gson.internal.m_2(newInstance);
-                } catch (Exception e_3) {
-                    allocator = new com.google.gson.internal.n_2();
-                }
-            }
-        }
-        this.payload = allocator;
-    }
-
-    public DataSyncer(ParcelFileDescriptor descriptor, ArrayList parsers, ByteArrayCache byteArrayPool) {
+    public DataSyncer(ParcelFileDescriptor descriptor, ArrayList parsers, ArrayPool byteArrayPool) {
         this.kind = 15;
-        Checks.notNull(byteArrayPool, "Argument must not be null");
+        Preconditions.checkNotNull(byteArrayPool, "Argument must not be null");
         this.helper = byteArrayPool;
-        Checks.notNull(parsers, "Argument must not be null");
+        Preconditions.checkNotNull(parsers, "Argument must not be null");
         this.payload = parsers;
-        this.source = new com.bumptech.glide.load.data.i_2(descriptor);
-    }
-
-    public DataSyncer(com.bumptech.glide.load.engine.c_2 engineJob, com.bumptech.glide.request.a_2 request,
-            com.bumptech.glide.load.engine.e_2 engineData) {
-        this.kind = 29;
-        this.source = engineJob;
-        this.helper = request;
-        this.payload = engineData;
+        this.source = new ParcelFileDescriptorRewinder(descriptor);
     }
 
     public DataSyncer(ConfirmClickListener listener, DialogInterface dialog) {
@@ -1233,8 +1160,8 @@ public class DataSyncer
             try {
                 File file = new File(str);
                 if (file.exists()) {
-                    io.sentry.instrumentation.file.f_2 inputStream = com.bumptech.glide.e_2
-                            .b(file, new FileInputStream(file));
+                    FileInputStream inputStream =
+                            new FileInputStream(file);
                     int length = inputStream.available();
                     byte[] buffer = new byte[length];
                     inputStream.read(buffer);
@@ -1250,31 +1177,7 @@ public class DataSyncer
         }
     }
 
-    public DataSyncer(PaymentCallback callback, FormPage payInfo) {
-        this.kind = 4;
-        this.helper = (SupportContext) callback.context;
-        this.payload = callback;
-        this.source = payInfo;
-    }
-
-    public DataSyncer(ApiCallbackHolder callback, int callbackId) {
-        this.kind = callbackId;
-        switch (callbackId) {
-            case 19:
-                this.payload = new ConcurrentCache();
-                this.helper = new ConcurrentCache();
-                this.source = new DataSyncer(callback,
-                        (int) 18);
-                break;
-            default:
-                this.payload = new io.sentry.hints.h_2(16);
-                this.helper = new ApiCallbackHolder(16);
-                this.source = new Container(25, this);
-                break;
-        }
-    }
-
-    public boolean applyTemplate(int rowCount, PrintTable iPrintTable) {
+    public boolean applyTemplate(int rowCount, ValueCallback iPrintTable) {
         this.source = iPrintTable;
         boolean flag = true;
         int sq = 0;
@@ -1296,7 +1199,7 @@ public class DataSyncer
                 s1 = formatTemplate(-1, s1);
                 s3 = formatTemplate(-1, s3);
                 for (int ii = 0; ii < rowCount; ii++) {
-                    if (((PrintTable) source).GetValue("", "", ii).equals("")) {
+                    if (((ValueCallback) source).GetValue("", "", ii).equals("")) {
                         strResult = androidx.concurrent.futures.a_2.a(strResult, formatTemplate(ii, token));
                     }
                 }
@@ -1347,7 +1250,7 @@ public class DataSyncer
                 fieldFormat = "%" + fieldFormat;
 
                 if (source != null) {
-                    String res = ((PrintTable) source).GetValue(fieldName,
+                    String res = ((ValueCallback) source).GetValue(fieldName,
                             fieldFormat, row);
                     len = res.length();
                     width = 0;
@@ -1397,7 +1300,7 @@ public class DataSyncer
             } else {
                 fieldName = input.substring(lastExprIndex + 1, exprEndIndex);
                 if (source != null) {
-                    result = androidx.appcompat.graphics.drawable.a_2.j(result).append(((PrintTable) source).GetValue(fieldName, "", row)).toString();
+                    result = androidx.appcompat.graphics.drawable.a_2.j(result).append(((ValueCallback) source).GetValue(fieldName, "", row)).toString();
                 }
             }
 
@@ -1411,147 +1314,38 @@ public class DataSyncer
     public String toString() {
         switch (kind) {
             case 0:
-                return String.format("creator for %s", (CreatorDef) source);
+                return String.format("creator for %s", source);
         }
         return super.toString();
     }
 
-    public Object createInstance()
-            throws IllegalAccessException, InstantiationException, NoSuchMethodException,
-            InvocationTargetException {
-        Object instance1 = null;
-        switch (kind) {
-            case 2:
-                if (payload == null) {
-                    Container declaringClass = (Container) source;
-                    ConcurrentCache types =
-                            (ConcurrentCache) declaringClass.value;
-                    Class cls = (Class) helper;
-                    Constructor cons = (Constructor) types.fetch(cls);
-                    if (cons == null) {
-                        cons = cls.getDeclaredConstructor();
-                        if (!cons.isAccessible()) {
-                            cons.setAccessible(true);
-                        }
-                        types.cache(cls, cons);
-                    }
-                    instance1 = cons.newInstance();
-                    payload = instance1;
-                }
-                return payload;
-            default:
-                InstanceValue objectFactory = (InstanceValue) helper;
-                if (objectFactory.isReference()) {
-                    switch (objectFactory.kind) {
-                        case 0:
-
-                            instance1 = objectFactory.value;
-                            break;
-                        default:
-
-                            instance1 = objectFactory.value;
-                            break;
-                    }
-                } else {
-                    Container declaringClass = ((SupportContext) (((PaymentCallback) payload).context)).container;
-                    ConcurrentCache types = (ConcurrentCache) declaringClass.value;
-                    Class cls = (Class) source;
-                    Constructor cons = (Constructor) types.fetch(cls);
-                    if (cons == null) {
-                        cons = cls.getDeclaredConstructor();
-                        if (!cons.isAccessible()) {
-                            cons.setAccessible(true);
-                        }
-                        types.cache(cls, cons);
-                    }
-                    instance1 = cons.newInstance();
-                    objectFactory.setValue(instance1);
-                }
-                return instance1;
-        }
-    }
-
-    public InstanceValue readAttributes(XmlNodeReader node)
-            throws IOException, ClassNotFoundException, PersistenceException, XmlPullParserException {
-        AttributeMap recordReader = node.getAttributes();
-
-        if (recordReader == null) {
-            throw new PersistenceException("No attributes for %s", node);
-        }
-
-        AttributeNode type = recordReader.remove("class");
-        FormPage payInfo = (FormPage) source;
-        Class declaredType = payInfo.type;
-        Class valueType = declaredType;
-        if (declaredType.isArray()) {
-            valueType = declaredType.getComponentType();
-        }
-
-        if (type != null) {
-            String s1 = type.getValue();
-            ClassLoader cl = Thread.currentThread().getContextClassLoader();
-            if (cl == null) {
-                cl = ApiCallbackHolder.class.getClassLoader();
-            }
-            valueType = cl.loadClass(s1);
-        }
-
-        InstanceValue converter = null;
-        if (declaredType.isArray()) {
-            AttributeNode limit = recordReader.remove("length");
-            if (limit != null) {
-                Integer.parseInt(limit.getValue());
-            }
-            converter = new InstanceValue(valueType, 0);
-        } else if (declaredType != valueType) {
-            converter = new InstanceValue(valueType, 1);
-        }
-        if (converter != null) {
-            Container position = node.getPosition();
-            Class complex = converter.getType();
-            Class valueType2 = ((FormPage) source).type;
-            if (valueType2.isArray()) {
-                valueType2 = valueType2.getComponentType();
-            }
-            if (!valueType2.isAssignableFrom(complex)) {
-                throw new org.simpleframework.xml.core.InstantiationException(
-                        "Incompatible %s for %s at %s", complex, payInfo, position);
-            }
-        }
-        return converter;
-    }
-
-
-    public ImageHeaderParser$ImageType getImageType() throws IOException {
+    public ImageHeaderParser.ImageType getImageType() throws IOException {
         switch (kind) {
             case 13:
-                AtomicReference atomicRef = BufferUtils.bufferRef;
                 ByteBuffer buffer = (ByteBuffer) helper;
                 buffer.position(0);
-                return io.sentry.config.a_2.g((ArrayList) payload, buffer);
+                return ImageHeaderParserUtils.getType((ArrayList) payload, buffer);
             case 14:
-                com.bumptech.glide.load.resource.bitmap.a_2 is =
-                        (com.bumptech.glide.load.resource.bitmap.a_2) ((com.bumptech.glide.load.data.i_2) helper)
-                                .c;
-                is.reset();
-                return io.sentry.config.a_2.f((ArrayList) payload, is, (ByteArrayCache) source);
+                java.io.InputStream is =
+                        ((InputStreamRewinder) helper)
+                                .rewindAndGet();
+                return ImageHeaderParserUtils.getType((ArrayList) payload, is, (ArrayPool) source);
             default:
-                com.bumptech.glide.load.data.i_2 provider =
-                        (com.bumptech.glide.load.data.i_2) source;
-                ByteArrayCache byteArrayPool = (ByteArrayCache) helper;
+                ParcelFileDescriptorRewinder provider =
+                        (ParcelFileDescriptorRewinder) source;
+                ArrayPool byteArrayPool = (ArrayPool) helper;
                 ArrayList parsers = (ArrayList) payload;
                 int size2 = parsers.size();
                 for (int i9 = 0; i9 < size2; i9++) {
-                    HeaderParser imageHeaderParser2 = (HeaderParser) parsers.get(i9);
-                    com.bumptech.glide.load.resource.bitmap.a_2 stream = null;
-                    ImageHeaderParser$ImageType type;
+                    ImageHeaderParser imageHeaderParser2 = (ImageHeaderParser) parsers.get(i9);
+                    RecyclableBufferedInputStream stream = null;
+                    ImageHeaderParser.ImageType type;
                     try {
-                        FileDescriptor fd = provider.d().getFileDescriptor();
-                        stream = new com.bumptech.glide.load.resource.bitmap.a_2(
-                                com.bumptech.glide.e_2
-                                        .c(new FileInputStream(fd), fd),
+                        FileDescriptor fd = provider.rewindAndGet().getFileDescriptor();
+                        stream = new RecyclableBufferedInputStream(
+                                new FileInputStream(fd),
                                 byteArrayPool);
-                        type = imageHeaderParser2.parseType(stream);
+                        type = imageHeaderParser2.getType(stream);
                     } finally {
                         try {
                             if (stream != null) {
@@ -1559,13 +1353,13 @@ public class DataSyncer
                             }
                         } catch (IOException iOException2) {
                         }
-                        provider.d();
+                        provider.rewindAndGet();
                     }
-                    if (type != ImageHeaderParser$ImageType.UNKNOWN) {
+                    if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                         return type;
                     }
                 }
-                return ImageHeaderParser$ImageType.UNKNOWN;
+                return ImageHeaderParser.ImageType.UNKNOWN;
         }
     }
 
@@ -1580,7 +1374,7 @@ public class DataSyncer
                 (CookMethodInfo) helper;
         cookItem.detail.getmDeskDishInfos().clear();
         cookItem.detail.getmDeskDishInfos().add(deskDishInfo);
-        SuspendHandler suspendHandler = (SuspendHandler) source;
+        ResultForwarder suspendHandler = (ResultForwarder) source;
         cookItem.detail.setPre_addr("SuspendDish");
         OrderSender.getInstance();
 
@@ -1588,19 +1382,7 @@ public class DataSyncer
 
         DeskDataCallback modifyCback = new DeskDataCallback(11,
                 suspendHandler);
-        OrderSender.send(mainActivity, cookItem, modifyCback);
-    }
-
-    public PathExpression findByName(String str) throws PathException {
-        LimitedCache entries = (LimitedCache) payload;
-        PathExpression value = (PathExpression) entries.fetch(str);
-        if (value == null) {
-            FormPage formPage = new FormPage((Class) this.source, 0);
-            PathReader reader = new PathReader(str, formPage, (DispatchHandler) helper);
-            entries.cache(str, reader);
-            return reader;
-        }
-        return value;
+        OrderSender.sendOrderQuietly(mainActivity, cookItem, modifyCback);
     }
 
     public void clearDatabase() {
@@ -1644,28 +1426,26 @@ public class DataSyncer
         }
     }
 
-    public Bitmap decodeBitmap(BitmapFactory.Options opts) {
+    public Bitmap decodeBitmap(BitmapFactory.Options opts) throws IOException {
 
         Bitmap decodeStream;
 
         switch (kind) {
             case 13:
-                AtomicReference atomicRef = BufferUtils.bufferRef;
                 ByteBuffer byteBuffer = (ByteBuffer) helper;
                 byteBuffer.position(0);
-                BufferInputStream bufferStream = new BufferInputStream(byteBuffer);
+                java.io.InputStream bufferStream = ByteBufferUtil.toStream(byteBuffer);
                 decodeStream = BitmapFactory.decodeStream(bufferStream, null, opts);
                 break;
             case 14:
-                com.bumptech.glide.load.resource.bitmap.a_2 stream =
-                        (com.bumptech.glide.load.resource.bitmap.a_2) ((com.bumptech.glide.load.data.i_2) helper)
-                                .c;
-                stream.reset();
+                java.io.InputStream stream =
+                        ((InputStreamRewinder) helper)
+                                .rewindAndGet();
                 decodeStream = BitmapFactory.decodeStream(stream, null, opts);
                 break;
             default:
                 decodeStream = BitmapFactory.decodeFileDescriptor(
-                        ((com.bumptech.glide.load.data.i_2) source).d().getFileDescriptor(),
+                        ((ParcelFileDescriptorRewinder) source).rewindAndGet().getFileDescriptor(),
                         null, opts);
         }
 
@@ -1673,13 +1453,13 @@ public class DataSyncer
     }
 
     @Override
-    public ResourceHandle transformResource(ResourceHandle resource, LoadOptions options) {
+    public Resource transcode(Resource resource, Options options) {
         Drawable drawable = (Drawable) resource.get();
         if (drawable instanceof BitmapDrawable) {
-            BitmapHandle bitmapHandle = BitmapHandle.obtain((((BitmapDrawable) drawable)).getBitmap(), (BitmapCache) payload);
-            return ((BitmapTranscoder) helper).transformResource(bitmapHandle, options);
+            BitmapResource bitmapHandle = BitmapResource.obtain((((BitmapDrawable) drawable)).getBitmap(), (BitmapPool) payload);
+            return ((ResourceTranscoder) helper).transcode(bitmapHandle, options);
         } else if (drawable instanceof GifDrawable) {
-            return ((GifTranscoder) source).transformResource(resource, options);
+            return ((ResourceTranscoder) source).transcode(resource, options);
         } else {
             return null;
         }

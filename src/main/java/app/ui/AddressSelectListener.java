@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.jaltavio.emenupad.OrderedDishesActivity;
-import com.jaltavio.emenupad.R$id;
+import com.jaltavio.emenupad.R;
 
 public final class AddressSelectListener implements DialogInterface.OnClickListener {
 
@@ -23,6 +23,6 @@ public final class AddressSelectListener implements DialogInterface.OnClickListe
     // which is the dialog item index, valid only because items is the same array given to
     // setItems.
     String item = this.items[which];
-    ((EditText)this.activity.findViewById(R$id.edt_addr)).setText(item);
+    ((EditText)this.activity.findViewById(R.id.edt_addr)).setText(item);
   }
 }

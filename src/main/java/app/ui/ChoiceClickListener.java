@@ -12,10 +12,10 @@ import android.widget.TextView;
 import app.menu.loader.BackgroundTask;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
-import desk.DataCallback;
-import app.desk.MonitorClickListener;
+import app.desk.DeskDataCallback;
+import app.desk.DeskOrderDialog;
 import app.desk.TairyoOpenDeskClickListener;
-import desk.TairyoReservClickListener;
+import app.desk.TairyoReservClickListener;
 import app.desk.TairyoReservLongClickListener;
 import app.desk.TairyoStockClickListener;
 import app.desk.TairyoStockLongClickListener;
@@ -25,12 +25,12 @@ import app.dispatch.DispatchHandler;
 import app.listeners.AppConfig;
 import app.listeners.ConfirmClickListener;
 import app.listeners.DialogButtonListener;
-import listeners.DialogClickHandler;
+import app.listeners.DialogClickHandler;
 import app.listeners.ImageLoader;
 import app.listeners.NumberConfirmListener;
-import server.ServerClient;
+import app.server.ServerClient;
 import app.sync.DataSyncer;
-import util.DialogUtil;
+import app.util.DialogUtil;
 
 import com.jaltavio.emenulib.main.ServerMsgException;
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
@@ -144,7 +144,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 try {
                     // When the detail request fails, the desk detail is set to null before the
                     // list refresh.
-                    deskDetail = ServerClient.getInstance().getDeskDetail(deskInfo);
+                    deskDetail = ServerClient.getInstance().fetchDeskDetail(deskInfo);
                 } catch (ServerMsgException e) {
                     OrderedDishesActivity activity = (OrderedDishesActivity) handler.owner;
                     String message = e.getMessage();
@@ -159,7 +159,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             case 5: {
                 DeskActionTask task = (DeskActionTask) this.owner;
                 try {
-                    ServerClient.getInstance().getDeskDetail((CookMethodInfo) this.payload);
+                    ServerClient.getInstance().fetchDeskDetail((CookMethodInfo) this.payload);
                 } catch (ServerMsgException e) {
                     // The activity is reached through task.source, that source's owner and then
                     // its owner. Every link must have the cast type.
@@ -181,7 +181,6 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 // which is the position in the order menu. The branches below depend on that item
                 // order.
                 if (which == 0) {
-                    QuotaManager manager = QuotaManager.getInstance();
                     CookMethodInfo deskInfo = DataStore.getInstance().getNowDesk();
                     DelayedTask handler1 = new DelayedTask(8, this);
                     String[] siblingCodeArray = new String[0];
@@ -197,7 +196,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                     }
                     if (siblingCodeArray.length > 0) {
                         QuotaCheckoutDialog checkoutDialog = new QuotaCheckoutDialog();
-                        OrderPaymentHandler paymentHandler = new OrderPaymentHandler(manager, activity, deskInfo);
+                        OrderPaymentHandler paymentHandler = new OrderPaymentHandler(activity, deskInfo);
                         checkoutDialog.deskInfo = deskInfo;
                         checkoutDialog.listener = paymentHandler;
                         checkoutDialog.codes = siblingCodeArray;
@@ -262,7 +261,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                             }
                         }
 
-                        ((DishMenuData) activity.orderSource).orderedDishes = nowDishes;
+                        ((DishMenuData) activity.ds).orderedDishes = nowDishes;
                     } else if (which == 4) {
                         // Item 4 appends copies of the stored dishes in state 101 to the payload
                         // list, changing that list in place.
@@ -401,12 +400,12 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 // Empty text counts as 0. Any other non-numeric text makes parseFloat throw
                 // NumberFormatException.
                 if (ok.getText().toString().equals("")) {
-                    ((QuotaDialogHelper) this.owner).count = 0.0F;
+                    ((QuantityDialogHelper) this.owner).count = 0.0F;
                 } else {
-                    ((QuotaDialogHelper) this.owner).count = Float.parseFloat(ok.getText().toString());
+                    ((QuantityDialogHelper) this.owner).count = Float.parseFloat(ok.getText().toString());
                 }
 
-                ((QuotaDialogHelper) this.owner).onAction();
+                ((QuantityDialogHelper) this.owner).onAction();
                 break;
             }
 
@@ -426,7 +425,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             }
 
             case 10: {
-                MonitorClickListener owner1 = (MonitorClickListener) this.owner;
+                DeskOrderDialog owner1 = (DeskOrderDialog) this.owner;
                 TairyoMonitorActivity activity = owner1.activity;
                 // which is stored as the selected state and also picks the label from payload.
                 activity.selectedState = which;
@@ -452,7 +451,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 FbsmartClient bsrClen = new FbsmartClient(owner1.activity);
                 DeskDetailInfo deskDetailInfo = owner1.activity.deskDetail;
                 String id = deskDetailInfo.getmConsumeId();
-                DataCallback dataCallback = new DataCallback(3, this);
+                DeskDataCallback dataCallback = new DeskDataCallback(3, this);
                 // id and reason go through escapeAttribute because they are pasted into the format
                 // pattern itself. The %s and %d slots take device id, device type, sequence,
                 // member id, desk id and consume id, in that order.

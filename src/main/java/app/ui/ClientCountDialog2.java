@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.jaltavio.emenulib.main.ServerMsgException;
 import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
+import com.jaltavio.emenupad.OrderedDishesActivity;
 
 import app.dialog.FbsmartClient;
 import app.dialog.ProgressAlert;
@@ -13,10 +14,11 @@ import app.dialog.TaskCallback;
 import app.dialog.UiMessageHandler;
 import app.menu.loader.DataStore;
 import app.server.ServerClient;
+import app.util.DialogUtil;
 
 /**
- * Mode 0 expects owner to be a ReserveClickListener. Any other mode expects a UiMessageHandler
- * whose target is an OrderDeskActivity.
+ * Mode 0 expects owner to be a ReserveClickListener and mode 2 an OrderedDishesActivity. Any
+ * other mode expects a UiMessageHandler whose target is a DeskOrderController.
  */
 public final class ClientCountDialog2 extends ModifyDeskDialog {
 
@@ -71,11 +73,27 @@ public final class ClientCountDialog2 extends ModifyDeskDialog {
                 final String execTaskMessage = message2;
                 new ProgressAlert(client.activity).show("稍候", "开台...", new TaskCallback(client, execTaskMessage, 6));
                 break;
+            case 2: {
+                // The order screen's idle desk: the guest count is set (empty counts as one guest)
+                // and the desk is opened and read back.
+                OrderedDishesActivity activity = (OrderedDishesActivity) this.owner;
+                String people = this.peopleEdit.getText().toString();
+                this.deskDetail.setmClientNum(people.equals("") ? 1 : Integer.parseInt(people));
+                try {
+                    ServerClient.getInstance().saveDesk(this.remarkEdit.getText().toString(), this.deskInfo);
+                    this.deskInfo.detail = DeskOrderController.loadDeskDetail(this.context, this.deskInfo);
+                } catch (ServerMsgException exception) {
+                    DialogUtil.showError(activity, exception.getMessage());
+                }
+                activity.refreshDishList();
+                this.dismiss();
+                break;
+            }
             default:
                 UiMessageHandler handler = (UiMessageHandler) this.owner;
                 boolean isEmpty = this.peopleEdit.getText().toString().equals("");
 
-                OrderDeskActivity nowDesk2 = (OrderDeskActivity) handler.target;
+                DeskOrderController nowDesk2 = (DeskOrderController) handler.target;
                 // An empty people field counts as one guest.
                 if (isEmpty) {
                     nowDesk2.deskOrder.detail.setmClientNum(1);
@@ -88,7 +106,7 @@ public final class ClientCountDialog2 extends ModifyDeskDialog {
                     // The count is set before saving so the server receives it.
                     ServerClient.getInstance().saveDesk(message3, nowDesk2.deskOrder);
                     CookMethodInfo newDesk = nowDesk2.deskOrder;
-                    DeskDetailInfo newDeskDetail = OrderDeskActivity.loadDeskDetail(this.context, newDesk);
+                    DeskDetailInfo newDeskDetail = DeskOrderController.loadDeskDetail(this.context, newDesk);
                     nowDesk2.deskOrder.detail = newDeskDetail;
 
                     // The activity keeps the previous current desk before the reloaded order

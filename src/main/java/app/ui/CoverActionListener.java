@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
-import app.dialog.DeskSyncClient;
+import app.dialog.FbsmartClient;
 import app.listeners.AppConfig;
 import app.listeners.DialogButtonListener;
 import app.listeners.DialogClickHandler;
@@ -17,12 +17,11 @@ import bst.func;
 
 import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenupad.CoverActivity;
-import com.jaltavio.emenupad.R$string;
+import com.jaltavio.emenupad.R;
 import com.jaltavio.emenupad.SettingsActivity;
 
 import app.util.DialogUtil;
 
-import app.widget.ToastUtils;
 
 public final class CoverActionListener implements View.OnClickListener {
 
@@ -46,7 +45,7 @@ public final class CoverActionListener implements View.OnClickListener {
           ImageLoader.getInstance();
           CookMethodInfo nowDesk = DataStore.getInstance().getNowDesk();
 
-          DeskSyncClient client = new DeskSyncClient(this.activity);
+          FbsmartClient client = new FbsmartClient(this.activity);
           String note = nowDesk.note;
 
           client.refreshDesk(nowDesk, 0, null);
@@ -64,15 +63,15 @@ public final class CoverActionListener implements View.OnClickListener {
       case 1:
         this.activity.showSettingsPanel();
         // Labels and buttons are re-read from string resources each time the settings panel opens.
-        this.activity.serverAddressLabel.setText(R$string.server_address_label);
-        this.activity.serverAddressBackupLabel.setText(R$string.server_address_label_backup);
-        this.activity.connectTimeoutLabel.setText(R$string.connect_timeout_label);
-        this.activity.deviceNumberLabel.setText(R$string.device_number_label);
-        this.activity.downloadButton.setText(R$string.btn_setting_download);
-        this.activity.cleanButton.setText(R$string.btn_setting_clean);
-        this.activity.resetButton.setText(R$string.btn_setting_reset);
-        this.activity.upgradeButton.setText(R$string.btn_setting_upgrade);
-        this.activity.aboutButton.setText(R$string.btn_setting_about);
+        this.activity.serverAddressLabel.setText(R.string.server_address_label);
+        this.activity.serverAddressBackupLabel.setText(R.string.server_address_label_backup);
+        this.activity.connectTimeoutLabel.setText(R.string.connect_timeout_label);
+        this.activity.deviceNumberLabel.setText(R.string.device_number_label);
+        this.activity.downloadButton.setText(R.string.btn_setting_download);
+        this.activity.cleanButton.setText(R.string.btn_setting_clean);
+        this.activity.resetButton.setText(R.string.btn_setting_reset);
+        this.activity.upgradeButton.setText(R.string.btn_setting_upgrade);
+        this.activity.aboutButton.setText(R.string.btn_setting_about);
         this.activity.refreshState();
         return;
       case 2: {
@@ -112,7 +111,7 @@ public final class CoverActionListener implements View.OnClickListener {
       case 5:
         // Shows the device serial before asking to clear offline data.
         this.activity.serialText.setText(func.SerialfromJNI(this.activity));
-        (new AlertDialog.Builder(this.activity)).setTitle("注意").setMessage(R$string.ask_clear_offline).setPositiveButton(R$string.ok_button_label, new DialogButtonListener(4)).setNegativeButton("取消", new DialogButtonListener(3)).show();
+        (new AlertDialog.Builder(this.activity)).setTitle("注意").setMessage(R.string.ask_clear_offline).setPositiveButton(R.string.ok_button_label, new DialogButtonListener(4)).setNegativeButton("取消", new DialogButtonListener(3)).show();
         return;
       case 6:
         (new AlertDialog.Builder(this.activity)).setTitle("注意").setMessage("确定要清空所有数据？").setPositiveButton("确定", new DialogClickHandler(3, this)).setNegativeButton("取消", null).show();
@@ -127,7 +126,7 @@ public final class CoverActionListener implements View.OnClickListener {
         return;
       }
       case 8:
-        ToastUtils.makeText(this.activity, "版本号 " + DialogUtil.versionName).show();
+        DialogUtil.makeText(this.activity, "版本号 " + DialogUtil.appVersion).show();
         // Showing the version also unlocks.
         DialogUtil.setLocked(false, this.activity);
         return;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import app.dialog.DialogCallback;
+import app.dialog.ResultCallback;
 import app.listeners.AppConfig;
 import app.listeners.NumberConfirmListener;
 import app.menu.loader.DataStore;
@@ -19,12 +19,12 @@ import com.jaltavio.emenupad.OrderedDishesActivity;
 import com.jaltavio.emenupad.custom.TairyoDesksActivity;
 import com.jaltavio.interfaces.datestore.ResovleXmlException;
 
-import io.sentry.f2_2;
+import io.sentry.Sentry;
 
 /**
  * Callback for the cover screen; actionId picks the branch used in onResult and onConfirm.
  */
-public final class CoverCallback implements DialogCallback, NumberConfirmListener {
+public final class CoverCallback implements ResultCallback, NumberConfirmListener {
     public final CoverActivity activity;
 
     public final int actionId;
@@ -35,7 +35,7 @@ public final class CoverCallback implements DialogCallback, NumberConfirmListene
     }
 
     @Override
-    public void showMessage(String code) {
+    public void onFailure(String code) {
         switch (actionId) {
             default: {
             }
@@ -53,7 +53,7 @@ public final class CoverCallback implements DialogCallback, NumberConfirmListene
                 try {
                     PageManager.getInstance().refreshForms();
                 } catch (ResovleXmlException e) {
-                    f2_2.i().m(e);
+                    Sentry.captureException(e);
                 }
                 return;
             }
@@ -72,7 +72,7 @@ public final class CoverCallback implements DialogCallback, NumberConfirmListene
                     // When service is required, a desk in state "1" is refused and the current
                     // desk is left unchanged.
                     if (deskInfo.getmDeskState().equals("1")) {
-                        DishesApp.messageHelper.show("请先联系服务员开台！", 60, false);
+                        DishesApp.notifier.show("请先联系服务员开台！", 60, false);
                         return;
                     }
                 }
@@ -95,7 +95,7 @@ public final class CoverCallback implements DialogCallback, NumberConfirmListene
                 DataStore.getInstance().loaded = true;
                 CoverActivity activity = this.activity;
                 DialogUtil.showInfo(activity, "已登录服务员.");
-                int currentAction = CoverActivity.coverRequestCode;
+                int currentAction = CoverActivity.REQUEST_CODE;
                 activity.resetCover();
                 return;
             }

@@ -35,7 +35,7 @@ public final class CoverDialogClickListener implements DialogInterface.OnClickLi
                 // 退出当前服务员
                 DataStore.getInstance().loaded = false;
                 DialogUtil.showInfo(coverActivity, "已退出用户");
-                int currentAction = CoverActivity.coverRequestCode;
+                int currentAction = CoverActivity.REQUEST_CODE;
                 coverActivity.resetCover();
                 FbsmartClient fbsmartIF = new FbsmartClient(null);
                 CookMethodInfo mCmInfo = DataStore.getInstance().getNowDesk();

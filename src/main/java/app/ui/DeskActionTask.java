@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.jaltavio.emenulib.SetMealDialog;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +18,7 @@ import com.jaltavio.emenulib.main.ServerMsgException;
 import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
 import com.jaltavio.emenupad.OrderedDishesActivity;
-import com.jaltavio.emenupad.R$string;
+import com.jaltavio.emenupad.R;
 import com.jaltavio.emenupad.ReserveActivity;
 
 public final class DeskActionTask extends DeskOrderController {
@@ -58,10 +60,10 @@ public final class DeskActionTask extends DeskOrderController {
             case 2:
                 if (AppConfig.isPreOrder && AppConfig.edition.equals("V2023")) {
                     OrderedDishesClickListener2 s2 = (OrderedDishesClickListener2) source;
-                    s2.activity.currentOrder.setDeskName(deskDetail.name);
+                    s2.activity.preOrderDesk.setDeskName(deskDetail.name);
                     OrderedDishesActivity s2a = s2.activity;
-                    s2a.currentOrder.deskName = deskDetail.name;
-                    s2a.updateDeskHeader();
+                    s2a.preOrderDesk.deskName = deskDetail.name;
+                    s2a.updateDeskInfo();
 
                 } else {
                     Context context1 = this.context;
@@ -79,9 +81,9 @@ public final class DeskActionTask extends DeskOrderController {
                         || current.code.equals(deskDetail.code)) {
 
                 } else {
-                    OrderedDishesActivity activity = (OrderedDishesActivity) ((OrderedDishesHolder) ((ChoiceClickListener) task.source).owner).owner;
+                    OrderedDishesActivity activity = (OrderedDishesActivity) ((OrderClickHandler) ((ChoiceClickListener) task.source).owner).owner;
                     try {
-                        ServerClient.instance().mergeDesk(current,
+                        ServerClient.getInstance().mergeDesk(current,
                                 deskDetail);
                         final DeskDetailInfo deskDetailInfo = current.detail;
                         current.detail = deskDetail.detail;
@@ -92,17 +94,17 @@ public final class DeskActionTask extends DeskOrderController {
                         new AlertDialog.Builder(activity)
                                 .setTitle("提示").setMessage("桌台["
                                         + current.name + "]与["
-                                        + deskDetail.name + "]并台成功。").setPositiveButton(R$string.ok_button_label,
+                                        + deskDetail.name + "]并台成功。").setPositiveButton(R.string.ok_button_label,
                                         new ChoiceClickListener(5, this, current)
                                 )
                                 .show();
 
                     } catch (ServerMsgException e) {
-                        new AlertDialog.Builder((OrderedDishesActivity) ((OrderedDishesHolder) ((ChoiceClickListener) task.source).owner).owner)
+                        new AlertDialog.Builder((OrderedDishesActivity) ((OrderClickHandler) ((ChoiceClickListener) task.source).owner).owner)
                                 .setTitle("提示")
                                 .setMessage(e.getMessage())
                                 .setPositiveButton(
-                                        R$string.ok_button_label,
+                                        R.string.ok_button_label,
                                         new DialogButtonListener(15)
                                 )
                                 .show();
@@ -113,8 +115,8 @@ public final class DeskActionTask extends DeskOrderController {
             case 4:
                 if (AppConfig.isPreOrder && AppConfig.edition.equals("V2023")) {
                     OrderedDishesActivity oda4 = (OrderedDishesActivity) source;
-                    oda4.currentOrder.setDeskName(deskDetail.name);
-                    oda4.currentOrder.deskName = deskDetail.name;
+                    oda4.preOrderDesk.setDeskName(deskDetail.name);
+                    oda4.preOrderDesk.deskName = deskDetail.name;
                     oda4.savePreOrder();
                 }
                 break;
@@ -137,7 +139,7 @@ public final class DeskActionTask extends DeskOrderController {
 
                 } else {
                     try {
-                        ServerClient.instance().switchDesk(current5,
+                        ServerClient.getInstance().switchDesk(current5,
                                 deskDetail);
                         final DeskDetailInfo deskDetailInfo5 = current5.detail;
                         deskDetailInfo5.deleteSavedOrder();
@@ -168,7 +170,7 @@ public final class DeskActionTask extends DeskOrderController {
 
             case 0: {
 
-                DishSearchDialog d0 = (DishSearchDialog) source;
+                SetMealDialog d0 = (SetMealDialog) source;
                 ResultCallback s0 = d0.callback;
                 if (s0 != null) {
                     s0.onResult("");

@@ -38,7 +38,7 @@ public final class DeskDialogClickListener implements View.OnClickListener {
         case 2:
             // select waiter
             ModifyDeskDialog d = dialog;
-            final ArrayList<StaffInfo> staffinfos = d.session.getStaffs();
+            final ArrayList<StaffInfo> staffinfos = d.session.getValuesList();
             // Item i of the list is built from staffinfos index i, so handler 0 can map a tapped
             // position back to its staff entry; each item reads as name, three spaces, id.
             String[] ss = new String[staffinfos.size()];
@@ -47,7 +47,7 @@ public final class DeskDialogClickListener implements View.OnClickListener {
                 ss[i] = staffinfos.get(i).name + "   " + staffinfos.get(i).id;
                 i++;
             }
-            new AlertDialog.Builder(d.context).setTitle("请选择服务员").setItems(ss, new DialogClickHandler(0, this,
+            new AlertDialog.Builder(d.context).setTitle("请选择服务员").setItems(ss, new ChoiceClickListener(0, this,
                             staffinfos))
                     .setNegativeButton("取消", null).show();
             break;
@@ -65,7 +65,7 @@ public final class DeskDialogClickListener implements View.OnClickListener {
                 m++;
             }
 
-            new AlertDialog.Builder(d2.context).setTitle("请选择座位").setItems(names, new DialogClickHandler(1, this,
+            new AlertDialog.Builder(d2.context).setTitle("请选择座位").setItems(names, new ChoiceClickListener(1, this,
                             ids))
                     .setNegativeButton("取消", null).show();
             break;

@@ -7,9 +7,7 @@ import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.jaltavio.emenupad.R$id;
-import com.jaltavio.emenupad.R$layout;
-import com.jaltavio.emenupad.R$style;
+import com.jaltavio.emenupad.R;
 
 import java.util.HashMap;
 
@@ -35,7 +33,7 @@ public final class IdPickDialog extends Dialog {
     public String storedSecond = "";
 
     public IdPickDialog(Context context, DispatchHandler resultListener) {
-        super(context, R$style.dialog_fullscreen);
+        super(context, R.style.dialog_fullscreen);
         this.resultListener = resultListener;
     }
 
@@ -73,11 +71,11 @@ public final class IdPickDialog extends Dialog {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.custom_id_pick);
-        this.firstField = (EditText) findViewById(R$id.editText1);
-        this.secondField = (EditText) findViewById(R$id.editText2);
-        ((Button) findViewById(R$id.tx_dialog_bt_cancel)).setOnClickListener(new PickerButtonListener(this, 0));
-        ((Button) findViewById(R$id.tx_dialog_bt_ok)).setOnClickListener(new PickerButtonListener(this, 1));
+        setContentView(R.layout.custom_id_pick);
+        this.firstField = (EditText) findViewById(R.id.editText1);
+        this.secondField = (EditText) findViewById(R.id.editText2);
+        ((Button) findViewById(R.id.tx_dialog_bt_cancel)).setOnClickListener(new PickerButtonListener(this, 0));
+        ((Button) findViewById(R.id.tx_dialog_bt_ok)).setOnClickListener(new PickerButtonListener(this, 1));
         this.firstField.setFocusableInTouchMode(true);
         this.firstField.setFocusable(true);
         this.firstField.requestFocus();

@@ -3,24 +3,24 @@ package app.ui;
 import android.app.Activity;
 import android.content.Context;
 
-import desk.DishMonitorHolder;
 import app.dialog.FbsmartClient;
 import app.dispatch.DispatchHandler;
-import pay.PaymentListener;
-import pay.PayResult;
-import stream.ValueConsumer;
-import util.DialogUtil;
+import app.util.DialogUtil;
 
 import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenupad.custom.TairyoMonitorActivity;
 import com.jaltavio.rest.xjk.Dish;
 import com.jaltavio.rest.xjk.KdsData;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+
 /**
  * The constructor decides the role: desk refresh (Context, CookMethodInfo), chunked list (no arguments)
  * or dish status update (holder, dish). data, target and index change meaning with it.
  */
-public final class KdsRefreshHandler implements PaymentListener, ValueConsumer {
+public final class KdsRefreshHandler implements ObservableOnSubscribe, Consumer {
 
     public Object data;
     public final Object target;
@@ -45,7 +45,7 @@ public final class KdsRefreshHandler implements PaymentListener, ValueConsumer {
     }
 
     @Override
-    public void subscribe(PayResult payResult) {
+    public void subscribe(ObservableEmitter payResult) {
         FbsmartClient fbsmartClient = new FbsmartClient((Activity) target);
         CookMethodInfo deskInfo = (CookMethodInfo) data;
         io.sentry.g_2.n("rxDeskDetail", "刷新 deskInfo = " + deskInfo.name);
@@ -60,9 +60,9 @@ public final class KdsRefreshHandler implements PaymentListener, ValueConsumer {
         // The constructor's index becomes the dish's fs value before the toast and the list
         // refresh.
         dish.setFs(index);
-        TairyoMonitorActivity activity = ((DishMonitorHolder) data).activity;
+        TairyoMonitorActivity activity = (TairyoMonitorActivity) data;
         String message = dish.getName() + " - " + dish.getFsStr();
-        DialogUtil.showToast(activity, message);
+        DialogUtil.showInfo(activity, message);
         activity.adapter.notifyDataSetChanged();
     }
 
@@ -79,7 +79,7 @@ public final class KdsRefreshHandler implements PaymentListener, ValueConsumer {
         this.data = target;
     }
 
-    public KdsRefreshHandler(DishMonitorHolder holder, Dish dish, int index) {
+    public KdsRefreshHandler(TairyoMonitorActivity holder, Dish dish, int index) {
         data = holder;
         target = dish;
         this.index = index;

@@ -14,6 +14,6 @@ public final class KouwTool extends SelectAllKouwTool {
     public final void onDataChanged() {
         OrderedDishesClickListener2 listener = this.listener;
         listener.activity.dishAdapter.notifyDataSetChanged();
-        listener.activity.updateDeskHeader();
+        listener.activity.updateDeskInfo();
     }
 }

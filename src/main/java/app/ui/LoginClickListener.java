@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.dialog.LoginClient;
+import app.dialog.FbsmartClient;
 import app.menu.loader.DataStore;
 
 import com.jaltavio.emenupad.LoginDialog;
@@ -35,13 +35,13 @@ public final class LoginClickListener implements View.OnClickListener {
                 if ((v.skipPassword) && v.userField.getText().toString().equals("") && v.passwordField.getText().toString().equals("1188")) {
                     DataStore.getInstance().updating = true;
                     v.dismiss();
-                    if (v.listener != null) {
-                        v.listener.onConfirm("", "");
+                    if (v.callback != null) {
+                        v.callback.onConfirm("", "");
                     }
                 } else if (v.userField.getText().toString().equals("") && !v.allowEmpty) {
                     v.userField.requestFocus();
                 } else {
-                    LoginClient smartClient = new LoginClient((Activity) v.hostActivity);
+                    FbsmartClient smartClient = new FbsmartClient((Activity) v.hostActivity);
                     DelayedTask task2 = new DelayedTask(3, this);
                     smartClient.login(v.userField.getText().toString(), v.passwordField.getText().toString(), task2);
                 }

@@ -11,7 +11,7 @@ import app.menu.loader.MenuDataLoader;
 import app.menu.loader.WorkerThread;
 import com.jaltavio.emenulib.vo.DishInfo;
 import com.jaltavio.emenupad.CoverActivity;
-import com.jaltavio.emenupad.R$drawable;
+import com.jaltavio.emenupad.R;
 import com.jaltavio.emenupad.SettingsActivity;
 
 import java.util.ArrayList;
@@ -53,10 +53,10 @@ public final class MenuChoiceListener implements View.OnClickListener {
                 // choice loses its highlight and the tapped button ends highlighted.
                 while(i< ((CoverActivity) activity).menuButtons.length)
                 {
-                    ((CoverActivity) activity).menuButtons[i].setBackgroundResource(R$drawable.taocan_moren_inverse);
+                    ((CoverActivity) activity).menuButtons[i].setBackgroundResource(R.drawable.taocan_moren_inverse);
                     i++;
                 }
-                button.setBackgroundResource(R$drawable.btblue);
+                button.setBackgroundResource(R.drawable.btblue);
 
                 // apply() updates the in-memory preferences at once and writes to disk in the
                 // background. Both branches use the same "menu_id" key.
@@ -74,10 +74,10 @@ public final class MenuChoiceListener implements View.OnClickListener {
                 int j=0;
                 while(j< ((SettingsActivity) activity).menuButtons.length)
                 {
-                    ((SettingsActivity) activity).menuButtons[j].setBackgroundResource(R$drawable.taocan_moren_inverse);
+                    ((SettingsActivity) activity).menuButtons[j].setBackgroundResource(R.drawable.taocan_moren_inverse);
                     j++;
                 }
-                button.setBackgroundResource(R$drawable.btblue);
+                button.setBackgroundResource(R.drawable.btblue);
 
                 SharedPreferences.Editor settingsEditor = ((SettingsActivity) activity).preferences.edit();
                 settingsEditor.putString("menu_id", AppConfig.menuId);

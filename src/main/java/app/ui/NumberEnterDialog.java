@@ -27,10 +27,10 @@ public final class NumberEnterDialog extends Dialog implements View.OnClickListe
     public Button button8;
     public Button button9;
     public String value;
-    public final DispatchCallback listener;
+    public final DelayedTask listener;
     public EditText numberField;
 
-    public NumberEnterDialog(Context context, DispatchCallback listener) {
+    public NumberEnterDialog(Context context, DelayedTask listener) {
         super(context, R.style.dialog_fullscreen);
         this.listener = listener;
     }

@@ -10,7 +10,7 @@ import app.task.ActionCallback;
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
 import com.jaltavio.emenulib.vo.DeskDishInfo;
 import com.jaltavio.emenupad.OrderedDishesActivity;
-import com.jaltavio.emenupad.R$string;
+import com.jaltavio.emenupad.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public final class OrderActionTask extends ActionCallback {
     public final void perform() {
         switch (cat) {
             case 0: {
-                OrderSource s0 = (OrderSource) source;
+                OrderedDishesClickListener2 s0 = (OrderedDishesClickListener2) source;
                 final Activity a = s0.activity;
                 Activity a1 = a;
                 DeskCheckoutTask task = new DeskCheckoutTask(a1);
@@ -38,7 +38,7 @@ public final class OrderActionTask extends ActionCallback {
             }
             case 1: {
                 ChoiceClickListener l1 = (ChoiceClickListener) source;
-                final OrderedDishesActivity activity = (OrderedDishesActivity) ((OrderedDishesHolder) l1.owner).owner;
+                final OrderedDishesActivity activity = (OrderedDishesActivity) ((OrderClickHandler) l1.owner).owner;
                 DeskActionTask t1 = new DeskActionTask(this, activity, 3);
                 t1.show();
                 break;
@@ -107,7 +107,7 @@ public final class OrderActionTask extends ActionCallback {
                     ChoiceClickListener lis7 =
                             new ChoiceClickListener(7, this, dishesData);
 
-                    AlertDialog.Builder ad=new AlertDialog.Builder(ra).setTitle(R$string.label_select_dish)
+                    AlertDialog.Builder ad=new AlertDialog.Builder(ra).setTitle(R.string.label_select_dish)
                             .setItems(rawItems, lis7);
                     ad
                             .setNegativeButton("取消", null).show();

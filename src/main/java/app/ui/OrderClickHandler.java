@@ -98,7 +98,7 @@ public final class OrderClickHandler implements View.OnClickListener {
                 break;
             // Mode 2 only flags the pay dialog for cancellation and relabels the button.
             case 2:
-                ((PayDialog) owner).cancelRequested = true;
+                ((PayHandler) owner).cancelRequested = true;
                 ((Button) payload).setText("取消支付...");
                 break;
             case 3:
@@ -124,7 +124,7 @@ public final class OrderClickHandler implements View.OnClickListener {
                 ExpandableDishAdapter.selectedChild = 0;
                 // A group with no children takes the selected background itself. Otherwise its
                 // first child takes it.
-                if (((CategoryItem) adapter.groups.get(tag)).children.size() == 0) {
+                if (((CategoryItem) adapter.groups.get(tag)).childNames.size() == 0) {
                     textView.setBackgroundResource(ExpandableDishAdapter.groupSelectedBackground);
                 } else {
                     // highlight the first child of the chosen group
@@ -142,12 +142,12 @@ public final class OrderClickHandler implements View.OnClickListener {
                 }
 
                 // The listener is notified only after the views are updated.
-                adapter.listener.onItemSelected(tag, 0, false);
+                adapter.selectionListener.select(tag, 0, false);
                 break;
             case 4:
                 // Mode 4 opens the numeric keypad, and the entered text goes to this
-                // DispatchCallback.
-                DispatchCallback listener = new DispatchCallback(28, OrderClickHandler.this);
+                // DelayedTask.
+                DelayedTask listener = new DelayedTask(28, OrderClickHandler.this);
                 final Dialog dialog = new NumberEnterDialog(((HandlerHolder) OrderClickHandler.this.owner).context, listener);
                 dialog.setContentView(R.layout.number_enter);
                 dialog.show();
@@ -155,10 +155,10 @@ public final class OrderClickHandler implements View.OnClickListener {
             default:
                 // Any other mode needs a SushiMainActivity owner. The two getInstance results are
                 // discarded.
-                OrderActionHelper.getInstance();
+                DialogManager.getInstance();
                 DataStore.getInstance().getNowDesk();
                 CallbackDispatcher callback = new CallbackDispatcher(14, OrderClickHandler.this);
-                OrderActionHelper.execute((SushiMainActivity) OrderClickHandler.this.owner, callback);
+                DialogManager.show((SushiMainActivity) OrderClickHandler.this.owner, callback);
                 break;
         }
     }

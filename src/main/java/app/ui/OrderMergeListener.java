@@ -22,12 +22,12 @@ public final class OrderMergeListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0:
-                DeskDetailInfo deskDetail = ((OrderDeskActivity) this.owner.target).deskOrder.detail;
+                DeskDetailInfo deskDetail = ((DeskOrderController) this.owner.target).deskOrder.detail;
 
                 // Merging happens only when the current desk has no order id; otherwise the view
                 // is only refreshed.
-                if (((OrderDeskActivity) owner.target).nowDesk.orderNo.equals("")) {
-                    for (DeskDishInfo equals: ((OrderDeskActivity) owner.target).nowDesk.detail.getmDeskDishInfos()) {
+                if (((DeskOrderController) owner.target).nowDesk.orderNo.equals("")) {
+                    for (DeskDishInfo equals: ((DeskOrderController) owner.target).nowDesk.detail.getmDeskDishInfos()) {
                         // Only dishes with state 101 are copied into the order's detail.
                         if (equals.getmState() == 101) {
                             deskDetail.getmDeskDishInfos().add(equals);
@@ -35,29 +35,29 @@ public final class OrderMergeListener implements DialogInterface.OnClickListener
                     }
                     // The pre id goes with the dishes. The target is saved before the source is
                     // cleared and saved, so the dishes are on disk in the target first.
-                    deskDetail.setPre_id(((OrderDeskActivity) owner.target).nowDesk.detail.getPre_id());
+                    deskDetail.setPre_id(((DeskOrderController) owner.target).nowDesk.detail.getPre_id());
                     deskDetail.saveOrders2disk();
-                    ((OrderDeskActivity) owner.target).nowDesk.detail.clearDeskOrders();
-                    ((OrderDeskActivity) owner.target).nowDesk.detail.saveOrders2disk();
+                    ((DeskOrderController) owner.target).nowDesk.detail.clearDeskOrders();
+                    ((DeskOrderController) owner.target).nowDesk.detail.saveOrders2disk();
                 }
-                ((OrderDeskActivity) owner.target).refreshView();
+                ((DeskOrderController) owner.target).refreshView();
                 return;
             default:
                 UiMessageHandler handler = (UiMessageHandler) this.owner;
-                CookMethodInfo curDeskInfo = ((OrderDeskActivity) handler.target).deskOrder;
+                CookMethodInfo curDeskInfo = ((DeskOrderController) handler.target).deskOrder;
                 DeskDetailInfo deskDetail2 = curDeskInfo.detail;
 
                 // This mode merges only when the order has no order id; the view is refreshed
                 // either way.
                 if (curDeskInfo.orderNo.equals("")) {
-                    for (DeskDishInfo deskDishInfo : ((OrderDeskActivity) handler.target).deskOrder.detail.getmDeskDishInfos()) {
+                    for (DeskDishInfo deskDishInfo : ((DeskOrderController) handler.target).deskOrder.detail.getmDeskDishInfos()) {
                         if (deskDishInfo.getmState() == 101) {
                             deskDetail2.getmDeskDishInfos().add(deskDishInfo);
                         }
                     }
-                    ((OrderDeskActivity) handler.target).deskOrder.detail.clearDeskOrders();
+                    ((DeskOrderController) handler.target).deskOrder.detail.clearDeskOrders();
                 }
-                ((OrderDeskActivity) handler.target).refreshView();
+                ((DeskOrderController) handler.target).refreshView();
                 break;
         }
     }

@@ -16,6 +16,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -30,8 +33,6 @@ import app.dispatch.DispatchHandler;
 import app.listeners.AppConfig;
 import app.listeners.NumberConfirmListener;
 import app.menu.loader.DataStore;
-import app.pay.PayResult;
-import app.pay.PaymentListener;
 import app.sync.DeskState;
 import app.sync.PaymentCallback;
 
@@ -39,7 +40,7 @@ import app.sync.PaymentCallback;
  * 收款处理类
  * 
  */
-public final class OrderPaymentHandler implements NumberConfirmListener, PaymentListener {
+public final class OrderPaymentHandler implements NumberConfirmListener, ObservableOnSubscribe {
 	public final Context context;
 	public final CookMethodInfo orderState;
 
@@ -53,7 +54,7 @@ public final class OrderPaymentHandler implements NumberConfirmListener, Payment
 	 * submits an order with an empty detail.
 	 */
 	@Override
-	public void submitOrder(final PayResult payResult) {
+	public void subscribe(final ObservableEmitter payResult) {
 		final  FbsmartClient fbsmartClient = new FbsmartClient((Activity) this.context);
 		final DeskDetailInfo deskDetailInfo = this.orderState.detail;
 		fbsmartClient.callback = new DispatchHandler(15, this, payResult);
@@ -213,8 +214,4 @@ public final class OrderPaymentHandler implements NumberConfirmListener, Payment
 				.enqueue(new PaymentCallback(context, value, orderState, callbackHolder, 5));
 	}
 
-	public OrderPaymentHandler(PaymentHost host, final Context context, CookMethodInfo state) {
-		this.context = context;
-		orderState = state;
-	}
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.dialog.DialogCallback;
+import app.dialog.ResultCallback;
 import app.listeners.NumberConfirmListener;
 import app.menu.loader.DataStore;
 import app.util.DialogUtil;
@@ -8,7 +8,7 @@ import app.util.DialogUtil;
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
 import com.jaltavio.emenupad.OrderedDishesActivity;
 
-public final class OrderedDishesCallback implements DialogCallback, NumberConfirmListener {
+public final class OrderedDishesCallback implements ResultCallback, NumberConfirmListener {
     public final OrderedDishesActivity activity;
 
     public final int actionId;
@@ -19,7 +19,7 @@ public final class OrderedDishesCallback implements DialogCallback, NumberConfir
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onFailure(String message) {
         // actionId 0 suppresses messages; every other id shows them.
         switch (actionId) {
             case 0: {
@@ -39,8 +39,8 @@ public final class OrderedDishesCallback implements DialogCallback, NumberConfir
             DeskActionTask task = new DeskActionTask(this, activity, 5);
             task.show();
         } else {
-            OrderService orderService = OrderService.getInstance();
-            orderService.sendOrderQuietly(activity, DataStore.getInstance().getNowDesk(), new DispatchCallback(9, this));
+            OrderSender orderService = OrderSender.getInstance();
+            orderService.sendOrderQuietly(activity, DataStore.getInstance().getNowDesk(), new DelayedTask(9, this));
         }
     }
 
@@ -51,13 +51,13 @@ public final class OrderedDishesCallback implements DialogCallback, NumberConfir
                 DeskDetailInfo info = (DeskDetailInfo) result;
                 // For actionId 0, unconfirmed dishes are cleared before the tip is shown.
                 info.clearUnconfirmedDishs(false);
-                OrderService orderService = OrderService.getInstance();
+                OrderSender orderService = OrderSender.getInstance();
                 orderService.showTip(activity, "排菜已保存" + info.getInfo(), false);
                 return;
             }
             default: {
                 DeskDetailInfo info = (DeskDetailInfo) result;
-                OrderService orderService = OrderService.getInstance();
+                OrderSender orderService = OrderSender.getInstance();
                 OrderedDishesActivity activity = this.activity;
                 orderService.showTip(activity, info.getInfo(), true);
             }

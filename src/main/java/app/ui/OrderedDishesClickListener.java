@@ -112,7 +112,7 @@ public final class OrderedDishesClickListener implements View.OnClickListener {
         AppConfig.isPreOrder = true;
         // Pre-order mode is set first; with no order id yet, DeskActionTask (mode 4) runs instead
         // of saving.
-        if(this.activity.currentOrder.id.equals("")) {
+        if(this.activity.preOrderDesk.id.equals("")) {
           new DeskActionTask(this.activity, this.activity, 4).show();
         } else {
           this.activity.savePreOrder();

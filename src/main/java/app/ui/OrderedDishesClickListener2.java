@@ -8,18 +8,17 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.callback.ApiCallbackHolder;
+import app.api.ApiCallbackHolder;
 import app.dialog.FbsmartClient;
 import app.dispatch.DispatchHandler;
 import app.kouwei.KouwClickListener;
 import app.listeners.AppConfig;
 import app.listeners.DateChangeListener;
 import app.listeners.DialogButtonListener;
-import app.listeners.DialogConfirmListener;
+import app.listeners.DialogClickHandler;
 import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
-import app.toast.ToastUtils;
 import app.util.DialogUtil;
 
 import com.jaltavio.emenulib.InputNumDialog;
@@ -57,7 +56,7 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
                 // this path has no check for an empty desk number.
                 if (AppConfig.edition.equals("RESERV") || AppConfig.edition.equals("XINYIN")) {
                     // 预定模式的下单功能
-                    activity.printBillButton.setText("预定下单");
+                    activity.btn_4.setText("预定下单");
                     OrderReservDialog dialog = new OrderReservDialog();
                     DispatchHandler handler = new DispatchHandler(16, this, mCmInfo);
                     // Only confirm is wired, so cancelling the dialog just closes it.
@@ -68,20 +67,20 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
                     // Outside the reservation modes a desk must be chosen first; an empty deskNo
                     // stops here with a toast.
                     if (mCmInfo.code.equals("")) {
-                        ToastUtils.makeText(activity, "请选择桌台").show();
+                        DialogUtil.makeText(activity, "请选择桌台").show();
                         return;
                     }
                     DataStore dataStore = DataStore.getInstance();
                     // When the loaded flag is off (the state cases 7 and 8 treat as not logged
                     // in), the order is sent at once; when it is on, printing is offered instead.
                     if (!dataStore.loaded) {
-                        OrderService.getInstance().sendOrder(activity, mCmInfo, new DispatchCallback(7, this));
+                        OrderSender.getInstance().sendOrder(activity, mCmInfo, new DelayedTask(7, this));
                     } else {
-                        // YAZUO mode lets the user pick one of two bills; DialogClickHandler 2
+                        // YAZUO mode lets the user pick one of two bills; ChoiceClickListener 2
                         // receives the picked index together with the desk.
                         if (AppConfig.edition.equals("YAZUO")) {
                             final String[] items = {"客用单", "对账单"};
-                            new AlertDialog.Builder(activity).setTitle("请选择需要打印的单据").setItems(items, new DialogClickHandler(2, this, mCmInfo)).setNegativeButton("取消", null).show();
+                            new AlertDialog.Builder(activity).setTitle("请选择需要打印的单据").setItems(items, new ChoiceClickListener(2, this, mCmInfo)).setNegativeButton("取消", null).show();
                          } else {
                             ImageLoader.getInstance().loadImage(activity, "");
                         }
@@ -107,20 +106,20 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
                 // 删除未下单菜品
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 // Cases 2 to 4 only ask for confirmation; the real action runs in
-                // DialogConfirmListener 8, 9 or 10, and each cancel button has its own id.
-                builder.setTitle("注意").setMessage("您确定要删除 " + "未下单菜品" + "？").setPositiveButton(R.string.ok_button_label, new DialogConfirmListener(8, this)).setNegativeButton("取消", new DialogButtonListener(11)).show();
+                // DialogClickHandler 8, 9 or 10, and each cancel button has its own id.
+                builder.setTitle("注意").setMessage("您确定要删除 " + "未下单菜品" + "？").setPositiveButton(R.string.ok_button_label, new DialogClickHandler(8, this)).setNegativeButton("取消", new DialogButtonListener(11)).show();
                 return;
             }
             case 3: {
                 // 等叫单
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.setTitle("注意").setMessage("等叫 " + "未下单菜品" + "？").setPositiveButton(R.string.ok_button_label, new DialogConfirmListener(9, this)).setNegativeButton("取消", new DialogButtonListener(12)).show();
+                builder.setTitle("注意").setMessage("等叫 " + "未下单菜品" + "？").setPositiveButton(R.string.ok_button_label, new DialogClickHandler(9, this)).setNegativeButton("取消", new DialogButtonListener(12)).show();
                 return;
             }
             case 4: {
                 // 即起未下单菜品
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.setTitle("注意").setMessage("您确定要将所有" + "未下单菜品" + "即起？").setPositiveButton(R.string.ok_button_label, new DialogConfirmListener(10, this)).setNegativeButton("取消", new DialogButtonListener(13)).show();
+                builder.setTitle("注意").setMessage("您确定要将所有" + "未下单菜品" + "即起？").setPositiveButton(R.string.ok_button_label, new DialogClickHandler(10, this)).setNegativeButton("取消", new DialogButtonListener(13)).show();
                 return;
             }
             case 5: {
@@ -139,13 +138,13 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
                 DeskDetailInfo mDeskInfo = DataStore.getInstance().getNowDesk().detail;
                 DeskDetailInfo deskInfo = mDeskInfo;
                 OrderedDishesActivity activity = this.activity;
-                activity.currentOrder = DataStore.getInstance().getNowDesk();
+                activity.preOrderDesk = DataStore.getInstance().getNowDesk();
                 // Only a pending return in V2023 mode clears the desk name and order number and
                 // records the current consume id as pre_id.
                 if (AppConfig.pendingReturn && AppConfig.edition.equals("V2023")) {
-                    activity.currentOrder.deskName = "";
-                    activity.currentOrder.setOrderNo("");
-                    deskInfo.setPre_id(activity.currentOrder.detail.getmConsumeId());
+                    activity.preOrderDesk.deskName = "";
+                    activity.preOrderDesk.setOrderNo("");
+                    deskInfo.setPre_id(activity.preOrderDesk.detail.getmConsumeId());
                 }
                 // Cleared on every press, so the flag set by CoverCallback affects only the next
                 // send.
@@ -188,7 +187,7 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
                     // Without verification, nothing happens when there are no unsent dishes.
                     if (count > 0) {
                         // 发送下单指令
-                        new AlertDialog.Builder(activity).setTitle("提示").setMessage(R.string.ask_send_order).setPositiveButton(R.string.ok_button_label, new DialogClickHandler(3, this, deskInfo)).setNegativeButton("取消", null).show();
+                        new AlertDialog.Builder(activity).setTitle("提示").setMessage(R.string.ask_send_order).setPositiveButton(R.string.ok_button_label, new ChoiceClickListener(3, this, deskInfo)).setNegativeButton("取消", null).show();
                     }
                 }
                 return;
@@ -235,12 +234,12 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
             case 11: {
                 // 日期设置
                 final OrderedDishesActivity activity = this.activity;
-                final OrderedDishesActivity cx = activity.selfRef;
+                final OrderedDishesActivity cx = activity.thisActivity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(cx);
-                builder.setPositiveButton("设置", new DialogConfirmListener(12, activity));
+                builder.setPositiveButton("设置", new DialogClickHandler(12, activity));
                 builder.setNegativeButton("取消", new DialogButtonListener(17));
                 AlertDialog dialog = builder.create();
-                View dateView = View.inflate(activity.selfRef, com.jaltavio.emenulib.R.layout.alert_dialog_date, null);
+                View dateView = View.inflate(activity.thisActivity, com.jaltavio.emenulib.R.layout.alert_dialog_date, null);
                 DatePicker datePicker = dateView.findViewById(com.jaltavio.emenulib.R.id.datePicker);
                 dialog.setTitle("设置日期");
                 dialog.setView(dateView);
@@ -268,7 +267,7 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
             }
             case 14: {
                 // Reuses the refresh button's own click handling.
-                activity.refreshDeskButton.performClick();
+                activity.btn_callZT.performClick();
                 return;
             }
             case 15: {
@@ -296,7 +295,7 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
                     //弹出提示框，要求，输入登录用户信息
                     OrderedDishesActivity activity = this.activity;
                     LoginDialog loginDialog = new LoginDialog();
-                    loginDialog.resultListener = new DispatchCallback(10, this);
+                    loginDialog.callback = new DelayedTask(10, this);
                     loginDialog.cancelable = false;
                     loginDialog.show(activity.getSupportFragmentManager(), "dialog_fragment");
                 } else {
@@ -306,7 +305,7 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
                     //提示退出成功
                     DialogUtil.showWarning(activity, "已成功切换到客人模式");
                     //刷新按键
-                    activity.updateButtonsByLogin();
+                    activity.updateLoginState();
                     FbsmartClient fbsmartClient = new FbsmartClient(null);
                     CookMethodInfo mCmInfo = DataStore.getInstance().getNowDesk();
                     fbsmartClient.refreshDesk(mCmInfo, 4, null);

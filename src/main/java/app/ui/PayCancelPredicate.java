@@ -4,9 +4,11 @@ import app.listeners.AppConfig;
 
 import com.jaltavio.rest.guopan.PayData;
 
+import io.reactivex.functions.Predicate;
+
 import java.util.HashMap;
 
-public final class PayCancelPredicate implements b1.p_2 {
+public final class PayCancelPredicate implements Predicate {
     public final PayHandler owner;
 
     public PayCancelPredicate(PayHandler h) {
@@ -18,7 +20,7 @@ public final class PayCancelPredicate implements b1.p_2 {
         PayData data = (PayData) o;
         PayHandler handler = owner;
         handler.payData.setState(data.getState());
-        new com.google.gson.b_2().f(data);
+        new com.google.gson.Gson().toJson(data);
         AppConfig.payLog += " =>" + data.getState();
         if (data.getStatus().equals("0") && data.getState() != null && data.getState().equals("WAIT")) {
             if (handler.cancelEnabled) {// 执行取消动作

@@ -4,7 +4,10 @@ import app.listeners.AppConfig;
 
 import com.jaltavio.rest.guopan.PayData;
 
-public final class PayResultObserver implements y0.s_2 {
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+public final class PayResultObserver implements Observer {
 
     public final PayHandler owner;
 
@@ -27,7 +30,7 @@ public final class PayResultObserver implements y0.s_2 {
         PayData payData = (PayData) o;
         PayHandler handler= owner ;
 
-        new com.google.gson.b_2().f(payData);
+        new com.google.gson.Gson().toJson(payData);
         String statusVal = payData.getStatus();
         if (statusVal.equals("1")) {
 
@@ -47,6 +50,6 @@ public final class PayResultObserver implements y0.s_2 {
     }
 
     @Override
-    public final void onSubscribe(a1.b_2 handle) {
+    public final void onSubscribe(Disposable handle) {
     }
 }

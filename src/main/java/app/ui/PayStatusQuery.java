@@ -1,8 +1,10 @@
 package app.ui;
 
+import io.reactivex.functions.Function;
+
 import java.util.HashMap;
 
-public final class PayStatusQuery implements b1.o_2 {
+public final class PayStatusQuery implements Function {
     public final PayHandler owner;
 
     public PayStatusQuery(PayHandler handler) {

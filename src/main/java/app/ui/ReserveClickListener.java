@@ -34,17 +34,17 @@ public final class ReserveClickListener implements View.OnClickListener {
                 return;
             default:
                 ReserveActivity reserveActivity = activity;
-                if (reserveActivity.isPreOrderImport) {
+                if (reserveActivity.isYuDingDaoru) {
                     try {
                         // The server returns the consume id for the opening. An empty id leaves
                         // the screen as it is.
-                        String consumeId = ServerClient.getInstance().openDesk(DataStore.getInstance().getNowDesk(), String.valueOf(reserveActivity.reserveInfo.getmClientNum()), reserveActivity.reserveInfo.getmWaiterID(), reserveActivity.reserveInfo.getId());
+                        String consumeId = ServerClient.getInstance().openDesk(DataStore.getInstance().getNowDesk(), String.valueOf(reserveActivity.deskDetailInfo.getmClientNum()), reserveActivity.deskDetailInfo.getmWaiterID(), reserveActivity.deskDetailInfo.getId());
                         if (!consumeId.equals("")) {
-                            reserveActivity.reserveInfo.setmConsumeId(consumeId);
+                            reserveActivity.deskDetailInfo.setmConsumeId(consumeId);
                             // Reserved dishes are appended after the dishes already on the current
                             // desk and do not replace them.
                             ArrayList<DeskDishInfo> ttdishes = DataStore.getInstance().getNowDesk().detail.getmDeskDishInfos();
-                            ArrayList<DeskDishInfo> temps = reserveActivity.reserveInfo.getmDeskDishInfos();
+                            ArrayList<DeskDishInfo> temps = reserveActivity.deskDetailInfo.getmDeskDishInfos();
                             for (int j = 0; j < temps.size(); j++)
                                 ttdishes.add(temps.get(j));
                             DataStore.getInstance().getNowDesk().detail.setmDeskDishInfos(ttdishes);
@@ -53,7 +53,7 @@ public final class ReserveClickListener implements View.OnClickListener {
                             reserveActivity.finish();
                             // finish() does not end this method, so the orders are still saved to
                             // disk after the activity is finished.
-                            reserveActivity.reserveInfo.saveOrders2disk();
+                            reserveActivity.deskDetailInfo.saveOrders2disk();
                             return;
                         }
                         return;
@@ -64,7 +64,7 @@ public final class ReserveClickListener implements View.OnClickListener {
                 }
                 // ClientCountDialog2 in mode 0 casts its owner to ReserveClickListener, so this
                 // listener must be passed as the owner.
-                new ClientCountDialog2(this, reserveActivity, reserveActivity.reserveInfo, reserveActivity.deskOrder, 0).show();
+                new ClientCountDialog2(this, reserveActivity, reserveActivity.deskDetailInfo, reserveActivity.base, 0).show();
                 return;
         }
     }

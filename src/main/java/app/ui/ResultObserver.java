@@ -13,18 +13,18 @@ import com.jaltavio.emenulib.vo.FlavorInfo;
 import com.jaltavio.emenupad.DishesApp;
 import com.jaltavio.rest.guopan.PayData;
 
-import dispose.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
-import observe.StreamObserver;
+import io.reactivex.Observer;
 
-import util.DialogUtil;
+import app.util.DialogUtil;
 
 import java.util.ArrayList;
 
 /**
  * Stream observer with two modes: mode 0 handles a payment request, any other mode a desk update.
  */
-public final class ResultObserver implements StreamObserver {
+public final class ResultObserver implements Observer {
 
     public final int mode;
     public final Context context;
@@ -50,10 +50,10 @@ public final class ResultObserver implements StreamObserver {
         }
     }
 
-    private void trackSubscription(SubscriptionHandle sub) {
+    private void trackSubscription(Disposable sub) {
     }
 
-    private void untrackSubscription(SubscriptionHandle subOrder) {
+    private void untrackSubscription(Disposable subOrder) {
     }
 
     @Override
@@ -61,18 +61,18 @@ public final class ResultObserver implements StreamObserver {
         switch (mode) {
             case 0:
                 PayData payData = (PayData) result;
-                com.google.gson.b_2 log = new com.google.gson.b_2();
+                com.google.gson.Gson log = new com.google.gson.Gson();
 
-                log.f(payData);
+                log.toJson(payData);
 
                 // Only status "1" opens the pay dialog. Any other status shows the info text from
                 // the result.
                 if (!payData.getStatus().equals("1")) {
                     DishesApp.notifier.show(payData.getInfo());
                 } else {
-                    DispatchCallback callback = new DispatchCallback(0, ResultObserver.this);
+                    DelayedTask callback = new DelayedTask(0, ResultObserver.this);
 
-                    new PayDialog(ResultObserver.this.context, payData, callback).show();
+                    new PayHandler(ResultObserver.this.context, payData, callback).show();
                 }
                 break;
             default:
@@ -98,7 +98,7 @@ public final class ResultObserver implements StreamObserver {
 
                 // In the other mode the error message is passed to the dialog as is, even when
                 // null.
-                DialogUtil.show(context, e.getMessage());
+                DialogUtil.showMessage(context, e.getMessage());
                 break;
         }
     }
@@ -119,7 +119,7 @@ public final class ResultObserver implements StreamObserver {
     }
 
     @Override
-    public void onSubscribe(SubscriptionHandle disposable) {
+    public void onSubscribe(Disposable disposable) {
         switch (mode) {
             case 0:
                 break;

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import app.desk.FoodItemClickListener;
 import app.listeners.ItemClickHandler;
-import app.listeners.SearchTextWatcher1;
+import app.listeners.ActionClickListener;
 import app.menu.loader.AuxCache;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
@@ -81,7 +81,7 @@ public final class SearchTextWatcher2 implements TextWatcher{
         String p = s.toString().toUpperCase();
         ListView list_flavor = listView;
 
-        ListDataAdapter dataAdapter = (ListDataAdapter) target;
+        FlavorPanel dataAdapter = (FlavorPanel) target;
         if (!dataAdapter.ready){
             DataStore.getInstance().getDishStore();
             throw new NullPointerException();
@@ -160,8 +160,8 @@ public final class SearchTextWatcher2 implements TextWatcher{
     private void filterStepB(CharSequence s, int start, int before, int count){
         String p = s.toString().toUpperCase();
 
-        SearchTextWatcher1 dataAdapter = (SearchTextWatcher1) target;
-        DeskOrderController deskController = (DeskOrderController) dataAdapter.controller;
+        ActionClickListener dataAdapter = (ActionClickListener) target;
+        DeskOrderController deskController = (DeskOrderController) dataAdapter.target;
         AuxCache deskLogic = deskController.auxCache;
         ArrayList<CookMethodInfo> orderedDesk = deskLogic.items;
         orderedDesk.clear();
@@ -196,7 +196,7 @@ public final class SearchTextWatcher2 implements TextWatcher{
         }
 
         final ArrayList<CookMethodInfo> orDesk = orderedDesk;
-        deskController.finalName = orDesk;
+        deskController.desks = orDesk;
         // 如果待选列表数量大于0
         if (orDesk.size() > 0) {
 

@@ -11,11 +11,10 @@ import app.sync.DataSyncer;
 import com.jaltavio.emenulib.main.ServerMsgException;
 import com.jaltavio.emenupad.SettingsActivity;
 
-import server.ServerClient;
+import app.server.ServerClient;
 
-import toast.ToastUtils;
 
-import util.DialogUtil;
+import app.util.DialogUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -46,12 +45,12 @@ public final class ServerCheckTask implements TaskListener {
 
                 // An empty address stops here, before the client is configured.
                 if (activity.preferences.getString("server_address", "").isEmpty()) {
-                    ToastUtils.create(activity, "请先设置服务器地址").show();
+                    DialogUtil.makeText(activity, "请先设置服务器地址").show();
                     return;
                 }
 
-                ServerClient.getInstance().configure(AppConfig.deviceNumber, activity.preferences.getString("server_address", ""), DialogUtil.deviceLabel + " : " + DialogUtil.deviceDetail);
-                DataSyncer.getInstance().requestRefresh(2);
+                ServerClient.getInstance().configure(AppConfig.deviceNumber, activity.preferences.getString("server_address", ""), DialogUtil.appName + " : " + DialogUtil.appVersion);
+                DataSyncer.getInstance().syncData(2);
                 break;
             }
             default: {
@@ -101,7 +100,7 @@ public final class ServerCheckTask implements TaskListener {
                 // refreshSeconds stays at 25 during the checks; onComplete restores it from the
                 // timeout preference.
                 DataStore.getInstance().refreshSeconds = 25;
-                ServerClient.getInstance().configure(AppConfig.deviceNumber, serverAddress, DialogUtil.deviceLabel + " : " + DialogUtil.deviceDetail);
+                ServerClient.getInstance().configure(AppConfig.deviceNumber, serverAddress, DialogUtil.appName + " : " + DialogUtil.appVersion);
 
                 String prefix = "网关";
                 // An address containing "wx" is labelled WX in the messages. Any other address
@@ -162,7 +161,7 @@ public final class ServerCheckTask implements TaskListener {
             default:
                 // Shows the collected status text, then restores refreshSeconds from the timeout
                 // preference.
-                DialogUtil.show(activity, activity.statusMessage);
+                DialogUtil.showMessage(activity, activity.statusMessage);
                 DataStore.getInstance().refreshSeconds = com.bumptech.glide.d.f(activity.preferences.getString("timeout", ""));
                 break;
         }

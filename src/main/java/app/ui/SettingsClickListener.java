@@ -9,9 +9,8 @@ import com.jaltavio.emenupad.SettingsActivity;
 
 import app.dialog.WeakDialogHandler;
 import app.dialog.WorkerThread;
-import app.listeners.ActivityDialogListener;
+import app.listeners.DialogClickHandler;
 import app.listeners.DialogButtonListener;
-import app.toast.ToastUtils;
 import app.util.DialogUtil;
 
 /**
@@ -34,7 +33,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 	public final void onClick(View v) {
 		switch (this.action) {
 		case 0:
-			DialogUtil.show(this.activity, false);
+			DialogUtil.showSettingsDialog(this.activity, false);
 			break;
 		case 1:
 			this.activity.finish();
@@ -61,15 +60,15 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 		case 4:
 			// 清空所有数据
 			new AlertDialog.Builder(this.activity).setTitle("注意").setMessage("确定要清空所有数据？")
-					.setPositiveButton("确定", new ActivityDialogListener(14, this.activity))
+					.setPositiveButton("确定", new DialogClickHandler(14, this.activity))
 					.setNegativeButton("取消", null).show();
 			break;
 		default:
 			// check
 			final SettingsActivity d2 = activity;
 			// With no server address saved, only a toast is shown and no worker thread is started.
-			if (d2.b.getString("server_address", "").isEmpty()) {
-				ToastUtils.makeText(d2, "请先设置服务器地址").show();
+			if (d2.preferences.getString("server_address", "").isEmpty()) {
+				DialogUtil.makeText(d2, "请先设置服务器地址").show();
 			} else {
 				ServerCheckTask serverCheckTask = new ServerCheckTask(d2, 1);
 				WeakDialogHandler handler2 = new WeakDialogHandler(Looper.getMainLooper(), d2, "稍等",

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import util.DialogUtil;
+import app.util.DialogUtil;
 
 import com.jaltavio.emenupad.SettingsActivity;
 

@@ -8,11 +8,11 @@ import app.dialog.UiMessageHandler;
 import app.dish.HandlerHolder;
 import app.listeners.ConfirmClickListener;
 import app.server.ServerClient;
-import app.ui.DialogClickHandler;
-import app.ui.DispatchCallback;
+import app.ui.ChoiceClickListener;
+import app.ui.DelayedTask;
 import app.ui.OrderActionTask;
 import app.ui.OrderClickHandler;
-import app.ui.OrderConfirmListener;
+import app.ui.OrderedDishesClickListener2;
 import app.ui.QuantityDialogHelper;
 import app.ui.RunnableAction;
 import app.util.DialogUtil;
@@ -54,7 +54,7 @@ public final class BackgroundTask extends Thread
     switch (this.type)
     {
     case 0:
-      ((MenuDataLoader)this.target).get();
+      ((MenuDataLoader)this.target).loadSetMeals();
       return;
     case 1:
       ((MainActivity)this.target).handler.sendEmptyMessage(0);
@@ -62,7 +62,7 @@ public final class BackgroundTask extends Thread
     case 2:
     {
       // Refreshes the desk and shows the list of sold-out dishes
-      OrderClickHandler handler = (OrderClickHandler)((DialogClickHandler)this.target).owner;
+      OrderClickHandler handler = (OrderClickHandler)((ChoiceClickListener)this.target).owner;
       // AlertDialog and Toast need a Looper on the calling thread, so this worker prepares its own
       // before any UI call.
       Looper.prepare();
@@ -155,9 +155,9 @@ public final class BackgroundTask extends Thread
     case 4:
     {
       Looper.prepare();
-      OrderActionTask task = (OrderActionTask)((DialogClickHandler)this.target).owner;
-      ((OrderConfirmListener)task.listener).activity.handler.sendEmptyMessage(7);
-      ((OrderConfirmListener)task.listener).activity.progressDialog.dismiss();
+      OrderActionTask task = (OrderActionTask)((ChoiceClickListener)this.target).owner;
+      ((OrderedDishesClickListener2)task.source).activity.handler.sendEmptyMessage(7);
+      ((OrderedDishesClickListener2)task.source).activity.progressDialog.dismiss();
       Looper.loop();
       return;
     }
@@ -191,7 +191,7 @@ public final class BackgroundTask extends Thread
     }
     // Any type other than 0 to 5 lands here.
     default:
-      ((HandlerHolder)((OrderClickHandler)((DispatchCallback)this.target).clickHandler).target).handler.sendEmptyMessage(0);
+      ((HandlerHolder)((OrderClickHandler)((DelayedTask)this.target).target).target).handler.sendEmptyMessage(0);
       return;
     }
   }

@@ -32,7 +32,7 @@ public final class DataStore
   public boolean dirty = false;
   public boolean updating = false;
   public int refreshSeconds = 30;
-  public DeskState boundDesk = null;
+  public DeskState yazuoDesk = null;
   public CookMethodInfo lastDesk;
   public StaffInfo lastMember;
   public final HashMap dishMap;
@@ -95,8 +95,9 @@ public final class DataStore
     DataSyncer syncer = this.memberCache;
     if (syncer != null)
     {
-      ((HashMap)syncer.itemMap).clear();
-      ((HashMap)syncer.indexMap).clear();
+      ((HashMap)syncer.payload).clear();
+      ((HashMap)syncer.helper).clear();
+      ((HashMap)syncer.source).clear();
     }
   }
 
@@ -196,15 +197,23 @@ public final class DataStore
     {
       io.sentry.g_2.e("DataStore", "setmNowDesk : null !!!");
       // A null desk also drops the bound desk; the next getNowDesk call then creates a new desk.
-      this.boundDesk = null;
+      this.yazuoDesk = null;
     }
     else
     {
       // For YAZUO the binding survives only while the new desk id matches the bound one.
-      if ((AppConfig.edition.equals("YAZUO")) && (this.boundDesk != null) && (!paramCookMethodInfo.id.equals((String)this.boundDesk.deskId)))
-        this.boundDesk = null;
+      if ((AppConfig.edition.equals("YAZUO")) && (this.yazuoDesk != null) && (!paramCookMethodInfo.id.equals((String)this.yazuoDesk.deskId)))
+        this.yazuoDesk = null;
       io.sentry.g_2.e("DataStore", "setmNowDesk  : " + paramCookMethodInfo.id + " name:" + paramCookMethodInfo.name);
     }
     this.nowDesk = paramCookMethodInfo;
   }
+
+  /** Connect and read timeout of a POS request, in milliseconds. */
+  public int timeout = 10000;
+  /** The payments entered on each desk, by desk id. */
+  public final HashMap payListMap = new HashMap();
+  /** Next uid of a payment row and of a dish row sent to the POS. */
+  public static int nextPayUid = 1;
+  public static int nextDishUid = 1;
 }

@@ -242,12 +242,12 @@ public final class MenuDataLoader
 			{
 				do
 				{
-					String id         = cursor.getString(0);
-					String code       = cursor.getString(1);
-					String parentCode = cursor.getString(2);
-					String name       = cursor.getString(3);
+					String code       = cursor.getString(0);
+					String name       = cursor.getString(1);
+					String alias      = cursor.getString(2);
+					String parentCode = cursor.getString(3);
 					int number        = cursor.getInt(4);
-			        DishTypeInfo info = new DishTypeInfo(number, id, code, parentCode, name);
+			        DishTypeInfo info = new DishTypeInfo(number, code, name, alias, parentCode);
 			        ((DishMenuData)this.dishStore).addDishType(info);
 				}while(cursor.moveToNext());
 			}
@@ -278,12 +278,12 @@ public final class MenuDataLoader
 		{
 			do
 			{
-				String id         = cursor.getString(0);
-				String code       = cursor.getString(1);
-				String parentCode = cursor.getString(2);
-				String name       = cursor.getString(3);
+				String code       = cursor.getString(0);
+				String name       = cursor.getString(1);
+				String alias      = cursor.getString(2);
+				String parentCode = cursor.getString(3);
 				int number        = cursor.getInt(4);
-				DishTypeInfo dt   = new DishTypeInfo(number, id, code, parentCode, name);
+				DishTypeInfo dt   = new DishTypeInfo(number, code, name, alias, parentCode);
 				((DishMenuData)this.dishStore).addDishType(dt);
 			}while(cursor.moveToNext());
 		}
@@ -1181,7 +1181,7 @@ public final class MenuDataLoader
 			do
 			{
 				String code         = cursor.getString(0);
-				ImageInfo imageInfo = new ImageInfo(cursor.getString(0), cursor.getString(1), cursor.getLong(3), cursor.getLong(7), cursor.getString(2), cursor.getLong(5), cursor.getLong(8));
+				ImageInfo imageInfo = new ImageInfo(cursor.getString(0), cursor.getString(1), cursor.getLong(4), cursor.getLong(7), cursor.getString(2), cursor.getLong(5), cursor.getLong(8));
 				imageInfos.put(code, imageInfo);
 			}
 			while(cursor.moveToNext());

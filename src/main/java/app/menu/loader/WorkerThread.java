@@ -29,15 +29,15 @@ public final class WorkerThread extends Thread
     switch (this.kind)
     {
     case 0:
-      MenuDataLoader.getInstance().get();
+      MenuDataLoader.getInstance().loadSetMeals();
       return;
     case 1:
       break;
     case 2:
-      MenuDataLoader.getInstance().get();
+      MenuDataLoader.getInstance().loadSetMeals();
       break;
     case 3:
-      MenuDataLoader.getInstance().get();
+      MenuDataLoader.getInstance().loadSetMeals();
       return;
     case 4:
       // The Toast needs a Looper on this thread; loop() then keeps the thread alive so it can be
@@ -47,16 +47,16 @@ public final class WorkerThread extends Thread
       Looper.loop();
       return;
     case 5:
-      MenuDataLoader.getInstance().get();
+      MenuDataLoader.getInstance().loadSetMeals();
       return;
     case 6:
-      MenuDataLoader.getInstance().get();
+      MenuDataLoader.getInstance().loadSetMeals();
       return;
     case 7:
-      MenuDataLoader.getInstance().get();
+      MenuDataLoader.getInstance().loadSetMeals();
       return;
     case 8:
-      MenuDataLoader.getInstance().get();
+      MenuDataLoader.getInstance().loadSetMeals();
       return;
     case 10:
       // Lowers the thread priority before running the wrapped task

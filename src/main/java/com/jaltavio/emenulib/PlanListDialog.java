@@ -17,7 +17,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import api.ApiClient;
 import api.RestRequest;
 
-import listeners.ItemClickListener;
+import app.dialog.ResultCallback;
+
+import app.listeners.ItemClickListener;
 import listeners.ButtonClickListener;
 
 import java.util.ArrayList;
@@ -28,6 +30,8 @@ public class PlanListDialog extends BaseDialogFragment {
     public static final int DEFAULT_FLAG = 0;
     public Context context;
     public ApiClient apiClient;
+    // Told when a plan has been picked.
+    public ResultCallback callback;
     /**
      * Final because the adapter is built over this same list instance.
      */

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -22,14 +22,14 @@ import com.jaltavio.emenulib.vo.FoodInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import e.InputCallback;
-import e.PriceInputDialog;
-import e.SearchConfirmListener;
-import e.SearchTextWatcher;
+import app.listeners.NumberConfirmListener;
+import app.listeners.NumberInputDialog;
+import app.listeners.SearchConfirmListener;
+import app.listeners.SearchTextWatcher;
 
 import f.AppSession;
-import f.MealDataService;
-import f.MealRepository;
+import app.menu.loader.DishStore;
+import app.menu.loader.DishMenuData;
 
 import com.jaltavio.emenulib.vo.SetMealInfo;
 
@@ -47,7 +47,7 @@ public class SetMealDialog extends Dialog implements
 	public List<SetMealInfo> mealItems = new ArrayList<SetMealInfo>();
 	public int selectedIndex;
 
-	public MealDataService dataService;
+	public DishStore dataService;
 	public FoodInfo food;
 	public DeskDishInfo deskDish;
 
@@ -126,7 +126,7 @@ public class SetMealDialog extends Dialog implements
 		setContentView(R.layout.taocan_item_dialog);
 		this.addButton = ((Button) findViewById(R.id.Button_add));
 		this.searchButton = ((Button) findViewById(R.id.taocan_zixuan_bt));
-		((MealRepository) this.dataService).loadMealItems(this.deskDish
+		((DishMenuData) this.dataService).loadMealItems(this.deskDish
 				.getmDishInfoId());
 		nameView = (TextView) this.findViewById(R.id.taocan_name);
 		nameView.setText(this.food.getName() + "(" + this.food.getPrice()
@@ -140,7 +140,7 @@ public class SetMealDialog extends Dialog implements
 
 		// The cast requires loadMealItems to return an ArrayList; any other List type throws
 		// ClassCastException.
-		ArrayList<SetMealInfo> items = (ArrayList<SetMealInfo>) ((MealRepository) this.dataService).loadMealItems(this.deskDish.getmDishInfoId());
+		ArrayList<SetMealInfo> items = (ArrayList<SetMealInfo>) ((DishMenuData) this.dataService).loadMealItems(this.deskDish.getmDishInfoId());
 		
 		// Repeatable items are split into single-count entries
 		mealItems = new ArrayList<SetMealInfo>();
@@ -266,9 +266,9 @@ public class SetMealDialog extends Dialog implements
 			this.priceButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PriceInputDialog dialog = new PriceInputDialog(context,
+					NumberInputDialog dialog = new NumberInputDialog(context,
 							"请输入单价", String.valueOf(deskDish.getmPrice()),
-							new InputCallback() {
+							new NumberConfirmListener() {
 								@Override
 								public void onConfirm(String content,
 										String tag) {

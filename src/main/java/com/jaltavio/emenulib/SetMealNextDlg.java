@@ -7,9 +7,9 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -21,11 +21,11 @@ import com.jaltavio.emenulib.vo.FoodInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import d.DishDetailCallback;
+import com.jaltavio.emenulib.DishDetailCallback;
 
 import e.ImageLoader;
-import e.InputCallback;
-import e.PriceInputDialog;
+import app.listeners.NumberConfirmListener;
+import app.listeners.NumberInputDialog;
 import e.Strings;
 
 import com.jaltavio.emenulib.vo.SetMealInfo;
@@ -280,8 +280,8 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 		numberView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PriceInputDialog dialog = new PriceInputDialog(context,
-						new InputCallback() {
+				NumberInputDialog dialog = new NumberInputDialog(context,
+						new NumberConfirmListener() {
 							public void onConfirm(String content,
 									String cancelable) {
 								// Empty input means 1. The value is truncated to int, so "2.7"

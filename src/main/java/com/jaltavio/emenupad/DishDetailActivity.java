@@ -623,7 +623,7 @@ public class DishDetailActivity extends ActivityGroup implements GestureDetector
 		{
 			selectButton40.setVisibility(View.GONE);
 		}
-		if(selectButton40 != null)
+		if(returnButton40 != null)
 		{
 			returnButton40.setVisibility(View.GONE);
 		}
@@ -778,7 +778,7 @@ public class DishDetailActivity extends ActivityGroup implements GestureDetector
 		
 		// When another screen has selected a different dish, switch to it and start a fresh order
 		// for it.
-		if(!state.selectedDishId.equals("") && currentDishId!=state.selectedDishId)
+		if(!state.selectedDishId.equals("") && !currentDishId.equals(state.selectedDishId))
 		{
 			currentDishId = AppData.getInstance().getAppState().selectedDishId;
 			dish = AppData.getInstance().getDishStore().getDish(currentDishId);

@@ -3,6 +3,8 @@ package com.jaltavio.emenupad;
 import android.app.Activity;
 import android.app.Application;
 
+import app.util.DialogUtil;
+
 import java.util.ArrayList;
 
 /**
@@ -18,6 +20,7 @@ public class DishesApp extends Application {
         super.onCreate();
         instance = this;
         initialize();
+        DialogUtil.init(this);
     }
 
     public static void initialize() {

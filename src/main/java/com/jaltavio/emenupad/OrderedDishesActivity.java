@@ -23,18 +23,18 @@ import app.listeners.AppConfig;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.menu.loader.DishStore;
-import net.ServerClient;
+import app.server.ServerClient;
 import app.sync.DeskState;
-import app.ui.ClientCountDialog;
+import app.ui.ClientCountDialog2;
 import app.ui.DeskDetailObserver;
 import app.ui.DiscountCallback;
 import app.ui.OrderClickHandler;
-import ui.OrderService;
+import app.ui.OrderSender;
 import app.ui.OrderedDishesCallback;
 import app.ui.OrderedDishesClickListener;
 import app.ui.OrderedDishesClickListener2;
-import ui.TimeClickListener;
-import util.DialogUtil;
+import app.ui.TimeClickListener;
+import app.util.DialogUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class OrderedDishesActivity extends BaseActivity {
     public SharedPreferences prefs;
     public com.jaltavio.emenulib.vo.CookMethodInfo preOrderDesk;
     public ListView listView;
-    public HandlerHolder adapter;
+    public HandlerHolder dishAdapter;
     public Button tv_zuotai;
     public Button tv_renshu;
     public Button btn_11;
@@ -84,8 +84,13 @@ public class OrderedDishesActivity extends BaseActivity {
     public final String result = "";
     public String orderMemo = "";
     public String addrText = "";
-    public int selectedPosition = -1;
-    public final UiMessageHandler mHandler = new UiMessageHandler(2, this);
+    public int lastSelectedIndex = -1;
+    public final UiMessageHandler refreshCallback = new UiMessageHandler(2, this);
+    public static int placeholderCode = 0;
+    // Sent dishes offered for a gift, the chosen discount row and the picked waiter id.
+    public ArrayList<DeskDishInfo> dishList;
+    public int unusedIndex = -1;
+    public String unusedText = "";
 
     /**
      * 已开台时弹出就餐人数选择，寿司版则提示先开台并清除未确认菜品
@@ -99,10 +104,10 @@ public class OrderedDishesActivity extends BaseActivity {
                 nowDesk.detail.clearUnconfirmedDishs(false);
                 return;
             }
-            ClientCountDialog dialog = new ClientCountDialog(activity, activity, nowDesk.detail, nowDesk, nowDesk);
+            ClientCountDialog2 dialog = new ClientCountDialog2(activity, activity, nowDesk.detail, nowDesk, 2);
             dialog.show();
 
-            activity.refreshList();
+            activity.refreshDishList();
         }
     }
 
@@ -110,7 +115,7 @@ public class OrderedDishesActivity extends BaseActivity {
         LoginDialog dm = new LoginDialog();
         dm.callback = new OrderedDishesCallback(activity, 1);
         dm.cancelable = false;
-        dm.show(activity);
+        dm.showDialog(activity);
     }
 
     /**
@@ -118,7 +123,7 @@ public class OrderedDishesActivity extends BaseActivity {
      */
     public final DeskDetailInfo refreshDeskDetail(com.jaltavio.emenulib.vo.CookMethodInfo desk) throws ServerMsgException {
         DeskDetailInfo oldDetail = desk.detail;
-        DeskDetailInfo info = ServerClient.getApi().fetchDeskDetail(desk);
+        DeskDetailInfo info = ServerClient.getInstance().fetchDeskDetail(desk);
         if (info == null) {
             DialogUtil.showWarning(this, "失败!ID:001");
             return oldDetail;
@@ -133,15 +138,15 @@ public class OrderedDishesActivity extends BaseActivity {
         return info;
     }
 
-    public final void refreshList() {
-        adapter.notifyDataSetChanged();
+    public final void refreshDishList() {
+        dishAdapter.notifyDataSetChanged();
     }
 
     public final void submitOrder() {
         com.jaltavio.emenulib.vo.CookMethodInfo nowDesk = DataStore.getInstance().getNowDesk();
 
-        OrderService orderService = OrderService.getInstance();
-        orderService.submit(this, nowDesk, 0).subscribe(new DeskDetailObserver(this, nowDesk, 0));
+        OrderSender orderService = OrderSender.getInstance();
+        orderService.submitOrder(this, nowDesk, 0).subscribe(new DeskDetailObserver(this, nowDesk, 0));
     }
 
     public final void savePreOrder() {
@@ -168,8 +173,8 @@ public class OrderedDishesActivity extends BaseActivity {
         editor.putInt("pre_hour", preHour);
         editor.putInt("pre_min", preMin);
         editor.apply();
-        OrderService orderService = OrderService.getInstance();
-        orderService.preOrder(this, preOrderDesk, new OrderedDishesCallback(this, 0));
+        OrderSender orderService = OrderSender.getInstance();
+        orderService.sendOrderQuietly(this, preOrderDesk, new OrderedDishesCallback(this, 0));
     }
 
     @Override
@@ -194,9 +199,9 @@ public class OrderedDishesActivity extends BaseActivity {
                 ? getLayoutInflater().inflate(R.layout.dark_ordered_dish_header_weight, listView, false)
                 : getLayoutInflater().inflate(R.layout.ordered_dish_header_weight, listView, false);
         listView.addHeaderView(header);
-        adapter = new HandlerHolder(this);
+        dishAdapter = new HandlerHolder(this);
         if (!AppConfig.kioskMode) {
-            listView.setAdapter(adapter);
+            listView.setAdapter(dishAdapter);
         }
         listView.setCacheColorHint(0);
         tv = (TextView) findViewById(R.id.ordered_dishes_total_price_text);
@@ -219,40 +224,40 @@ public class OrderedDishesActivity extends BaseActivity {
         fuwuyuan_name = (TextView) findViewById(R.id.ordered_dishes_fuwuyuan_name);
         btn_4 = (Button) findViewById(R.id.btn_print_bill);
         btn_12 = (Button) findViewById(R.id.btn_otherfunction);
-        ((ImageView) findViewById(R.id.wifi)).setOnClickListener(new OrderedDishesClickListener(this, 9));
-        findViewById(R.id.btn_call).setOnClickListener(new OrderedDishesClickListener(this, 12));
-        findViewById(R.id.btn_call_checkout).setOnClickListener(new OrderedDishesClickListener(this, 13));
+        ((ImageView) findViewById(R.id.wifi)).setOnClickListener(new OrderedDishesClickListener2(this, 9));
+        findViewById(R.id.btn_call).setOnClickListener(new OrderedDishesClickListener2(this, 12));
+        findViewById(R.id.btn_call_checkout).setOnClickListener(new OrderedDishesClickListener2(this, 13));
         btn_refresh = (Button) findViewById(R.id.btn_refresh);
-        btn_refresh.setOnClickListener(new OrderedDishesClickListener(this, 14));
+        btn_refresh.setOnClickListener(new OrderedDishesClickListener2(this, 14));
         btn_yd = (Button) findViewById(R.id.btn_yudiandan);
         btn_yd.setVisibility(View.GONE);
-        btn_yd.setOnClickListener(new OrderedDishesClickListener(this, 15));
+        btn_yd.setOnClickListener(new OrderedDishesClickListener2(this, 15));
         if (!AppConfig.kioskMode) {
-            btn_11.setOnClickListener(new OrderedDishesClickListener(this, 16));
+            btn_11.setOnClickListener(new OrderedDishesClickListener2(this, 16));
             if (AppConfig.edition.equals("JINDIE") || AppConfig.edition.equals("YAZUO")) {
                 btn_1.setText("退出桌台");
             }
-            btn_1.setOnClickListener(new OrderedDishesClickListener(this, 17));
-            btn_2.setOnClickListener(new OrderedDishesClickListener(this, 18));
+            btn_1.setOnClickListener(new OrderedDishesClickListener2(this, 17));
+            btn_2.setOnClickListener(new OrderedDishesClickListener2(this, 18));
         }
-        btn_3.setOnClickListener(new OrderedDishesClickListener(this, 19));
-        btn_4.setOnClickListener(new OrderedDishesClickListener(this, 0));
-        btn_taste_all.setOnClickListener(new OrderedDishesClickListener(this, 1));
-        btn_del_all.setOnClickListener(new OrderedDishesClickListener(this, 2));
-        btn_hold_all.setOnClickListener(new OrderedDishesClickListener(this, 3));
-        btn_hurry_all.setOnClickListener(new OrderedDishesClickListener(this, 4));
-        btnContinue.setOnClickListener(new OrderedDishesClickListener(this, 5));
-        btn_send.setOnClickListener(new OrderedDishesClickListener(this, 6));
+        btn_3.setOnClickListener(new OrderedDishesClickListener2(this, 19));
+        btn_4.setOnClickListener(new OrderedDishesClickListener2(this, 0));
+        btn_taste_all.setOnClickListener(new OrderedDishesClickListener2(this, 1));
+        btn_del_all.setOnClickListener(new OrderedDishesClickListener2(this, 2));
+        btn_hold_all.setOnClickListener(new OrderedDishesClickListener2(this, 3));
+        btn_hurry_all.setOnClickListener(new OrderedDishesClickListener2(this, 4));
+        btnContinue.setOnClickListener(new OrderedDishesClickListener2(this, 5));
+        btn_send.setOnClickListener(new OrderedDishesClickListener2(this, 6));
         if (!AppConfig.kioskMode) {
-            tv_zuotai.setOnClickListener(new OrderedDishesClickListener(this, 7));
+            tv_zuotai.setOnClickListener(new OrderedDishesClickListener2(this, 7));
         }
-        tv_renshu.setOnClickListener(new OrderedDishesClickListener(this, 8));
+        tv_renshu.setOnClickListener(new OrderedDishesClickListener2(this, 8));
         if (!AppConfig.kioskMode) {
             btn_12.setOnClickListener(new OrderClickHandler(this));
         }
         updateDeskInfo();
         updateLoginState();
-        btn_callZT.setOnClickListener(new OrderedDishesClickListener(this, 10));
+        btn_callZT.setOnClickListener(new OrderedDishesClickListener2(this, 10));
         if (AppConfig.kioskMode) {
             btn_1.setVisibility(View.GONE);
             btn_2.setVisibility(View.GONE);
@@ -275,14 +280,14 @@ public class OrderedDishesActivity extends BaseActivity {
             btn_refresh.setVisibility(View.GONE);
         } else if (AppConfig.edition.equals("XINYIN")) {
             btn_hurry_all.setText("冷上热等");
-            btn_hurry_all.setOnClickListener(new OrderedDishesClickListener2(this, 0));
+            btn_hurry_all.setOnClickListener(new OrderedDishesClickListener(this, 0));
         }
         if (AppConfig.preOrderEnabled && AppConfig.edition.equals("V2023")) {
             thisActivity = this;
             strBuf = new StringBuffer();
             ((RelativeLayout) findViewById(R.id.desk_pre_line)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tv_date)).setOnClickListener(new OrderedDishesClickListener(this, 11));
-            ((TextView) findViewById(R.id.tv_time)).setOnClickListener(new TimeClickListener(0));
+            ((TextView) findViewById(R.id.tv_date)).setOnClickListener(new OrderedDishesClickListener2(this, 11));
+            ((TextView) findViewById(R.id.tv_time)).setOnClickListener(new TimeClickListener(this));
             prefs = getSharedPreferences("yunPOS", 0);
             Calendar now = Calendar.getInstance();
             preYear = prefs.getInt("pre_year", 0);
@@ -312,7 +317,7 @@ public class OrderedDishesActivity extends BaseActivity {
             }
             ((TextView) findViewById(R.id.edt_addr)).setText(prefs.getString("pre_addr", ""));
             btn_4.setText("保存排菜");
-            btn_4.setOnClickListener(new OrderedDishesClickListener2(this, 1));
+            btn_4.setOnClickListener(new OrderedDishesClickListener(this, 1));
             btn_3.setVisibility(View.GONE);
             btn_1.setVisibility(View.GONE);
             btn_2.setVisibility(View.GONE);
@@ -324,7 +329,7 @@ public class OrderedDishesActivity extends BaseActivity {
             findViewById(R.id.tv_phone_lable).setVisibility(View.GONE);
             ((TextView) findViewById(R.id.tv_addr_lable)).setText("餐别");
             ((EditText) findViewById(R.id.edt_addr)).setText(preOrderDesk.detail.getPre_addr());
-            ((EditText) findViewById(R.id.edt_addr)).setOnClickListener(new OrderedDishesClickListener2(this, 2));
+            ((EditText) findViewById(R.id.edt_addr)).setOnClickListener(new OrderedDishesClickListener(this, 2));
             ((TextView) findViewById(R.id.edt_memo)).setText(preOrderDesk.detail.getmCustomer());
             if (preOrderDesk.detail.getPre_addr().equals("")) {
                 ((EditText) findViewById(R.id.edt_addr)).performClick();
@@ -345,7 +350,7 @@ public class OrderedDishesActivity extends BaseActivity {
     public final void onRestart() {
         super.onRestart();
 
-        refreshList();
+        refreshDishList();
 
     }
 
@@ -369,14 +374,14 @@ public class OrderedDishesActivity extends BaseActivity {
                     did.setmRbtAmt(0.0F);
                 }
             }
-            adapter.notifyDataSetChanged();
+            dishAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public final void onStart() {
         super.onStart();
-        refreshList();
+        refreshDishList();
     }
 
     public final void updateDeskInfo() {
@@ -438,7 +443,7 @@ public class OrderedDishesActivity extends BaseActivity {
             btn_12.setVisibility(View.GONE);
             btn_callZT.setVisibility(View.GONE);
             fuwuyuan_name.setText("");
-            refreshList();
+            refreshDishList();
         }
         if (AppConfig.edition.equals("RESERV") || AppConfig.edition.equals("XINYIN"))
             btn_4.setText("预定下单");

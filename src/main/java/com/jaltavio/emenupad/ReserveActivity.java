@@ -12,10 +12,10 @@ import com.jaltavio.emenulib.main.ServerMsgException;
 import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
 
-import dish.ReserveAdapter;
+import app.dish.ReserveAdapter;
 import app.listeners.AppConfig;
 import app.menu.loader.DataStore;
-import net.ServerClient;
+import app.server.ServerClient;
 import app.ui.ReserveClickListener;
 
 public class ReserveActivity extends BaseActivity{
@@ -61,13 +61,13 @@ public class ReserveActivity extends BaseActivity{
 
 		if (isYuDingDaoru){
 			try {
-				deskDetailInfo = ServerClient.getApi().fetchPreOrderInfo(DataStore.getInstance().getNowDesk());
+				deskDetailInfo = ServerClient.getInstance().fetchPreOrderInfo(DataStore.getInstance().getNowDesk());
 			} catch (ServerMsgException e) {
 				e.printStackTrace();
 			}
 		}else{
 			try {
-				deskDetailInfo = ServerClient.getApi().fetchReserveInfo(base);
+				deskDetailInfo = ServerClient.getInstance().fetchReserveInfo(base);
 			} catch (ServerMsgException e) {
 				e.printStackTrace();
 			}

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import app.listeners.AppConfig;
 
+import com.jaltavio.emenulib.BaseActivity;
 import com.jaltavio.emenupad.data.AppData;
 import com.jaltavio.emenupad.data.DishStore;
 import com.jaltavio.emenupad.model.Dish;

@@ -3,6 +3,7 @@ package com.jaltavio.emenupad;
 import android.os.Bundle;
 import android.widget.GridView;
 
+import com.jaltavio.emenulib.BaseActivity;
 import com.jaltavio.emenupad.data.AppData;
 import com.jaltavio.emenupad.data.DishStore;
 

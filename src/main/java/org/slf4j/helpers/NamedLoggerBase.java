@@ -5,8 +5,8 @@ import java.io.Serializable;
 
 import org.slf4j.Marker;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Base for named loggers. When deserialized, it is replaced by whatever logger the factory returns

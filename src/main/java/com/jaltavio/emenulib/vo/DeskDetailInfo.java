@@ -525,4 +525,16 @@ public class DeskDetailInfo {
     public void deleteSavedOrder() {
         orderFile().delete();
     }
+
+    public void setDeskName(String deskName) {
+        this.deskName = deskName;
+    }
+
+    public void setMenuPrice(String menuPrice) {
+        this.menuPrice = menuPrice;
+    }
+
+    public void setPayFor(float payFor) {
+        this.payFor = payFor;
+    }
 }

@@ -385,5 +385,15 @@ public class FoodInfo
         {
             return unitName;
         }
+
+        public float getPrice()
+        {
+            return price;
+        }
+    }
+
+    public ImageInfo getImage()
+    {
+        return image;
     }
 }

@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import callback.DishDetailCallback;
-import core.ImageLoader;
+import app.listeners.ImageLoader;
 import core.OrderManager;
 import image.ImageManager;
 import service.DeskService;

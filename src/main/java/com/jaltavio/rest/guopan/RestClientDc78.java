@@ -41,7 +41,7 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
-import reactive.ReactiveCall;
+import io.reactivex.Observable;
 
 public class RestClientDc78 {
 
@@ -61,7 +61,7 @@ public class RestClientDc78 {
     public static long token_expires;
     private static String c_msid = "31";
     private static String c_apikey = "YOUR_API_KEY";
-    public static String baseUrl = "https://login.api.dc78.cn/Api/";
+    public static String baseUrl = AppConfig.dc78Url;
     public static String baseUrl_test = "https://t1.dc78.cn/Api/";
     public static String baseUrl_api = "https://api.dc78.cn/Api/";
     public static boolean GP_TEST9 = false;
@@ -875,10 +875,10 @@ public class RestClientDc78 {
         // 会员卡 RX ---------------------
         @GET("/Api/mb_new_trans")
         @Headers("Content-Type: application/json;charset=UTF-8")
-        ReactiveCall<Membership> rxMb_new_trans(@QueryMap Map<String, String> map);
+        Observable<Membership> rxMb_new_trans(@QueryMap Map<String, String> map);
         @GET("/Api/mb_trans")
         @Headers("Content-Type: application/json;charset=UTF-8")
-        ReactiveCall<Membership> rxMb_trans(@QueryMap Map<String, String> map);
+        Observable<Membership> rxMb_trans(@QueryMap Map<String, String> map);
 
         // 登陆 -------------------------
         @GET("/Api/sys_login")
@@ -887,7 +887,7 @@ public class RestClientDc78 {
        // mb_check
         @GET("/Api/mb_check")
         @Headers("Content-Type: application/json;charset=UTF-8")
-        ReactiveCall<Membership> getMb_check(@QueryMap Map<String, String> map);
+        Observable<Membership> getMb_check(@QueryMap Map<String, String> map);
         // co_check
         @GET("/Api/co_check")
         @Headers("Content-Type: application/json;charset=UTF-8")
@@ -911,7 +911,7 @@ public class RestClientDc78 {
     // mb_vericode
     @GET("/Api/mb_vericode")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    ReactiveCall<Membership> getMb_vericode(@QueryMap Map<String, String> map);
+    Observable<Membership> getMb_vericode(@QueryMap Map<String, String> map);
 
         @GET("/Api/cash_paylist")
         @Headers("Content-Type: application/json;charset=UTF-8")
@@ -919,7 +919,7 @@ public class RestClientDc78 {
 
         @GET("/Api/cash_code_pay")
         @Headers("User-Agent: Retrofit")
-        ReactiveCall<PayData> codepay(@QueryMap Map<String, String> map);
+        Observable<PayData> codepay(@QueryMap Map<String, String> map);
 
         @GET("/Api/cash_cancel_pay")
         @Headers("Content-Type: application/json;charset=UTF-8")
@@ -927,7 +927,7 @@ public class RestClientDc78 {
 
         @GET("/Api/cash_pay_query")
         @Headers("Content-Type: application/json;charset=UTF-8")
-        ReactiveCall<PayData> queryorder(@QueryMap Map<String, String> map);
+        Observable<PayData> queryorder(@QueryMap Map<String, String> map);
 
         @GET("/Api/pos_get_yuding_canbie")
         @Headers("Content-Type: application/json;charset=UTF-8")
@@ -939,11 +939,11 @@ public class RestClientDc78 {
 
         @GET("/Api/cash_qr_wxpay")
         @Headers("Content-Type: application/json;charset=UTF-8")
-        ReactiveCall<PayData> prepay(@QueryMap Map<String, String> map);
+        Observable<PayData> prepay(@QueryMap Map<String, String> map);
 
         @POST("/Api/cash_qr_union")
         @Headers("Content-Type: application/json;charset=UTF-8")
-        ReactiveCall<PayData> prepayunion(@QueryMap Map<String, String> map,@FieldMap Map<String, String> fi);
+        Observable<PayData> prepayunion(@QueryMap Map<String, String> map,@FieldMap Map<String, String> fi);
 
         @GET("/Api/token_remove")
         @Headers("Content-Type: application/json;charset=UTF-8")
@@ -951,27 +951,27 @@ public class RestClientDc78 {
 
         @GET("/Api/do_qr_order")
         @Headers("Content-Type: application/json;charset=UTF-8")
-        ReactiveCall<PayData> do_qr_order(@QueryMap Map<String, String> map);
+        Observable<PayData> do_qr_order(@QueryMap Map<String, String> map);
 
 
         // 菜单系列
         @Headers("Content-Type: application/json;charset=UTF-8")
         @POST("/Api/do_get_dishlist")
-        ReactiveCall<DishList> doGetDishList(@QueryMap Map<String, String> map);
+        Observable<DishList> doGetDishList(@QueryMap Map<String, String> map);
 
         @Headers("Content-Type: application/json;charset=UTF-8")
         @POST("/Api/pos_get_dish")
-        ReactiveCall<PosDish> doGetPosDish(@QueryMap Map<String, String> map);
+        Observable<PosDish> doGetPosDish(@QueryMap Map<String, String> map);
 
 
         // 提交请求
         @Headers("Content-Type: application/json;charset=UTF-8")
         @POST("/Api")
-        ReactiveCall<PayData> doApi(@Body RequestBody body);
+        Observable<PayData> doApi(@Body RequestBody body);
         // 提交会员请求
         @Headers("Content-Type: application/json;charset=UTF-8")
         @POST("/Api")
-        ReactiveCall<Membership> doMbApi(@Body RequestBody body);
+        Observable<Membership> doMbApi(@Body RequestBody body);
 
         // 提交请求
         @Headers("Content-Type: application/json;charset=UTF-8")
@@ -982,7 +982,7 @@ public class RestClientDc78 {
         // 查询订单
         @GET("/Api/do_get_order")
         @Headers("Content-Type: application/json;charset=UTF-8")
-        ReactiveCall<PayData> do_get_order(@QueryMap Map<String, String> map);
+        Observable<PayData> do_get_order(@QueryMap Map<String, String> map);
 
         @GET("/Api/do_get_qr_table")
         @Headers("Content-Type: application/json;charset=UTF-8")
@@ -991,7 +991,7 @@ public class RestClientDc78 {
         // 现金提交订单
         @Headers("Content-Type: application/json;charset=UTF-8")
         @POST("/Api/cash_post_bill")
-        ReactiveCall<PayData> do_post_bill(@QueryMap Map<String, String> map,@Body RequestBody body);
+        Observable<PayData> do_post_bill(@QueryMap Map<String, String> map,@Body RequestBody body);
 
 
 

@@ -2,11 +2,11 @@ package com.jaltavio.rest.xrtpay;
 
 import d.b.a.b_2;
 
-import e.a.k;
+import io.reactivex.Observable;
 
-import g.c.a.q.a_2;
-import g.c.a.r.s1;
-import g.c.a.s.d_2;
+import org.simpleframework.xml.convert.AnnotationStrategy;
+import org.simpleframework.xml.core.Persister;
+import org.simpleframework.xml.filter.PlatformFilter;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -97,13 +97,13 @@ public class XrtPayRestClient {
             Retrofit.Builder builder =
                     new Retrofit.Builder().baseUrl(baseUrl).client(client);
 
-            a_2 registry = new a_2();
+            AnnotationStrategy registry = new AnnotationStrategy();
             HashMap map = new HashMap<>();
-            d_2 transform = new d_2(map);
+            PlatformFilter transform = new PlatformFilter(map);
             // The non-strict converter lets responses with XML elements that XrtPay does not map
             // still be read.
             Retrofit retrofit = builder.addConverterFactory(SimpleXmlConverterFactory.createNonStrict(
-                    new s1(registry, transform)))
+                    new Persister(registry, transform)))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
             xrtApiInterface = retrofit.create(XrtApiInterface.class);
         }
@@ -135,11 +135,11 @@ public class XrtPayRestClient {
 
         @Headers("User-Agent: Retrofit")
         @POST("/Api/cash_code_pay")
-        k<XrtPay> codepay(@QueryMap Map<String, String> parameters);
+        Observable<XrtPay> codepay(@QueryMap Map<String, String> parameters);
 
         @Headers("Content-Type: application/x-www-form-urlencoded;charset=UTF-8")
         @POST("/xrtpay/gateway")
-        k<XrtPay> obGateway(@Body RequestBody body);
+        Observable<XrtPay> obGateway(@Body RequestBody body);
     }
 
     public static RequestBody tradeQuery(String tradeNumber,String xrtTradeNumber) {

@@ -1,4 +1,4 @@
-package com.jaltavio.rest;
+package com.jaltavio.rest.guopan;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -50,6 +50,14 @@ public class PayData implements Serializable{
     public String server_time;
     public String src;
     public String doid;
+    public String user_id;
+    // The fields of a plan row (the plan list).
+    public String id;
+    public String date;
+    public String typename;
+    public String table;
+    public String msname;
+    public String area;
 
     public BigDecimal getAmt() {
         return amt;
@@ -249,5 +257,33 @@ public class PayData implements Serializable{
 
     public void setDoid(String doid) {
         this.doid = doid;
+    }
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getTypename() {
+        return typename;
+    }
+
+    public String getTable() {
+        return table;
+    }
+
+    public String getMsname() {
+        return msname;
+    }
+
+    public String getArea() {
+        return area;
     }
 }

@@ -1,0 +1,13 @@
+package app.dish;
+
+/**
+ * Carries the ordered-dish list (an HandlerHolder) to OrderRefreshCallback, which redraws it or
+ * fetches the desk again.
+ */
+public final class OrderRefreshHolder {
+    public final Object task;
+
+    public OrderRefreshHolder(Object task) {
+        this.task = task;
+    }
+}

@@ -1,0 +1,44 @@
+package com.jaltavio.emenupad.custom;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.gson.JsonObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * The reply of the cy member query ({code, msg, data:{cardNo, name, phone}}): a found member
+ * becomes the screen's member; otherwise the message shows.
+ */
+public class CyMembershipCallback implements Callback<JsonObject> {
+    private final K3CloudMembershipActivity activity;
+
+    public CyMembershipCallback(K3CloudMembershipActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+        activity.progressView.setVisibility(View.GONE);
+        JsonObject body = response.body();
+        if (body == null || body.get("code").getAsInt() != 0) {
+            String msg = body == null ? "查询失败(" + response.code() + ")" : body.get("msg").getAsString();
+            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        JsonObject data = body.getAsJsonObject("data");
+        activity.memberInfo.cardNo = data.get("cardNo").getAsString();
+        activity.memberInfo.memberName = data.get("name").getAsString();
+        activity.memberInfo.phoneNo = data.get("phone").getAsString();
+        activity.showMemberData();
+    }
+
+    @Override
+    public void onFailure(Call<JsonObject> call, Throwable t) {
+        activity.progressView.setVisibility(View.GONE);
+        Toast.makeText(activity, "会员查询失败：" + t.getMessage(), Toast.LENGTH_SHORT).show();
+    }
+}
