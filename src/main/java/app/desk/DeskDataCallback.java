@@ -223,7 +223,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 if (com.bumptech.glide.d.f(text) > 0) {
                     TairyoStockClickListener target = (TairyoStockClickListener) this.target;
                     TairyoStockActivity activity = target.activity;
-                    activity.stockInfo.setREFNum(com.bumptech.glide.d.f(text));
+                    activity.preStock.setREFNum(com.bumptech.glide.d.f(text));
                     ((TextView) target.activity.findViewById(R.id.textView_personNum)).setText(text);
                     target.activity.refreshSummary(true);
                 }
@@ -232,7 +232,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 if (com.bumptech.glide.d.f(text) > 0) {
                     TairyoStockClickListener target3 = (TairyoStockClickListener) this.target;
                     TairyoStockActivity activity3 = target3.activity;
-                    activity3.stockInfo.setPpleLunch(com.bumptech.glide.d.f(text));
+                    activity3.preStock.setPpleLunch(com.bumptech.glide.d.f(text));
                     ((TextView) target3.activity.findViewById(R.id.textView_rens1)).setText(text);
                     target3.activity.refreshSummary(true);
                 }
@@ -241,7 +241,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 if (com.bumptech.glide.d.f(text) > 0) {
                     TairyoStockClickListener target4 = (TairyoStockClickListener) this.target;
                     TairyoStockActivity activity4 = target4.activity;
-                    activity4.stockInfo.setPpleDinner(com.bumptech.glide.d.f(text));
+                    activity4.preStock.setPpleDinner(com.bumptech.glide.d.f(text));
                     ((TextView) target4.activity.findViewById(R.id.textView_rens2)).setText(text);
                     target4.activity.refreshSummary(true);
                 }
@@ -493,8 +493,8 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 DialogUtil.success(activity, "\u5907\u8d27\u5355\u5df2\u4fdd\u5b58\uff01" + stockId).show();
                 // The toast shows stockId as received, while the stored id goes through
                 // com.bumptech.glide.d.f.
-                activity.stockInfo.setStockID(com.bumptech.glide.d.f(stockId));
-                TairyoStockActivity.showStock(activity, activity.stockInfo);
+                activity.preStock.setStockID(com.bumptech.glide.d.f(stockId));
+                TairyoStockActivity.showStock(activity, activity.preStock);
                 activity.reload();
                 return;
             }

@@ -61,7 +61,7 @@ public final class DishClickListener implements View.OnClickListener {
             case 6:
                 StringBuilder sb = new StringBuilder();
                 DishEditDialog dishEditForm3 = this.owner;
-                DeskDishInfo deskDishInfo = dishEditForm3.deskDish;
+                DeskDishInfo deskDishInfo = dishEditForm3.orderDish;
                 // The surcharge is rebuilt from scratch on every confirm, so earlier selections
                 // are not counted twice.
                 deskDishInfo.setZfPrice(0.0f);

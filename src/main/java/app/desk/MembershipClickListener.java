@@ -130,7 +130,7 @@ public final class MembershipClickListener implements View.OnClickListener {
                 } else {
                     // With no member tags loaded, the defaults are shown unchecked and also
                     // appended to memberTags. The next open then takes the first branch.
-                    for (Map.Entry<String, String> entry : a.defaultTags.entrySet()) {
+                    for (Map.Entry<String, String> entry : a.optionMap.entrySet()) {
                         tag.add(entry.getValue());
                         ischeck.add(false);
                         tagInfo.add(new K3CloudReturn.MemberTag("0", entry.getKey(), entry.getValue(), false));
@@ -139,8 +139,8 @@ public final class MembershipClickListener implements View.OnClickListener {
                 BstSelectlDialog dialog = new BstSelectlDialog();
                 String title = a.tagDialogTitle;
                 TagSelectListener ls = new TagSelectListener(a, dialog);
-                dialog.dialogTitle = title;
-                dialog.multiChoice = true;
+                dialog.title = title;
+                dialog.multiSelect = true;
                 dialog.items = tag;
                 dialog.checkedStates = ischeck;
                 dialog.listener = ls;
@@ -156,13 +156,13 @@ public final class MembershipClickListener implements View.OnClickListener {
                 // field. In the search-field case, the keyboard is hidden and the pending task is
                 // replaced by the delayed one after 300 ms.
                 if (a.numberFragment != null) {
-                    memberTel = a.numberFragment.number;
+                    memberTel = a.numberFragment.input;
                 } else {
                     memberTel = ((EditText) a.findViewById(R.id.search_text)).getText().toString();
                     ((EditText) a.findViewById(R.id.search_text)).clearFocus();
                     DialogUtil.hideKeyboard(a);
                     Handler handler = a.handler;
-                    handler.removeCallbacks(a.pendingTask);
+                    handler.removeCallbacks(a.delayedTask);
                     handler.postDelayed(a.delayedTask, 300);
                 }
                 // Any member system other than "YAZUO" makes one request. YAZUO fires card,
@@ -186,7 +186,7 @@ public final class MembershipClickListener implements View.OnClickListener {
                         String endTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis());
                         String uid = "";
                         if (a.numberFragment != null) {
-                            uid = a.numberFragment.number;
+                            uid = a.numberFragment.input;
                         } else {
                             uid = ((EditText) a.findViewById(R.id.search_text)).getText().toString();
                         }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.dialog.FbsmartClient;
 import app.dish.CallbackDispatcher;
-import app.ui.TaocanApi;
+import app.ui.OrderSender;
 
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
 import com.jaltavio.emenupad.DeskSelectDialog;
@@ -65,8 +65,8 @@ public final class SushiWasteClickListener implements View.OnClickListener {
                 act.finish();
                 break;
             case 6:
-                TaocanApi.instance();
-                TaocanApi.getTaocanGroups(act, act.wasteDesk, 8).subscribe(new TaocanGroupCallback(act));
+                OrderSender.getInstance();
+                OrderSender.submitOrder(act, act.wasteDesk, 8).subscribe(new TaocanGroupCallback(act));
                 break;
             default:
                 // In batch mode, the consume ids of desks whose print flag is "1" are joined with

@@ -161,7 +161,7 @@ public final class TairyoOpenDeskClickListener implements View.OnClickListener {
                 }
                 return;
             case 14:
-                NumberConfirmListener numberConfirmListener = this.dialog.listener;
+                NumberConfirmListener numberConfirmListener = this.dialog.callback;
                 // The dialog is dismissed even when no listener is set. Case 14 reports an empty
                 // desk id and case 15 reports the current one.
                 if (numberConfirmListener != null) {
@@ -170,7 +170,7 @@ public final class TairyoOpenDeskClickListener implements View.OnClickListener {
                 this.dialog.dismiss();
                 return;
             case 15:
-                NumberConfirmListener numberConfirmListener2 = this.dialog.listener;
+                NumberConfirmListener numberConfirmListener2 = this.dialog.callback;
                 if (numberConfirmListener2 != null) {
                     numberConfirmListener2.onConfirm(this.dialog.desk.deskId, "");
                 }

@@ -19,19 +19,19 @@ import app.cache.Node;
 import app.menu.loader.DataStore;
 import app.dialog.FbsmartClient;
 import app.dish.CallbackDispatcher;
-import app.keys.SourceKey;
+import com.bumptech.glide.load.data.DataFetcher;
 import app.listeners.NumberConfirmListener;
-import app.loader.CacheStrategy;
-import app.loader.LoadKey;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
 import app.loader.PageEntry;
 import app.locks.Lock;
-import app.model.Loader;
+import com.bumptech.glide.load.model.ModelLoader;
 import app.order.PageManager;
 import app.pool.Pool;
 import app.queue.Task;
 import app.registry.Registration;
-import app.util.Preconditions;
-import app.util.TypeKey;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Multi-purpose holder; what {@link #first} and {@link #second} hold depends on {@link #kind}. */
-public final class TaskHolder implements NumberConfirmListener {
+public final class TaskHolder implements NumberConfirmListener, DataFetcher.DataCallback {
     public final int kind;
     public Object first;
     public Object second;
@@ -103,47 +103,47 @@ public final class TaskHolder implements NumberConfirmListener {
     }
 
     @Override
-    public void c(Exception exc) {
+    public void onLoadFailed(Exception exc) {
         PageEntry pageEntry = (PageEntry) this.second;
-        Loader loader = (Loader) this.first;
-        Loader loader2 = pageEntry.loadingData;
+        LoadData loader = (LoadData) this.first;
+        LoadData loader2 = pageEntry.loadingData;
         // Results from a loader that is no longer the entry's current one are dropped, so a stale
         // fetch cannot report into a newer load.
         if (loader2 == null || loader2 != loader) {
             return;
         }
         PageEntry pageEntry2 = (PageEntry) this.second;
-        Loader loader3 = (Loader) this.first;
+        LoadData loader3 = (LoadData) this.first;
         com.bumptech.glide.load.engine.b_2 callback = pageEntry2.callback;
-        LoadKey loadKey = pageEntry2.originalKey;
-        com.bumptech.glide.load.data.e_2 fetcher = loader3.fetcher;
+        com.bumptech.glide.load.Key loadKey = pageEntry2.originalKey;
+        DataFetcher fetcher = loader3.fetcher;
         // The failure is reported against the original key, with the fetcher's data source.
-        callback.c(loadKey, exc, fetcher, fetcher.e());
+        callback.c(loadKey, exc, fetcher, fetcher.getDataSource());
     }
 
     @Override
-    public void d(Object obj) {
+    public void onDataReady(Object obj) {
         PageEntry pageEntry = (PageEntry) this.second;
-        Loader loader = (Loader) this.first;
-        Loader loader2 = pageEntry.loadingData;
+        LoadData loader = (LoadData) this.first;
+        LoadData loader2 = pageEntry.loadingData;
         if (loader2 == null || loader2 != loader) {
             return;
         }
         PageEntry pageEntry2 = (PageEntry) this.second;
-        Loader loader3 = (Loader) this.first;
-        CacheStrategy cacheStrategy = pageEntry2.helper.cacheStrategy;
+        LoadData loader3 = (LoadData) this.first;
+        DiskCacheStrategy cacheStrategy = pageEntry2.helper.cacheStrategy;
         // Cacheable data is parked in dataToCache and the callback is asked to reschedule instead
         // of delivering it now.
-        if (obj != null && cacheStrategy.isCacheable(loader3.fetcher.e())) {
+        if (obj != null && cacheStrategy.isDataCacheable(loader3.fetcher.getDataSource())) {
             pageEntry2.dataToCache = obj;
             pageEntry2.callback.n();
             return;
         }
         com.bumptech.glide.load.engine.b_2 callback = pageEntry2.callback;
-        SourceKey sourceKey = loader3.key;
-        com.bumptech.glide.load.data.e_2 fetcher = loader3.fetcher;
+        com.bumptech.glide.load.Key sourceKey = loader3.sourceKey;
+        DataFetcher fetcher = loader3.fetcher;
         // Null or non-cacheable data is delivered straight away under the loader's source key.
-        callback.b(sourceKey, obj, fetcher, fetcher.e(), pageEntry2.originalKey);
+        callback.b(sourceKey, obj, fetcher, fetcher.getDataSource(), pageEntry2.originalKey);
     }
 
     public synchronized List getOrCreateList(String str) {
@@ -259,7 +259,7 @@ public final class TaskHolder implements NumberConfirmListener {
     public void register(Class cls, Class cls2, Class cls3, List list) {
         // The ArrayMap is locked directly because it is not thread-safe.
         synchronized (((ArrayMap) this.second)) {
-            ((ArrayMap) this.second).put(new TypeKey(cls, cls2, cls3), list);
+            ((ArrayMap) this.second).put(new MultiClassKey(cls, cls2, cls3), list);
         }
     }
 

@@ -162,10 +162,10 @@ public final class CallbackDispatcher
                     // An empty seat shows only the desk name; otherwise name and seat, e.g. desk
                     // "A1" with seat "2" shows "A1(2)".
                     if (!value.equals("")) {
-                        ((ReservDialogHolder) handler.owner).dialog.deskView.setText(((ReservDialogHolder) handler.owner).dialog.desk.name + "(" + ((ReservDialogHolder) handler.owner).dialog.selectedSeat + ")");
+                        ((ReservDialogHolder) handler.owner).dialog.deskView.setText(((ReservDialogHolder) handler.owner).dialog.selectedDesk.name + "(" + ((ReservDialogHolder) handler.owner).dialog.selectedSeat + ")");
                     } else {
                         CreateReservDialog dialog = ((ReservDialogHolder) handler.owner).dialog;
-                        dialog.deskView.setText(dialog.desk.name);
+                        dialog.deskView.setText(dialog.selectedDesk.name);
                     }
                     return;
                 }
@@ -264,7 +264,7 @@ public final class CallbackDispatcher
                     // Same seat prompt as kind 23, but started from the open-desk dialog and
                     // tagged TaskHolder kind 3.
                     TairyoOpenDeskDialog dialog = ((TairyoOpenDeskClickListener) holder).dialog;
-                    CookMethodInfo desk = dialog.orderCache.find(value);
+                    CookMethodInfo desk = dialog.seatData.find(value);
                     InputNumDialog.layoutRes = R.layout.tairyo_dialog_number;
                     InputNumDialog inputDialog = new InputNumDialog();
                     inputDialog.extraKey = "-";
@@ -375,7 +375,7 @@ public final class CallbackDispatcher
                     // scrolls back to the top.
                     androidx.appcompat.graphics.drawable.a_2.m(new StringBuilder("桌台:"), activity.currentDesk.name, deskView);
                     DishMenuData menuData = activity.menuData;
-                    String categoryId = activity.currentCategory.id;
+                    String categoryId = activity.currentCategory.code;
                     activity.dishes = ((DishStore) menuData).getDishes(categoryId);
                     ((BaseQuickAdapter) handler.payload).notifyDataSetChanged();
                     activity.dishList.scrollToPosition(0);
@@ -457,11 +457,11 @@ public final class CallbackDispatcher
                         dialog.reserveInfoView.setText("预定开台，" + reserveText);
                         dialog.reserveInfoView.setTextColor(-12303292);
                         dialog.selectSeat(info.getmSeatID());
-                        dialog.seatView.setText(info.getmSeatID());
-                        dialog.childNumView.setText("" + info.getChildNum());
-                        dialog.freeChildView.setText("" + info.getFreeChild());
-                        dialog.clientNumView.setText("" + info.getmClientNum());
-                        dialog.memoView.setText(info.getmMemo());
+                        dialog.seatField.setText(info.getmSeatID());
+                        dialog.childNumField.setText("" + info.getChildNum());
+                        dialog.freeChildField.setText("" + info.getFreeChild());
+                        dialog.clientNumField.setText("" + info.getmClientNum());
+                        dialog.memoField.setText(info.getmMemo());
                         dialog.seatAdapter.notifyDataSetChanged();
                         dialog.typeAdapter.notifyDataSetChanged();
                         // Editing is enabled before applyDeskState, which gets the first
@@ -480,7 +480,7 @@ public final class CallbackDispatcher
                     // Its confirm listener, if set, gets ("", "") before the dialog is dismissed.
                     TaskHolder taskHolder = (TaskHolder) target;
                     DialogUtil.showMessage(((TairyoOpenDeskClickListener) ((CallbackDispatcher) taskHolder.second).target).dialog.context, "换台成功！");
-                    NumberConfirmListener listener = ((TairyoOpenDeskClickListener) ((CallbackDispatcher) taskHolder.second).target).dialog.confirmListener;
+                    NumberConfirmListener listener = ((TairyoOpenDeskClickListener) ((CallbackDispatcher) taskHolder.second).target).dialog.callback;
                     if (listener != null) {
                         listener.onConfirm("", "");
                     }
@@ -519,7 +519,7 @@ public final class CallbackDispatcher
                     if (response.isSuccessful()) {
                         K3CloudCard card = (K3CloudCard) response.body();
                         CreateMembershipDialog dialog = ((MembershipDialogHolder) target).dialog;
-                        if (dialog.createListener != null && card.getReturnCard().size() > 0) {
+                        if (dialog.createCallback != null && card.getReturnCard().size() > 0) {
                             card.getReturnCard().get(0);
                         }
                         dialog.dismiss();

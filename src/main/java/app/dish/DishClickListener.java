@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import app.desk.SushiDishDialog;
+import app.desk.DishEditDialog;
 import app.listeners.AppConfig;
 import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
@@ -58,7 +58,7 @@ public final class DishClickListener implements View.OnClickListener {
                 boolean sushiTheme = AppConfig.edition.contains("SUSHI");
                 int pos = this.position;
                 if (sushiTheme) {
-                    Dialog dialog = new SushiDishDialog(adapter.activity, (FoodInfo) adapter.foods.get(pos));
+                    Dialog dialog = new DishEditDialog(adapter.activity, (FoodInfo) adapter.foods.get(pos));
                     dialog.setCancelable(true);
                     dialog.setOnDismissListener(new DismissHandler(1, adapter));
                     dialog.show();

@@ -1,5 +1,6 @@
 package app.dispatch;
 
+import app.api.ApiCallbackHolder;
 import app.adapter.SuspendDishAdapter;
 import app.util.DialogUtil;
 import app.desk.FlavorSelector;
@@ -18,16 +19,16 @@ import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Function;
 import app.dialog.BackgroundTask;
 import io.reactivex.internal.functions.ObjectHelper;
-import app.disposable.DisposableHandle;
-import app.engine.ResourceHandle;
-import app.function.Mapper;
-import app.function.PairConsumer;
-import app.function.PairFunction;
+import com.google.gson.internal.ObjectConstructor;
+import com.bumptech.glide.load.engine.Resource;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.BiFunction;
 import io.reactivex.schedulers.Timed;
 import app.server.ServerClient;
 import app.sync.DataSyncer;
-import app.load.DecodeOptions;
-import app.load.ResourceWriter;
+import com.google.gson.internal.reflect.ReflectionAccessor;
+import com.bumptech.glide.load.ResourceEncoder;
 import app.ui.DeskActionTask;
 import app.mapper.MappingFunction;
 import app.ui.KdsRefreshHandler;
@@ -44,7 +45,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
 import android.graphics.drawable.AnimatedImageDrawable;
-import app.stream.ExceptionCatchingStream;
+import com.bumptech.glide.util.ExceptionCatchingInputStream;
 import app.sync.AttributeConverter;
 import app.sync.CachedConverter;
 import app.sync.Contact;
@@ -64,7 +65,7 @@ import app.sync.TextConverter;
 import app.sync.VersionConverter;
 import app.sync.XmlSupport;
 import app.toast.ToastUtils;
-import app.typetoken.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
@@ -97,7 +98,7 @@ import io.sentry.ILogger;
 import io.sentry.SentryLevel;
 import io.sentry.g_2;
 import io.sentry.internal.debugmeta.IDebugMetaLoader;
-import io.sentry.k1_2;
+import org.simpleframework.xml.*;
 import io.sentry.w3;
 
 import java.io.BufferedInputStream;
@@ -185,7 +186,7 @@ public final class DispatchHandler
     * A static image decodes to some other drawable, such as a BitmapDrawable, and becomes an
     * IOException here, so callers handle every non-animated result as a decode failure.
     */
-   public static ResourceWrapper decodeAnimatedWebp(ImageDecoder.Source source, int width, int height, DecodeOptions options) throws IOException {
+   public static ResourceWrapper decodeAnimatedWebp(ImageDecoder.Source source, int width, int height, Options options) throws IOException {
       Drawable drawable = ImageDecoder.decodeDrawable(source, new HeaderDecodedListener(width, height, options));
       if (drawable instanceof AnimatedImageDrawable) {
          return new ResourceWrapper(2, (AnimatedImageDrawable)drawable);
@@ -514,7 +515,7 @@ public final class DispatchHandler
            }
            default: {
               ArrayList selections = (ArrayList) data;
-              String selectedText = ((BstSelectlDialog) this.target).selectedText;
+              String selectedText = ((BstSelectlDialog) this.target).resultText;
               FlavorSelector selector = (FlavorSelector) this.source;
               selector.flavorText = selectedText;
 
@@ -674,14 +675,14 @@ public final class DispatchHandler
     * ClassCastException. Otherwise a no-argument constructor wins, then a collection or map
     * creator chosen by interface, and then DataSyncer.
     */
-   public ObjectConstructor createInstanceCreator(TypeReference typeReference) {
+   public ObjectConstructor createInstanceCreator(TypeToken typeReference) {
        Map instanceCreators = (Map)this.target;
-       Type type = typeReference.type;
+       Type type = typeReference.getType();
        // a creator registered for the type or its raw type is rejected
        if (instanceCreators.get(type) != null) {
            throw new ClassCastException();
        } else {
-           Class rawType = typeReference.rawType;
+           Class rawType = typeReference.getRawType();
            if (instanceCreators.get(rawType) != null) {
                throw new ClassCastException();
            } else {
@@ -692,7 +693,7 @@ public final class DispatchHandler
                    Constructor constructor = rawType.getDeclaredConstructor();
 
                    if (!constructor.isAccessible()) {
-                       ((AccessHelper) this.source).makeAccessible(constructor);
+                       ((ReflectionAccessor) this.source).makeAccessible(constructor);
                    }
 
                    defaultCreator = new com.google.gson.internal.b_2(constructor);
@@ -732,7 +733,7 @@ public final class DispatchHandler
                            Class<String> stringClass = String.class;
                            Type keyType = ((ParameterizedType) type).getActualTypeArguments()[0];
 
-                           if (!stringClass.isAssignableFrom(new TypeReference<>(keyType).rawType)) {
+                           if (!stringClass.isAssignableFrom(TypeToken.get(keyType).getRawType())) {
                                creator = new ApiCallbackHolder(5);
                                return creator;
                            }
@@ -782,11 +783,11 @@ public final class DispatchHandler
 
       if (cached == null) {
          ConverterGroup converterGroup;
-         if (annotation instanceof XmlElementUnion) {
+         if (annotation instanceof ElementUnion) {
             converterGroup = this.createCompositeConverter(contact, annotation);
-         } else if (annotation instanceof XmlElementListUnion) {
+         } else if (annotation instanceof ElementListUnion) {
             converterGroup = this.createCompositeConverter(contact, annotation);
-         } else if (annotation instanceof XmlElementMapUnion) {
+         } else if (annotation instanceof ElementMapUnion) {
             converterGroup = this.createCompositeConverter(contact, annotation);
          } else {
             Converter converter = this.createAnnotationConverter(contact, annotation, (Annotation)null);
@@ -814,30 +815,30 @@ public final class DispatchHandler
     public Converter createAnnotationConverter(Contact contact, Annotation annotation, Annotation entry) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, PersistenceException {
 
        ConverterSpec spec;
-      if (annotation instanceof XmlElement) {
-         spec = new ConverterSpec(ElementConverter.class, XmlElement.class, (Class)null, 0);
-      } else if (annotation instanceof XmlElementList) {
-         spec = new ConverterSpec(ElementListConverter.class, XmlElementList.class, (Class)null, 0);
-      } else if (annotation instanceof XmlElementArray) {
-         spec = new ConverterSpec(ElementArrayConverter.class, XmlElementArray.class, (Class)null, 0);
-      } else if (annotation instanceof XmlElementMap) {
-         spec = new ConverterSpec(ElementMapConverter.class, XmlElementMap.class, (Class)null, 0);
-      } else if (annotation instanceof XmlElementUnion) {
-         spec = new ConverterSpec(ElementUnionConverter.class, XmlElementUnion.class, XmlElement.class, 0);
-      } else if (annotation instanceof XmlElementListUnion) {
-         spec = new ConverterSpec(ElementListUnionConverter.class, XmlElementListUnion.class, XmlElementList.class, 0);
-      } else if (annotation instanceof XmlElementMapUnion) {
-         spec = new ConverterSpec(ElementMapUnionConverter.class, XmlElementMapUnion.class, XmlElementMap.class, 0);
-      } else if (annotation instanceof XmlAttribute) {
-         spec = new ConverterSpec(AttributeConverter.class, XmlAttribute.class, (Class)null, 0);
-      } else if (annotation instanceof XmlVersion) {
-         spec = new ConverterSpec(VersionConverter.class, XmlVersion.class, (Class)null, 0);
+      if (annotation instanceof Element) {
+         spec = new ConverterSpec(ElementConverter.class, Element.class, (Class)null, 0);
+      } else if (annotation instanceof ElementList) {
+         spec = new ConverterSpec(ElementListConverter.class, ElementList.class, (Class)null, 0);
+      } else if (annotation instanceof ElementArray) {
+         spec = new ConverterSpec(ElementArrayConverter.class, ElementArray.class, (Class)null, 0);
+      } else if (annotation instanceof ElementMap) {
+         spec = new ConverterSpec(ElementMapConverter.class, ElementMap.class, (Class)null, 0);
+      } else if (annotation instanceof ElementUnion) {
+         spec = new ConverterSpec(ElementUnionConverter.class, ElementUnion.class, Element.class, 0);
+      } else if (annotation instanceof ElementListUnion) {
+         spec = new ConverterSpec(ElementListUnionConverter.class, ElementListUnion.class, ElementList.class, 0);
+      } else if (annotation instanceof ElementMapUnion) {
+         spec = new ConverterSpec(ElementMapUnionConverter.class, ElementMapUnion.class, ElementMap.class, 0);
+      } else if (annotation instanceof Attribute) {
+         spec = new ConverterSpec(AttributeConverter.class, Attribute.class, (Class)null, 0);
+      } else if (annotation instanceof Version) {
+         spec = new ConverterSpec(VersionConverter.class, Version.class, (Class)null, 0);
       } else {
-         if (!(annotation instanceof XmlText)) {
+         if (!(annotation instanceof Text)) {
             throw new PersistenceException("Annotation %s not supported", annotation);
          }
 
-         spec = new ConverterSpec(TextConverter.class, XmlText.class, (Class)null, 0);
+         spec = new ConverterSpec(TextConverter.class, Text.class, (Class)null, 0);
       }
 
       Class implementation = spec.implementation;
@@ -975,7 +976,7 @@ public final class DispatchHandler
     */
    public DispatchHandler(Map instanceCreators) {
       this.kind = 5;
-      this.source = AccessHelper.INSTANCE;
+      this.source = ReflectionAccessor.getInstance();
       this.target = instanceCreators;
    }
 

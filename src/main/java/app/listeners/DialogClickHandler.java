@@ -317,7 +317,7 @@ public final class DialogClickHandler
             case 18: {
                 var reservDialog = ((ReservDialogHolder) this.owner).dialog;
                 reservDialog.selectedDesk = (CookMethodInfo) reservDialog.desks.get(i);
-                reservDialog.deskText.setText(reservDialog.selectedDesk.name);
+                reservDialog.deskView.setText(reservDialog.selectedDesk.name);
                 // layoutRes is static, so every later InputNumDialog also uses this layout.
                 InputNumDialog.layoutRes = R.layout.tairyo_dialog_number;
                 var numDialog = new InputNumDialog();
@@ -325,7 +325,7 @@ public final class DialogClickHandler
                 // The seat dialog's title is the desk name plus a suffix, and it starts from
                 // seatCount.
                 numDialog.setup(androidx.activity.result.b_2.d(new StringBuilder(), reservDialog.selectedDesk.name, " 预定座位"), reservDialog.seatCount, new CallbackDispatcher(5, this));
-                numDialog.show(((FragmentActivity) reservDialog.hostContext)
+                numDialog.show(((FragmentActivity) reservDialog.context)
                         .getSupportFragmentManager(), "dialog_fragment");
                 break;
             }
@@ -371,9 +371,9 @@ public final class DialogClickHandler
             }
             default: {
                 var listener = (TairyoStockClickListener) this.owner;
-                listener.activity.stockQuery.setDeptNo(((Cate) listener.activity.depts.get(i))
+                listener.activity.stockQuery.setDeptNo(((Cate) listener.activity.cateList.get(i))
                         .getCode());
-                listener.activity.stockQuery.setDeptName(((Cate) listener.activity.depts.get(i))
+                listener.activity.stockQuery.setDeptName(((Cate) listener.activity.cateList.get(i))
                         .getName());
                 // The department is applied to the query before loadStock(true) reloads with it.
                 TairyoStockActivity.applyQuery(listener.activity, listener.activity.stockQuery);

@@ -114,7 +114,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             case 2: {
                 var watcher = (SearchTextWatcher2) this.owner;
                 var panel = (FlavorPanel) watcher.target;
-                ((FlavorInfo) panel.filteredFlavors.get(i)).setSelected(true);
+                ((FlavorInfo) panel.currentSelectedFlavor.get(i)).setSelected(true);
                 // Page 0 skips the repaint. Other pages count from 1, so button 3 on page 2 shows
                 // flavor (2 - 1) * 20 + 3 = 23.
                 if(panel.currentPage != 0) {
@@ -136,7 +136,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 }
 
                 // Clearing searchItems means the next search starts from an empty list.
-                panel.searchItems = new String[0];
+                panel.dishflavor = new String[0];
                 ((AlertDialog) watcher.context).dismiss();
                 break;
             }

@@ -197,7 +197,7 @@ public final class ObserverCallback implements Observer {
                }
                dialog.cancel();
                AppConfig.payLog = androidx.activity.result.b_2.d(new StringBuilder(), AppConfig.payLog, " OK\r\n");
-               dialog.payListener.onPaid(data);
+               dialog.statusCallback.onPaid(data);
             } else if (data.getStatus().equals("0")
                   && (data.getState() == null || data.getState().equals("ERROR"))) {
                Disposable disposable = dialog.pollDisposable;
@@ -208,7 +208,7 @@ public final class ObserverCallback implements Observer {
                AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + "\uff0c" + data.getInfo() + " \u5931\u8d25 - "
                      + data.getPayid() + "\r\n";
                String info = data.getInfo();
-               dialog.payListener.onFailed(info);
+               dialog.statusCallback.onFailed(info);
             }
             return;
          }

@@ -40,10 +40,10 @@ public final class SelectDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0:
-                // The callback receives dialog.result, not the text just stored in resultText.
+                // The callback receives dialog.checkedStates, not the text just stored in resultText.
                 dialog.resultText = dialog.inputView.getText().toString();
                 // The callback is optional. The dialog is dismissed either way.
-                if (dialog.callback != null) dialog.callback.onResult(dialog.result);
+                if (dialog.listener != null) dialog.listener.onResult(dialog.checkedStates);
                 dialog.dismiss();
                 break;
             // Any action other than 0 closes the dialog without calling back.

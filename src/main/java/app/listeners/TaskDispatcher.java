@@ -19,22 +19,24 @@ import java.util.ArrayList;
 import io.sentry.ILogger;
 import io.sentry.SentryLevel;
 import io.sentry.android.core.SentryAndroidOptions;
-import io.sentry.c1_2;
-import io.sentry.k3;
-import io.sentry.w0_2;
-import io.sentry.y1_2;
-import io.sentry.z1_2;
+import io.sentry.JsonObjectReader;
+import io.sentry.SentryOptions;
+import io.sentry.PropagationContext;
+import io.sentry.IScope;
+import io.sentry.Baggage;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-/**
 import java.util.concurrent.atomic.AtomicInteger;
+
+/**
  * One class serves several callback interfaces. id, target and typeData must be paired with the
  * object types each method casts to, or a ClassCastException follows.
  */
-public final class TaskDispatcher implements BaseQuickAdapter.OnItemChildClickListener {
+public final class TaskDispatcher implements BaseQuickAdapter.OnItemChildClickListener, io.sentry.util.HintUtils.SentryConsumer,
+        io.sentry.ScopeCallback, java.util.concurrent.Callable {
     public final int id;
     public final Object typeData;
     public final Object target;
@@ -82,22 +84,22 @@ public final class TaskDispatcher implements BaseQuickAdapter.OnItemChildClickLi
         }
     }
 
-    public void addBaggageHeaders(DataSyncer syncer) {
-        HeaderValues values = (HeaderValues) syncer.source;
-        k3 options = (k3) this.target;
-        // HeaderValues is created once and stored back on the syncer so later calls reuse it.
+    public void addBaggageHeaders(PropagationContext syncer) {
+        Baggage values = (Baggage) syncer.getBaggage();
+        SentryOptions options = (SentryOptions) this.target;
+        // The Baggage is created once and stored back on the syncer so later calls reuse it.
         if (values == null) {
-            values = new HeaderValues(options.getLogger());
+            values = new Baggage(options.getLogger());
             syncer.source = values;
         }
         // After the first fill the values are frozen, so later calls change nothing.
-        if (!values.mutable) {
+        if (!values.isMutable()) {
             return;
         }
-        y1_2 scope = (y1_2) this.typeData;
-        DataSyncer dataSyncer = scope.p;
-        io.sentry.protocol.a0_2 user = scope.b;
-        values.set("sentry-trace_id", ((io.sentry.protocol.r_2) dataSyncer.payload).toString());
+        IScope scope = (IScope) this.typeData;
+        PropagationContext dataSyncer = scope.getPropagationContext();
+        io.sentry.protocol.User user = scope.getUser();
+        values.set("sentry-trace_id", ((io.sentry.protocol.SentryId) dataSyncer.getTraceId()).toString());
         values.set("sentry-public_key", (String) new io.sentry.n_2(options.getDsn()).b);
         values.set("sentry-release", options.getRelease());
         values.set("sentry-environment", options.getEnvironment());
@@ -110,20 +112,20 @@ public final class TaskDispatcher implements BaseQuickAdapter.OnItemChildClickLi
         values.set("sentry-transaction", null);
         values.set("sentry-sample_rate", null);
         values.set("sentry-sampled", null);
-        values.mutable = false;
+        values.freeze();
     }
 
     @Override
     public void accept(Object serialized) {
-        final io.sentry.android.core.w_2 anrReport = (io.sentry.android.core.w_2) serialized;
-        final io.sentry.cache.c_2 cache = (io.sentry.android.core.cache.a_2) target;
-        final Long l = anrReport.e;
+        final io.sentry.android.core.AnrV2Integration.AnrV2Hint anrReport = (io.sentry.android.core.AnrV2Integration.AnrV2Hint) serialized;
+        final io.sentry.cache.EnvelopeCache cache = (io.sentry.android.core.cache.AndroidEnvelopeCache) target;
+        final Long l = anrReport.timestamp();
         final SentryAndroidOptions lastReported = (SentryAndroidOptions) this.typeData;
-        lastReported.getLogger().e(SentryLevel.DEBUG, "Writing last reported ANR marker with timestamp %d", l);
-        final k3 options = cache.b;
+        lastReported.getLogger().log(SentryLevel.DEBUG, "Writing last reported ANR marker with timestamp %d", l);
+        final SentryOptions options = lastReported;
         final String cacheDirPath = options.getCacheDirPath();
         if (cacheDirPath == null) {
-            options.getLogger().e(SentryLevel.DEBUG, "Cache dir path is null, the ANR marker will not be written");
+            options.getLogger().log(SentryLevel.DEBUG, "Cache dir path is null, the ANR marker will not be written");
             return;
         }
         // Stores the timestamp as decimal text in a fixed file under the cache dir. Write errors
@@ -131,27 +133,27 @@ public final class TaskDispatcher implements BaseQuickAdapter.OnItemChildClickLi
         final File file = new File(cacheDirPath, "last_anr_report");
         try {
             try (final OutputStream outputStream = new FileOutputStream(file)) {
-                outputStream.write(String.valueOf(l).getBytes(io.sentry.cache.c_2.h));
+                outputStream.write(String.valueOf(l).getBytes(java.nio.charset.StandardCharsets.UTF_8));
                 outputStream.flush();
             }
         }
         catch (final Throwable e) {
-            options.getLogger().o(SentryLevel.ERROR, "Error writing the ANR marker to the disk", e);
+            options.getLogger().log(SentryLevel.ERROR, "Error writing the ANR marker to the disk", e);
         }
     }
 
     @Override
-    public void b(y1_2 transaction) {
-        final io.sentry.android.core.internal.gestures.e_2 focusOrKeyboard = (io.sentry.android.core.internal.gestures.e_2) target;
-        final io.sentry.o0_2 untrackedSpan = (io.sentry.o0_2) typeData;
-        // The check and the bind run under one lock. The span is bound only when transaction.a is
+    public void run(IScope transaction) {
+        final io.sentry.android.core.internal.gestures.SentryGestureListener focusOrKeyboard = (io.sentry.android.core.internal.gestures.SentryGestureListener) target;
+        final io.sentry.ITransaction untrackedSpan = (io.sentry.ITransaction) typeData;
+        // The check and the bind run under one lock. The span is bound only when getTransaction() is
         // null; an existing one is kept.
         synchronized (transaction.l) {
-            if (transaction.a == null) {
-                transaction.b(untrackedSpan);
+            if (transaction.getTransaction() == null) {
+                transaction.setTransaction(untrackedSpan);
             }
             else {
-                focusOrKeyboard.c.getLogger().e(SentryLevel.DEBUG, "Transaction '%s' won't be bound to the Scope since there's one already in there.", untrackedSpan.getName());
+                focusOrKeyboard.c.getLogger().log(SentryLevel.DEBUG, "Transaction '%s' won't be bound to the Scope since there's one already in there.", untrackedSpan.getName());
             }
         }
     }
@@ -163,9 +165,9 @@ public final class TaskDispatcher implements BaseQuickAdapter.OnItemChildClickLi
                 // id 6 returns the bytes read into the array. Otherwise one byte is read into the
                 // AtomicInteger, and the result is 1 when a byte arrived or 0 when -1 marks end of
                 // stream.
-                return ((io.sentry.instrumentation.file.f_2) this.target).b.read((byte[]) this.typeData);
+                return ((io.sentry.instrumentation.file.SentryFileInputStream) this.target).b.read((byte[]) this.typeData);
             default: {
-                int read = ((io.sentry.instrumentation.file.f_2) this.target).b.read();
+                int read = ((io.sentry.instrumentation.file.SentryFileInputStream) this.target).b.read();
                 ((AtomicInteger) this.typeData).set(read);
                 return read != -1 ? 1 : 0;
             }
@@ -173,19 +175,19 @@ public final class TaskDispatcher implements BaseQuickAdapter.OnItemChildClickLi
     }
 
     @Override
-    public Object d() {
-        final c1_2 sentryId = (c1_2) this.typeData;
+    public Object d() throws IOException {
+        final JsonObjectReader sentryId = (JsonObjectReader) this.typeData;
         // Tries v, then s, then y. Failures of the first two are swallowed, and only an exception
         // from y reaches the caller.
         try {
-            return sentryId.v();
+            return sentryId.nextInt();
         }
         catch (Exception ex) {
             try {
-                return sentryId.s();
+                return sentryId.nextDouble();
             }
             catch (Exception ex2) {
-                return sentryId.y();
+                return sentryId.nextLong();
             }
         }
     }

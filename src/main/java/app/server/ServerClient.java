@@ -75,6 +75,13 @@ public class ServerClient {
         setAddress(serverAddress);
     }
 
+    /** Forgets what configure set, until it is called again. */
+    public void unregister() {
+        deviceId = "";
+        label = "";
+        setAddress("");
+    }
+
     /**
      * "host:port", "host" (port 7990) or a port number alone (the cloud host), as FbsmartClient
      * reads the server_address setting. An empty address leaves no host to connect to.

@@ -25,19 +25,19 @@ import app.dialog.ResponseCallback;
 import app.dialog.TaskListener;
 import app.dish.CallbackDispatcher;
 import app.dispatch.DispatchHandler;
-import app.dispatch.AttributeMap;
-import app.dispatch.AttributeNode;
+import org.simpleframework.xml.transform.Transform;
+import io.sentry.protocol.SentryId;
 import app.listeners.AppConfig;
 import app.dispatch.XmlNodeReader;
-import app.imageutil.BufferInputStream;
-import app.imageutil.BufferUtils;
-import app.imageutil.Checks;
-import app.imageutil.SourceStream;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.util.Preconditions;
+import java.io.InputStream;
 import app.listeners.ConfirmClickListener;
 import app.listeners.ImageLoader;
 import app.listeners.NumberConfirmListener;
-import app.load.HeaderParser;
-import app.load.LoadOptions;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.Options;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.menu.loader.DishStore;
@@ -81,7 +81,7 @@ import io.reactivex.functions.Function;
 
 import io.sentry.ILogger;
 import io.sentry.g_2;
-import io.sentry.t3;
+import io.sentry.SpanId;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -639,15 +639,15 @@ public class DataSyncer
         }
     }
 
-    public ValueTransform lookupTransform(Class type) throws NoSuchMethodException {
+    public Transform lookupTransform(Class type) throws NoSuchMethodException {
         ConcurrentCache failures = (ConcurrentCache) this.helper;
         if (!failures.contains(type)) {
             ConcurrentCache transforms = (ConcurrentCache) this.payload;
-            ValueTransform transform = (ValueTransform) transforms.fetch(type);
+            Transform transform = (Transform) transforms.fetch(type);
             if (transform != null) {
                 return transform;
             }
-            ValueTransform created = ((DataSyncer) source).createTransform(type);
+            Transform created = ((DataSyncer) source).createTransform(type);
             if (created != null) {
                 transforms.cache(type, created);
                 return created;
@@ -658,11 +658,11 @@ public class DataSyncer
         return null;
     }
 
-    public ValueTransform createTransform(Class type) throws NoSuchMethodException {
+    public Transform createTransform(Class type) throws NoSuchMethodException {
         if (type.isArray()) {
             Container container = (Container) this.source;
             Class componentType = type.getComponentType();
-            ValueTransform transform;
+            Transform transform;
             if (componentType == char.class) {
                 transform = new TypedTransform(componentType, 0);
             } else if (componentType == Character.class) {
@@ -670,7 +670,7 @@ public class DataSyncer
             } else if (componentType == String.class) {
                 transform = new StringListTransform();
             } else {
-                ValueTransform itemTransform = ((DataSyncer) container.value).createTransform(componentType);
+                Transform itemTransform = ((DataSyncer) container.value).createTransform(componentType);
                 transform = itemTransform == null ? null : new ArrayValueTransform(itemTransform, componentType);
             }
             return transform;
@@ -1029,17 +1029,17 @@ public class DataSyncer
     }
 
 
-    public String transformValue(Object value) throws NoSuchMethodException, TransformException {
+    public String transformValue(Object value) throws Exception {
         Class type = value.getClass();
         SupportContext context = (SupportContext) this.helper;
         if (type.isEnum()) {
-            ValueTransform transform = context.transformer.lookupTransform(type);
+            Transform transform = context.transformer.lookupTransform(type);
             if (transform == null) {
                 throw new TransformException("Transform of %s not supported", type);
             }
             return transform.write(value);
         }
-        ValueTransform transform = context.transformer.lookupTransform(type);
+        Transform transform = context.transformer.lookupTransform(type);
         if (transform == null) {
             throw new TransformException("Transform of %s not supported", type);
         }
@@ -1077,8 +1077,8 @@ public class DataSyncer
         this.kind = kind;
         switch (kind) {
             case 23:
-                this.payload = new io.sentry.protocol.r_2((UUID) null);
-                this.helper = new t3();
+                this.payload = new SentryId((UUID) null);
+                this.helper = new SpanId();
                 this.source = null;
                 break;
             case 26:

@@ -437,10 +437,10 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             case 11: {
                 TairyoOpenDeskClickListener owner1 = (TairyoOpenDeskClickListener) this.owner;
                 // The chosen string goes to the number field and is stored as the seat id.
-                owner1.dialog.numberEdit.setText(((String[]) this.payload)[which]);
+                owner1.dialog.seatField.setText(((String[]) this.payload)[which]);
 
                 DeskDetailInfo deskDetailInfo;
-                deskDetailInfo = owner1.dialog.deskInfo.detail;
+                deskDetailInfo = owner1.dialog.desk.detail;
                 deskDetailInfo.setmSeatID(((String[]) this.payload)[which]);
                 break;
             }
@@ -484,11 +484,11 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 EditText editText = (EditText) this.payload;
                 String memo = editText.getText().toString();
                 TairyoStockClickListener owner1 = (TairyoStockClickListener) this.owner;
-                owner1.activity.item.setMemo(memo);
+                owner1.activity.preStock.setMemo(memo);
                 ((TextView) owner1.activity.findViewById(R.id.textView_memo)).setText(memo);
                 // After setMemo, the field is reloaded from the item so it shows the memo the item
                 // kept.
-                editText.setText(owner1.activity.item.getMemo());
+                editText.setText(owner1.activity.preStock.getMemo());
                 owner1.activity.refresh(true);
                 break;
             }

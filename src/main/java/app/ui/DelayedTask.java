@@ -19,7 +19,7 @@ import com.jaltavio.emenulib.vo.DeskDishInfo;
 import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenulib.vo.FoodInfo;
 import com.jaltavio.emenulib.vo.SoldOutItem;
-import com.jaltavio.emenulib.vo.StaffUser;
+import com.jaltavio.emenulib.vo.StaffInfo;
 import com.jaltavio.emenupad.DishesApp;
 import com.jaltavio.emenupad.LoginDialog;
 import com.jaltavio.emenupad.MainActivity;
@@ -54,7 +54,7 @@ import app.menu.loader.DataStore;
 import app.menu.loader.DishStore;
 import app.menu.loader.TaskThread;
 import app.rx.Condition;
-import app.server.ServerRegistry;
+import app.server.ServerClient;
 import app.sync.DataSyncer;
 import app.sync.PaymentSession;
 import app.util.DialogUtil;
@@ -88,7 +88,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public final class DelayedTask implements DialogCallback, NumberConfirmListener, Callback, Predicate, TaskListener, app.dialog.DialogListener {
+public final class DelayedTask implements DialogCallback, NumberConfirmListener, Callback, Predicate, TaskListener, app.dialog.DialogListener, PayHandler.StatusCallback {
     private void ignoreMessage(String text) {
     }
 
@@ -154,8 +154,8 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
         }
     }
 
-    public void checkGrantUriPermission(io.sentry.android.core.e0 provider) {
-        ((io.sentry.android.core.z_2) this.target).getClass();
+    public void checkGrantUriPermission(android.content.ContentProvider provider) {
+        ((io.sentry.android.core.BuildInfoProvider) this.target).getClass();
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt < 26 || sdkInt > 28) {
             return;
@@ -172,13 +172,13 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
 
         SettingsActivity settingsActivity = (SettingsActivity) ((ActionClickListener) this.target).target;
         try {
-            ServerRegistry.getInstance().register(AppConfig.deviceNumber, settingsActivity.preferences.getString("server_address", ""), DialogUtil.appName + " : " + DialogUtil.appVersion);
-            ServerRegistry.getInstance().unregister();
+            ServerClient.getInstance().configure(AppConfig.deviceNumber, settingsActivity.preferences.getString("server_address", ""), DialogUtil.appName + " : " + DialogUtil.appVersion);
+            ServerClient.getInstance().unregister();
             AppConfig.deviceNumber = func.SerialfromJNI(settingsActivity).trim();
             SharedPreferences.Editor edit = settingsActivity.preferences.edit();
             edit.putString("devicenumber", AppConfig.deviceNumber);
             edit.apply();
-            ServerRegistry.getInstance().register(AppConfig.deviceNumber, settingsActivity.preferences.getString("server_address", ""), DialogUtil.appName + " : " + DialogUtil.appVersion);
+            ServerClient.getInstance().configure(AppConfig.deviceNumber, settingsActivity.preferences.getString("server_address", ""), DialogUtil.appName + " : " + DialogUtil.appVersion);
             DataSyncer.getInstance().syncData(1);
         } catch (ServerMsgException e) {
             e.printStackTrace();
@@ -210,7 +210,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
             default:
                 return;
             case 3:
-                DataStore.getInstance().currentUser = null;
+                DataStore.getInstance().nowMember = null;
                 AppConfig.loggedIn = false;
                 LoginDialog loginDialog = ((LoginClickListener) this.target).dialog;
                 if (str.equals("")) {
@@ -226,7 +226,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
             case 9:
                 return;
             case 11:
-                DialogUtil.error(((ReserveClickListener) ((ConsumeIdDialog) this.target).host).activity, str).show();
+                DialogUtil.error(((ReserveClickListener) ((ClientCountDialog2) this.target).owner).activity, str).show();
                 return;
             case 12:
                 DialogUtil.showMessage(((PriceDialog) this.target).context, str);
@@ -250,7 +250,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
 
     @Override
     public void onConfirm(String str, String str2) {
-        DataStore.getInstance().waiterMode = true;
+        DataStore.getInstance().loaded = true;
         OrderedDishesClickListener2 orderedHandler = (OrderedDishesClickListener2) this.target;
         DialogUtil.showMessage(orderedHandler.activity, "已切换到服务员模式");
         orderedHandler.activity.updateLoginState();
@@ -258,17 +258,17 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
 
     @Override
     public void onComplete() {
-        DataStore.getInstance().loadCache();
+        DataStore.getInstance().loadData();
         SettingsActivity settingsActivity = (SettingsActivity) ((ActionClickListener) this.target).target;
         int mode = SettingsActivity.mode;
-        CookMethodInfo cachedDesk = DataStore.getInstance().cachedDesk;
+        CookMethodInfo cachedDesk = DataStore.getInstance().lastDesk;
         if (cachedDesk != null) {
             DataStore.getInstance().setNowDesk(cachedDesk);
             AppConfig.deskRestored = true;
         } else {
             AppConfig.deskRestored = false;
         }
-        StaffUser cachedUser = DataStore.getInstance().cachedUser;
+        StaffInfo cachedUser = DataStore.getInstance().lastMember;
         if (cachedUser != null) {
             new FbsmartClient(settingsActivity).login(cachedUser.name, cachedUser.password, new DispatchHandler(19, settingsActivity, cachedUser));
         }
@@ -293,13 +293,13 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 String userName = loginDialog.userField.getText().toString();
                 String str2 = (String) obj;
                 loginDialog.getClass();
-                StaffUser user = DataStore.getInstance().getStaffList().findUser(userName);
+                StaffInfo user = DataStore.getInstance().getMemberCache().getWaiterById(userName);
                 if (user == null) {
-                    user = DataStore.getInstance().createUser();
+                    user = DataStore.getInstance().getNowMember();
                     user.name = userName;
                     user.token = str2;
                 } else {
-                    DataStore.getInstance().currentUser = user;
+                    DataStore.getInstance().nowMember = user;
                 }
                 SharedPreferences.Editor edit = loginDialog.prefs.edit();
                 edit.putString("username", loginDialog.userField.getText().toString());
@@ -387,18 +387,18 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 }
                 return;
             case 11:
-                ConsumeIdDialog consumeDialog = (ConsumeIdDialog) this.target;
-                DeskDetailInfo deskDetailInfo3 = consumeDialog.deskInfo;
+                ClientCountDialog2 consumeDialog = (ClientCountDialog2) this.target;
+                DeskDetailInfo deskDetailInfo3 = consumeDialog.deskDetail;
                 String str5 = (String) obj;
                 deskDetailInfo3.setmConsumeId(str5);
-                DeskDetailInfo deskDetailInfo4 = consumeDialog.deskInfo;
-                consumeDialog.desk.detail = deskDetailInfo4;
+                DeskDetailInfo deskDetailInfo4 = consumeDialog.deskDetail;
+                consumeDialog.deskInfo.detail = deskDetailInfo4;
                 deskDetailInfo4.saveOrders2disk();
                 consumeDialog.dismiss();
-                consumeDialog.desk.refresh();
-                consumeDialog.desk.detail.setmConsumeId(str5);
-                DataStore.getInstance().setNowDesk(consumeDialog.desk);
-                ((ReserveClickListener) consumeDialog.host).activity.finish();
+                consumeDialog.deskInfo.load();
+                consumeDialog.deskInfo.detail.setmConsumeId(str5);
+                DataStore.getInstance().setNowDesk(consumeDialog.deskInfo);
+                ((ReserveClickListener) consumeDialog.owner).activity.finish();
                 return;
             case 12:
                 PriceDialog.applyPrice((PriceDialog) this.target);

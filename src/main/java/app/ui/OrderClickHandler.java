@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.dish.CallbackDispatcher;
 import app.dish.CategoryItem;
 import app.dish.ExpandableDishAdapter;
-import app.dish.HandlerHolder;
+import app.dish.DishWeightDialog;
 import app.listeners.DialogClickHandler;
 import app.menu.loader.DataStore;
 
@@ -148,7 +148,7 @@ public final class OrderClickHandler implements View.OnClickListener {
                 // Mode 4 opens the numeric keypad, and the entered text goes to this
                 // DelayedTask.
                 DelayedTask listener = new DelayedTask(28, OrderClickHandler.this);
-                final Dialog dialog = new NumberEnterDialog(((HandlerHolder) OrderClickHandler.this.owner).context, listener);
+                final Dialog dialog = new NumberEnterDialog(((DishWeightDialog) OrderClickHandler.this.owner).context, listener);
                 dialog.setContentView(R.layout.number_enter);
                 dialog.show();
                 break;

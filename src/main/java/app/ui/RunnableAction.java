@@ -10,7 +10,7 @@ import app.menu.loader.BackgroundTask;
 import com.jaltavio.emenupad.R;
 import com.jaltavio.emenupad.SettingsActivity;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import events.PendingEvent;
 
 import threads.WorkerThreadFactory;
@@ -27,7 +27,7 @@ public final class RunnableAction implements Runnable {
     /**
      * This constructor sets up kind 2, which delivers one pending event from a new TaskHolder.
      */
-    public RunnableAction(EventDispatcher dispatcher) {
+    public RunnableAction(EventBus dispatcher) {
         this.kind = 2;
         this.target = dispatcher;
         this.task = new TaskHolder(11);
@@ -59,7 +59,7 @@ public final class RunnableAction implements Runnable {
                 ((io.reactivex.internal.schedulers.q_2) target).b.remove(nextRunnable);
                 break;
             case 2:
-                EventDispatcher dispatcher = (EventDispatcher) target;
+                EventBus dispatcher = (EventBus) target;
 
                 PendingEvent event = ((TaskHolder) task).poll();
                 if (event == null) {

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import app.listeners.AppConfig;
+
 /**
  * The app's messages to the user: short toasts, alert dialogs with one OK button, the screen lock
  * dialog of the settings screen, the exit dialog of the cover, and the app's name and version.
@@ -127,5 +129,14 @@ public final class DialogUtil {
         }
         InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /**
+     * Puts the registration back to "0" (unregistered, the trial limits apply); called when the
+     * licence file legal.xml has been downloaded and when the syncer is created. Nothing in the
+     * app marks it registered.
+     */
+    public static void reset() {
+        AppConfig.registerFlag = "0";
     }
 }

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaltavio.rest.guopan.PayData;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import api.ApiClient;
+import app.dialog.FbsmartClient;
 import api.RestRequest;
 
 import app.dialog.ResultCallback;
 
 import app.listeners.ItemClickListener;
-import listeners.ButtonClickListener;
+import app.listeners.PlanDialogClickListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -29,7 +29,7 @@ import java.util.Objects;
 public class PlanListDialog extends BaseDialogFragment {
     public static final int DEFAULT_FLAG = 0;
     public Context context;
-    public ApiClient apiClient;
+    public FbsmartClient apiClient;
     // Told when a plan has been picked.
     public ResultCallback callback;
     /**
@@ -77,11 +77,11 @@ public class PlanListDialog extends BaseDialogFragment {
         adapter.setOnItemClickListener(new ItemClickListener(this));
         Button btnClose = viewGroup.findViewById(R.id.bt_plan_close);
         // Each view gets its own code (0, 1 or 2) on a shared listener type.
-        btnClose.setOnClickListener(new ButtonClickListener(this, 0));
+        btnClose.setOnClickListener(new PlanDialogClickListener(this, 0));
         Button btnNewPlan = viewGroup.findViewById(R.id.bt_plan_new);
-        btnNewPlan.setOnClickListener(new ButtonClickListener(this, 1));
+        btnNewPlan.setOnClickListener(new PlanDialogClickListener(this, 1));
         dateText = viewGroup.findViewById(R.id.tv_date);
-        dateText.setOnClickListener(new ButtonClickListener(this, 2));
+        dateText.setOnClickListener(new PlanDialogClickListener(this, 2));
         final Calendar c = Calendar.getInstance();
         selectedDate = new StringBuffer();
         year = c.get(Calendar.YEAR);

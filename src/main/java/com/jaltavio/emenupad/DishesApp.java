@@ -3,8 +3,10 @@ package com.jaltavio.emenupad;
 import android.app.Activity;
 import android.app.Application;
 
+import app.listeners.AppConfig;
 import app.util.DialogUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -14,6 +16,10 @@ public class DishesApp extends Application {
 
     public static DishesApp instance;
     public static ArrayList<Activity> activities = new ArrayList<>();
+    public static final Notifier notifier = new Notifier();
+    public static final Logger logger = new Logger();
+    // The consume id of the order being taken, "" when none.
+    public static String consumeId = "";
 
     @Override
     public void onCreate() {
@@ -31,5 +37,20 @@ public class DishesApp extends Application {
 
     public static ArrayList<Activity> getActivities() {
         return activities;
+    }
+
+    /**
+     * Deletes the orders kept on disk, one file per desk (a desk's id + ".dsk" in the data folder).
+     */
+    public static void clearOrders() {
+        File[] files = new File(AppConfig.dataDir).listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.getName().endsWith(".dsk")) {
+                file.delete();
+            }
+        }
     }
 }

@@ -85,4 +85,8 @@ public class CookMethodInfo {
     public void load() {
         detail.loadOrders();
     }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 }

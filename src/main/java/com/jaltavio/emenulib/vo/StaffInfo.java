@@ -17,4 +17,7 @@ public class StaffInfo {
         this.password = password;
         this.menuId = "";
     }
+
+    /** The token the server gave at this waiter's login. */
+    public String token;
 }

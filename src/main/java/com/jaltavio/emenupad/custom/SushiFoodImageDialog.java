@@ -109,9 +109,9 @@ public class SushiFoodImageDialog extends Dialog {
                                 // report success.
                                 cancel();
                                 if (deskDetailInfoNew.getInfo().contains("点菜成功")) {
-                                    DishesApp.toaster.show(context, "已受理，请等待！", 1);
+                                    DishesApp.notifier.show(context, "已受理，请等待！", 1);
                                 } else {
-                                    DishesApp.toaster.show(context, deskDetailInfoNew.getInfo(), 5);
+                                    DishesApp.notifier.show(context, deskDetailInfoNew.getInfo(), 5);
                                 }
                             }
 
