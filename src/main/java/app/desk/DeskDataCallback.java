@@ -470,8 +470,8 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
             }
             case 3: {
                 ChoiceClickListener handler = (ChoiceClickListener) this.target;
-                TairyoReservActivity.setCurrentReserv(((TairyoReservClickListener) handler.target).activity, null);
-                ((TairyoReservClickListener) handler.target).activity.reload();
+                TairyoReservActivity.setCurrentReserv(((TairyoReservClickListener) handler.owner).activity, null);
+                ((TairyoReservClickListener) handler.owner).activity.reload();
                 return;
             }
             case 4:

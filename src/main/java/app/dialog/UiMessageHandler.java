@@ -354,7 +354,7 @@ public final class UiMessageHandler extends Handler {
                     }
                 }
                 else if (what == 3) {
-                    DialogUtil.showMessage(activity, "\u8bf7\u91cd\u65b0\u53d1\u9001\n" + activity.serverError.getMessage());
+                    DialogUtil.showMessage(activity, "\u8bf7\u91cd\u65b0\u53d1\u9001\n" + activity.ex.getMessage());
                 }
                 else if (what == 4) {
                     activity.refreshDishList();
@@ -370,7 +370,7 @@ public final class UiMessageHandler extends Handler {
                     }
                 }
                 else if (what == 6) {
-                    DialogUtil.showMessage(activity, "\u8d60\u83dc\u5931\u8d25\n" + activity.serverError.getMessage());
+                    DialogUtil.showMessage(activity, "\u8d60\u83dc\u5931\u8d25\n" + activity.ex.getMessage());
                 }
                 else if (what == 7) {
                     // lastSelectedIndex is 1-based here, so a value of 0 would throw
@@ -401,8 +401,8 @@ public final class UiMessageHandler extends Handler {
                     new AlertDialog.Builder(activity).setTitle("\u9009\u62e9\u8d60\u83dc\u539f\u56e0 [ " + info.getmDishInfoName() + " ]").setItems(ss, new ConfirmClickListener(3, info, this, reasons)).setNegativeButton("\u53d6\u6d88", null).show();
                 }
                 else if (what == 8) {
-                    activity.dishListView.setAdapter(activity.dishAdapter);
-                    OrderedDishesActivity.openDeskIfIdle(activity);
+                    activity.listView.setAdapter(activity.dishAdapter);
+                    OrderedDishesActivity.showClientCountDialog(activity);
                 }
                 return;
             }

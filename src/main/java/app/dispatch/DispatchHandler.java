@@ -328,7 +328,7 @@ public final class DispatchHandler
               desk.detail.setmClientNum(com.bumptech.glide.d.f(input));
               OrderedDishesActivity activity = ((OrderedDishesClickListener2) this.source).activity;
               String text = activity.getResources().getString(R.string.btn_rens) + desk.detail.getmClientNum();
-              activity.personNumberButton.setText(text);
+              activity.tv_renshu.setText(text);
 
               // The server is updated and the order submitted only for a desk with an id, and
               // never when pre-order mode runs with the V2023 API. A ServerMsgException is shown

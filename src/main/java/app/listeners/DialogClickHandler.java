@@ -91,15 +91,15 @@ public final class DialogClickHandler
                 var listener = (PlanDialogClickListener) this.owner;
                 // The buffer is emptied before the new date is appended, so repeated picks never
                 // add to the old text.
-                if(listener.dialog.dateBuffer.length() > 0) {
-                    StringBuffer buffer = listener.dialog.dateBuffer;
+                if(listener.dialog.selectedDate.length() > 0) {
+                    StringBuffer buffer = listener.dialog.selectedDate;
                     buffer.delete(0, buffer.length());
                 }
 
                 // %02d pads month and day to two digits, so month 3 and day 5 appear as 03 and 05.
-                listener.dialog.dateBuffer.append(String.format("%d-%02d-%02d", listener.dialog.year, listener.dialog.month, listener.dialog.day));
-                listener.dialog.dateText.setText(listener.dialog.dateBuffer);
-                listener.dialog.loadPlans(listener.dialog.dateBuffer.toString());
+                listener.dialog.selectedDate.append(String.format("%d-%02d-%02d", listener.dialog.year, listener.dialog.month, listener.dialog.day));
+                listener.dialog.dateText.setText(listener.dialog.selectedDate);
+                listener.dialog.loadPlans(listener.dialog.selectedDate.toString());
                 dialogInterface.dismiss();
                 break;
             }
@@ -129,8 +129,8 @@ public final class DialogClickHandler
                             .detail.getmDeskDishInfos()
                             .clear();
                     PageManager.getInstance()
-                            .clear();
-                    PageManager.currentPage = null;
+                            .clearForms();
+                    PageManager.instance = null;
                     activity.deskOpened = false;
                     if(activity.menuView != null) {
                         // 8 is View.GONE and 0 is View.VISIBLE: the menu and desk views hide and
@@ -267,20 +267,20 @@ public final class DialogClickHandler
             }
             case 12: {
                 var activity = (OrderedDishesActivity) this.owner;
-                if(activity.buffer.length() > 0) {
-                    StringBuffer buffer = activity.buffer;
+                if(activity.strBuf.length() > 0) {
+                    StringBuffer buffer = activity.strBuf;
                     buffer.delete(0, buffer.length());
                 }
 
-                activity.buffer.append(String.format("%d-%02d-%02d", activity.preYear, activity.preMonth, activity.preDay));
+                activity.strBuf.append(String.format("%d-%02d-%02d", activity.preYear, activity.preMonth, activity.preDay));
                 ((TextView) activity.findViewById(R.id.tv_date))
-                        .setText(activity.buffer);
+                        .setText(activity.strBuf);
                 dialogInterface.dismiss();
                 break;
             }
             case 13: {
-                // Here the handler's kind field must hold the OrderedDishesActivity.
-                OrderedDishesActivity.showLoginDialog((OrderedDishesActivity) ((UiMessageHandler) this.owner).kind);
+                // Here the handler's target must be the OrderedDishesActivity.
+                OrderedDishesActivity.showLoginDialog((OrderedDishesActivity) ((UiMessageHandler) this.owner).target);
                 break;
             }
             case 14: {

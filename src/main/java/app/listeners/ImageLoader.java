@@ -219,4 +219,11 @@ public final class ImageLoader {
             }
         };
     }
+
+    /** Shows the picture of the dish's food, as loadImage does, in a view of any screen. */
+    public void load(DeskDishInfo dish, ImageView imageView) {
+        FoodInfo food = dish.getFoodInfo();
+        String name = food.getImage() != null ? food.getImage().imageName : food.getId() + ".bmp";
+        Glide.with(imageView).load(new File(imageUrlPrefix + name)).into(imageView);
+    }
 }

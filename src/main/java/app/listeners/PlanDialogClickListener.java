@@ -31,7 +31,7 @@ public final class PlanDialogClickListener implements View.OnClickListener {
          case 1: {
             PlanListDialog planDialog = this.dialog;
             planDialog.dismiss();
-            CoverCallback callback = planDialog.mCoverCallback;
+            CoverCallback callback = planDialog.callback;
             if (callback != null) {
                // The dialog is dismissed before the callback runs. With no callback set, the click
                // only closes it.

@@ -93,7 +93,7 @@ public final class ResultCallback implements OperationCallback
 
                         PlanListDialog dialog = (PlanListDialog) this.owner;
                         dialog.dismiss ();
-                        CoverCallback callback = dialog.coverCallback;
+                        CoverCallback callback = dialog.callback;
                         if (callback != null) {
                             callback.onResult ("open");
                         }

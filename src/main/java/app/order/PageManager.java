@@ -480,11 +480,11 @@ public final class PageManager implements PageChangeListener {
         } else if (sender.contains("CallCheckOut")) {
             FbsmartClient client = new FbsmartClient(activity);
             DeskDetailInfo deskInfo = DataStore.getInstance().getNowDesk().detail;
-            client.sendCall(new io.sentry.hints.h_2(28), deskInfo, "2");
+            client.sendCall(new app.api.ApiCallbackHolder(28), deskInfo, "2");
         } else if (sender.contains("CallService")) {
             FbsmartClient client = new FbsmartClient(activity);
             DeskDetailInfo deskInfo = DataStore.getInstance().getNowDesk().detail;
-            client.sendCall(new io.sentry.hints.h_2(28), deskInfo, "1");
+            client.sendCall(new app.api.ApiCallbackHolder(28), deskInfo, "1");
         } else if (sender.contains("deldish")) {
             left = sender.indexOf("(");
             right = sender.indexOf(")");

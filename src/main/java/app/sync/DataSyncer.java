@@ -203,7 +203,7 @@ public class DataSyncer
         ConfirmClickListener listener = (ConfirmClickListener) source;
         OrderedDishesActivity activity = (OrderedDishesActivity) ((OrderClickHandler) ((ChoiceClickListener) listener.owner)
                 .owner).activity;
-        activity.adapter.notifyDataSetChanged();
+        activity.dishAdapter.notifyDataSetChanged();
         try {
             // keep the dialog open after the button press
             Field showingField = dialog.getClass().getSuperclass().getDeclaredField("mShowing");

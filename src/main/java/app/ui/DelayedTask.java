@@ -43,7 +43,6 @@ import app.dish.OrderAdapter;
 import app.dish.OrderListPanel;
 import app.dish.SoldOutConfirmListener;
 import app.dispatch.DispatchHandler;
-import app.image.ImageUtils;
 import app.listeners.ActionClickListener;
 import app.listeners.AppConfig;
 import app.listeners.ConfirmClickListener;
@@ -53,14 +52,12 @@ import app.listeners.ObserverCallback;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishStore;
 import app.menu.loader.TaskThread;
-import app.rx.Condition;
 import app.server.ServerClient;
 import app.sync.DataSyncer;
 import app.sync.PaymentSession;
 import app.util.DialogUtil;
 import app.view.InfoView;
 
-import app.widget.Alerts;
 import io.reactivex.functions.Predicate;
 
 import java.io.IOException;
@@ -185,7 +182,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
         }
         com.bumptech.glide.Glide glide = com.bumptech.glide.Glide.get(settingsActivity);
         glide.getClass();
-        char[] charTable = ImageUtils.charTable;
+        char[] charTable = "0123456789abcdef".toCharArray();
         if (Looper.myLooper() != Looper.getMainLooper()) {
             glide.clearDiskCache();
         } else {

@@ -41,7 +41,7 @@ public class DiscountCallback implements Callback<K3CloudReturn> {
                 }
             }
         }
-        activity.adapter.notifyDataSetChanged();
+        activity.dishAdapter.notifyDataSetChanged();
     }
 
     @Override

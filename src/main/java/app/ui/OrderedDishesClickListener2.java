@@ -255,7 +255,7 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
                 DeskDetailInfo info = DataStore.getInstance().getNowDesk().detail;
                 // Cases 12 and 13 send the same call for the current desk and differ only in the
                 // argument "1" or "2" and the callback.
-                fbsmart.sendCall(new io.sentry.hints.h_2(19), info, "1");
+                fbsmart.sendCall(new ApiCallbackHolder(19), info, "1");
                 return;
             }
             case 13: {

@@ -73,26 +73,26 @@ public final class BackgroundTask extends Thread
       }
       catch (ServerMsgException localServerMsgException)
       {
-        DialogUtil.showMessage((OrderedDishesActivity)handler.target, localServerMsgException.getMessage());
+        DialogUtil.showMessage((OrderedDishesActivity)handler.owner, localServerMsgException.getMessage());
       }
-      OrderedDishesActivity c = (OrderedDishesActivity)handler.target;
-      c.soldOutList = ((DishMenuData)c.dishStore).getSoldOutList();
+      OrderedDishesActivity c = (OrderedDishesActivity)handler.owner;
+      c.dataList = ((DishMenuData)c.ds).getSoldOutList();
       // Drops sold-out entries whose dish is not in the menu, so the name lookup in the next loop
       // never gets null.
-      for (int i = 0; i < c.soldOutList.size(); i++)
+      for (int i = 0; i < c.dataList.size(); i++)
       {
-        if (((DishMenuData)c.dishStore).findDish(((SoldOutItem)c.soldOutList.get(i)).dishId) != null)
+        if (((DishMenuData)c.ds).findDish(((SoldOutItem)c.dataList.get(i)).dishId) != null)
           continue;
-        Toast.makeText(c, "沽清菜品ID:" + ((SoldOutItem)c.soldOutList.get(i)).dishId + "不存在", 1).show();
-        c.soldOutList.remove(i);
+        Toast.makeText(c, "沽清菜品ID:" + ((SoldOutItem)c.dataList.get(i)).dishId + "不存在", 1).show();
+        c.dataList.remove(i);
         // Steps back after a removal so the element shifted into slot i is still checked; with A,
         // B, C and B missing, C moves to slot 1 and is checked next.
         i--;
       }
-      String[] names = new String[c.soldOutList.size()];
-      for (int i = 0; i < c.soldOutList.size(); i++)
+      String[] names = new String[c.dataList.size()];
+      for (int i = 0; i < c.dataList.size(); i++)
       {
-        FoodInfo localFoodInfo = ((DishMenuData)c.dishStore).findDish(((SoldOutItem)c.soldOutList.get(i)).dishId);
+        FoodInfo localFoodInfo = ((DishMenuData)c.ds).findDish(((SoldOutItem)c.dataList.get(i)).dishId);
         names[i] = localFoodInfo.getName();
         // Pads names shorter than 19 characters with four spaces per missing character; a
         // 5-character name gets 14 × 4 = 56 spaces, and names of 19 or more get none.
@@ -100,10 +100,10 @@ public final class BackgroundTask extends Thread
           names[i] = androidx.activity.result.b_2.d(new StringBuilder(), names[i], "    ");
         // Only an exact zero shows the sold-out label; any other value is printed as the remaining
         // count.
-        if (((SoldOutItem)c.soldOutList.get(i)).remaining == 0.0F)
+        if (((SoldOutItem)c.dataList.get(i)).remaining == 0.0F)
           names[i] = androidx.activity.result.b_2.d(new StringBuilder(), names[i], "已沽清");
         else
-          names[i] = names[i] + "剩余数量:" + String.valueOf(((SoldOutItem)c.soldOutList.get(i)).remaining);
+          names[i] = names[i] + "剩余数量:" + String.valueOf(((SoldOutItem)c.dataList.get(i)).remaining);
       }
       new AlertDialog.Builder(c).setTitle("沽清列表").setItems(names, null).setPositiveButton(R.string.ok_button_label, null).show();
       c.progressDialog.dismiss();
@@ -119,12 +119,12 @@ public final class BackgroundTask extends Thread
       ServerMsgException error;
       try
       {
-        ((DeskDishInfo)((ConfirmClickListener)helper.listener).dish).setmCount(-helper.quantity);
+        ((DeskDishInfo)((ConfirmClickListener)helper.listener).data).setmCount(-helper.quantity);
         CookMethodInfo desk = DataStore.getInstance().getNowDesk();
         ServerClient client = ServerClient.getInstance();
         DeskDetailInfo detail = desk.detail;
         ConfirmClickListener listener = (ConfirmClickListener)helper.listener;
-        client.cancelDish(detail, ((DeskDishInfo)listener.dish).getmId(), ((DeskDishInfo)listener.dish).getmReasonID(), String.valueOf(helper.quantity));
+        client.cancelDish(detail, ((DeskDishInfo)listener.data).getmId(), ((DeskDishInfo)listener.data).getmReasonID(), String.valueOf(helper.quantity));
         // Fetched after the cancel so the reloaded detail includes it.
         DeskDetailInfo info = ServerClient.getInstance().fetchDeskDetail(desk);
         // Carries dishes in state 101 from the old detail into the fresh one; this reads
@@ -135,28 +135,28 @@ public final class BackgroundTask extends Thread
             info.getmDeskDishInfos().add(info1);
         }
         desk.detail = info;
-        ((OrderedDishesActivity)((UiMessageHandler)listener.messageHandler).activity).handler.sendEmptyMessage(4);
-        ((OrderedDishesActivity)((UiMessageHandler)listener.messageHandler).activity).progressDialog.dismiss();
+        ((OrderedDishesActivity)((UiMessageHandler)listener.target).target).refreshCallback.sendEmptyMessage(4);
+        ((OrderedDishesActivity)((UiMessageHandler)listener.target).target).progressDialog.dismiss();
         return;
       }
       catch (ServerMsgException e)
       {
         error = e;
       }
-      ((OrderedDishesActivity)((UiMessageHandler)((ConfirmClickListener)helper.listener).messageHandler).activity).progressDialog.dismiss();
+      ((OrderedDishesActivity)((UiMessageHandler)((ConfirmClickListener)helper.listener).target).target).progressDialog.dismiss();
       ConfirmClickListener listener = (ConfirmClickListener)helper.listener;
-      ((OrderedDishesActivity)((UiMessageHandler)listener.messageHandler).activity).lastError = new ServerMsgException();
-      OrderedDishesActivity activity = (OrderedDishesActivity)((UiMessageHandler)listener.messageHandler).activity;
-      activity.lastError = error;
-      activity.handler.sendEmptyMessage(6);
-      ((DeskDishInfo)listener.dish).setmCount(helper.quantity);
+      ((OrderedDishesActivity)((UiMessageHandler)listener.target).target).ex = new ServerMsgException();
+      OrderedDishesActivity activity = (OrderedDishesActivity)((UiMessageHandler)listener.target).target;
+      activity.ex = error;
+      activity.refreshCallback.sendEmptyMessage(6);
+      ((DeskDishInfo)listener.data).setmCount(helper.quantity);
       return;
     }
     case 4:
     {
       Looper.prepare();
       OrderActionTask task = (OrderActionTask)((ChoiceClickListener)this.target).owner;
-      ((OrderedDishesClickListener2)task.source).activity.handler.sendEmptyMessage(7);
+      ((OrderedDishesClickListener2)task.source).activity.refreshCallback.sendEmptyMessage(7);
       ((OrderedDishesClickListener2)task.source).activity.progressDialog.dismiss();
       Looper.loop();
       return;
@@ -191,7 +191,7 @@ public final class BackgroundTask extends Thread
     }
     // Any type other than 0 to 5 lands here.
     default:
-      ((HandlerHolder)((OrderClickHandler)((DelayedTask)this.target).target).target).handler.sendEmptyMessage(0);
+      ((HandlerHolder)((OrderClickHandler)((DelayedTask)this.target).target).owner).handler.sendEmptyMessage(0);
       return;
     }
   }

@@ -47,6 +47,8 @@ public class DishDetailDialog extends DialogFragment {
     public TextView priceView;
     public CookAdapter cookAdapter;
     public KouwAdapter kouwAdapter;
+    // Told of the dish when it is saved.
+    public DishDetailCallback callback;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -159,6 +161,9 @@ public class DishDetailDialog extends DialogFragment {
         updatePrice();
         if (listener != null) {
             listener.onDismiss("1");
+        }
+        if (callback != null) {
+            callback.onSave(dishInfo);
         }
         dismiss();
     }

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.dialog.FbsmartClient;
 import api.RestRequest;
 
-import app.dialog.ResultCallback;
+import app.ui.CoverCallback;
 
 import app.listeners.ItemClickListener;
 import app.listeners.PlanDialogClickListener;
@@ -31,7 +31,7 @@ public class PlanListDialog extends BaseDialogFragment {
     public Context context;
     public FbsmartClient apiClient;
     // Told when a plan has been picked.
-    public ResultCallback callback;
+    public CoverCallback callback;
     /**
      * Final because the adapter is built over this same list instance.
      */

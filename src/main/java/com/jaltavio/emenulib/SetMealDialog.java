@@ -27,7 +27,7 @@ import app.listeners.NumberInputDialog;
 import app.listeners.SearchConfirmListener;
 import app.listeners.SearchTextWatcher;
 
-import f.AppSession;
+import app.menu.loader.DataStore;
 import app.menu.loader.DishStore;
 import app.menu.loader.DishMenuData;
 
@@ -68,7 +68,7 @@ public class SetMealDialog extends Dialog implements
 		this.context = context;
 		this.food = f;
 		this.deskDish = dish;
-		this.dataService = AppSession.getInstance().getDataService();
+		this.dataService = DataStore.getInstance().getDishStore();
 	}
 
 	public SetMealDialog(Context context, FoodInfo f, DeskDishInfo dish,
@@ -79,7 +79,7 @@ public class SetMealDialog extends Dialog implements
 		this.deskDish = dish;
 		this.presetItems = presetItems;
 		this.modifyMode = modify;
-		this.dataService = AppSession.getInstance().getDataService();
+		this.dataService = DataStore.getInstance().getDishStore();
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class SetMealDialog extends Dialog implements
 						}
 						yiXuanAdapter.notifyDataSetChanged();
 						if (food.isCustom()
-								&& AppSession.getInstance().customMealEnabled) {
+								&& DataStore.getInstance().loaded) {
 							searchButton.setVisibility(View.VISIBLE);
 						} else {
 							searchButton.setVisibility(View.INVISIBLE);
@@ -228,7 +228,7 @@ public class SetMealDialog extends Dialog implements
 		rv2.setAdapter(replaceAdapter);
 		// Adding dishes is offered only for custom food while custom meals are enabled.
 		if (!this.food.isCustom()
-				|| !AppSession.getInstance().customMealEnabled) {
+				|| !DataStore.getInstance().loaded) {
 			this.addButton.setVisibility(View.INVISIBLE);
 		}
 		searchButton.setVisibility(View.INVISIBLE);
@@ -240,7 +240,7 @@ public class SetMealDialog extends Dialog implements
 				selectedIndex = 0;
 				this.replaceAdapter.setNewData(item.dishes);
 				if (this.food.isCustom()
-						&& AppSession.getInstance().customMealEnabled) {
+						&& DataStore.getInstance().loaded) {
 					searchButton.setVisibility(View.VISIBLE);
 				}
 			}
@@ -260,7 +260,7 @@ public class SetMealDialog extends Dialog implements
 
 		
 		// Price editing is offered only for variable-price food when the session allows it.
-		if (!this.food.isVariablePrice() || !AppSession.getInstance().isPriceEditable()) {
+		if (!this.food.isVariablePrice() || !DataStore.getInstance().isLoaded()) {
 			this.priceButton.setVisibility(View.INVISIBLE);
 		} else {
 			this.priceButton.setOnClickListener(new View.OnClickListener() {
@@ -314,14 +314,14 @@ public class SetMealDialog extends Dialog implements
 		}
 	}
 
-	public class YiXuanAdapter extends BaseQuickAdapter {
+	public class YiXuanAdapter extends BaseQuickAdapter<Object, ButtonViewHolder> {
 
 		public YiXuanAdapter(int layoutResId, List data) {
 			super(layoutResId, data);
 		}
 
 		@Override
-		public void convert(BaseViewHolder helper, Object item) {
+		public void convert(ButtonViewHolder helper, Object item) {
 			// Holders must be ButtonViewHolder instances, or this cast throws.
 			ButtonViewHolder holder = (ButtonViewHolder) helper;
 			SetMealInfo itemValue = (SetMealInfo) item;
@@ -377,14 +377,14 @@ public class SetMealDialog extends Dialog implements
 		}
 	}
 
-	public class SelectAdapter extends BaseQuickAdapter {
+	public class SelectAdapter extends BaseQuickAdapter<Object, ButtonViewHolder> {
 
 		public SelectAdapter(int layoutResId, List data) {
 			super(layoutResId, data);
 		}
 
 		@Override
-		public void convert(BaseViewHolder helper, Object item) {
+		public void convert(ButtonViewHolder helper, Object item) {
 			ButtonViewHolder holder = (ButtonViewHolder) helper;
 			DeskDishInfo itemValue = (DeskDishInfo) item;
 			int index = holder.getLayoutPosition();
@@ -407,4 +407,7 @@ public class SetMealDialog extends Dialog implements
 			}
 		}
 	}
+
+	// Told with "" when a desk picker opened for this dialog closes (DeskActionTask 0).
+	public app.dialog.ResultCallback callback;
 }

@@ -1,6 +1,6 @@
 package com.jaltavio.emenulib;
 
-import a0.TextBuilder;
+import androidx.appcompat.graphics.drawable.a_2;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -23,17 +23,16 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.jaltavio.emenulib.DishDetailCallback;
 
-import e.ImageLoader;
+import app.listeners.ImageLoader;
 import app.listeners.NumberConfirmListener;
 import app.listeners.NumberInputDialog;
-import e.Strings;
 
 import com.jaltavio.emenulib.vo.SetMealInfo;
 
 import java.text.DecimalFormat;
 import java.util.List;
 
-import q.FloatParser;
+import com.bumptech.glide.d;
 
 public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 	public BaseQuickAdapter nextAdapter;
@@ -119,14 +118,14 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 			}
 			this.cancel();
 		}else if(v.getId() == R.id.taocan_next_tc_reduce){
-			float number = FloatParser.parse(numberView.getText().toString());
+			float number = d.e(numberView.getText().toString());
 			// The set quantity never drops below 1; adding has no upper bound.
 			if (number > 1) {
 				numberView.setText(String.valueOf(number - 1));
 				deskDish.setmCount(number - 1);
 			}
 		}else if(v.getId() == R.id.taocan_next_tc_add){
-			float number = FloatParser.parse(numberView.getText().toString());
+			float number = d.e(numberView.getText().toString());
 			numberView.setText(String.valueOf(number + 1));
 			deskDish.setmCount(number + 1);
 		}else if (v.getId() == R.id.taocan_next_send){
@@ -150,7 +149,7 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 		this.findViewById(R.id.taocan_next_tc_add).setOnClickListener(this);
 		this.findViewById(R.id.taocan_next_tc_reduce).setOnClickListener(this);
 		
-		String string = Strings.value;
+		String string = ImageLoader.imageUrlPrefix;
 		// Counts must be seeded first, because the price sum below reads getmCount.
 		for (int i = 0; i < mealItems.size(); i++) {
 			if (mealItems.get(i).dishes.size() == 1) {
@@ -184,7 +183,7 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 
 		RecyclerView rv3 = (RecyclerView) findViewById(R.id.recyclerView_next);
 		rv3.setLayoutManager(new LinearLayoutManager(context, 1, false));
-		string = Strings.value;
+		string = ImageLoader.imageUrlPrefix;
 		nextAdapter = new NextAdapter(R.layout.list_next_item, mealItems);
 		nextAdapter
 				.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -222,7 +221,7 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 									
 								}
 							};
-							dialog.dish = dish;
+							dialog.dishInfo = dish;
 							dialog.show(
 									((FragmentActivity) context).getSupportFragmentManager(),
 									"dialog_fragment");
@@ -317,19 +316,19 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 		getWindow().clearFlags(8);
 	}
 
-	public class NextAdapter extends BaseQuickAdapter {
+	public class NextAdapter extends BaseQuickAdapter<Object, ButtonViewHolder> {
 		public NextAdapter(int layoutResId, List data) {
 			super(layoutResId, data);
 		}
 
 		@Override
-		public void convert(BaseViewHolder helper, Object obj) {
+		public void convert(ButtonViewHolder helper, Object obj) {
 			ButtonViewHolder holder = (ButtonViewHolder) helper;
 			SetMealInfo item = (SetMealInfo) obj;
 			
 			int index = holder.getLayoutPosition();
 			// Row numbers are 1-based.
-			holder.setText(R.id.taocan_item_index, TextBuilder.create("").append(index + 1)
+			holder.setText(R.id.taocan_item_index, a_2.j("").append(index + 1)
 					.toString());
 			
 			int i = item.selectedIndex;

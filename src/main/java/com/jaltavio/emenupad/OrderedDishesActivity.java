@@ -500,4 +500,10 @@ public class OrderedDishesActivity extends BaseActivity {
         TextView tvHyprice = (TextView) findViewById(R.id.ordered_dishes_rbtamt);
         tvHyprice.setVisibility(View.GONE);
     }
+
+    // The text that refreshCallback shows for messages 1 and 2 ("F" makes message 2 send message 1).
+    public String emptyText = "";
+
+    // The server's error text of the last discount command (打折), shown when it is not empty.
+    public String unusedLabel = "";
 }

@@ -537,4 +537,17 @@ public class DeskDetailInfo {
     public void setPayFor(float payFor) {
         this.payFor = payFor;
     }
+
+    /**
+     * Removes the lines a send carried (unsent lines with food info) once the send is done; unsent
+     * lines without food info stay.
+     */
+    public void clearSendCheckSelectDish() {
+        Iterator<DeskDishInfo> iterator = mDeskDishInfos.iterator();
+        while (iterator.hasNext()) {
+            DeskDishInfo dish = iterator.next();
+            if (dish.getmState() == DeskDishInfo.STATE_UNSENT && dish.getFoodInfo() != null)
+                iterator.remove();
+        }
+    }
 }

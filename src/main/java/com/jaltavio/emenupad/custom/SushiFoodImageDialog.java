@@ -22,12 +22,11 @@ import com.jaltavio.emenupad.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import callback.DishDetailCallback;
+import app.dialog.OperationCallback;
 import app.listeners.ImageLoader;
-import core.OrderManager;
-import image.ImageManager;
-import service.DeskService;
-import session.AppSession;
+import app.menu.loader.DataStore;
+import com.bumptech.glide.Glide;
+import app.ui.OrderSender;
 
 /**
  * Dialog showing one food's picture, name, price and unit, with quantity controls and an
@@ -53,7 +52,7 @@ public class SushiFoodImageDialog extends Dialog {
             // The image URI is the loader prefix, then the food id, then ".bmp", e.g. id 12 gives
             // prefix + "12.bmp". It is only loaded when both the view and the food exist.
             String uri = ImageLoader.imageUrlPrefix + food.getId() + ".bmp";
-            ImageManager.with(context).load(uri).into(vpic);
+            Glide.with(context).load(uri).into(vpic);
         }
         ((TextView) findViewById(R.id.food_name)).setText(food.getName());
         ((TextView) findViewById(R.id.food_price)).setText("¥" + String.valueOf(food.getPrice()));
@@ -91,8 +90,8 @@ public class SushiFoodImageDialog extends Dialog {
                 String imageUrlPrefix = ImageLoader.imageUrlPrefix;
                 // Clears the current desk's unconfirmed dishes before this dish is added. The
                 // cancel button does the same before closing.
-                AppSession.current().getDesk().detail.clearUnconfirmedDishs(false);
-                OrderManager.getInstance().addDish(context, food, quantity, new DishDetailCallback() {
+                DataStore.getInstance().getNowDesk().detail.clearUnconfirmedDishs(false);
+                ImageLoader.getInstance().addDish(context, food, quantity, false, new OperationCallback() {
                     @Override
                     public void onSuccess(Object deskDishInfo) {
                         final DeskDishInfo dishInfo = (DeskDishInfo) deskDishInfo;
@@ -100,7 +99,7 @@ public class SushiFoodImageDialog extends Dialog {
                         // After the add succeeds, the desk is fetched again and its info text
                         // picks the message. Text containing "点菜成功" gives a fixed short toast; any
                         // other text is shown as returned, with duration argument 5.
-                        DeskService.instance().fetchDesk(context, AppSession.current().getDesk(), new DishDetailCallback() {
+                        OrderSender.sendOrderQuietly(context, DataStore.getInstance().getNowDesk(), new OperationCallback() {
                             @Override
                             public void onSuccess(Object ret) {
                                 DeskDetailInfo deskDetailInfoNew = (DeskDetailInfo) ret;
@@ -116,13 +115,13 @@ public class SushiFoodImageDialog extends Dialog {
                             }
 
                             @Override
-                            public void onFailure(Object obj) {
+                            public void onFailure(String obj) {
                             }
                         });
                     }
 
                     @Override
-                    public void onFailure(Object obj) {
+                    public void onFailure(String obj) {
                     }
                 });
             }
@@ -131,7 +130,7 @@ public class SushiFoodImageDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 String imageUrlPrefix = ImageLoader.imageUrlPrefix;
-                AppSession.current().getDesk().detail.clearUnconfirmedDishs(false);
+                DataStore.getInstance().getNowDesk().detail.clearUnconfirmedDishs(false);
                 cancel();
             }
         });
@@ -254,12 +253,12 @@ public class SushiFoodImageDialog extends Dialog {
      * text; others get the reverse. dialog must be set before binding, since colours are read from
      * dialog.context.
      */
-    public class CookAdapter extends BaseQuickAdapter {
+    public class CookAdapter extends BaseQuickAdapter<Object, ButtonViewHolder> {
 
         public SushiFoodImageDialog dialog;
 
         @Override
-        public void convert(BaseViewHolder holder, Object o) {
+        public void convert(ButtonViewHolder holder, Object o) {
             ButtonViewHolder helper = (ButtonViewHolder) holder;
             FoodInfo.CookInfo item = (FoodInfo.CookInfo) o;
             String title = item.getStyle();

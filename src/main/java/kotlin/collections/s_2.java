@@ -1,0 +1,20 @@
+package kotlin.collections;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Window helper of the order screen: g hides the system bars of the activity's window
+ * (immersive full screen, as the app's dialogs set it).
+ */
+public final class s_2 {
+
+    public static void g(Activity activity) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN);
+    }
+}
