@@ -1,45 +1,15 @@
 package app.desk;
 
-import android.view.View;
-import android.widget.Toast;
-
-import com.google.gson.JsonObject;
+import com.jaltavio.emenupad.custom.CyMembershipCallback;
 import com.jaltavio.emenupad.custom.K3CloudMembershipActivity;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-
 /**
- * The reply of the YaZuo member query ({code, msg, data:{cardNo, name, mobile}}): a found member
- * becomes the screen's member; otherwise the message shows.
+ * The reply of the YaZuo member query ({code, msg, data:{cardNo, name, mobile}}): read as the cy
+ * member query's reply, with the phone under "mobile".
  */
-public final class YaZuoMemberCallback implements Callback<JsonObject> {
-    private final K3CloudMembershipActivity activity;
+public final class YaZuoMemberCallback extends CyMembershipCallback {
 
     public YaZuoMemberCallback(K3CloudMembershipActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-        activity.progressView.setVisibility(View.GONE);
-        JsonObject body = response.body();
-        if (body == null || body.get("code").getAsInt() != 0) {
-            String msg = body == null ? "查询失败(" + response.code() + ")" : body.get("msg").getAsString();
-            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        JsonObject data = body.getAsJsonObject("data");
-        activity.memberInfo.cardNo = data.get("cardNo").getAsString();
-        activity.memberInfo.memberName = data.get("name").getAsString();
-        activity.memberInfo.phoneNo = data.get("mobile").getAsString();
-        activity.showMemberData();
-    }
-
-    @Override
-    public void onFailure(Call<JsonObject> call, Throwable t) {
-        activity.progressView.setVisibility(View.GONE);
-        Toast.makeText(activity, "会员查询失败：" + t.getMessage(), Toast.LENGTH_SHORT).show();
+        super(activity, "mobile");
     }
 }

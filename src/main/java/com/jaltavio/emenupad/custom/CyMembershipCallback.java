@@ -15,9 +15,16 @@ import retrofit2.Response;
  */
 public class CyMembershipCallback implements Callback<JsonObject> {
     private final K3CloudMembershipActivity activity;
+    // The reply's name of the member's phone field.
+    private final String phoneKey;
 
     public CyMembershipCallback(K3CloudMembershipActivity activity) {
+        this(activity, "phone");
+    }
+
+    protected CyMembershipCallback(K3CloudMembershipActivity activity, String phoneKey) {
         this.activity = activity;
+        this.phoneKey = phoneKey;
     }
 
     @Override
@@ -32,7 +39,7 @@ public class CyMembershipCallback implements Callback<JsonObject> {
         JsonObject data = body.getAsJsonObject("data");
         activity.memberInfo.cardNo = data.get("cardNo").getAsString();
         activity.memberInfo.memberName = data.get("name").getAsString();
-        activity.memberInfo.phoneNo = data.get("phone").getAsString();
+        activity.memberInfo.phoneNo = data.get(phoneKey).getAsString();
         activity.showMemberData();
     }
 
