@@ -59,6 +59,22 @@ public final class DataLoader implements ResponseCallback {
     }
 
     /**
+     * Reads the reply into detail and hands it to callback, or the reason it could not be read
+     * ("" for an empty reply, the notice having been shown already).
+     */
+    public static void deliverDetail(FbsmartClient client, String response, DeskDetailInfo detail, ResultCallback callback) {
+        try {
+            readDetail(client, response, detail);
+        } catch (Exception e) {
+            if (callback != null)
+                callback.onFailure(response.equals("") ? "" : e.getMessage());
+            return;
+        }
+        if (callback != null)
+            callback.onResult(detail);
+    }
+
+    /**
      * Reads a desk detail reply into detail. Header elements that the reply holds overwrite the
      * detail's values; when it holds {@code <rows>}, the lines become its rows (rows of dishes
      * unknown to the menu left out) followed by the detail's own unsent lines (state 101).

@@ -31,15 +31,6 @@ public final class OrderSubmitTask implements ResponseCallback {
 
     @Override
     public void onResult(String response) {
-        ResultCallback callback = client.callback;
-        try {
-            DataLoader.readDetail(client, response, detail);
-        } catch (Exception e) {
-            if (callback != null)
-                callback.onFailure(response.equals("") ? "" : e.getMessage());
-            return;
-        }
-        if (callback != null)
-            callback.onResult(detail);
+        DataLoader.deliverDetail(client, response, detail, client.callback);
     }
 }

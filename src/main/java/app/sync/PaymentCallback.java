@@ -35,14 +35,6 @@ public final class PaymentCallback implements ResponseCallback {
 
     @Override
     public void onResult(String response) {
-        try {
-            DataLoader.readDetail(client, response, detail);
-        } catch (Exception e) {
-            if (callback != null)
-                callback.onFailure(response.equals("") ? "" : e.getMessage());
-            return;
-        }
-        if (callback != null)
-            callback.onResult(detail);
+        DataLoader.deliverDetail(client, response, detail, callback);
     }
 }
