@@ -23,7 +23,6 @@ import com.bumptech.glide.load.data.DataFetcher;
 import app.listeners.NumberConfirmListener;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.model.ModelLoader.LoadData;
-import app.loader.PageEntry;
 import app.locks.Lock;
 import com.bumptech.glide.load.model.ModelLoader;
 import app.order.PageManager;
@@ -40,7 +39,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Multi-purpose holder; what {@link #first} and {@link #second} hold depends on {@link #kind}. */
-public final class TaskHolder implements NumberConfirmListener, DataFetcher.DataCallback {
+public final class TaskHolder implements NumberConfirmListener {
     public final int kind;
     public Object first;
     public Object second;
@@ -102,49 +101,7 @@ public final class TaskHolder implements NumberConfirmListener, DataFetcher.Data
         return size > 0 ? node.values.remove(size - 1) : null;
     }
 
-    @Override
-    public void onLoadFailed(Exception exc) {
-        PageEntry pageEntry = (PageEntry) this.second;
-        LoadData loader = (LoadData) this.first;
-        LoadData loader2 = pageEntry.loadingData;
-        // Results from a loader that is no longer the entry's current one are dropped, so a stale
-        // fetch cannot report into a newer load.
-        if (loader2 == null || loader2 != loader) {
-            return;
-        }
-        PageEntry pageEntry2 = (PageEntry) this.second;
-        LoadData loader3 = (LoadData) this.first;
-        com.bumptech.glide.load.engine.b_2 callback = pageEntry2.callback;
-        com.bumptech.glide.load.Key loadKey = pageEntry2.originalKey;
-        DataFetcher fetcher = loader3.fetcher;
-        // The failure is reported against the original key, with the fetcher's data source.
-        callback.c(loadKey, exc, fetcher, fetcher.getDataSource());
-    }
 
-    @Override
-    public void onDataReady(Object obj) {
-        PageEntry pageEntry = (PageEntry) this.second;
-        LoadData loader = (LoadData) this.first;
-        LoadData loader2 = pageEntry.loadingData;
-        if (loader2 == null || loader2 != loader) {
-            return;
-        }
-        PageEntry pageEntry2 = (PageEntry) this.second;
-        LoadData loader3 = (LoadData) this.first;
-        DiskCacheStrategy cacheStrategy = pageEntry2.helper.cacheStrategy;
-        // Cacheable data is parked in dataToCache and the callback is asked to reschedule instead
-        // of delivering it now.
-        if (obj != null && cacheStrategy.isDataCacheable(loader3.fetcher.getDataSource())) {
-            pageEntry2.dataToCache = obj;
-            pageEntry2.callback.n();
-            return;
-        }
-        com.bumptech.glide.load.engine.b_2 callback = pageEntry2.callback;
-        com.bumptech.glide.load.Key sourceKey = loader3.sourceKey;
-        DataFetcher fetcher = loader3.fetcher;
-        // Null or non-cacheable data is delivered straight away under the loader's source key.
-        callback.b(sourceKey, obj, fetcher, fetcher.getDataSource(), pageEntry2.originalKey);
-    }
 
     public synchronized List getOrCreateList(String str) {
         // first keeps bucket names in first-use order without duplicates; findRegistered walks

@@ -17,7 +17,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiConsumer;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Function;
-import app.dialog.BackgroundTask;
 import io.reactivex.internal.functions.ObjectHelper;
 import com.google.gson.internal.ObjectConstructor;
 import com.bumptech.glide.load.engine.Resource;
@@ -30,7 +29,6 @@ import app.sync.DataSyncer;
 import com.google.gson.internal.reflect.ReflectionAccessor;
 import com.bumptech.glide.load.ResourceEncoder;
 import app.ui.DeskActionTask;
-import app.mapper.MappingFunction;
 import app.ui.KdsRefreshHandler;
 import app.ui.OrderPaymentHandler;
 import app.ui.OrderedDishesClickListener2;
@@ -46,25 +44,7 @@ import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
 import android.graphics.drawable.AnimatedImageDrawable;
 import com.bumptech.glide.util.ExceptionCatchingInputStream;
-import app.sync.AttributeConverter;
-import app.sync.CachedConverter;
-import app.sync.Contact;
-import app.sync.Converter;
-import app.sync.ConverterGroup;
-import app.sync.ConverterSpec;
 import android.graphics.drawable.BitmapDrawable;
-import app.sync.DishSearchDialog;
-import app.sync.ElementArrayConverter;
-import app.sync.ElementConverter;
-import app.sync.ElementListConverter;
-import app.sync.ElementListUnionConverter;
-import app.sync.ElementMapConverter;
-import app.sync.ElementMapUnionConverter;
-import app.sync.ElementUnionConverter;
-import app.sync.TextConverter;
-import app.sync.VersionConverter;
-import app.sync.XmlSupport;
-import app.toast.ToastUtils;
 import com.google.gson.reflect.TypeToken;
 import android.graphics.drawable.Drawable;
 import android.widget.Toast;
@@ -99,7 +79,6 @@ import io.sentry.SentryLevel;
 import io.sentry.g_2;
 import io.sentry.internal.debugmeta.IDebugMetaLoader;
 import org.simpleframework.xml.*;
-import io.sentry.w3;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -182,26 +161,7 @@ public final class DispatchHandler
    private final void logWarning(String message) {
    }
 
-   /**
-    * A static image decodes to some other drawable, such as a BitmapDrawable, and becomes an
-    * IOException here, so callers handle every non-animated result as a decode failure.
-    */
-   public static ResourceWrapper decodeAnimatedWebp(ImageDecoder.Source source, int width, int height, Options options) throws IOException {
-      Drawable drawable = ImageDecoder.decodeDrawable(source, new HeaderDecodedListener(width, height, options));
-      if (drawable instanceof AnimatedImageDrawable) {
-         return new ResourceWrapper(2, (AnimatedImageDrawable)drawable);
-      } else {
-         throw new IOException("Received unexpected drawable type for animated webp, failing: " + drawable);
-      }
-   }
 
-   /**
-    * target must be the deque built by the logger constructor. The head is the most recently
-    * pushed item, and peek leaves it in place.
-    */
-   public w3 peekScope() {
-      return (w3)((LinkedBlockingDeque)this.target).peek();
-   }
 
    @Override
    public Object apply(Object value) {
@@ -670,85 +630,6 @@ public final class DispatchHandler
    }
 
 
-   /**
-    * A creator already registered for the exact type or its raw type makes this throw
-    * ClassCastException. Otherwise a no-argument constructor wins, then a collection or map
-    * creator chosen by interface, and then DataSyncer.
-    */
-   public ObjectConstructor createInstanceCreator(TypeToken typeReference) {
-       Map instanceCreators = (Map)this.target;
-       Type type = typeReference.getType();
-       // a creator registered for the type or its raw type is rejected
-       if (instanceCreators.get(type) != null) {
-           throw new ClassCastException();
-       } else {
-           Class rawType = typeReference.getRawType();
-           if (instanceCreators.get(rawType) != null) {
-               throw new ClassCastException();
-           } else {
-               com.google.gson.internal.b_2 defaultCreator = null;
-               try {
-                   // getDeclaredConstructor also finds non-public constructors; source opens them
-                   // up before use.
-                   Constructor constructor = rawType.getDeclaredConstructor();
-
-                   if (!constructor.isAccessible()) {
-                       ((ReflectionAccessor) this.source).makeAccessible(constructor);
-                   }
-
-                   defaultCreator = new com.google.gson.internal.b_2(constructor);
-               } catch (NoSuchMethodException e) {
-                   // no no-argument constructor; fall through to the collection and map creators
-               }
-
-               ObjectConstructor creator;
-               if (defaultCreator != null) {
-                   return defaultCreator;
-               } else if (Collection.class.isAssignableFrom(rawType)) {
-                   if (SortedSet.class.isAssignableFrom(rawType)) {
-                       creator = new ApiCallbackHolder(6);
-                   } else if (EnumSet.class.isAssignableFrom(rawType)) {
-                       creator = new MappingFunction(10, type);
-                   } else if (Set.class.isAssignableFrom(rawType)) {
-                       creator = new io.sentry.hints.h_2(6);
-                   } else if (Queue.class.isAssignableFrom(rawType)) {
-                       creator = new ApiCallbackHolder(7);
-                   } else {
-                       creator = new io.sentry.hints.h_2(7);
-                   }
-
-                   return creator;
-               } else if (Map.class.isAssignableFrom(rawType)) {
-                   if (ConcurrentNavigableMap.class.isAssignableFrom(rawType)) {
-                       creator = new ApiCallbackHolder(8);
-                   } else if (ConcurrentMap.class.isAssignableFrom(rawType)) {
-                       creator = new ApiCallbackHolder(4);
-                   } else if (SortedMap.class.isAssignableFrom(rawType)) {
-                       creator = new io.sentry.hints.h_2(4);
-                   } else {
-                       // The key type picks the map creator. Map<Integer, X> gets
-                       // ApiCallbackHolder(5), while Map<String, X> or a raw Map falls through to
-                       // h_2(5).
-                       if (type instanceof ParameterizedType) {
-                           Class<String> stringClass = String.class;
-                           Type keyType = ((ParameterizedType) type).getActualTypeArguments()[0];
-
-                           if (!stringClass.isAssignableFrom(TypeToken.get(keyType).getRawType())) {
-                               creator = new ApiCallbackHolder(5);
-                               return creator;
-                           }
-                       }
-
-                       creator = new io.sentry.hints.h_2(5);
-                   }
-
-                   return creator;
-               } else {
-                   return new DataSyncer(rawType, type);
-               }
-           }
-       }
-   }
 
 
 
@@ -774,131 +655,10 @@ public final class DispatchHandler
 
 
 
-   public ConverterGroup resolveAnnotationConverter(Contact contact, Annotation annotation, DishSearchDialog key) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, PersistenceException {
-
-      // The key selects the cached group. A union annotation yields one converter per entry; any
-      // other annotation yields a group holding one converter.
-      ConcurrentCache cache = (ConcurrentCache)this.target;
-      ConverterGroup cached = (ConverterGroup) cache.fetch(key);
-
-      if (cached == null) {
-         ConverterGroup converterGroup;
-         if (annotation instanceof ElementUnion) {
-            converterGroup = this.createCompositeConverter(contact, annotation);
-         } else if (annotation instanceof ElementListUnion) {
-            converterGroup = this.createCompositeConverter(contact, annotation);
-         } else if (annotation instanceof ElementMapUnion) {
-            converterGroup = this.createCompositeConverter(contact, annotation);
-         } else {
-            Converter converter = this.createAnnotationConverter(contact, annotation, (Annotation)null);
-            Converter wrapped = converter != null ? new CachedConverter(converter) : converter;
-
-            converterGroup = new ConverterGroup(Arrays.asList(new Converter[]{wrapped}));
-         }
-
-         // A union with no entries gives null. Null is not cached, so that union is rebuilt on
-         // every call.
-         if (converterGroup != null) {
-            cache.cache(key, converterGroup);
-         }
-
-         return converterGroup;
-      } else {
-         return cached;
-      }
-   }
-    /**
-     * An annotation outside the listed types throws PersistenceException. The implementation class
-     * needs a public constructor taking (Contact, annotation type, DispatchHandler), and union
-     * kinds also need the entry type before the DispatchHandler.
-     */
-    public Converter createAnnotationConverter(Contact contact, Annotation annotation, Annotation entry) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, PersistenceException {
-
-       ConverterSpec spec;
-      if (annotation instanceof Element) {
-         spec = new ConverterSpec(ElementConverter.class, Element.class, (Class)null, 0);
-      } else if (annotation instanceof ElementList) {
-         spec = new ConverterSpec(ElementListConverter.class, ElementList.class, (Class)null, 0);
-      } else if (annotation instanceof ElementArray) {
-         spec = new ConverterSpec(ElementArrayConverter.class, ElementArray.class, (Class)null, 0);
-      } else if (annotation instanceof ElementMap) {
-         spec = new ConverterSpec(ElementMapConverter.class, ElementMap.class, (Class)null, 0);
-      } else if (annotation instanceof ElementUnion) {
-         spec = new ConverterSpec(ElementUnionConverter.class, ElementUnion.class, Element.class, 0);
-      } else if (annotation instanceof ElementListUnion) {
-         spec = new ConverterSpec(ElementListUnionConverter.class, ElementListUnion.class, ElementList.class, 0);
-      } else if (annotation instanceof ElementMapUnion) {
-         spec = new ConverterSpec(ElementMapUnionConverter.class, ElementMapUnion.class, ElementMap.class, 0);
-      } else if (annotation instanceof Attribute) {
-         spec = new ConverterSpec(AttributeConverter.class, Attribute.class, (Class)null, 0);
-      } else if (annotation instanceof Version) {
-         spec = new ConverterSpec(VersionConverter.class, Version.class, (Class)null, 0);
-      } else {
-         if (!(annotation instanceof Text)) {
-            throw new PersistenceException("Annotation %s not supported", annotation);
-         }
-
-         spec = new ConverterSpec(TextConverter.class, Text.class, (Class)null, 0);
-      }
-
-      Class implementation = spec.implementation;
-      Class annotationType = spec.annotationType;
-      Class entryType = spec.entryType;
-      Constructor constructor;
-      if (entryType != null) {
-         constructor = implementation.getConstructor(Contact.class, annotationType, entryType, DispatchHandler.class);
-      } else {
-         constructor = implementation.getConstructor(Contact.class, annotationType, DispatchHandler.class);
-      }
-      if (!constructor.isAccessible()) {
-         constructor.setAccessible(true);
-      }
-
-      // source is the format handed to every converter; the kind 1 constructor sets it to a
-      // DispatchHandler.
-      DispatchHandler format = (DispatchHandler) this.source;
-      // entry must be non-null exactly for the three union kinds; otherwise the argument count
-      // does not match the constructor looked up above.
-      if (entry != null) {
-         return (Converter)constructor.newInstance(contact, annotation, entry, format);
-      } else {
-         return (Converter)constructor.newInstance(contact, annotation, format);
-      }
-   }
 
 
 
 
-   public ConverterGroup createCompositeConverter(Contact contact, Annotation annotation) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, PersistenceException {
-
-      // the first declared member of a union annotation holds its entries
-      Method[] methods = annotation.annotationType().getDeclaredMethods();
-      Annotation[] entries;
-      if (methods.length > 0) {
-         // The cast fails unless that member returns an Annotation array.
-         entries = (Annotation[]) methods[0].invoke(annotation);
-      } else {
-         entries = new Annotation[0];
-      }
-
-      if (entries.length > 0) {
-         LinkedList converters = new LinkedList<>();
-         int count = entries.length;
-
-         for(int i = 0; i < count; ++i) {
-            Converter converter = this.createAnnotationConverter(contact, annotation, entries[i]);
-            if (converter != null) {
-               converter = new CachedConverter(converter);
-            }
-            converters.add(converter);
-         }
-
-         return new ConverterGroup(converters);
-      } else {
-         // A union with no entries returns null, not an empty group.
-         return null;
-      }
-   }
 
 
 
@@ -956,18 +716,6 @@ public final class DispatchHandler
 
 
 
-   /**
-    * The deque starts with the root item as its only element, so peekScope returns it until
-    * something else is pushed.
-    */
-   public DispatchHandler(ILogger logger, w3 rootItem) {
-      this.kind = 25;
-      LinkedBlockingDeque items = new LinkedBlockingDeque<>();
-      this.target = items;
-      java.util.Objects.requireNonNull(logger, "logger is required");
-      this.source = logger;
-      items.push(rootItem);
-   }
 
 
 
@@ -982,11 +730,6 @@ public final class DispatchHandler
 
 
 
-   public DispatchHandler(XmlSupport support) {
-      this.kind = 3;
-      this.target = new ConcurrentCache<>();
-      this.source = support;
-   }
 
 
 

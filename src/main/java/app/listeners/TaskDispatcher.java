@@ -84,36 +84,6 @@ public final class TaskDispatcher implements BaseQuickAdapter.OnItemChildClickLi
         }
     }
 
-    public void addBaggageHeaders(PropagationContext syncer) {
-        Baggage values = (Baggage) syncer.getBaggage();
-        SentryOptions options = (SentryOptions) this.target;
-        // The Baggage is created once and stored back on the syncer so later calls reuse it.
-        if (values == null) {
-            values = new Baggage(options.getLogger());
-            syncer.source = values;
-        }
-        // After the first fill the values are frozen, so later calls change nothing.
-        if (!values.isMutable()) {
-            return;
-        }
-        IScope scope = (IScope) this.typeData;
-        PropagationContext dataSyncer = scope.getPropagationContext();
-        io.sentry.protocol.User user = scope.getUser();
-        values.set("sentry-trace_id", ((io.sentry.protocol.SentryId) dataSyncer.getTraceId()).toString());
-        values.set("sentry-public_key", (String) new io.sentry.n_2(options.getDsn()).b);
-        values.set("sentry-release", options.getRelease());
-        values.set("sentry-environment", options.getEnvironment());
-        String string = null;
-        if (user != null) {
-            string = HeaderValues.userSegmentOf(user);
-        }
-        values.set("sentry-user_segment", string);
-        // These keys are set to null explicitly rather than left out.
-        values.set("sentry-transaction", null);
-        values.set("sentry-sample_rate", null);
-        values.set("sentry-sampled", null);
-        values.freeze();
-    }
 
     @Override
     public void accept(Object serialized) {
@@ -142,37 +112,7 @@ public final class TaskDispatcher implements BaseQuickAdapter.OnItemChildClickLi
         }
     }
 
-    @Override
-    public void run(IScope transaction) {
-        final io.sentry.android.core.internal.gestures.SentryGestureListener focusOrKeyboard = (io.sentry.android.core.internal.gestures.SentryGestureListener) target;
-        final io.sentry.ITransaction untrackedSpan = (io.sentry.ITransaction) typeData;
-        // The check and the bind run under one lock. The span is bound only when getTransaction() is
-        // null; an existing one is kept.
-        synchronized (transaction.l) {
-            if (transaction.getTransaction() == null) {
-                transaction.setTransaction(untrackedSpan);
-            }
-            else {
-                focusOrKeyboard.c.getLogger().log(SentryLevel.DEBUG, "Transaction '%s' won't be bound to the Scope since there's one already in there.", untrackedSpan.getName());
-            }
-        }
-    }
 
-    @Override
-    public Object call() throws IOException {
-        switch (id) {
-            case 6:
-                // id 6 returns the bytes read into the array. Otherwise one byte is read into the
-                // AtomicInteger, and the result is 1 when a byte arrived or 0 when -1 marks end of
-                // stream.
-                return ((io.sentry.instrumentation.file.SentryFileInputStream) this.target).b.read((byte[]) this.typeData);
-            default: {
-                int read = ((io.sentry.instrumentation.file.SentryFileInputStream) this.target).b.read();
-                ((AtomicInteger) this.typeData).set(read);
-                return read != -1 ? 1 : 0;
-            }
-        }
-    }
 
     @Override
     public Object d() throws IOException {

@@ -4,14 +4,11 @@ import android.os.StrictMode;
 import android.util.Log;
 import android.widget.TextView;
 
-import app.desk.TaskHolder;
 import app.menu.loader.BackgroundTask;
 
 import com.jaltavio.emenupad.R;
 import com.jaltavio.emenupad.SettingsActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import events.PendingEvent;
 
 import threads.WorkerThreadFactory;
 
@@ -23,15 +20,6 @@ public final class RunnableAction implements Runnable {
     public final int kind;
     public final Object target;
     public final Object task;
-
-    /**
-     * This constructor sets up kind 2, which delivers one pending event from a new TaskHolder.
-     */
-    public RunnableAction(EventBus dispatcher) {
-        this.kind = 2;
-        this.target = dispatcher;
-        this.task = new TaskHolder(11);
-    }
 
     public RunnableAction(int kind, Object target, Object task) {
         this.kind = kind;
@@ -50,24 +38,6 @@ public final class RunnableAction implements Runnable {
                 TextView textView = (TextView) desc.findViewById(R.id.tv_internet_status);
                 String text = (String) task;
                 textView.setText(text);
-
-                break;
-            case 1:
-                io.reactivex.internal.schedulers.p_2 nextRunnable = (io.reactivex.internal.schedulers.p_2) task;
-                // Kind 1 sets e on the runnable before removing it from the target's b.
-                nextRunnable.e = true;
-                ((io.reactivex.internal.schedulers.q_2) target).b.remove(nextRunnable);
-                break;
-            case 2:
-                EventBus dispatcher = (EventBus) target;
-
-                PendingEvent event = ((TaskHolder) task).poll();
-                if (event == null) {
-                    // Each run expects one queued event; an empty queue throws.
-                    throw new IllegalStateException("No pending post available");
-                }
-
-                dispatcher.deliver(event);
 
                 break;
             default:
