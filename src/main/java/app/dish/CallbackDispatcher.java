@@ -225,7 +225,7 @@ public final class CallbackDispatcher
                 }
             case 21:
                 {
-                    TairyoMainActivity activity = ((SetMealDialog) holder).activity;
+                    TairyoMainActivity activity = (TairyoMainActivity) holder;
                     int deskMode = TairyoMainActivity.deskMode;
                     OrderSender.getInstance();
                     CookMethodInfo desk = DataStore.getInstance().getNowDesk();
@@ -472,7 +472,7 @@ public final class CallbackDispatcher
                     return;
                 }
             case 27:
-                ((KitchenMonitorHolder) target).owner.monitor.refresh();
+                TairyoMonitorActivity.refresh(((KitchenMonitorHolder) target).owner);
                 return;
             default:
                 {

@@ -263,7 +263,6 @@ public final class DispatchHandler
       return null;
    }
 
-   @Override
    public Class getType() {
       return (Class) this.target;
    }

@@ -103,6 +103,11 @@ public class AppConfig {
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
+    /** Checks that the screen that starts the next one is there. */
+    public static void beforeNavigate(android.app.Activity activity) {
+        java.util.Objects.requireNonNull(activity);
+    }
+
     /** Density-independent pixels to pixels of this screen. */
     public static int scale(int dp) {
         return (int) (dp * displayMetrics.density + 0.5F);

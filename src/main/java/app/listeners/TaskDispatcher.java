@@ -35,8 +35,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * One class serves several callback interfaces. id, target and typeData must be paired with the
  * object types each method casts to, or a ClassCastException follows.
  */
-public final class TaskDispatcher implements BaseQuickAdapter.OnItemChildClickListener, io.sentry.util.HintUtils.SentryConsumer,
-        io.sentry.ScopeCallback, java.util.concurrent.Callable {
+public final class TaskDispatcher implements BaseQuickAdapter.OnItemChildClickListener, io.sentry.util.HintUtils.SentryConsumer {
     public final int id;
     public final Object typeData;
     public final Object target;
@@ -114,7 +113,6 @@ public final class TaskDispatcher implements BaseQuickAdapter.OnItemChildClickLi
 
 
 
-    @Override
     public Object d() throws IOException {
         final JsonObjectReader sentryId = (JsonObjectReader) this.typeData;
         // Tries v, then s, then y. Failures of the first two are swallowed, and only an exception

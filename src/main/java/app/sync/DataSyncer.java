@@ -169,12 +169,12 @@ public class DataSyncer
     @Override
     public void runTask() {
         ConfirmClickListener listener = (ConfirmClickListener) source;
-        ChoiceClickListener dialogHandler = (ChoiceClickListener) listener.owner;
+        ChoiceClickListener dialogHandler = (ChoiceClickListener) listener.target;
         OrderedDishesActivity activity =
-                (OrderedDishesActivity) ((OrderClickHandler) dialogHandler.owner).activity;
+                (OrderedDishesActivity) ((OrderClickHandler) dialogHandler.owner).owner;
         activity.unusedLabel = "";
         int selectedIndex = activity.unusedIndex;
-        EditText editText = (EditText) listener.editText;
+        EditText editText = (EditText) listener.host;
         try {
             if (selectedIndex == -1) {
                 payload = ServerClient.getInstance()
@@ -185,7 +185,7 @@ public class DataSyncer
                 payload = ServerClient.getInstance()
                         .sendDeskCommand(DataStore.getInstance().getNowDesk(),
                                 editText.getText().toString().trim(),
-                                ((String[]) listener.options)[activity.unusedIndex]);
+                                ((String[]) listener.data)[activity.unusedIndex]);
             }
 
             DeskDetailInfo d = ServerClient.getInstance()
@@ -198,11 +198,11 @@ public class DataSyncer
     }
 
     @Override
-    public void onFinished() {
+    public void onComplete() {
         DialogInterface dialog = (DialogInterface) helper;
         ConfirmClickListener listener = (ConfirmClickListener) source;
-        OrderedDishesActivity activity = (OrderedDishesActivity) ((OrderClickHandler) ((ChoiceClickListener) listener.owner)
-                .owner).activity;
+        OrderedDishesActivity activity = (OrderedDishesActivity) ((OrderClickHandler) ((ChoiceClickListener) listener.target)
+                .owner).owner;
         activity.dishAdapter.notifyDataSetChanged();
         try {
             // keep the dialog open after the button press
@@ -528,7 +528,7 @@ public class DataSyncer
         }
     }
 
-    public static void deleteDeskFiles(String path) {
+    public static void deleteDskFiles(String path) throws IOException {
         File dir = new File(path);
         if (dir.exists() && dir.isDirectory() && dir.listFiles().length != 0) {
             File[] files = dir.listFiles();

@@ -168,7 +168,6 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
     public void runTask() {
 
         SettingsActivity settingsActivity = (SettingsActivity) ((ActionClickListener) this.target).target;
-        try {
             ServerClient.getInstance().configure(AppConfig.deviceNumber, settingsActivity.preferences.getString("server_address", ""), DialogUtil.appName + " : " + DialogUtil.appVersion);
             ServerClient.getInstance().unregister();
             AppConfig.deviceNumber = func.SerialfromJNI(settingsActivity).trim();
@@ -177,9 +176,6 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
             edit.apply();
             ServerClient.getInstance().configure(AppConfig.deviceNumber, settingsActivity.preferences.getString("server_address", ""), DialogUtil.appName + " : " + DialogUtil.appVersion);
             DataSyncer.getInstance().syncData(1);
-        } catch (ServerMsgException e) {
-            e.printStackTrace();
-        }
         com.bumptech.glide.Glide glide = com.bumptech.glide.Glide.get(settingsActivity);
         glide.getClass();
         char[] charTable = "0123456789abcdef".toCharArray();

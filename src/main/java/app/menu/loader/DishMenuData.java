@@ -88,6 +88,14 @@ public class DishMenuData extends DishStore
     }
 
     /**
+     * How much of the food the current desk's order holds.
+     */
+    public final float getSelectedCount(FoodInfo food)
+    {
+        return DataStore.getInstance().getNowDesk().detail.getmDishQtySum(food);
+    }
+
+    /**
      * Remaining count of the dish; 0 when sold out, -1 when it is not limited.
      */
     public final float getRemaining(FoodInfo food)

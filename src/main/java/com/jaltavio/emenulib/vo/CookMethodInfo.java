@@ -1,5 +1,14 @@
 package com.jaltavio.emenulib.vo;
 
+import app.common.ValueCallback;
+import app.listeners.AppConfig;
+import app.menu.loader.DataStore;
+import app.menu.loader.DishMenuData;
+import app.sync.DataSyncer;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 /**
  * A desk (桌台) of zuot.dat, and the desk the waiter orders for. code, id and deskId each hold the
  * desk's code, name and deskName each its name; detail is the desk's state and order.
@@ -25,6 +34,8 @@ public class CookMethodInfo {
     // The dish type a print template is filled for.
     public String typeId = "";
     public DeskDetailInfo detail = new DeskDetailInfo();
+    // Fills the print templates with this desk's fields.
+    public ValueCallback valueCallback = new ValueCallback(0, this);
 
     public CookMethodInfo() {
     }
@@ -88,5 +99,39 @@ public class CookMethodInfo {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    /**
+     * The text of the print template of that name in AppConfig.basePath, filled for this desk;
+     * byType fills it once for each dish type of the menu and joins the texts.
+     */
+    public String buildFromTemplate(String template, boolean byType) {
+        DataSyncer syncer = new DataSyncer(AppConfig.basePath + template);
+        int rows = detail.getmDeskDishInfos().size();
+        if (!byType) {
+            syncer.applyTemplate(rows, valueCallback);
+            return (String) syncer.helper;
+        }
+        String text = "";
+        for (DishTypeInfo type : ((DishMenuData) DataStore.getInstance().getDishStore()).getDishTypes()) {
+            typeId = type.code;
+            if (syncer.applyTemplate(rows, valueCallback)) {
+                text = text + syncer.helper;
+            }
+        }
+        typeId = "";
+        return text;
+    }
+
+    /**
+     * Fills the template as buildFromTemplate does and writes the text to the data folder, as
+     * the desk's code, "_" and the template's name.
+     */
+    public void saveToFile(String template, boolean byType) {
+        try (FileOutputStream out = new FileOutputStream(AppConfig.dataDir + code + "_" + template)) {
+            out.write(buildFromTemplate(template, byType).getBytes("UTF-8"));
+        } catch (IOException e) {
+            io.sentry.g_2.e("print", e.toString());
+        }
     }
 }
