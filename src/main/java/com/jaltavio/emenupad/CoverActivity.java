@@ -111,6 +111,8 @@ public class CoverActivity extends BaseActivity {
         setContentView(R.layout.cover);
         DishesApp.activities.add(this);
         preferences = getSharedPreferences("yunPOS", 0);
+        // The menu downloaded before is read at the start.
+        DataStore.getInstance().loadData();
         menuData = DataStore.getInstance().getDishStore();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("正在同步数据，请稍候...");

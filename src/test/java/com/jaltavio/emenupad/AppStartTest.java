@@ -15,7 +15,6 @@ import androidx.lifecycle.Lifecycle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,13 +23,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** The start: the application and the launcher. Also the README's start command. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
     @Test
     public void launcherStartsAndShowsTheCover() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof DishesApp);
+        TestHost.start();
+        TestHost.download();
+        TestHost.restart();
         ActivityController<CoverActivity> controller = Robolectric.buildActivity(CoverActivity.class).setup();
         CoverActivity activity = controller.get();
         assertSame(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());

@@ -1,0 +1,103 @@
+package com.jaltavio.emenupad;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.desk.DeskDataCallback;
+import app.listeners.AppConfig;
+import app.menu.loader.DataStore;
+import app.menu.loader.MenuDataLoader;
+import app.menu.loader.OrderDbHelper;
+import app.order.PageManager;
+import app.server.ServerClient;
+import app.sync.DataSyncer;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import stubs.http.CyApiStub;
+import stubs.http.Dc78PayStub;
+import stubs.http.K3CloudStub;
+import stubs.http.KdsStub;
+import stubs.http.PlanStub;
+import stubs.http.YaZuoStub;
+import stubs.pos.PosServer;
+
+/**
+ * The app's host for a test: a fresh data folder, the POS stand-in on loopback with
+ * "server_address" pointing at it, the HTTP stand-ins (started once, as the REST clients keep
+ * their base URL) with the URL settings pointing at them, and the app's singletons as after a
+ * new start.
+ */
+public final class TestHost {
+    public static PosServer pos;
+    public static Dc78PayStub dc78;
+    public static K3CloudStub k3Cloud;
+    public static CyApiStub cyApi;
+    public static YaZuoStub yaZuo;
+    public static KdsStub kds;
+    public static PlanStub plans;
+
+    private TestHost() {
+    }
+
+    public static PosServer start() throws Exception {
+        File base = Files.createTempDirectory("dishes").toFile();
+        AppConfig.basePath = base.getPath() + "/";
+        AppConfig.dataDir = AppConfig.basePath + "data/";
+        AppConfig.imagePath = AppConfig.basePath + "images/";
+        AppConfig.skinPath = AppConfig.basePath + "skin/";
+        for (String dir : new String[] {AppConfig.dataDir, AppConfig.imagePath, AppConfig.skinPath}) {
+            new File(dir).mkdirs();
+        }
+        restart();
+        if (pos != null) {
+            pos.stop();
+        }
+        pos = new PosServer(new File("stubs/pos/data"));
+        String address = "127.0.0.1:" + pos.start(0);
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("yunPOS", 0).edit().putString("server_address", address).commit();
+        ServerClient.getInstance().configure("T01", address, "test");
+        if (dc78 == null) {
+            Path data = Paths.get("stubs/http/data");
+            dc78 = new Dc78PayStub(data.resolve("dc78"), 0);
+            k3Cloud = new K3CloudStub(data.resolve("k3cloud"), 0);
+            cyApi = new CyApiStub(data.resolve("cy"), 0);
+            yaZuo = new YaZuoStub(data.resolve("yazuo"), 0);
+            kds = new KdsStub(data.resolve("kds"), 0);
+            plans = new PlanStub(data.resolve("plans"), 0);
+            for (stubs.http.HttpStub stub : new stubs.http.HttpStub[] {dc78, k3Cloud, cyApi, yaZuo, kds, plans}) {
+                stub.start();
+            }
+        }
+        AppConfig.dc78Url = dc78.getBaseUrl() + "Api/";
+        AppConfig.k3CloudUrl = k3Cloud.getBaseUrl();
+        AppConfig.cyApiUrl = cyApi.getBaseUrl();
+        AppConfig.yaZuoUrl = yaZuo.getBaseUrl();
+        AppConfig.kdsUrl = kds.getBaseUrl();
+        AppConfig.planUrl = plans.getBaseUrl();
+        return pos;
+    }
+
+    /** Drops what the app keeps in memory, as a new start of its process does. */
+    public static void restart() {
+        DataStore.instance = null;
+        DataSyncer.instance = null;
+        DeskDataCallback.instance = null;
+        MenuDataLoader.instance = null;
+        OrderDbHelper.instance = null;
+        PageManager.instance = null;
+    }
+
+    /** Downloads the menu tables, resources and skins as the settings screen does, then loads them. */
+    public static void download() {
+        DataSyncer.getInstance().syncData(1);
+        DataSyncer.getInstance().syncData(2);
+        DataStore.getInstance().loadData();
+    }
+}
