@@ -100,4 +100,23 @@ public final class TestHost {
         DataSyncer.getInstance().syncData(2);
         DataStore.getInstance().loadData();
     }
+
+    /** Runs the main looper and waits, up to ten seconds, until the condition holds. */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** The message of the dialog shown last, "" when none. */
+    public static String dialogText() {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        CharSequence text = dialog == null ? null : org.robolectric.Shadows.shadowOf(dialog).getMessage();
+        return text == null ? "" : text.toString();
+    }
 }
