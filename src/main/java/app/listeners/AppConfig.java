@@ -27,7 +27,8 @@ public class AppConfig {
     public static String basePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Dishes/";
     public static String dataDir = basePath + "data/";
     public static String imagePath = basePath + "images/";
-    public static String skinPath = basePath + "skin/";
+    // The skins (interface.xml, the bar) are read with the data.
+    public static String skinPath = dataDir;
     public static String resPath = imagePath;
     public static String foodMediaPath = imagePath;
     public static String databaseDir = Environment.getDataDirectory().getAbsolutePath()

@@ -50,8 +50,10 @@ public final class TestHost {
         AppConfig.basePath = base.getPath() + "/";
         AppConfig.dataDir = AppConfig.basePath + "data/";
         AppConfig.imagePath = AppConfig.basePath + "images/";
-        AppConfig.skinPath = AppConfig.basePath + "skin/";
-        for (String dir : new String[] {AppConfig.dataDir, AppConfig.imagePath, AppConfig.skinPath}) {
+        AppConfig.skinPath = AppConfig.dataDir;
+        AppConfig.resPath = AppConfig.imagePath;
+        AppConfig.foodMediaPath = AppConfig.imagePath;
+        for (String dir : new String[] {AppConfig.dataDir, AppConfig.imagePath}) {
             new File(dir).mkdirs();
         }
         restart();
