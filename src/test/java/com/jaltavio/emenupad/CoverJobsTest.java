@@ -1,0 +1,69 @@
+package com.jaltavio.emenupad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.listeners.AppConfig;
+import app.menu.loader.DataStore;
+import app.server.ServerClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** Jobs of the cover: the pages of interface.xml, ordering from a desk, login and logout. */
+@RunWith(AppTestRunner.class)
+public class CoverJobsTest {
+    private CoverActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.start();
+        TestHost.download();
+        TestHost.restart();
+        AppConfig.requireOpenDesk = false;
+        activity = Robolectric.buildActivity(CoverActivity.class).setup().get();
+    }
+
+    private void pickDesk(int button, String code) throws Exception {
+        activity.findViewById(button).performClick();
+        View dialog = TestHost.dialogView(activity, "dialog_fragment");
+        RecyclerView list = dialog.findViewById(R.id.desk_select_list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (DataStore.getInstance().getOrderCache().getDesks().get(i) == DataStore.getInstance().getOrderCache().find(code)) {
+                TestHost.clickRow(list, i);
+            }
+        }
+    }
+
+    @Test
+    public void coverPagesAreBuiltFromInterfaceXml() {
+        ViewGroup pages = activity.findViewById(R.id.cover_pages);
+        assertEquals(1, pages.getChildCount());
+        assertEquals(2, ((ViewGroup) pages.getChildAt(0)).getChildCount());
+    }
+
+    @Test
+    public void orderingStartsOnThePickedDesk() throws Exception {
+        pickDesk(R.id.cover_order, "A01");
+        assertTrue(TestHost.waitFor(() -> TestHost.startedActivity() == OrderedDishesActivity.class));
+        assertEquals("A01", DataStore.getInstance().getNowDesk().code);
+    }
+
+    @Test
+    public void aDeskNotYetOpenIsRefusedWhenTheCodeAsksForIt() throws Exception {
+        AppConfig.requireOpenDesk = true;
+        pickDesk(R.id.btn_cover_pick_desk, "A02");
+        assertTrue(TestHost.waitFor(() -> TestHost.dialogText().equals("请先联系服务员开台！")));
+
+        ServerClient.getInstance().openDesk(DataStore.getInstance().getOrderCache().find("A03"), "2", "01", "");
+        pickDesk(R.id.btn_cover_pick_desk, "A03");
+        assertTrue(TestHost.waitFor(() -> TestHost.startedActivity() == MainActivity.class));
+    }
+}
