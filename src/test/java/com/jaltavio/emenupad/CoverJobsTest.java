@@ -1,10 +1,14 @@
 package com.jaltavio.emenupad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs of the cover: the pages of interface.xml, ordering from a desk, login and logout. */
 @RunWith(AppTestRunner.class)
@@ -65,5 +70,31 @@ public class CoverJobsTest {
         ServerClient.getInstance().openDesk(DataStore.getInstance().getOrderCache().find("A03"), "2", "01", "");
         pickDesk(R.id.btn_cover_pick_desk, "A03");
         assertTrue(TestHost.waitFor(() -> TestHost.startedActivity() == MainActivity.class));
+    }
+
+    private void logIn(String user, String password) {
+        activity.findViewById(R.id.cover_login).performClick();
+        View dialog = TestHost.dialogView(activity, "dialog_fragment");
+        ((EditText) dialog.findViewById(R.id.login_user)).setText(user);
+        ((EditText) dialog.findViewById(R.id.login_password)).setText(password);
+        dialog.findViewById(R.id.login_ok).performClick();
+    }
+
+    @Test
+    public void waiterLogsInAndOut() throws Exception {
+        logIn("01", "999");
+        assertTrue(TestHost.waitFor(() -> TestHost.dialogText().startsWith("登录失败")));
+        assertFalse(DataStore.getInstance().loaded);
+
+        logIn("01", "123");
+        assertTrue(TestHost.waitFor(() -> DataStore.getInstance().loaded));
+        assertEquals("张三", DataStore.getInstance().getNowMember().name);
+        assertEquals("01", activity.preferences.getString("username", ""));
+        assertEquals("退出登录", ((Button) activity.findViewById(R.id.cover_login)).getText().toString());
+
+        activity.findViewById(R.id.cover_login).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestHost.waitFor(() -> !DataStore.getInstance().loaded);
+        assertFalse(DataStore.getInstance().loaded);
     }
 }
