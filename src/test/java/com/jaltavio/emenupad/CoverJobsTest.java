@@ -9,11 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listeners.AppConfig;
 import app.menu.loader.DataStore;
+import app.order.PageManager;
 import app.server.ServerClient;
 
 import org.junit.Before;
@@ -96,5 +98,40 @@ public class CoverJobsTest {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestHost.waitFor(() -> !DataStore.getInstance().loaded);
         assertFalse(DataStore.getInstance().loaded);
+    }
+
+    @Test
+    public void coverButtonsRunTheirActions() throws Exception {
+        PageManager pages = PageManager.getInstance();
+        pages.dispatchAction("Set", "", "");
+        assertEquals(SettingsActivity.class, TestHost.startedActivity());
+        pages.dispatchAction("Run(D001)", "", "");
+        assertEquals(MainActivity.class, TestHost.startedActivity());
+        pages.dispatchAction("CheckList", "", "");
+        assertEquals(OrderedDishesActivity.class, TestHost.startedActivity());
+        pages.dispatchAction("RunF(D001,false)", "", "");
+        assertEquals(ScreenCaipActivity.class, TestHost.startedActivity());
+
+        DataStore.getInstance().setNowDesk(DataStore.getInstance().getOrderCache().find("A01"));
+        ServerClient.getInstance().openDesk(DataStore.getInstance().getNowDesk(), "2", "01", "");
+        pages.dispatchAction("CallService", "", "");
+        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().events.contains("call A01 服务")));
+        pages.dispatchAction("CallCheckOut", "", "");
+        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().events.contains("call A01 结账")));
+
+        pages.dispatchAction("CaipSearch", "", "");
+        AlertDialog search = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) search.findViewById(R.id.caip_search_et)).setText("宫保");
+        TestHost.waitFor(() -> ((ListView) search.findViewById(R.id.caip_search_lv)).getCount() > 0);
+        assertEquals(1, ((ListView) search.findViewById(R.id.caip_search_lv)).getCount());
+    }
+
+    @Test
+    public void planListNeedsALoggedInWaiter() throws Exception {
+        activity.findViewById(R.id.cover_plans).performClick();
+        assertTrue(TestHost.waitFor(() -> TestHost.dialogText().equals("请登录服务员账号。")));
+        DataStore.getInstance().loaded = true;
+        activity.findViewById(R.id.cover_plans).performClick();
+        assertTrue(TestHost.dialogView(activity, "dialog_fragment") != null);
     }
 }
