@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs of the cover: the pages of interface.xml, ordering from a desk, login and logout. */
 @RunWith(AppTestRunner.class)
@@ -133,5 +134,44 @@ public class CoverJobsTest {
         DataStore.getInstance().loaded = true;
         activity.findViewById(R.id.cover_plans).performClick();
         assertTrue(TestHost.dialogView(activity, "dialog_fragment") != null);
+    }
+
+    private void confirmLatestDialog() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void coverPanelsPagesAndDataClearing() throws Exception {
+        activity.findViewById(R.id.btn_cover_panel).performClick();
+        assertEquals(View.VISIBLE, activity.hiddenLayout.getVisibility());
+        activity.findViewById(R.id.cover_back).performClick();
+        assertEquals(View.GONE, activity.hiddenLayout.getVisibility());
+        activity.findViewById(R.id.btn_cover_menus).performClick();
+        assertEquals(View.VISIBLE, activity.menuView.getVisibility());
+        assertEquals(1, activity.dishContainer.getChildCount());
+        assertEquals("午市菜谱", ((android.widget.Button) activity.dishContainer.getChildAt(0)).getText().toString());
+        activity.findViewById(R.id.cover_menu_back).performClick();
+        activity.findViewById(R.id.btn_cover_desk_page).performClick();
+        assertEquals(View.VISIBLE, activity.deskView.getVisibility());
+
+        DataStore.getInstance().getOrderCache().find("A01").detail.getmDeskDishInfos()
+                .add(new com.jaltavio.emenulib.vo.DeskDishInfo(((app.menu.loader.DishMenuData) DataStore.getInstance().getDishStore()).findDish("D001")));
+        DataStore.getInstance().getOrderCache().find("A01").detail.saveOrders2disk();
+        activity.cleanButton.performClick();
+        assertEquals(bst.func.SerialfromJNI(activity), activity.serialText.getText().toString());
+        confirmLatestDialog();
+        assertTrue(DataStore.getInstance().getOrderCache().find("A01").detail.getmDeskDishInfos().isEmpty());
+        assertFalse(new java.io.File(AppConfig.dataDir + "A01.dsk").exists());
+
+        activity.aboutButton.performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("版本号"));
+        activity.resetButton.performClick();
+        assertEquals("确定要清空所有数据？", TestHost.dialogText());
+        confirmLatestDialog();
+        assertTrue(DataStore.getInstance().getOrderCache().getDesks().isEmpty());
+        assertFalse(new java.io.File(AppConfig.dataDir + "zuot.dat").exists());
+        activity.findViewById(R.id.btn_cover_settings).performClick();
+        assertEquals(SettingsActivity.class, TestHost.startedActivity());
     }
 }
