@@ -3,7 +3,10 @@ package com.jaltavio.emenupad;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.listeners.ActionClickListener;
@@ -55,6 +58,12 @@ public class SettingsActivity extends BaseActivity {
         findViewById(R.id.settings_check).setOnClickListener(new SettingsClickListener(this, 5));
         findViewById(R.id.settings_register).setOnClickListener(new ActionClickListener(6, this));
 
+        // The connection settings, each kept in "yunPOS" as it is typed.
+        bindSetting(R.id.settings_server, "server_address");
+        bindSetting(R.id.settings_server_backup, "server_address_backup");
+        bindSetting(R.id.settings_device, "devicenumber");
+        bindSetting(R.id.settings_timeout, "timeout");
+
         refreshViews();
         refreshSummary();
         // Checks the internet connection; the result shows in tv_internet_status.
@@ -65,6 +74,23 @@ public class SettingsActivity extends BaseActivity {
     protected void onDestroy() {
         DishesApp.activities.remove(this);
         super.onDestroy();
+    }
+
+    private void bindSetting(int id, final String key) {
+        EditText field = (EditText) findViewById(id);
+        field.setText(preferences.getString(key, ""));
+        field.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                preferences.edit().putString(key, s.toString().trim()).apply();
+                refreshSummary();
+            }
+        });
     }
 
     /** One button per menu of the menu store; the menu in use is highlighted. */
