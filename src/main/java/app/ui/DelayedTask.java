@@ -22,6 +22,7 @@ import com.jaltavio.emenulib.vo.SoldOutItem;
 import com.jaltavio.emenulib.vo.StaffInfo;
 import com.jaltavio.emenupad.DishesApp;
 import com.jaltavio.emenupad.LoginDialog;
+import com.jaltavio.emenupad.CoverActivity;
 import com.jaltavio.emenupad.MainActivity;
 import com.jaltavio.emenupad.OrderedDishesActivity;
 import com.jaltavio.emenupad.R;
@@ -340,6 +341,11 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 ((MainActivity) this.target).refreshOrderCount();
                 return;
             case 6:
+                // The cover's poll (ObserverCallback 1) redraws the cover.
+                if (((ObserverCallback) this.target).target instanceof CoverActivity) {
+                    ((CoverActivity) ((ObserverCallback) this.target).target).updateViews();
+                    return;
+                }
                 MainActivity mainActivity2 = (MainActivity) ((ObserverCallback) this.target).target;
                 DishStore dishStore = (DishStore) mainActivity2.menuData;
                 int size = dishStore.foodMap.size();

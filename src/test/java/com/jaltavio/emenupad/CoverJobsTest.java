@@ -174,4 +174,26 @@ public class CoverJobsTest {
         activity.findViewById(R.id.btn_cover_settings).performClick();
         assertEquals(SettingsActivity.class, TestHost.startedActivity());
     }
+
+    @Test
+    public void longPressAsksToLeaveAndTheDeskIsPolled() throws Exception {
+        io.reactivex.schedulers.TestScheduler clock = new io.reactivex.schedulers.TestScheduler();
+        io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            CoverActivity polled = Robolectric.buildActivity(CoverActivity.class).setup().get();
+            DataStore.getInstance().setNowDesk(DataStore.getInstance().getOrderCache().find("A01"));
+            ServerClient.getInstance().openDesk(DataStore.getInstance().getNowDesk(), "3", "01", "");
+            clock.advanceTimeBy(30, java.util.concurrent.TimeUnit.SECONDS);
+            // The poll's reply is handed to the cover on the main looper; a fault there fails here.
+            TestHost.settle();
+            assertFalse(polled.isFinishing());
+
+            polled.coverView.performLongClick();
+            assertEquals("确定要退出吗？", TestHost.dialogText());
+            confirmLatestDialog();
+            assertTrue(polled.isFinishing());
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset();
+        }
+    }
 }

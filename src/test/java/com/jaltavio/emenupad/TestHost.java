@@ -150,4 +150,12 @@ public final class TestHost {
             return null;
         }
     }
+
+    /** Runs the main looper for a second, while replies come in. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
 }
