@@ -205,6 +205,7 @@ public class MainActivity extends BaseActivity implements PageChangeListener, Se
         }
         dishPager.setToScreen(0);
         if (dishListAdapter != null) {
+            dishListAdapter.items = new ArrayList(dishes);
             dishListAdapter.notifyDataSetChanged();
         }
     }

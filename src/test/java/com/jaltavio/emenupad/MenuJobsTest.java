@@ -1,0 +1,118 @@
+package com.jaltavio.emenupad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import app.dish.DishGridAdapter;
+import app.menu.loader.DataStore;
+import app.menu.loader.DishMenuData;
+import app.server.ServerClient;
+
+import com.jaltavio.emenulib.vo.CookMethodInfo;
+import com.jaltavio.emenulib.vo.DeskDishInfo;
+import com.jaltavio.emenulib.vo.FoodInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs of the menu screen: categories and pages, adding dishes, search, calls. */
+@RunWith(AppTestRunner.class)
+public class MenuJobsTest {
+    private CookMethodInfo desk;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.start();
+        TestHost.download();
+        desk = DataStore.getInstance().getOrderCache().find("A01");
+        ServerClient.getInstance().openDesk(desk, "2", "01", "");
+        DataStore.getInstance().setNowDesk(desk);
+    }
+
+    private MainActivity open(Intent intent) throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        TestHost.waitFor(() -> activity.categoryAdapter != null && activity.categoryAdapter.groups != null
+                && !activity.categoryAdapter.groups.isEmpty());
+        return activity;
+    }
+
+    private View dishView(MainActivity activity, int position) {
+        DishGridAdapter adapter = (DishGridAdapter) activity.gridViews[0].getAdapter();
+        return adapter.getView(position, null, activity.gridViews[0]);
+    }
+
+    private void confirmLatestDialog() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void categoriesAndPagesOfDishes() throws Exception {
+        MainActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertEquals(5, activity.categoryAdapter.groups.size());
+        assertEquals(3, activity.dishList.size());
+        assertEquals("宫保鸡丁", ((TextView) dishView(activity, 0).findViewById(R.id.grid_dish_name)).getText().toString());
+        activity.textModeButton.performClick();
+        assertEquals(View.VISIBLE, activity.dishListView.getVisibility());
+        assertEquals(3, activity.dishListView.getAdapter().getCount());
+        activity.pictureModeButton.performClick();
+        assertEquals(View.VISIBLE, activity.dishPager.getVisibility());
+        activity.select(1, 0, true);
+        assertEquals("拍黄瓜", ((FoodInfo) activity.dishList.get(0)).getName());
+
+        MainActivity atCategory = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("type", "cate").putExtra("id", "30"));
+        assertEquals("米饭", ((FoodInfo) atCategory.dishList.get(0)).getName());
+    }
+
+    @Test
+    public void addingADishMakesAnUnsentLine() throws Exception {
+        MainActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        dishView(activity, 0).findViewById(R.id.grid_dish_add).performClick();
+        confirmLatestDialog();
+        assertEquals(1, desk.detail.getUncomfirmDishCount());
+        assertEquals("D001", desk.detail.getmDeskDishInfos().get(0).getmDishInfoId());
+        dishView(activity, 1).findViewById(R.id.grid_dish_quick_add).performClick();
+        assertEquals(2, desk.detail.getUncomfirmDishCount());
+        assertEquals("1", ((TextView) dishView(activity, 1).findViewById(R.id.grid_dish_count)).getText().toString());
+
+        // A dish whose stock the unsent lines use up opens no count dialog.
+        ((DishMenuData) DataStore.getInstance().getDishStore()).cache.put("D002", new com.jaltavio.emenulib.vo.DishStockInfo(1F, ""));
+        ShadowAlertDialog.reset();
+        dishView(activity, 1).findViewById(R.id.grid_dish_add).performClick();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void searchFindsDishesByNameOrCode() throws Exception {
+        MainActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        activity.searchText.setText("鱼");
+        assertTrue(TestHost.waitFor(() -> activity.searchResult.size() == 2));
+        activity.searchText.setText("GBJD");
+        assertTrue(TestHost.waitFor(() -> activity.searchResult.size() == 1));
+    }
+
+    @Test
+    public void callsSoldOutListAndOnToTheOrder() throws Exception {
+        MainActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        activity.findViewById(R.id.call_service).performClick();
+        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().events.contains("call A01 服务")));
+        activity.findViewById(R.id.call_checkout).performClick();
+        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().events.contains("call A01 结账")));
+        activity.soldOutButton.performClick();
+        assertEquals("沽清列表", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        activity.cartButton.performClick();
+        assertEquals(OrderedDishesActivity.class, TestHost.startedActivity());
+    }
+}
