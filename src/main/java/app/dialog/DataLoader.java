@@ -49,6 +49,8 @@ public final class DataLoader implements ResponseCallback {
         detail.setmSeatID(seat);
         try {
             readDetail(client, response, detail);
+            if (!response.equals(""))
+                app.server.ServerClient.readSoldOut(parse(response));
         } catch (Exception e) {
             if (callback != null)
                 callback.onFailure(e.getMessage());

@@ -291,6 +291,12 @@ public class ServerClient {
                 + "</consumeid><param1/><param2/><ordernum>" + escape(AppConfig.orderNum) + "</ordernum><seat>"
                 + escape(desk.detail.getmSeatID()) + "</seat><state>0</state><logmsg/><pretime>"
                 + escape(desk.detail.getPre_time()) + "</pretime>");
+        readSoldOut(root);
+        return readDeskDetail(root);
+    }
+
+    /** A DeskDetail reply's sold-out list (<lostdish>), when it has one, replaces the menu store's. */
+    public static void readSoldOut(Element root) {
         NodeList lost = root.getElementsByTagName("lostdish");
         if (lost.getLength() > 0) {
             ArrayList soldOut = DataStore.getInstance().getDishStore().soldOutList;
@@ -301,7 +307,6 @@ public class ServerClient {
                 soldOut.add(new SoldOutItem(attr(dish, "id"), attr(dish, "unit"), com.bumptech.glide.d.e(attr(dish, "qty"))));
             }
         }
-        return readDeskDetail(root);
     }
 
     /** The reservation booked on the desk (cmd ReserveDetail by desk), its dishes unsent. */

@@ -245,6 +245,15 @@ public class Restaurant {
             events.add("call " + desk.code + " " + (text(req, "state").equals("2") ? "结账" : "服务"));
             return "<waiter>" + esc(waiter) + "</waiter>";
         }
+        if (cmd.equals("hasten") && text(req, "type").equals("2")) {
+            // Type 2 sells the dish out (msg 沽清) or restores it (恢复).
+            if (text(req, "msg").equals("恢复"))
+                stock.remove(text(req, "caipid"));
+            else
+                stock.put(text(req, "caipid"), 0F);
+            events.add("hasten " + text(req, "caipid") + " 2 " + text(req, "msg"));
+            return "<deskid>" + esc(text(req, "deskid")) + "</deskid>";
+        }
         if (cmd.equals("hasten")) {
             Line line = lineOf(deskOf(text(req, "deskid")), text(req, "xiaofmxid"));
             if (!text(req, "type").equals("3"))

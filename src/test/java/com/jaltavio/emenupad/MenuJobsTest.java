@@ -115,4 +115,35 @@ public class MenuJobsTest {
         activity.cartButton.performClick();
         assertEquals(OrderedDishesActivity.class, TestHost.startedActivity());
     }
+
+    @Test
+    public void aDishOpensItsScreen() throws Exception {
+        MainActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        dishView(activity, 2).findViewById(R.id.grid_dish_image).performClick();
+        Intent started = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScreenCaipActivity.class.getName(), started.getComponent().getClassName());
+        ScreenCaipActivity screen = Robolectric.buildActivity(ScreenCaipActivity.class, started).setup().get();
+        assertTrue(TestHost.texts(screen.getWindow().getDecorView()).contains("清蒸鲈鱼"));
+    }
+
+    @Test
+    public void aLoggedInWaiterSellsOutAndRestoresADish() throws Exception {
+        MainActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ShadowAlertDialog.reset();
+        dishView(activity, 1).findViewById(R.id.grid_dish_name).performLongClick();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        DataStore.getInstance().loaded = true;
+        dishView(activity, 1).findViewById(R.id.grid_dish_name).performLongClick();
+        assertEquals("您确定要 沽清 么？", TestHost.dialogText());
+        confirmLatestDialog();
+        assertTrue(TestHost.waitFor(() -> ((DishMenuData) DataStore.getInstance().getDishStore())
+                .getSoldOutFlag("D002", "份") == 0F));
+
+        dishView(activity, 1).findViewById(R.id.grid_dish_name).performLongClick();
+        assertEquals("您确定要 恢复 么？", TestHost.dialogText());
+        confirmLatestDialog();
+        assertTrue(TestHost.waitFor(() -> ((DishMenuData) DataStore.getInstance().getDishStore())
+                .getSoldOutFlag("D002", "份") == -1F));
+    }
 }
