@@ -1,5 +1,6 @@
 package com.jaltavio.emenupad;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import app.dish.ExpandableDishAdapter;
 import app.dish.OrderAdapter;
 import app.dish.SelectionListener;
 import app.listeners.AppConfig;
+import app.listeners.DialogClickHandler;
 import app.listeners.ObserverCallback;
 import app.menu.loader.BackgroundTask;
 import app.menu.loader.DataStore;
@@ -125,6 +127,9 @@ public class MainActivity extends BaseActivity implements PageChangeListener, Se
         cartButton = (Button) findViewById(R.id.btn_cart);
         listModeButton = (Button) findViewById(R.id.btn_list_model);
         returnButton = (Button) findViewById(R.id.btn_return);
+        // Leaving asks first; DialogClickHandler 5 clears the caches and ends the app.
+        returnButton.setOnClickListener(v -> new AlertDialog.Builder(this).setTitle("注意").setMessage("确定要退出吗？")
+                .setPositiveButton("确定", new DialogClickHandler(5, this)).setNegativeButton("取消", null).show());
         newDishButton = (Button) findViewById(R.id.btn_new_dish);
         specialDishButton = (Button) findViewById(R.id.btn_special_dish);
         slidePatternText = (TextView) findViewById(R.id.slide_pattern_text);

@@ -146,4 +146,19 @@ public class MenuJobsTest {
         assertTrue(TestHost.waitFor(() -> ((DishMenuData) DataStore.getInstance().getDishStore())
                 .getSoldOutFlag("D002", "份") == -1F));
     }
+
+    @Test
+    public void languageAndLeaving() throws Exception {
+        MainActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        activity.moreButton.performClick();
+        AlertDialog languages = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        org.robolectric.Shadows.shadowOf(languages).clickOnItem(1);
+        assertEquals("Big5", app.listeners.AppConfig.encoding);
+        assertEquals(java.util.Locale.TAIWAN, activity.getResources().getConfiguration().locale);
+
+        activity.returnButton.performClick();
+        assertEquals("确定要退出吗？", TestHost.dialogText());
+        confirmLatestDialog();
+        assertTrue(activity.isFinishing());
+    }
 }
