@@ -161,4 +161,46 @@ public class MenuJobsTest {
         confirmLatestDialog();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aDishNeedingDetailIsAddedThroughItsDetailDialog() throws Exception {
+        MainActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        dishView(activity, 1).findViewById(R.id.grid_dish_add).performClick();
+        confirmLatestDialog();
+        View dialog = TestHost.dialogView(activity, "dialog_fragment");
+        dialog.findViewById(R.id.dish_detail_plus).performClick();
+        androidx.recyclerview.widget.RecyclerView cooks = dialog.findViewById(R.id.dish_detail_cooks);
+        TestHost.row(cooks, 1).findViewById(R.id.dish_detail_option).performClick();
+        dialog.findViewById(R.id.dish_detail_confirm).performClick();
+        TestHost.settle();
+
+        DeskDishInfo line = desk.detail.getmDeskDishInfos().get(0);
+        assertEquals(1, desk.detail.getmDeskDishInfos().size());
+        assertEquals(2F, line.getmCount(), 0F);
+        assertEquals("F2,", line.getmFlavorIds());
+        assertEquals("不辣", line.getmFlavorNames());
+    }
+
+    @Test
+    public void aSetMealIsAddedWithItsDishes() throws Exception {
+        MainActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("type", "cate").putExtra("id", "50"));
+        TestHost.waitFor(() -> ((DishMenuData) DataStore.getInstance().getDishStore()).loadMealItems("T001").size() == 2);
+        dishView(activity, 0).findViewById(R.id.grid_dish_add).performClick();
+        confirmLatestDialog();
+        android.app.Dialog setMeal = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(TestHost.texts(setMeal.getWindow().getDecorView()).contains("鱼香肉丝1.0份0.0元"));
+        setMeal.findViewById(R.id.taocan_xiayibu).performClick();
+        TestHost.settle();
+        android.app.Dialog next = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        next.findViewById(R.id.taocan_next_tc_add).performClick();
+        next.findViewById(R.id.taocan_next_queding).performClick();
+        TestHost.settle();
+        java.util.List<DeskDishInfo> lines = desk.detail.getmDeskDishInfos();
+        assertEquals(3, lines.size());
+        assertEquals("T001", lines.get(0).getmDishInfoId());
+        assertEquals("D001", lines.get(1).getmDishInfoId());
+        assertEquals("D005", lines.get(2).getmDishInfoId());
+        assertEquals(2F, lines.get(2).getmCount(), 0F);
+    }
 }
