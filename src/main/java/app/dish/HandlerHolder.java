@@ -95,8 +95,21 @@ public final class HandlerHolder extends BaseAdapter {
         holder.addButton.setOnClickListener(v -> changeCount(line, 1.0f));
         holder.decButton.setOnClickListener(v -> changeCount(line, -1.0f));
         holder.deleteButton.setOnClickListener(v -> delete(line));
-        view.setOnLongClickListener(new DishLongClickListener2(this, position, 0));
+        DishLongClickListener2 detail = new DishLongClickListener2(this, position, 0);
+        view.setOnLongClickListener(detail);
+        holder.modifyButton.setOnClickListener(v -> detail.onLongClick(v));
+        holder.levelButton.setVisibility(unsent ? View.GONE : View.VISIBLE);
+        holder.levelButton.setOnClickListener(v -> hasten(line));
         return view;
+    }
+
+    /** A sent line's kitchen call: the first item marks it done (type 2), the others hasten it (type 3). */
+    private void hasten(DeskDishInfo line) {
+        ArrayList levels = new ArrayList(java.util.Arrays.asList("划菜", "一催", "二催", "三催"));
+        new AlertDialog.Builder(context).setTitle(line.getmDishInfoName())
+                .setItems((String[]) levels.toArray(new String[0]), new app.listeners.OrderConfirmListener(context, line, levels,
+                        new OrderRefreshCallback(new OrderRefreshHolder(this), 0)))
+                .setNegativeButton("取消", null).show();
     }
 
     /** Lines of state 101 only; a count that would drop below 1 removes the line. */

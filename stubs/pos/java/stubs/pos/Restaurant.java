@@ -245,7 +245,7 @@ public class Restaurant {
             events.add("call " + desk.code + " " + (text(req, "state").equals("2") ? "结账" : "服务"));
             return "<waiter>" + esc(waiter) + "</waiter>";
         }
-        if (cmd.equals("hasten") && text(req, "type").equals("2")) {
+        if (cmd.equals("hasten") && text(req, "type").equals("2") && text(req, "xiaofmxid").equals("")) {
             // Type 2 sells the dish out (msg 沽清) or restores it (恢复).
             if (text(req, "msg").equals("恢复"))
                 stock.remove(text(req, "caipid"));

@@ -140,6 +140,7 @@ public class OrderedDishesActivity extends BaseActivity {
 
     public final void refreshDishList() {
         dishAdapter.notifyDataSetChanged();
+        updateTotalPrice();
     }
 
     public final void submitOrder() {

@@ -1,0 +1,118 @@
+package com.jaltavio.emenupad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.menu.loader.DataStore;
+import app.menu.loader.DishMenuData;
+import app.server.ServerClient;
+
+import com.jaltavio.emenulib.vo.CookMethodInfo;
+import com.jaltavio.emenulib.vo.DeskDishInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs of the order screen. */
+@RunWith(AppTestRunner.class)
+public class OrderJobsTest {
+    private CookMethodInfo desk;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.start();
+        TestHost.download();
+        desk = DataStore.getInstance().getOrderCache().find("A01");
+        ServerClient.getInstance().openDesk(desk, "4", "01", "");
+        DataStore.getInstance().setNowDesk(desk);
+        desk.detail = ServerClient.getInstance().fetchDeskDetail(desk);
+        ServerClient.getInstance().login("01", "123");
+    }
+
+    private DeskDishInfo unsent(String id, float count) {
+        DeskDishInfo line = new DeskDishInfo(((DishMenuData) DataStore.getInstance().getDishStore()).findDish(id));
+        line.setmCount(count);
+        desk.detail.getmDeskDishInfos().add(line);
+        return line;
+    }
+
+    private void confirmLatestDialog() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private OrderedDishesActivity open() throws Exception {
+        OrderedDishesActivity activity = Robolectric.buildActivity(OrderedDishesActivity.class).setup().get();
+        TestHost.settle();
+        return activity;
+    }
+
+    private View row(OrderedDishesActivity activity, int position) {
+        ListView list = activity.findViewById(R.id.ordered_dishes_listview);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private void logIn(OrderedDishesActivity activity) throws Exception {
+        View login = TestHost.dialogView(activity, "dialog_fragment");
+        ((android.widget.EditText) login.findViewById(R.id.login_user)).setText("01");
+        ((android.widget.EditText) login.findViewById(R.id.login_password)).setText("123");
+        login.findViewById(R.id.login_ok).performClick();
+        TestHost.settle();
+    }
+
+    private void send(OrderedDishesActivity activity) throws Exception {
+        activity.btn_send.performClick();
+        assertEquals("确定要发送订单吗？", TestHost.dialogText());
+        confirmLatestDialog();
+        logIn(activity);
+        TestHost.waitFor(() -> desk.detail.getUncomfirmDishCount() == 0);
+    }
+
+    @Test
+    public void theOrderShowsItsLinesHeaderAndTotal() throws Exception {
+        unsent("D001", 2);
+        unsent("D005", 4);
+        String texts = TestHost.texts(open().getWindow().getDecorView());
+        assertTrue(texts, texts.contains("台号：大厅1\n人数：4"));
+        assertTrue(texts, texts.contains("宫保鸡丁\n\n－\n2\n＋\n\n76\n未下单"));
+        assertTrue(texts, texts.contains("总金额：\n84元"));
+    }
+
+    @Test
+    public void sendingTheOrderAddsItsDishesOnTheServer() throws Exception {
+        unsent("D001", 2);
+        OrderedDishesActivity activity = open();
+        send(activity);
+        assertEquals(1, ServerClient.getInstance().fetchDeskDetail(desk).getmDeskDishInfos().size());
+        assertTrue(TestHost.texts(activity.getWindow().getDecorView()).contains("宫保鸡丁\n\n2\n\n76\n已下单\n01"));
+    }
+
+    @Test
+    public void rowButtonsChangeUnsentLinesAndHastenSentOnes() throws Exception {
+        unsent("D001", 1);
+        OrderedDishesActivity activity = open();
+        send(activity);
+        unsent("D005", 2);
+        unsent("D006", 1);
+        activity.refreshDishList();
+        row(activity, 2).findViewById(R.id.btn_order_item_add).performClick();
+        assertEquals(3F, desk.detail.getmDeskDishInfos().get(1).getmCount(), 0F);
+        row(activity, 2).findViewById(R.id.btn_order_item_dec).performClick();
+        assertEquals(2F, desk.detail.getmDeskDishInfos().get(1).getmCount(), 0F);
+        row(activity, 3).findViewById(R.id.btn_order_item_del).performClick();
+        assertEquals(2, desk.detail.getmDeskDishInfos().size());
+
+        row(activity, 1).findViewById(R.id.btn_order_item_level).performClick();
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().events.stream().anyMatch(e -> e.startsWith("hasten A01") && e.endsWith("3 一催"))));
+    }
+}
