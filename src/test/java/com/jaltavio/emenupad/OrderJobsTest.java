@@ -115,4 +115,51 @@ public class OrderJobsTest {
         org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().events.stream().anyMatch(e -> e.startsWith("hasten A01") && e.endsWith("3 一催"))));
     }
+
+    @Test
+    public void theBillIsPrintedForAWaiterAndSentForAGuest() throws Exception {
+        java.nio.file.Files.write(java.nio.file.Paths.get(app.listeners.AppConfig.basePath + "mod1.txt"),
+                "台号:/ZHUOH/\nscan\n/CAIM/ x/SHUL/\nendscan\n合计:/ZONGJ/\n".getBytes("UTF-8"));
+        unsent("D001", 2);
+        OrderedDishesActivity activity = open();
+        send(activity);
+        DataStore.getInstance().loaded = true;
+        activity.btn_4.performClick();
+        android.content.Intent print = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.bstext.lklpos.PrintDevActivity", print.getComponent().getClassName());
+        assertEquals("台号:大厅1\n宫保鸡丁 x2\n合计:76.0\n", print.getExtras().getString("prntxt"));
+
+        DataStore.getInstance().loaded = false;
+        unsent("D005", 1);
+        activity.btn_4.performClick();
+        assertTrue(TestHost.waitFor(() -> "点菜成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals(2, ServerClient.getInstance().fetchDeskDetail(desk).getmDeskDishInfos().size());
+    }
+
+    @Test
+    public void oneTasteForTheWholeOrder() throws Exception {
+        OrderedDishesActivity activity = open();
+        activity.btn_taste_all.performClick();
+        app.ui.KouweiDialog dialog = (app.ui.KouweiDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.kouwEdit.setText("少盐");
+        dialog.confirmButton.performClick();
+        TestHost.settle();
+        assertEquals("少盐", desk.detail.getmCustomKouw());
+    }
+
+    @Test
+    public void unsentLinesAreHeldRushedOrDeleted() throws Exception {
+        unsent("D001", 1);
+        unsent("D005", 1);
+        OrderedDishesActivity activity = open();
+        activity.btn_hold_all.performClick();
+        confirmLatestDialog();
+        assertEquals(1, desk.detail.getmDeskDishInfos().get(0).getmServingMode());
+        activity.btn_hurry_all.performClick();
+        confirmLatestDialog();
+        assertEquals(0, desk.detail.getmDeskDishInfos().get(1).getmServingMode());
+        activity.btn_del_all.performClick();
+        confirmLatestDialog();
+        assertEquals(0, desk.detail.getmDeskDishInfos().size());
+    }
 }
