@@ -162,4 +162,58 @@ public class OrderJobsTest {
         confirmLatestDialog();
         assertEquals(0, desk.detail.getmDeskDishInfos().size());
     }
+
+    @Test
+    public void refreshShowsWhatTheServerHoldsAndContinueGoesBack() throws Exception {
+        OrderedDishesActivity activity = open();
+        stubs.pos.Restaurant.Line line = new stubs.pos.Restaurant.Line();
+        line.id = 9001;
+        line.gds = "D006";
+        line.qty = 2;
+        line.price = 12;
+        line.unit = "瓶";
+        line.waiter = "02";
+        line.time = "";
+        line.flavorIds = "";
+        line.flavors = "";
+        TestHost.pos.getRestaurant().desk("A01").bill.lines.add(line);
+        activity.btn_refresh.performClick();
+        assertTrue(TestHost.waitFor(() -> TestHost.texts(activity.getWindow().getDecorView()).contains("青岛啤酒")));
+
+        activity.findViewById(R.id.btn_continue).performClick();
+        assertTrue(activity.isFinishing());
+        activity.findViewById(R.id.wifi).performClick();
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theGuestCountIsSavedOnTheServer() throws Exception {
+        OrderedDishesActivity activity = open();
+        activity.tv_renshu.performClick();
+        assertEquals("请先登录", TestHost.dialogText());
+        DataStore.getInstance().loaded = true;
+        activity.tv_renshu.performClick();
+        View keypad = TestHost.dialogView(activity, "dialog_fragment");
+        keypad.findViewById(R.id.num_clear).performClick();
+        keypad.findViewById(R.id.num_6).performClick();
+        keypad.findViewById(R.id.num_ok).performClick();
+        TestHost.settle();
+        assertEquals(6, TestHost.pos.getRestaurant().desk("A01").bill.rens);
+        assertEquals("人数：6", activity.tv_renshu.getText().toString());
+    }
+
+    @Test
+    public void theDeskIsPickedForTheOrder() throws Exception {
+        OrderedDishesActivity activity = open();
+        DataStore.getInstance().loaded = true;
+        ServerClient.getInstance().openDesk(DataStore.getInstance().getOrderCache().find("A02"), "3", "01", "");
+        activity.tv_zuotai.performClick();
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ListView desks = TestHost.find(picker.getWindow().getDecorView(), ListView.class);
+        TestHost.find(picker.getWindow().getDecorView(), android.widget.EditText.class).setText("DT2");
+        assertEquals(1, desks.getAdapter().getCount());
+        desks.performItemClick(null, 0, 0);
+        assertEquals("A02", DataStore.getInstance().getNowDesk().code);
+        assertEquals(3, DataStore.getInstance().getNowDesk().detail.getmClientNum());
+    }
 }
