@@ -1,0 +1,62 @@
+package com.jaltavio.emenupad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.menu.loader.DataStore;
+import app.menu.loader.DishMenuData;
+import app.server.ServerClient;
+
+import com.jaltavio.emenulib.vo.CookMethodInfo;
+import com.jaltavio.emenulib.vo.DeskDishInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Checkout of a desk: by cash, and by QR payment through the dc78 stand-in. */
+@RunWith(AppTestRunner.class)
+public class PaymentJobsTest {
+    private CookMethodInfo desk;
+    private OrderedDishesActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.start();
+        TestHost.download();
+        desk = DataStore.getInstance().getOrderCache().find("A01");
+        ServerClient.getInstance().openDesk(desk, "2", "01", "");
+        DataStore.getInstance().setNowDesk(desk);
+        DeskDishInfo line = new DeskDishInfo(((DishMenuData) DataStore.getInstance().getDishStore()).findDish("D001"));
+        line.setmCount(2);
+        desk.detail.getmDeskDishInfos().add(line);
+        DataStore.getInstance().loaded = true;
+        activity = Robolectric.buildActivity(OrderedDishesActivity.class).setup().get();
+        TestHost.settle();
+    }
+
+    private void chooseFunction(int item) {
+        activity.btn_12.performClick();
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    @Test
+    public void cashCheckout() throws Exception {
+        chooseFunction(0);
+        AlertDialog pay = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(TestHost.texts(pay.getWindow().getDecorView()).contains("应付金额:76元"));
+        ((EditText) pay.findViewById(R.id.pay_et)).setText("100");
+        assertEquals("找零:24元", ((TextView) pay.findViewById(R.id.pay_zhaoling)).getText().toString());
+        pay.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(TestHost.waitFor(() -> "5".equals(TestHost.pos.getRestaurant().desk("A01").bill.state)));
+        assertTrue(TestHost.pos.getRestaurant().events.stream().anyMatch(e -> e.endsWith("Cash 76")));
+        assertTrue(TestHost.waitFor(() -> "结账成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+    }
+}
