@@ -75,8 +75,6 @@ public class AppConfig {
     public static String compId = "";
     public static int idleTime = 0;
     public static String deskId = "";
-    public static String wxShopId = "";
-    public static String wxApiKey = "";
     public static String iBoxApiKey = "";
     public static String iBoxAppCode = "";
     public static String iBoxMd5Key = "";
@@ -90,7 +88,7 @@ public class AppConfig {
     public static float scaleMid = 1.0F;
     public static float scaleLarge = 1.0F;
 
-    // Payment (dc78).
+    // Payment (dc78): the merchant (iwxshopid of caipu) and its signing key (iwxapikey).
     public static String payLog = "";
     public static String msid = "";
     public static String signKey = "";

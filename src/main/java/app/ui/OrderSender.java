@@ -81,6 +81,9 @@ public final class OrderSender {
         public void onNext(Object value) {
             DeskDetailInfo detail = (DeskDetailInfo) value;
             if (this.replyText) {
+                // The lines are on the server now; its callback hears only the reply text.
+                detail.clearUnconfirmedDishs(false);
+                detail.saveOrders2disk();
                 this.callback.onResult(detail.getInfo());
             } else {
                 this.callback.onResult(detail);

@@ -413,8 +413,8 @@ public final class MenuDataLoader
 				}
 				try
 				{
-					AppConfig.wxShopId = getChildText(root, "iwxshopid");
-					AppConfig.wxApiKey = getChildText(root, "iwxapikey");
+					AppConfig.msid = getChildText(root, "iwxshopid");
+					AppConfig.signKey = getChildText(root, "iwxapikey");
 				}
 				catch(Exception e){}
 
@@ -588,13 +588,13 @@ public final class MenuDataLoader
 					editor.putBoolean("login", true);
 					// An empty value from the file does not overwrite a shop id or key stored
 					// earlier.
-					if(!AppConfig.wxShopId.equals(""))
+					if(!AppConfig.msid.equals(""))
 					{
-						editor.putString("iwxshopid", AppConfig.wxShopId);
+						editor.putString("iwxshopid", AppConfig.msid);
 					}
-					if(!AppConfig.wxApiKey.equals(""))
+					if(!AppConfig.signKey.equals(""))
 					{
-						editor.putString("iwxapikey", AppConfig.wxApiKey);
+						editor.putString("iwxapikey", AppConfig.signKey);
 					}
 					// commit writes synchronously, so the read of menu_id below sees this edit.
 					editor.commit();

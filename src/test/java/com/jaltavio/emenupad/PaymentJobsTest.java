@@ -59,4 +59,33 @@ public class PaymentJobsTest {
         assertTrue(TestHost.pos.getRestaurant().events.stream().anyMatch(e -> e.endsWith("Cash 76")));
         assertTrue(TestHost.waitFor(() -> "结账成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
     }
+
+    @Test
+    public void qrCheckoutIsRecordedOnceTheOrderIsPaid() throws Exception {
+        com.jaltavio.emenulib.vo.PaymentInfo quota = new com.jaltavio.emenulib.vo.PaymentInfo("聚合支付", "ZZJZ");
+        quota.type = "02";
+        ((DishMenuData) DataStore.getInstance().getDishStore()).payments.add(quota);
+        app.ui.OrderSender.sendOrder(activity, desk, new app.dialog.ResultCallback() {
+            public void onResult(Object result) {
+            }
+
+            public void onFailure(String message) {
+            }
+        });
+        assertTrue(TestHost.waitFor(() -> DataStore.getInstance().getNowDesk().detail.getPayFor() == 76F));
+        chooseFunction(0);
+        View dialog = TestHost.dialogView(activity, "dialog_fragment");
+        ((android.view.ViewGroup) dialog.findViewById(R.id.quota_codes)).getChildAt(0).performClick();
+        assertEquals("确定用微信结账吗？", TestHost.dialogText());
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(TestHost.waitFor(() -> TestHost.dc78.getOrders().size() == 1
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.ui.PayHandler));
+        TestHost.settle();
+        assertTrue(TestHost.pos.getRestaurant().events.isEmpty());
+
+        assertTrue(TestHost.dc78.markPaid(TestHost.dc78.getOrders().get(0)));
+        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().events.contains("pay 202612160001 wx 76.0")));
+        assertEquals("5", TestHost.pos.getRestaurant().desk("A01").bill.state);
+        assertTrue(TestHost.waitFor(() -> ((TextView) activity.findViewById(R.id.ordered_dishes_pay_info)).getText().toString().equals("结账成功")));
+    }
 }

@@ -46,6 +46,8 @@ public final class TestHost {
     }
 
     public static PosServer start() throws Exception {
+        // Retrofit hands its callbacks to the main thread, as on Android, when it sees Dalvik.
+        System.setProperty("java.vm.name", "Dalvik");
         File base = Files.createTempDirectory("dishes").toFile();
         AppConfig.basePath = base.getPath() + "/";
         AppConfig.dataDir = AppConfig.basePath + "data/";
