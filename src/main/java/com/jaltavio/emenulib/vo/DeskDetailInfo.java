@@ -178,9 +178,12 @@ public class DeskDetailInfo {
     }
 
     /**
-     * The desks joined with this one.
+     * The desks of this one's bill: the desk itself first, then those joined with it.
      */
     public List<String> getmUnionDesk() {
+        if (mUnionDesk.isEmpty() && !id.equals("")) {
+            mUnionDesk.add(id);
+        }
         return mUnionDesk;
     }
 

@@ -1,0 +1,56 @@
+package com.jaltavio.emenupad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.menu.loader.DataStore;
+import app.server.ServerClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs of desks and reservations. */
+@RunWith(AppTestRunner.class)
+public class DeskJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.start();
+        TestHost.download();
+        ServerClient.getInstance().login("01", "123");
+        DataStore.getInstance().loaded = true;
+    }
+
+    @Test
+    public void aReservedDeskIsOpenedFromItsReservation() throws Exception {
+        ReserveActivity activity = Robolectric.buildActivity(ReserveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReserveActivity.class).putExtra("deskName", "牡丹厅")).setup().get();
+        String texts = TestHost.texts(activity.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("客户名称:王先生\n人数:6"));
+        assertTrue(texts, texts.contains("1、清蒸鲈鱼    1条  68元\n2、拍黄瓜    2份  24元"));
+        activity.findViewById(R.id.reserve_wancheng).performClick();
+        android.app.Dialog count = ShadowDialog.getLatestDialog();
+        ((EditText) count.findViewById(R.id.modify_renshu_ex)).setText("5");
+        ((EditText) count.findViewById(R.id.modify_beizhu_ex)).setText("生日");
+        count.findViewById(R.id.modify_queding).performClick();
+        assertTrue(TestHost.waitFor(() -> activity.isFinishing()));
+        stubs.pos.Restaurant.Bill bill = TestHost.pos.getRestaurant().desk("B01").bill;
+        assertEquals(5, bill.rens);
+        assertEquals("生日", bill.memo);
+        assertEquals(2, bill.lines.size());
+        assertEquals("B01", DataStore.getInstance().getNowDesk().code);
+        assertEquals(bill.consumeId, DataStore.getInstance().getNowDesk().detail.getmConsumeId());
+    }
+}
