@@ -53,4 +53,26 @@ public class DeskJobsTest {
         assertEquals("B01", DataStore.getInstance().getNowDesk().code);
         assertEquals(bill.consumeId, DataStore.getInstance().getNowDesk().detail.getmConsumeId());
     }
+
+    @Test
+    public void aReservationIsImportedOntoTheDesk() throws Exception {
+        com.jaltavio.emenulib.vo.CookMethodInfo desk = DataStore.getInstance().getOrderCache().find("A01");
+        DataStore.getInstance().setNowDesk(desk);
+        DaoruActivity activity = Robolectric.buildActivity(DaoruActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.daoru_query_text)).setText("王");
+        activity.findViewById(R.id.daoru_query).performClick();
+        ListView list = activity.findViewById(R.id.daoru_list);
+        assertTrue(TestHost.waitFor(() -> list.getAdapter().getCount() == 1));
+        list.performItemClick(null, 0, 0);
+        assertEquals("Y0001", desk.detail.getmConsumeId());
+        assertEquals(6, desk.detail.getmClientNum());
+        Intent reserve = TestHost.nextStarted(activity);
+        assertTrue(reserve.getBooleanExtra("isYuDingDaoru", false));
+
+        ReserveActivity screen = Robolectric.buildActivity(ReserveActivity.class, reserve).setup().get();
+        screen.findViewById(R.id.reserve_wancheng).performClick();
+        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A01").bill != null));
+        assertEquals(2, desk.detail.getUncomfirmDishCount());
+        assertEquals(OrderedDishesActivity.class.getName(), TestHost.nextStarted(screen).getComponent().getClassName());
+    }
 }

@@ -195,4 +195,9 @@ public final class TestHost {
         }
         return null;
     }
+
+    /** The intent the activity started last, null when none. */
+    public static android.content.Intent nextStarted(android.app.Activity activity) {
+        return org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+    }
 }
