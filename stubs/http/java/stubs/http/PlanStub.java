@@ -11,8 +11,8 @@ import java.util.Map;
 
 /**
  * Stands in for the plan service of api.RestRequest: GET plans/{yyyyMMdd} answers the plans
- * (reservation rows: id, date, typename, table, msname, area) of that day from
- * data/plans/plans.json as a JSON array.
+ * (reservation rows: id, date, typename, table, msname, area, and info: the dishes as a JSON list)
+ * of that day from data/plans/plans.json as a JSON array; GET delplan/{id} deletes that plan.
  */
 public class PlanStub extends HttpStub {
     private final List<Object> plans;
@@ -27,6 +27,12 @@ public class PlanStub extends HttpStub {
     @SuppressWarnings("unchecked")
     protected synchronized void handle(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/delplan/")) {
+            String id = path.substring("/delplan/".length());
+            plans.removeIf(plan -> id.equals(((Map<String, Object>) plan).get("id")));
+            replyJson(exchange, "ok");
+            return;
+        }
         if (!path.startsWith("/plans/")) {
             reply(exchange, 404, "[]");
             return;

@@ -75,4 +75,31 @@ public class DeskJobsTest {
         assertEquals(2, desk.detail.getUncomfirmDishCount());
         assertEquals(OrderedDishesActivity.class.getName(), TestHost.nextStarted(screen).getComponent().getClassName());
     }
+
+    @Test
+    public void thePlanListByDateOpensAPlanIntoItsDesk() throws Exception {
+        CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
+        DataStore.getInstance().loaded = true;
+        cover.findViewById(R.id.cover_plans).performClick();
+        View dialog = TestHost.dialogView(cover, "dialog_fragment");
+        dialog.findViewById(R.id.tv_date).performClick();
+        AlertDialog datePicker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.DatePicker) datePicker.findViewById(R.id.datePicker)).updateDate(2024, 2, 5);
+        datePicker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        androidx.recyclerview.widget.RecyclerView plans = dialog.findViewById(R.id.recycler_view_deposit);
+        assertTrue(TestHost.waitFor(() -> plans.getAdapter().getItemCount() == 2));
+        assertEquals("2024-03-05", ((TextView) dialog.findViewById(R.id.tv_date)).getText().toString());
+
+        TestHost.row(plans, 1).findViewById(R.id.btn_plan_item_del).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(TestHost.waitFor(() -> plans.getAdapter().getItemCount() == 1));
+
+        TestHost.clickRow(plans, 0);
+        TestHost.settle();
+        com.jaltavio.emenulib.vo.CookMethodInfo desk = DataStore.getInstance().getNowDesk();
+        assertEquals("A01", desk.code);
+        assertEquals(2, desk.detail.getUncomfirmDishCount());
+        assertEquals(6F, desk.detail.getmDeskDishInfos().get(1).getmCount(), 0F);
+        assertEquals(MainActivity.class.getName(), TestHost.nextStarted(cover).getComponent().getClassName());
+    }
 }
