@@ -338,6 +338,8 @@ public class OrderedDishesActivity extends BaseActivity {
             return;
         }
         ((RelativeLayout) findViewById(R.id.desk_pre_line)).setVisibility(View.GONE);
+        // Message 8: a desk not yet open asks for its guests first.
+        refreshCallback.sendEmptyMessage(8);
     }
 
     // 离开界面时执行

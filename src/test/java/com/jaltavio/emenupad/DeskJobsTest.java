@@ -102,4 +102,23 @@ public class DeskJobsTest {
         assertEquals(6F, desk.detail.getmDeskDishInfos().get(1).getmCount(), 0F);
         assertEquals(MainActivity.class.getName(), TestHost.nextStarted(cover).getComponent().getClassName());
     }
+
+    @Test
+    public void aDeskNotYetOpenIsOpenedWithItsGuestsAndRemark() throws Exception {
+        com.jaltavio.emenulib.vo.CookMethodInfo desk = DataStore.getInstance().getOrderCache().find("A03");
+        desk.detail = ServerClient.getInstance().fetchDeskDetail(desk);
+        DataStore.getInstance().setNowDesk(desk);
+        OrderedDishesActivity activity = Robolectric.buildActivity(OrderedDishesActivity.class).setup().get();
+        TestHost.settle();
+        android.app.Dialog open = ShadowDialog.getLatestDialog();
+        assertTrue(open instanceof app.ui.ClientCountDialog2);
+        ((EditText) open.findViewById(R.id.modify_renshu_ex)).setText("3");
+        ((EditText) open.findViewById(R.id.modify_beizhu_ex)).setText("靠窗");
+        open.findViewById(R.id.modify_queding).performClick();
+        TestHost.settle();
+        stubs.pos.Restaurant.Bill bill = TestHost.pos.getRestaurant().desk("A03").bill;
+        assertEquals(3, bill.rens);
+        assertEquals("靠窗", bill.memo);
+        assertEquals(bill.consumeId, desk.detail.getmConsumeId());
+    }
 }
