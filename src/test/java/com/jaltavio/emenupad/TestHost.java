@@ -200,4 +200,10 @@ public final class TestHost {
     public static android.content.Intent nextStarted(android.app.Activity activity) {
         return org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
     }
+
+    /** Whether the activity started one of the class last. */
+    public static boolean nextStartedIs(android.app.Activity activity, Class<?> type) {
+        android.content.Intent intent = nextStarted(activity);
+        return intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName());
+    }
 }

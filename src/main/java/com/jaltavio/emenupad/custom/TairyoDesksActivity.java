@@ -14,10 +14,13 @@ import app.desk.TaskHolder;
 import app.dish.CallbackDispatcher;
 import app.listeners.ConfirmClickListener;
 import app.menu.loader.DataStore;
+import app.server.ServerClient;
 import app.ui.BaseLongClickListener;
 
 import com.jaltavio.emenulib.BaseActivity;
+import com.jaltavio.emenulib.main.ServerMsgException;
 import com.jaltavio.emenulib.vo.CookMethodInfo;
+import com.jaltavio.emenulib.vo.DeskDetailInfo;
 import com.jaltavio.emenupad.DishesApp;
 import com.jaltavio.emenupad.R;
 
@@ -87,16 +90,36 @@ public class TairyoDesksActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    /** Lists the desks in the state of deskFilter, all desks when it is empty. */
+    /**
+     * Reads each desk's state, guests and bill from the POS server, then lists the desks in the
+     * state of deskFilter, all desks when it is empty.
+     */
     public void refreshDesks() {
-        desks.clear();
-        for (Object item : DataStore.getInstance().getOrderCache().getDesks()) {
-            CookMethodInfo desk = (CookMethodInfo) item;
-            if (deskFilter.equals("") || desk.detail.getmDeskState().equals(deskFilter)) {
-                desks.add(desk);
+        final CallbackDispatcher callback = new CallbackDispatcher(18, this);
+        new Thread(() -> {
+            try {
+                for (Object item : DataStore.getInstance().getOrderCache().getDesks()) {
+                    CookMethodInfo desk = (CookMethodInfo) item;
+                    DeskDetailInfo state = ServerClient.getInstance().fetchDeskDetail(desk);
+                    desk.detail.setmDeskState(state.getmDeskState());
+                    desk.detail.setmConsumeId(state.getmConsumeId());
+                    desk.detail.setmClientNum(state.getmClientNum());
+                }
+            } catch (ServerMsgException e) {
+                runOnUiThread(() -> callback.handleError(e.getMessage()));
+                return;
             }
-        }
-        new CallbackDispatcher(18, this).handleResult(desks);
+            runOnUiThread(() -> {
+                desks.clear();
+                for (Object item : DataStore.getInstance().getOrderCache().getDesks()) {
+                    CookMethodInfo desk = (CookMethodInfo) item;
+                    if (deskFilter.equals("") || desk.detail.getmDeskState().equals(deskFilter)) {
+                        desks.add(desk);
+                    }
+                }
+                callback.handleResult(desks);
+            });
+        }).start();
     }
 
     /** The open-desk dialog for the desk; its close with the desk id opens the Tairyo main screen. */
@@ -104,7 +127,7 @@ public class TairyoDesksActivity extends BaseActivity {
         selectedDesk = desk;
         TairyoOpenDeskDialog dialog = new TairyoOpenDeskDialog();
         dialog.desk = desk;
-        dialog.callback = new TaskHolder(4, desk, handler);
+        dialog.callback = new TaskHolder(4, handler, desk);
         dialog.setCancelable(true);
         dialog.show(getSupportFragmentManager(), "dialog_fragment");
     }
@@ -114,7 +137,7 @@ public class TairyoDesksActivity extends BaseActivity {
         selectedDesk = desk;
         new AlertDialog.Builder(this).setTitle(desk.name).setItems(new String[]{"换台", "清台"}, (dialog, which) -> {
             if (which == 0) {
-                new TaskHolder(1, desk, handler).onConfirm("", "");
+                new TaskHolder(1, handler, desk).onConfirm("", "");
             } else {
                 new AlertDialog.Builder(this).setTitle("提示").setMessage("确定要清台吗？")
                         .setPositiveButton("确定", new ConfirmClickListener(this, desk, new TairyoDeskResultCallback(handler)))
