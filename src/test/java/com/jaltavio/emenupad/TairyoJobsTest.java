@@ -62,4 +62,25 @@ public class TairyoJobsTest {
         assertTrue(TestHost.waitFor(() -> TestHost.nextStartedIs(activity, com.jaltavio.emenupad.custom.TairyoMainActivity.class)));
         assertEquals("A02", DataStore.getInstance().getNowDesk().code);
     }
+
+    @Test
+    public void aStockPlanIsFilledAndSubmitted() throws Exception {
+        com.jaltavio.emenupad.custom.TairyoStockActivity activity =
+                Robolectric.buildActivity(com.jaltavio.emenupad.custom.TairyoStockActivity.class).setup().get();
+        assertTrue(TestHost.waitFor(() -> activity.cateList != null));
+        activity.findViewById(R.id.stock_new).performClick();
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        activity.findViewById(R.id.textView_rens1).performClick();
+        View keypad = TestHost.dialogView(activity, "dialog_fragment");
+        keypad.findViewById(R.id.num_clear).performClick();
+        keypad.findViewById(R.id.num_8).performClick();
+        keypad.findViewById(R.id.num_0).performClick();
+        keypad.findViewById(R.id.num_ok).performClick();
+        TestHost.settle();
+        assertEquals(80, activity.preStock.getPpleLunch());
+        assertTrue(TestHost.texts(activity.getWindow().getDecorView()).contains("部门：\n热菜"));
+        activity.findViewById(R.id.stock_submit).performClick();
+        assertTrue(TestHost.waitFor(() -> "备货单已保存！S0001".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestHost.pos.getRestaurant().stockPlans.containsKey("S0001"));
+    }
 }
