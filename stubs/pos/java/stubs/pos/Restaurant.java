@@ -723,6 +723,15 @@ public class Restaurant {
             events.add("cancelreserve " + reserve.getAttribute("id") + " " + reserve.getAttribute("reason"));
             return "<waiter>" + esc(waiter) + "</waiter>";
         }
+        if (type.equals("reserve")) {
+            Element reserve = (Element) first(req, "reserve").cloneNode(true);
+            String id = String.format("Y%04d", reservations.size() + 2);
+            reserve.setAttribute("consumeid", id);
+            reserve.setAttribute("waiter", waiter);
+            reserve.setAttribute("ordertime", now());
+            reservations.put(id, reserve);
+            return "<consumeid>" + id + "</consumeid><waiter>" + esc(waiter) + "</waiter>";
+        }
         String bill = String.format("S%04d", stockPlans.size() + 1);
         stockPlans.put(bill, req);
         return "<desk bill='" + bill + "'/><waiter>" + esc(waiter) + "</waiter>";

@@ -83,4 +83,30 @@ public class TairyoJobsTest {
         assertTrue(TestHost.waitFor(() -> "备货单已保存！S0001".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         assertTrue(TestHost.pos.getRestaurant().stockPlans.containsKey("S0001"));
     }
+
+    @Test
+    public void reservationsAreListedCreatedAndCancelled() throws Exception {
+        com.jaltavio.emenupad.custom.TairyoReservActivity activity =
+                Robolectric.buildActivity(com.jaltavio.emenupad.custom.TairyoReservActivity.class).setup().get();
+        android.widget.ListView list = activity.findViewById(R.id.reserv_list);
+        assertTrue(TestHost.waitFor(() -> list.getAdapter().getCount() == 1));
+
+        activity.findViewById(R.id.reserv_create).performClick();
+        View dialog = TestHost.dialogView(activity, "dialog_fragment");
+        dialog.findViewById(R.id.reserv_desk).performClick();
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ((android.widget.EditText) dialog.findViewById(R.id.reserv_name)).setText("李女士");
+        ((android.widget.EditText) dialog.findViewById(R.id.reserv_phone)).setText("13900000002");
+        ((android.widget.EditText) dialog.findViewById(R.id.reserv_client_num)).setText("4");
+        dialog.findViewById(R.id.reserv_save).performClick();
+        assertTrue(TestHost.waitFor(() -> list.getAdapter().getCount() == 2));
+        assertEquals("预定已保存！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(list.getAdapter().getItem(1).toString().contains("李女士  4人"));
+
+        list.performItemClick(null, 1, 1);
+        activity.findViewById(R.id.reserv_cancel).performClick();
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(TestHost.waitFor(() -> list.getAdapter().getCount() == 1));
+        assertTrue(TestHost.pos.getRestaurant().events.get(0).startsWith("cancelreserve Y"));
+    }
 }
