@@ -723,6 +723,11 @@ public class Restaurant {
             events.add("cancelreserve " + reserve.getAttribute("id") + " " + reserve.getAttribute("reason"));
             return "<waiter>" + esc(waiter) + "</waiter>";
         }
+        if (type.equals("kitchenwaste")) {
+            for (Element row : children(first(req, "kitchenwaste"), "row"))
+                events.add("kitchenwaste " + row.getAttribute("cate") + " " + row.getAttribute("weight"));
+            return "<waiter>" + esc(waiter) + "</waiter>";
+        }
         if (type.equals("reserve")) {
             Element reserve = (Element) first(req, "reserve").cloneNode(true);
             String id = String.format("Y%04d", reservations.size() + 2);

@@ -109,4 +109,21 @@ public class TairyoJobsTest {
         assertTrue(TestHost.waitFor(() -> list.getAdapter().getCount() == 1));
         assertTrue(TestHost.pos.getRestaurant().events.get(0).startsWith("cancelreserve Y"));
     }
+
+    @Test
+    public void kitchenWasteIsWeighedAndSaved() throws Exception {
+        com.jaltavio.emenupad.custom.TairyoKitchenWasteActivity activity =
+                Robolectric.buildActivity(com.jaltavio.emenupad.custom.TairyoKitchenWasteActivity.class).setup().get();
+        assertTrue(TestHost.waitFor(() -> activity.cates != null && !activity.cates.isEmpty()));
+        activity.findViewById(R.id.kwaste_input_cate).performClick();
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ((android.widget.EditText) activity.findViewById(R.id.kwaste_weight)).setText("2.5");
+        activity.findViewById(R.id.kwaste_add).performClick();
+        android.widget.ListView list = activity.findViewById(R.id.kwaste_list);
+        assertEquals(1, list.getAdapter().getCount());
+        activity.findViewById(R.id.kwaste_save).performClick();
+        assertTrue(TestHost.waitFor(() -> TestHost.dialogText().equals("厨余单已保存！")));
+        assertEquals("[kitchenwaste 01 2.5]", TestHost.pos.getRestaurant().events.toString());
+        assertEquals("热菜  2.5", list.getAdapter().getItem(0));
+    }
 }
