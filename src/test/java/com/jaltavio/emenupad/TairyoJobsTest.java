@@ -126,4 +126,23 @@ public class TairyoJobsTest {
         assertEquals("[kitchenwaste 01 2.5]", TestHost.pos.getRestaurant().events.toString());
         assertEquals("热菜  2.5", list.getAdapter().getItem(0));
     }
+
+    @Test
+    public void theMonitorShowsKitchenLinesByDeskAndState() throws Exception {
+        com.jaltavio.emenupad.custom.TairyoMonitorActivity activity =
+                Robolectric.buildActivity(com.jaltavio.emenupad.custom.TairyoMonitorActivity.class).setup().get();
+        android.widget.ListView list = activity.findViewById(R.id.monitor_list);
+        assertTrue(TestHost.waitFor(() -> list.getAdapter().getCount() == 5));
+        activity.findViewById(R.id.monitor_desk).performClick();
+        AlertDialog desks = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("大厅1", org.robolectric.Shadows.shadowOf(desks).getItems()[0].toString());
+        org.robolectric.Shadows.shadowOf(desks).clickOnItem(0);
+        TestHost.settle();
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(TestHost.texts(activity.getWindow().getDecorView()).contains("大厅1  麻婆豆腐  待出品"));
+        activity.findViewById(R.id.monitor_state).performClick();
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        TestHost.settle();
+        assertEquals(1, list.getAdapter().getCount());
+    }
 }
