@@ -94,6 +94,8 @@ public class Restaurant {
     public final List<Map<String, String>> payments = new ArrayList<Map<String, String>>();
     public final List<Map<String, String>> discounts = new ArrayList<Map<String, String>>();
     public final Map<String, Element> subMenus = new LinkedHashMap<String, Element>();
+    // The price a head of each set menu of caipu.dat.
+    public final Map<String, String> menuPrices = new LinkedHashMap<String, String>();
     // Remaining count of the limited dishes by dish id.
     public final Map<String, Float> stock = new LinkedHashMap<String, Float>();
     public final Map<String, Desk> desks = new LinkedHashMap<String, Desk>();
@@ -137,6 +139,8 @@ public class Restaurant {
             staff.put(e.getAttribute("f1"), new String[] {e.getAttribute("f2"), e.getAttribute("f3")});
         for (Element e : children(load(new File(dataDir, "reserve.xml")), "reserve"))
             reservations.put(e.getAttribute("consumeid"), e);
+        for (Element e : children(load(new File(dataDir, "tables/caipu.dat")), "caipu"))
+            menuPrices.put(e.getAttribute("id"), e.getAttribute("price"));
     }
 
     public Desk desk(String code) {
@@ -404,6 +408,8 @@ public class Restaurant {
         bill.seat = text(req, "seat");
         bill.menuId = deskId.getAttribute("menu");
         bill.menuPrice = deskId.getAttribute("menu_price");
+        if (bill.menuPrice.length() == 0 && menuPrices.containsKey(bill.menuId))
+            bill.menuPrice = menuPrices.get(bill.menuId);
         bill.child = toInt(deskId.getAttribute("child"));
         bill.freeChild = toInt(deskId.getAttribute("freechild"));
         if (text(req, "customer").length() > 0)
@@ -750,7 +756,8 @@ public class Restaurant {
 
     /** What is left to pay: the lines (set-meal members are in their set's price), less discounts, round-off and payments. */
     public static float due(Bill bill) {
-        float total = 0;
+        // A set menu is paid by the head: its price for each guest.
+        float total = toFloat(bill.menuPrice) * bill.rens;
         for (Line line : bill.lines)
             if (!line.inSet)
                 total += amount(line) - line.rebateAmt;

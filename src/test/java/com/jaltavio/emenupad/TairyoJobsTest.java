@@ -145,4 +145,34 @@ public class TairyoJobsTest {
         TestHost.settle();
         assertEquals(1, list.getAdapter().getCount());
     }
+
+    @Test
+    public void anOpenDeskIsPrepaidAndCheckedOut() throws Exception {
+        TairyoDesksActivity activity = Robolectric.buildActivity(TairyoDesksActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.desks_grid);
+        assertTrue(TestHost.waitFor(() -> grid.getAdapter().getCount() == 6));
+        grid.performItemClick(null, 0, 0);
+        View dialog = TestHost.dialogView(activity, "dialog_fragment");
+        ((GridView) dialog.findViewById(R.id.open_menus)).performItemClick(null, 0, 0);
+        dialog.findViewById(R.id.open_key_2).performClick();
+        dialog.findViewById(R.id.open_confirm).performClick();
+        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A01").bill != null));
+
+        grid.performItemClick(null, 0, 0);
+        View again = TestHost.dialogView(activity, "dialog_fragment");
+        again.findViewById(R.id.open_prepay).performClick();
+        TestHost.settle();
+        java.util.List<androidx.fragment.app.Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        View pre = shown.get(shown.size() - 1).getView();
+        assertTrue(TestHost.texts(pre).contains("应付：176元"));
+        ((android.view.ViewGroup) pre.findViewById(R.id.precheckout_payments)).getChildAt(0).performClick();
+        TestHost.settle();
+        assertEquals(176F, TestHost.pos.getRestaurant().desk("A01").bill.prepay, 0F);
+        assertEquals("68", TestHost.pos.getRestaurant().desk("A01").bill.state);
+        again.findViewById(R.id.open_checkout).performClick();
+        TestHost.settle();
+        assertEquals("5", TestHost.pos.getRestaurant().desk("A01").bill.state);
+        assertEquals("结账成功", TestHost.dialogText());
+        assertEquals("[pay 202612160001 现金 176]", TestHost.pos.getRestaurant().events.toString());
+    }
 }
