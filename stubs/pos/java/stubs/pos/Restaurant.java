@@ -262,6 +262,8 @@ public class Restaurant {
             Line line = lineOf(deskOf(text(req, "deskid")), text(req, "xiaofmxid"));
             if (!text(req, "type").equals("3"))
                 line.stat = 4;
+            else if (text(req, "msg").equals("起菜"))
+                line.suspend = 0;
             events.add("hasten " + text(req, "deskid") + " " + line.id + " " + text(req, "type") + " " + text(req, "msg"));
             return "<deskid>" + esc(text(req, "deskid")) + "</deskid>";
         }

@@ -1,0 +1,89 @@
+package com.jaltavio.emenupad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import app.listeners.AppConfig;
+import app.menu.loader.DataStore;
+import app.server.ServerClient;
+
+import com.jaltavio.emenulib.vo.CookMethodInfo;
+import com.jaltavio.emenupad.custom.SushiMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs of the Sushi edition's screens. */
+@RunWith(AppTestRunner.class)
+public class SushiJobsTest {
+    private CookMethodInfo desk;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.start();
+        TestHost.download();
+        AppConfig.edition = "SUSHI_TAIRYO";
+        ServerClient.getInstance().login("01", "123");
+        DataStore.getInstance().loaded = true;
+        desk = DataStore.getInstance().getOrderCache().find("A01");
+        ServerClient.getInstance().openDesk(desk, "2", "01", "");
+        desk.detail = ServerClient.getInstance().fetchDeskDetail(desk);
+        DataStore.getInstance().setNowDesk(desk);
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.edition = "";
+    }
+
+    @Test
+    public void aDishIsOrderedFromItsPicture() throws Exception {
+        SushiMainActivity activity = Robolectric.buildActivity(SushiMainActivity.class).setup().get();
+        TestHost.settle();
+        assertTrue(TestHost.texts(activity.getWindow().getDecorView()).contains("桌台:大厅1"));
+        androidx.recyclerview.widget.RecyclerView dishes = activity.findViewById(R.id.sushi_dishes);
+        TestHost.clickRow(dishes, 0);
+        android.app.Dialog picture = ShadowDialog.getLatestDialog();
+        picture.findViewById(R.id.btn_quantity2).performClick();
+        picture.findViewById(R.id.btn_add_to_cart).performClick();
+        TestHost.settle();
+        assertEquals("已受理，请等待！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, TestHost.pos.getRestaurant().desk("A01").bill.lines.size());
+        assertEquals(2F, TestHost.pos.getRestaurant().desk("A01").bill.lines.get(0).qty, 0F);
+    }
+
+    @Test
+    public void aSuspendedDishIsCalledUp() throws Exception {
+        stubs.pos.Restaurant.Line line = new stubs.pos.Restaurant.Line();
+        line.id = 9002;
+        line.gds = "D003";
+        line.qty = 1;
+        line.suspend = 1;
+        line.price = 68;
+        line.unit = "条";
+        line.waiter = "01";
+        line.time = "";
+        line.flavorIds = "";
+        line.flavors = "";
+        TestHost.pos.getRestaurant().desk("A01").bill.lines.add(line);
+        com.jaltavio.emenupad.custom.SushiSuspendDishActivity activity =
+                Robolectric.buildActivity(com.jaltavio.emenupad.custom.SushiSuspendDishActivity.class).setup().get();
+        android.widget.ListView list = activity.findViewById(R.id.suspend_list);
+        assertTrue(TestHost.waitFor(() -> list.getAdapter().getCount() == 1));
+        assertEquals("清蒸鲈鱼  叫起:1", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(TestHost.waitFor(() -> line.suspend == 0F));
+        activity.findViewById(R.id.suspend_refresh).performClick();
+        assertTrue(TestHost.waitFor(() -> list.getAdapter().getCount() == 0));
+    }
+}
