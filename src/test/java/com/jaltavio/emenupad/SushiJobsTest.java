@@ -86,4 +86,35 @@ public class SushiJobsTest {
         activity.findViewById(R.id.suspend_refresh).performClick();
         assertTrue(TestHost.waitFor(() -> list.getAdapter().getCount() == 0));
     }
+
+    @Test
+    public void wasteOfADeskIsEnteredAndSaved() throws Exception {
+        stubs.pos.Restaurant.Line line = new stubs.pos.Restaurant.Line();
+        line.id = 9003;
+        line.gds = "D001";
+        line.qty = 3;
+        line.price = 38;
+        line.unit = "份";
+        line.waiter = "01";
+        line.time = "";
+        line.flavorIds = "";
+        line.flavors = "";
+        TestHost.pos.getRestaurant().desk("A01").bill.lines.add(line);
+        com.jaltavio.emenupad.custom.SushiWasteActivity activity =
+                Robolectric.buildActivity(com.jaltavio.emenupad.custom.SushiWasteActivity.class).setup().get();
+        activity.findViewById(R.id.waste_desk).performClick();
+        View desks = TestHost.dialogView(activity, "dialog_fragment");
+        TestHost.clickRow(desks.findViewById(R.id.desk_select_list), 0);
+        android.widget.ListView list = activity.findViewById(R.id.waste_list);
+        assertTrue(TestHost.waitFor(() -> list.getAdapter().getCount() == 1));
+        list.performItemClick(null, 0, 0);
+        View keypad = TestHost.dialogView(activity, "dialog_fragment");
+        keypad.findViewById(R.id.num_clear).performClick();
+        keypad.findViewById(R.id.num_1).performClick();
+        keypad.findViewById(R.id.num_ok).performClick();
+        activity.findViewById(R.id.waste_submit).performClick();
+        assertTrue(TestHost.waitFor(() -> TestHost.dialogText().equals("浪费单已保存！")));
+        assertEquals("[waste 9003 1.0]", TestHost.pos.getRestaurant().events.toString());
+        assertEquals(1F, line.overQty, 0F);
+    }
 }
