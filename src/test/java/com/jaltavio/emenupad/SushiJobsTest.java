@@ -117,4 +117,18 @@ public class SushiJobsTest {
         assertEquals("[waste 9003 1.0]", TestHost.pos.getRestaurant().events.toString());
         assertEquals(1F, line.overQty, 0F);
     }
+
+    @Test
+    public void theMainScreenPicksItsDeskAndSendsTheOrder() throws Exception {
+        ServerClient.getInstance().openDesk(DataStore.getInstance().getOrderCache().find("A02"), "4", "01", "");
+        SushiMainActivity activity = Robolectric.buildActivity(SushiMainActivity.class).setup().get();
+        activity.findViewById(R.id.sushi_pick_desk).performClick();
+        View desks = TestHost.dialogView(activity, "dialog_fragment");
+        TestHost.clickRow(desks.findViewById(R.id.desk_select_list), 1);
+        assertTrue(TestHost.waitFor(() -> activity.deskView.getText().toString().equals("桌台:大厅2")));
+        DataStore.getInstance().getNowDesk().detail.getmDeskDishInfos().add(new com.jaltavio.emenulib.vo.DeskDishInfo(
+                ((app.menu.loader.DishMenuData) DataStore.getInstance().getDishStore()).findDish("D006")));
+        activity.findViewById(R.id.sushi_send).performClick();
+        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A02").bill.lines.size() == 1));
+    }
 }
