@@ -129,6 +129,7 @@ public class SushiJobsTest {
         DataStore.getInstance().getNowDesk().detail.getmDeskDishInfos().add(new com.jaltavio.emenulib.vo.DeskDishInfo(
                 ((app.menu.loader.DishMenuData) DataStore.getInstance().getDishStore()).findDish("D006")));
         activity.findViewById(R.id.sushi_send).performClick();
-        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A02").bill.lines.size() == 1));
+        assertTrue(TestHost.waitFor(() -> "已受理，请等待！".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, TestHost.pos.getRestaurant().desk("A02").bill.lines.size());
     }
 }

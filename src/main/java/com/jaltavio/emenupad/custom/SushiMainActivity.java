@@ -125,7 +125,7 @@ public class SushiMainActivity extends BaseActivity {
         });
         findViewById(R.id.sushi_send).setOnClickListener(v -> {
             OrderSender.getInstance();
-            OrderSender.sendOrder(this, currentDesk, new CallbackDispatcher(13, this));
+            OrderSender.sendOrderQuietly(this, currentDesk, new CallbackDispatcher(13, this));
         });
         findViewById(R.id.sushi_close).setOnClickListener(v -> finish());
         findViewById(R.id.sushi_close).setOnLongClickListener(new BaseLongClickListener(this, 1));
