@@ -124,6 +124,17 @@ public class K3CloudStub extends HttpStub {
         return result(true, "", data);
     }
 
+    /** The name on the card of that phone, null when there is none. */
+    @SuppressWarnings("unchecked")
+    public synchronized String cardHolder(String phone) {
+        for (Map<String, Object> card : (List<Map<String, Object>>) cards.get("cards")) {
+            if (phone.equals(str(card.get("phone")))) {
+                return str(card.get("name"));
+            }
+        }
+        return null;
+    }
+
     @SuppressWarnings("unchecked")
     private Map<String, Object> createCard(Map<String, Object> body) {
         long next = (long) Double.parseDouble(str(cards.get("nextCardNo")));

@@ -51,4 +51,16 @@ public class MembershipJobsTest {
         assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A01").bill.customer.equals("")));
         assertEquals("", desk.memberNo);
     }
+
+    @Test
+    public void aMemberIsCreated() throws Exception {
+        K3CloudMembershipActivity activity = Robolectric.buildActivity(K3CloudMembershipActivity.class).setup().get();
+        activity.findViewById(R.id.member_create).performClick();
+        android.view.View dialog = TestHost.dialogView(activity, "dialog_fragment");
+        ((EditText) dialog.findViewById(R.id.membership_name)).setText("周敏");
+        ((EditText) dialog.findViewById(R.id.membership_phone)).setText("13300000007");
+        dialog.findViewById(R.id.membership_ok).performClick();
+        assertTrue(TestHost.waitFor(() -> "周敏".equals(TestHost.k3Cloud.cardHolder("13300000007"))));
+        assertTrue(TestHost.waitFor(() -> TestHost.dialogView(activity, "dialog_fragment") == null));
+    }
 }
