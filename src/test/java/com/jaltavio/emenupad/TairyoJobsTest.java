@@ -146,6 +146,12 @@ public class TairyoJobsTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
+    private static View lastDialog(androidx.fragment.app.FragmentActivity activity) {
+        java.util.List<androidx.fragment.app.Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        View view = shown.isEmpty() ? null : shown.get(shown.size() - 1).getView();
+        return view == null ? new View(activity) : view;
+    }
+
     @Test
     public void anOpenDeskIsPrepaidAndCheckedOut() throws Exception {
         TairyoDesksActivity activity = Robolectric.buildActivity(TairyoDesksActivity.class).setup().get();
@@ -161,10 +167,8 @@ public class TairyoJobsTest {
         grid.performItemClick(null, 0, 0);
         View again = TestHost.dialogView(activity, "dialog_fragment");
         again.findViewById(R.id.open_prepay).performClick();
-        TestHost.settle();
-        java.util.List<androidx.fragment.app.Fragment> shown = activity.getSupportFragmentManager().getFragments();
-        View pre = shown.get(shown.size() - 1).getView();
-        assertTrue(TestHost.texts(pre).contains("应付：176元"));
+        assertTrue(TestHost.waitFor(() -> TestHost.texts(lastDialog(activity)).contains("应付：176元")));
+        View pre = lastDialog(activity);
         ((android.view.ViewGroup) pre.findViewById(R.id.precheckout_payments)).getChildAt(0).performClick();
         TestHost.settle();
         assertEquals(176F, TestHost.pos.getRestaurant().desk("A01").bill.prepay, 0F);
@@ -174,5 +178,28 @@ public class TairyoJobsTest {
         assertEquals("5", TestHost.pos.getRestaurant().desk("A01").bill.state);
         assertEquals("结账成功", TestHost.dialogText());
         assertEquals("[pay 202612160001 现金 176]", TestHost.pos.getRestaurant().events.toString());
+    }
+
+    @Test
+    public void theCoverAndTheMainScreenOpenADeskAndSendItsOrder() throws Exception {
+        CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
+        app.order.PageManager.getInstance().dispatchAction("TableFun", "", "大厅9");
+        assertEquals("台号没有维护：大厅9", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        app.order.PageManager.getInstance().dispatchAction("TableFun", "", "大厅3");
+        View dialog = TestHost.dialogView(cover, "dialog_fragment");
+        assertTrue(TestHost.texts(dialog).startsWith("大厅3"));
+        ((GridView) dialog.findViewById(R.id.open_menus)).performItemClick(null, 0, 0);
+        dialog.findViewById(R.id.open_key_4).performClick();
+        dialog.findViewById(R.id.open_confirm).performClick();
+        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A03").bill != null));
+        assertTrue(TestHost.waitFor(() -> TestHost.nextStartedIs(cover, com.jaltavio.emenupad.custom.TairyoMainActivity.class)));
+
+        com.jaltavio.emenupad.custom.TairyoMainActivity main =
+                Robolectric.buildActivity(com.jaltavio.emenupad.custom.TairyoMainActivity.class).setup().get();
+        DataStore.getInstance().getNowDesk().detail.getmDeskDishInfos().add(new com.jaltavio.emenulib.vo.DeskDishInfo(
+                ((app.menu.loader.DishMenuData) DataStore.getInstance().getDishStore()).findDish("D006")));
+        main.findViewById(R.id.tairyo_send).performClick();
+        assertTrue(TestHost.waitFor(() -> "已受理，请等待！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, TestHost.pos.getRestaurant().desk("A03").bill.lines.size());
     }
 }

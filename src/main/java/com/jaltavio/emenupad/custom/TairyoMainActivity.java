@@ -54,7 +54,7 @@ public class TairyoMainActivity extends BaseActivity {
         findViewById(R.id.tairyo_menu).setOnClickListener(v -> startActivity(new Intent(this, MainActivity.class)));
         findViewById(R.id.tairyo_send).setOnClickListener(v -> {
             OrderSender.getInstance();
-            OrderSender.sendOrder(this, desk, new CallbackDispatcher(22, this));
+            OrderSender.sendOrderQuietly(this, desk, new CallbackDispatcher(22, this));
         });
         findViewById(R.id.tairyo_close).setOnClickListener(v -> finish());
         findViewById(R.id.tairyo_close).setOnLongClickListener(new BaseLongClickListener(this, 6));
