@@ -162,7 +162,8 @@ public class TairyoJobsTest {
         ((GridView) dialog.findViewById(R.id.open_menus)).performItemClick(null, 0, 0);
         dialog.findViewById(R.id.open_key_2).performClick();
         dialog.findViewById(R.id.open_confirm).performClick();
-        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A01").bill != null));
+        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A01").bill != null
+                && activity.getSupportFragmentManager().getFragments().isEmpty()));
 
         grid.performItemClick(null, 0, 0);
         View again = TestHost.dialogView(activity, "dialog_fragment");
