@@ -121,4 +121,30 @@ public class DeskJobsTest {
         assertEquals("靠窗", bill.memo);
         assertEquals(bill.consumeId, desk.detail.getmConsumeId());
     }
+
+    @Test
+    public void aPreOrderIsTakenForTheDeskInTheReservationEdition() throws Exception {
+        app.listeners.AppConfig.edition = "RESERV";
+        try {
+            com.jaltavio.emenulib.vo.CookMethodInfo desk = DataStore.getInstance().getOrderCache().find("A01");
+            ServerClient.getInstance().openDesk(desk, "2", "01", "");
+            desk.detail = ServerClient.getInstance().fetchDeskDetail(desk);
+            DataStore.getInstance().setNowDesk(desk);
+            OrderedDishesActivity activity = Robolectric.buildActivity(OrderedDishesActivity.class).setup().get();
+            assertEquals("预定下单", activity.btn_4.getText().toString());
+            activity.btn_4.performClick();
+            View dialog = TestHost.dialogView(activity, "dialog_fragment");
+            ((EditText) dialog.findViewById(R.id.reserv_addr)).setText("晚市");
+            ((EditText) dialog.findViewById(R.id.reserv_time)).setText("2026-12-20 18:00");
+            dialog.findViewById(R.id.reserv_ok).performClick();
+            TestHost.settle();
+            assertEquals("晚市", desk.detail.getPre_addr());
+            assertEquals("2026-12-20 18:00", desk.detail.getPre_time());
+            assertTrue(app.listeners.AppConfig.isPreOrder);
+            assertTrue(activity.getSupportFragmentManager().getFragments().get(activity.getSupportFragmentManager().getFragments().size() - 1) instanceof LoginDialog);
+        } finally {
+            app.listeners.AppConfig.edition = "";
+            app.listeners.AppConfig.isPreOrder = false;
+        }
+    }
 }

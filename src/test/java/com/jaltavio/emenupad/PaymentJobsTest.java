@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Checkout of a desk: by cash, and by QR payment through the dc78 stand-in. */
+/** The order screen's function menu: checkout by cash and by QR payment through the dc78 stand-in, merging desks. */
 @RunWith(AppTestRunner.class)
 public class PaymentJobsTest {
     private CookMethodInfo desk;
@@ -87,5 +87,18 @@ public class PaymentJobsTest {
         assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().events.contains("pay 202612160001 wx 76.0")));
         assertEquals("5", TestHost.pos.getRestaurant().desk("A01").bill.state);
         assertTrue(TestHost.waitFor(() -> ((TextView) activity.findViewById(R.id.ordered_dishes_pay_info)).getText().toString().equals("结账成功")));
+    }
+
+    @Test
+    public void anotherDeskIsMergedIntoThisOne() throws Exception {
+        ServerClient.getInstance().openDesk(DataStore.getInstance().getOrderCache().find("A02"), "3", "01", "");
+        chooseFunction(6);
+        TestHost.settle();
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.ListView desks = TestHost.find(picker.getWindow().getDecorView(), android.widget.ListView.class);
+        TestHost.find(picker.getWindow().getDecorView(), EditText.class).setText("DT2");
+        desks.performItemClick(null, 0, 0);
+        assertTrue(TestHost.waitFor(() -> TestHost.dialogText().equals("桌台[大厅1]与[大厅2]并台成功。")));
+        assertTrue(TestHost.pos.getRestaurant().desk("A02").bill == TestHost.pos.getRestaurant().desk("A01").bill);
     }
 }
