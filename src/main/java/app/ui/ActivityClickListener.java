@@ -12,6 +12,7 @@ import app.menu.loader.DishStore;
 import app.util.DialogUtil;
 
 import com.jaltavio.emenulib.vo.CookMethodInfo;
+import com.jaltavio.emenulib.vo.DeskDetailInfo;
 import com.jaltavio.emenulib.vo.FoodInfo;
 import com.jaltavio.emenulib.vo.SoldOutItem;
 import com.jaltavio.emenupad.MainActivity;
@@ -68,7 +69,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 OrderSender.sendOrder(activity, desk, new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
-                        OrderSender.showTip(activity, String.valueOf(result), true);
+                        OrderSender.showTip(activity, ((DeskDetailInfo) result).getInfo(), true);
                         activity.refreshView();
                     }
 

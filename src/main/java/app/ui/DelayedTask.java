@@ -356,7 +356,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 }
                 return;
             case 7:
-                String str3 = (String) obj;
+                String str3 = ((DeskDetailInfo) obj).getInfo();
                 OrderSender orderSender = OrderSender.getInstance();
                 OrderedDishesActivity orderedActivity = ((OrderedDishesClickListener2) this.target).activity;
                 orderSender.getClass();

@@ -29,14 +29,15 @@ public final class OrderSender {
     }
 
     /**
-     * Sends the order; the callback gets the server's reply text.
+     * Sends the order; its lines count as sent, and the callback gets the desk detail after the
+     * reply.
      */
     public static void sendOrder(Context context, CookMethodInfo desk, final ResultCallback callback) {
         Observable.create(new OrderPaymentHandler(context, desk)).subscribe(new OrderObserver(callback, true));
     }
 
     /**
-     * Sends the order; the callback gets the desk detail as saved after the reply.
+     * Sends the order; the callback gets the desk detail after the reply and clears what it sent.
      */
     public static void sendOrderQuietly(Context context, CookMethodInfo desk, final ResultCallback callback) {
         Observable.create(new OrderPaymentHandler(context, desk)).subscribe(new OrderObserver(callback, false));
@@ -61,16 +62,16 @@ public final class OrderSender {
     }
 
     /**
-     * Hands the saved detail (or its reply text) to the caller's callback, and a failure's
-     * message to its failure call.
+     * Hands the saved detail to the caller's callback, and a failure's message to its failure
+     * call.
      */
     private static final class OrderObserver implements Observer {
         private final ResultCallback callback;
-        private final boolean replyText;
+        private final boolean clearSent;
 
-        OrderObserver(ResultCallback callback, boolean replyText) {
+        OrderObserver(ResultCallback callback, boolean clearSent) {
             this.callback = callback;
-            this.replyText = replyText;
+            this.clearSent = clearSent;
         }
 
         @Override
@@ -80,14 +81,12 @@ public final class OrderSender {
         @Override
         public void onNext(Object value) {
             DeskDetailInfo detail = (DeskDetailInfo) value;
-            if (this.replyText) {
-                // The lines are on the server now; its callback hears only the reply text.
+            if (this.clearSent) {
+                // The lines are on the server now.
                 detail.clearUnconfirmedDishs(false);
                 detail.saveOrders2disk();
-                this.callback.onResult(detail.getInfo());
-            } else {
-                this.callback.onResult(detail);
             }
+            this.callback.onResult(detail);
         }
 
         @Override

@@ -203,4 +203,24 @@ public class MenuJobsTest {
         assertEquals("D005", lines.get(2).getmDishInfoId());
         assertEquals(2F, lines.get(2).getmCount(), 0F);
     }
+
+    @Test
+    public void theSushiEditionsAddADishThroughItsEditForm() throws Exception {
+        app.listeners.AppConfig.edition = "SUSHI_TAIRYO";
+        try {
+            MainActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+            dishView(activity, 0).findViewById(R.id.grid_dish_add).performClick();
+            android.app.Dialog form = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(form instanceof app.desk.DishEditDialog);
+            form.findViewById(R.id.edit_plus).performClick();
+            form.findViewById(R.id.edit_option_1).performClick();
+            assertTrue(TestHost.texts(form.getWindow().getDecorView()).startsWith("宫保鸡丁\n-\n2\n+"));
+            form.findViewById(R.id.edit_confirm).performClick();
+            TestHost.settle();
+            assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A01").bill.lines.size() == 1));
+            assertEquals(2F, TestHost.pos.getRestaurant().desk("A01").bill.lines.get(0).qty, 0F);
+        } finally {
+            app.listeners.AppConfig.edition = "";
+        }
+    }
 }
