@@ -203,4 +203,28 @@ public class TairyoJobsTest {
         assertTrue(TestHost.waitFor(() -> "已受理，请等待！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         assertEquals(1, TestHost.pos.getRestaurant().desk("A03").bill.lines.size());
     }
+
+    @Test
+    public void anOpenDeskMovesToAnotherDeskAndSeat() throws Exception {
+        com.jaltavio.emenulib.vo.CookMethodInfo desk = DataStore.getInstance().getOrderCache().find("A01");
+        ServerClient.getInstance().openDesk(desk, "2", "01", "");
+        TairyoDesksActivity activity = Robolectric.buildActivity(TairyoDesksActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.desks_grid);
+        assertTrue(TestHost.waitFor(() -> grid.getAdapter().getCount() == 6 && desk.detail.getmDeskState().equals("6")));
+        grid.performItemClick(null, 0, 0);
+        View dialog = TestHost.dialogView(activity, "dialog_fragment");
+        dialog.findViewById(R.id.open_change).performClick();
+        TestHost.settle();
+        androidx.recyclerview.widget.RecyclerView desks = lastDialog(activity).findViewById(R.id.desk_select_list);
+        TestHost.clickRow(desks, 3);
+        TestHost.settle();
+        View keypad = lastDialog(activity);
+        keypad.findViewById(R.id.num_clear).performClick();
+        keypad.findViewById(R.id.num_2).performClick();
+        keypad.findViewById(R.id.num_ok).performClick();
+        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A04").bill != null));
+        assertEquals(null, TestHost.pos.getRestaurant().desk("A01").bill);
+        assertEquals("2", TestHost.pos.getRestaurant().desk("A04").bill.seat);
+        assertTrue(TestHost.waitFor(() -> TestHost.dialogText().equals("换台成功！")));
+    }
 }
