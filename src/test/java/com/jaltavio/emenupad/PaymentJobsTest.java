@@ -101,4 +101,18 @@ public class PaymentJobsTest {
         assertTrue(TestHost.waitFor(() -> TestHost.dialogText().equals("桌台[大厅1]与[大厅2]并台成功。")));
         assertTrue(TestHost.pos.getRestaurant().desk("A02").bill == TestHost.pos.getRestaurant().desk("A01").bill);
     }
+
+    @Test
+    public void theOrderMovesToAnotherDesk() throws Exception {
+        activity.btn_2.performClick();
+        TestHost.settle();
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.ListView desks = TestHost.find(picker.getWindow().getDecorView(), android.widget.ListView.class);
+        TestHost.find(picker.getWindow().getDecorView(), EditText.class).setText("DT4");
+        desks.performItemClick(null, 0, 0);
+        assertEquals("从桌台[大厅1]到桌台[大厅4]换台成功。", TestHost.dialogText());
+        assertEquals("A04", DataStore.getInstance().getNowDesk().code);
+        assertEquals(null, TestHost.pos.getRestaurant().desk("A01").bill);
+        assertTrue(TestHost.pos.getRestaurant().desk("A04").bill != null);
+    }
 }
