@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The order screen's function menu: checkout by cash and by QR payment through the dc78 stand-in, merging desks. */
+/** The order screen's desk actions: checkout by cash and by QR payment through the dc78 stand-in, merging, moving and clearing desks. */
 @RunWith(AppTestRunner.class)
 public class PaymentJobsTest {
     private CookMethodInfo desk;
@@ -114,5 +114,16 @@ public class PaymentJobsTest {
         assertEquals("A04", DataStore.getInstance().getNowDesk().code);
         assertEquals(null, TestHost.pos.getRestaurant().desk("A01").bill);
         assertTrue(TestHost.pos.getRestaurant().desk("A04").bill != null);
+    }
+
+    @Test
+    public void theDeskIsCleared() throws Exception {
+        activity.btn_1.performClick();
+        assertEquals("确定要清台吗？", TestHost.dialogText());
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(TestHost.waitFor(() -> "清台成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, TestHost.pos.getRestaurant().desk("A01").bill);
+        assertTrue(desk.detail.getmDeskDishInfos().isEmpty());
+        assertTrue(activity.isFinishing());
     }
 }
