@@ -145,6 +145,8 @@ public class CoverJobsTest {
     public void coverPanelsPagesAndDataClearing() throws Exception {
         activity.findViewById(R.id.btn_cover_panel).performClick();
         assertEquals(View.VISIBLE, activity.hiddenLayout.getVisibility());
+        activity.numberInput.setText("45");
+        assertEquals(45, DataStore.getInstance().refreshSeconds);
         activity.findViewById(R.id.cover_back).performClick();
         assertEquals(View.GONE, activity.hiddenLayout.getVisibility());
         activity.findViewById(R.id.btn_cover_menus).performClick();
