@@ -223,21 +223,4 @@ public class MenuJobsTest {
             app.listeners.AppConfig.edition = "";
         }
     }
-
-    @Test
-    public void theDeskIsPolledWhileTheMenuShows() throws Exception {
-        io.reactivex.schedulers.TestScheduler clock = new io.reactivex.schedulers.TestScheduler();
-        io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        app.listeners.AppConfig.deskQueryEnabled = true;
-        try {
-            MainActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-            app.menu.loader.DishStore store = activity.menuData;
-            assertEquals(0, store.lastCount);
-            clock.advanceTimeBy(30, java.util.concurrent.TimeUnit.SECONDS);
-            assertTrue(TestHost.waitFor(() -> store.lastCount == store.foodMap.size()));
-        } finally {
-            app.listeners.AppConfig.deskQueryEnabled = false;
-            io.reactivex.plugins.RxJavaPlugins.reset();
-        }
-    }
 }

@@ -90,6 +90,13 @@ public final class TestHost {
 
     /** Drops what the app keeps in memory, as a new start of its process does. */
     public static void restart() {
+        AppConfig.edition = "";
+        AppConfig.encoding = "GBK";
+        AppConfig.menuId = "";
+        AppConfig.loggedIn = false;
+        AppConfig.isPreOrder = false;
+        AppConfig.requireOpenDesk = false;
+        AppConfig.deskQueryEnabled = false;
         DataStore.instance = null;
         DataSyncer.instance = null;
         DeskDataCallback.instance = null;
