@@ -95,7 +95,7 @@ public class DeskJobsTest {
         assertTrue(TestHost.waitFor(() -> plans.getAdapter().getItemCount() == 1));
 
         TestHost.clickRow(plans, 0);
-        TestHost.settle();
+        assertTrue(TestHost.waitFor(() -> DataStore.getInstance().getNowDesk().detail.getUncomfirmDishCount() == 2));
         com.jaltavio.emenulib.vo.CookMethodInfo desk = DataStore.getInstance().getNowDesk();
         assertEquals("A01", desk.code);
         assertEquals(2, desk.detail.getUncomfirmDishCount());
@@ -109,13 +109,13 @@ public class DeskJobsTest {
         desk.detail = ServerClient.getInstance().fetchDeskDetail(desk);
         DataStore.getInstance().setNowDesk(desk);
         OrderedDishesActivity activity = Robolectric.buildActivity(OrderedDishesActivity.class).setup().get();
-        TestHost.settle();
-        android.app.Dialog open = ShadowDialog.getLatestDialog();
-        assertTrue(open instanceof app.ui.ClientCountDialog2);
+        assertTrue(TestHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof app.ui.ClientCountDialog2)));
+        android.app.Dialog open = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof app.ui.ClientCountDialog2).findFirst().get();
         ((EditText) open.findViewById(R.id.modify_renshu_ex)).setText("3");
         ((EditText) open.findViewById(R.id.modify_beizhu_ex)).setText("靠窗");
         open.findViewById(R.id.modify_queding).performClick();
-        TestHost.settle();
+        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A03").bill != null
+                && desk.detail.getmConsumeId().equals(TestHost.pos.getRestaurant().desk("A03").bill.consumeId)));
         stubs.pos.Restaurant.Bill bill = TestHost.pos.getRestaurant().desk("A03").bill;
         assertEquals(3, bill.rens);
         assertEquals("靠窗", bill.memo);

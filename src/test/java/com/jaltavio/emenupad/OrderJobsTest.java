@@ -197,8 +197,7 @@ public class OrderJobsTest {
         keypad.findViewById(R.id.num_clear).performClick();
         keypad.findViewById(R.id.num_6).performClick();
         keypad.findViewById(R.id.num_ok).performClick();
-        TestHost.settle();
-        assertEquals(6, TestHost.pos.getRestaurant().desk("A01").bill.rens);
+        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A01").bill.rens == 6));
         assertEquals("人数：6", activity.tv_renshu.getText().toString());
     }
 

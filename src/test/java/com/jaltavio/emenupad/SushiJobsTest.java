@@ -55,8 +55,7 @@ public class SushiJobsTest {
         android.app.Dialog picture = ShadowDialog.getLatestDialog();
         picture.findViewById(R.id.btn_quantity2).performClick();
         picture.findViewById(R.id.btn_add_to_cart).performClick();
-        TestHost.settle();
-        assertEquals("已受理，请等待！", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestHost.waitFor(() -> "已受理，请等待！".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, TestHost.pos.getRestaurant().desk("A01").bill.lines.size());
         assertEquals(2F, TestHost.pos.getRestaurant().desk("A01").bill.lines.get(0).qty, 0F);
     }

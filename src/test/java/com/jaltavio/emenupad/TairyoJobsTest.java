@@ -43,10 +43,9 @@ public class TairyoJobsTest {
     public void desksAreListedFilteredAndOpened() throws Exception {
         ServerClient.getInstance().openDesk(DataStore.getInstance().getOrderCache().find("A01"), "2", "01", "");
         TairyoDesksActivity activity = Robolectric.buildActivity(TairyoDesksActivity.class).setup().get();
-        TestHost.settle();
         GridView grid = activity.findViewById(R.id.desks_grid);
-        assertEquals(6, grid.getAdapter().getCount());
-        assertTrue(TestHost.texts(activity.getWindow().getDecorView()).contains("大厅1\n2人"));
+        assertTrue(TestHost.waitFor(() -> grid.getAdapter().getCount() == 6
+                && TestHost.texts(activity.getWindow().getDecorView()).contains("大厅1\n2人")));
         activity.findViewById(R.id.desks_open).performClick();
         assertTrue(TestHost.waitFor(() -> grid.getAdapter().getCount() == 1));
         activity.findViewById(R.id.desks_free).performClick();
