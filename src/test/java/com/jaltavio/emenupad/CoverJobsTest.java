@@ -151,7 +151,7 @@ public class CoverJobsTest {
         assertEquals(View.GONE, activity.hiddenLayout.getVisibility());
         activity.findViewById(R.id.btn_cover_menus).performClick();
         assertEquals(View.VISIBLE, activity.menuView.getVisibility());
-        assertEquals(1, activity.dishContainer.getChildCount());
+        assertEquals(2, activity.dishContainer.getChildCount());
         assertEquals("午市菜谱", ((android.widget.Button) activity.dishContainer.getChildAt(0)).getText().toString());
         activity.findViewById(R.id.cover_menu_back).performClick();
         activity.findViewById(R.id.btn_cover_desk_page).performClick();

@@ -104,7 +104,7 @@ public class DeskJobsTest {
     }
 
     @Test
-    public void aDeskNotYetOpenIsOpenedWithItsGuestsAndRemark() throws Exception {
+    public void aDeskNotYetOpenIsOpenedWithItsGuestsRemarkAndMenu() throws Exception {
         com.jaltavio.emenulib.vo.CookMethodInfo desk = DataStore.getInstance().getOrderCache().find("A03");
         desk.detail = ServerClient.getInstance().fetchDeskDetail(desk);
         DataStore.getInstance().setNowDesk(desk);
@@ -113,6 +113,13 @@ public class DeskJobsTest {
         android.app.Dialog open = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof app.ui.ClientCountDialog2).findFirst().get();
         ((EditText) open.findViewById(R.id.modify_renshu_ex)).setText("3");
         ((EditText) open.findViewById(R.id.modify_beizhu_ex)).setText("靠窗");
+        open.findViewById(R.id.modify_duocapu_ex).performClick();
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("晚市菜谱", ((TextView) open.findViewById(R.id.modify_duocapu_ex)).getText().toString());
+        assertEquals("M2", app.listeners.AppConfig.menuId);
+        app.menu.loader.DishMenuData menu = (app.menu.loader.DishMenuData) DataStore.getInstance().getDishStore();
+        assertEquals(2, menu.getAllDishes().size());
+        assertEquals(78F, menu.findDish("D003").getPrice(), 0F);
         open.findViewById(R.id.modify_queding).performClick();
         assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A03").bill != null
                 && desk.detail.getmConsumeId().equals(TestHost.pos.getRestaurant().desk("A03").bill.consumeId)));
