@@ -527,7 +527,8 @@ public class Restaurant {
         return "<waiter>" + esc(waiter) + "</waiter>";
     }
 
-    private Line line(String gds, float qty, String unit, String waiter) {
+    /** A sent line of the dish at its menu price, in its own unit when unit is "". */
+    public Line line(String gds, float qty, String unit, String waiter) {
         Map<String, String> dish = dishes.get(gds);
         Line line = new Line();
         line.gds = gds;

@@ -136,11 +136,6 @@ public class CoverJobsTest {
         assertTrue(TestHost.dialogView(activity, "dialog_fragment") != null);
     }
 
-    private void confirmLatestDialog() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void coverPanelsPagesAndDataClearing() throws Exception {
         activity.findViewById(R.id.btn_cover_panel).performClick();
@@ -162,7 +157,7 @@ public class CoverJobsTest {
         DataStore.getInstance().getOrderCache().find("A01").detail.saveOrders2disk();
         activity.cleanButton.performClick();
         assertEquals(bst.func.SerialfromJNI(activity), activity.serialText.getText().toString());
-        confirmLatestDialog();
+        TestHost.confirmLatestDialog();
         assertTrue(DataStore.getInstance().getOrderCache().find("A01").detail.getmDeskDishInfos().isEmpty());
         assertFalse(new java.io.File(AppConfig.dataDir + "A01.dsk").exists());
 
@@ -170,7 +165,7 @@ public class CoverJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("版本号"));
         activity.resetButton.performClick();
         assertEquals("确定要清空所有数据？", TestHost.dialogText());
-        confirmLatestDialog();
+        TestHost.confirmLatestDialog();
         assertTrue(DataStore.getInstance().getOrderCache().getDesks().isEmpty());
         assertFalse(new java.io.File(AppConfig.dataDir + "zuot.dat").exists());
         activity.findViewById(R.id.btn_cover_settings).performClick();
@@ -192,7 +187,7 @@ public class CoverJobsTest {
 
             polled.coverView.performLongClick();
             assertEquals("确定要退出吗？", TestHost.dialogText());
-            confirmLatestDialog();
+            TestHost.confirmLatestDialog();
             assertTrue(polled.isFinishing());
         } finally {
             io.reactivex.plugins.RxJavaPlugins.reset();

@@ -52,11 +52,6 @@ public class MenuJobsTest {
         return adapter.getView(position, null, activity.gridViews[0]);
     }
 
-    private void confirmLatestDialog() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void categoriesAndPagesOfDishes() throws Exception {
         MainActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
@@ -80,7 +75,7 @@ public class MenuJobsTest {
     public void addingADishMakesAnUnsentLine() throws Exception {
         MainActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         dishView(activity, 0).findViewById(R.id.grid_dish_add).performClick();
-        confirmLatestDialog();
+        TestHost.confirmLatestDialog();
         assertEquals(1, desk.detail.getUncomfirmDishCount());
         assertEquals("D001", desk.detail.getmDeskDishInfos().get(0).getmDishInfoId());
         dishView(activity, 1).findViewById(R.id.grid_dish_quick_add).performClick();
@@ -136,13 +131,13 @@ public class MenuJobsTest {
         DataStore.getInstance().loaded = true;
         dishView(activity, 1).findViewById(R.id.grid_dish_name).performLongClick();
         assertEquals("您确定要 沽清 么？", TestHost.dialogText());
-        confirmLatestDialog();
+        TestHost.confirmLatestDialog();
         assertTrue(TestHost.waitFor(() -> ((DishMenuData) DataStore.getInstance().getDishStore())
                 .getSoldOutFlag("D002", "份") == 0F));
 
         dishView(activity, 1).findViewById(R.id.grid_dish_name).performLongClick();
         assertEquals("您确定要 恢复 么？", TestHost.dialogText());
-        confirmLatestDialog();
+        TestHost.confirmLatestDialog();
         assertTrue(TestHost.waitFor(() -> ((DishMenuData) DataStore.getInstance().getDishStore())
                 .getSoldOutFlag("D002", "份") == -1F));
     }
@@ -158,7 +153,7 @@ public class MenuJobsTest {
 
         activity.returnButton.performClick();
         assertEquals("确定要退出吗？", TestHost.dialogText());
-        confirmLatestDialog();
+        TestHost.confirmLatestDialog();
         assertTrue(activity.isFinishing());
     }
 
@@ -166,7 +161,7 @@ public class MenuJobsTest {
     public void aDishNeedingDetailIsAddedThroughItsDetailDialog() throws Exception {
         MainActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         dishView(activity, 1).findViewById(R.id.grid_dish_add).performClick();
-        confirmLatestDialog();
+        TestHost.confirmLatestDialog();
         View dialog = TestHost.dialogView(activity, "dialog_fragment");
         dialog.findViewById(R.id.dish_detail_plus).performClick();
         androidx.recyclerview.widget.RecyclerView cooks = dialog.findViewById(R.id.dish_detail_cooks);
@@ -187,7 +182,7 @@ public class MenuJobsTest {
                 .putExtra("type", "cate").putExtra("id", "50"));
         TestHost.waitFor(() -> ((DishMenuData) DataStore.getInstance().getDishStore()).loadMealItems("T001").size() == 2);
         dishView(activity, 0).findViewById(R.id.grid_dish_add).performClick();
-        confirmLatestDialog();
+        TestHost.confirmLatestDialog();
         android.app.Dialog setMeal = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(TestHost.texts(setMeal.getWindow().getDecorView()).contains("鱼香肉丝1.0份0.0元"));
         setMeal.findViewById(R.id.taocan_xiayibu).performClick();

@@ -45,11 +45,6 @@ public class OrderJobsTest {
         return line;
     }
 
-    private void confirmLatestDialog() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     private OrderedDishesActivity open() throws Exception {
         OrderedDishesActivity activity = Robolectric.buildActivity(OrderedDishesActivity.class).setup().get();
         TestHost.settle();
@@ -72,7 +67,7 @@ public class OrderJobsTest {
     private void send(OrderedDishesActivity activity) throws Exception {
         activity.btn_send.performClick();
         assertEquals("确定要发送订单吗？", TestHost.dialogText());
-        confirmLatestDialog();
+        TestHost.confirmLatestDialog();
         logIn(activity);
         TestHost.waitFor(() -> desk.detail.getUncomfirmDishCount() == 0);
     }
@@ -153,29 +148,21 @@ public class OrderJobsTest {
         unsent("D005", 1);
         OrderedDishesActivity activity = open();
         activity.btn_hold_all.performClick();
-        confirmLatestDialog();
+        TestHost.confirmLatestDialog();
         assertEquals(1, desk.detail.getmDeskDishInfos().get(0).getmServingMode());
         activity.btn_hurry_all.performClick();
-        confirmLatestDialog();
+        TestHost.confirmLatestDialog();
         assertEquals(0, desk.detail.getmDeskDishInfos().get(1).getmServingMode());
         activity.btn_del_all.performClick();
-        confirmLatestDialog();
+        TestHost.confirmLatestDialog();
         assertEquals(0, desk.detail.getmDeskDishInfos().size());
     }
 
     @Test
     public void refreshShowsWhatTheServerHoldsAndContinueGoesBack() throws Exception {
         OrderedDishesActivity activity = open();
-        stubs.pos.Restaurant.Line line = new stubs.pos.Restaurant.Line();
+        stubs.pos.Restaurant.Line line = TestHost.pos.getRestaurant().line("D006", 2, "", "02");
         line.id = 9001;
-        line.gds = "D006";
-        line.qty = 2;
-        line.price = 12;
-        line.unit = "瓶";
-        line.waiter = "02";
-        line.time = "";
-        line.flavorIds = "";
-        line.flavors = "";
         TestHost.pos.getRestaurant().desk("A01").bill.lines.add(line);
         activity.btn_refresh.performClick();
         assertTrue(TestHost.waitFor(() -> TestHost.texts(activity.getWindow().getDecorView()).contains("青岛啤酒")));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs of the settings screen. */
 @RunWith(AppTestRunner.class)
@@ -28,11 +26,6 @@ public class SettingsJobsTest {
     public void setUp() throws Exception {
         TestHost.start();
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-    }
-
-    private void confirmLatestDialog() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -83,11 +76,11 @@ public class SettingsJobsTest {
         desk.detail.getmDeskDishInfos().add(new com.jaltavio.emenulib.vo.DeskDishInfo(((DishMenuData) DataStore.getInstance().getDishStore()).findDish("D001")));
         desk.detail.saveOrders2disk();
         activity.findViewById(R.id.settings_clean).performClick();
-        confirmLatestDialog();
+        TestHost.confirmLatestDialog();
         assertFalse(new java.io.File(AppConfig.dataDir + "A01.dsk").exists());
         assertTrue(desk.detail.getmDeskDishInfos().isEmpty());
         activity.findViewById(R.id.settings_reset).performClick();
-        confirmLatestDialog();
+        TestHost.confirmLatestDialog();
         assertTrue(TestHost.dialogText().startsWith("清空后需要重新打开程序！"));
         assertFalse(new java.io.File(AppConfig.dataDir + "zuot.dat").exists());
     }

@@ -62,17 +62,9 @@ public class SushiJobsTest {
 
     @Test
     public void aSuspendedDishIsCalledUp() throws Exception {
-        stubs.pos.Restaurant.Line line = new stubs.pos.Restaurant.Line();
+        stubs.pos.Restaurant.Line line = TestHost.pos.getRestaurant().line("D003", 1, "", "01");
         line.id = 9002;
-        line.gds = "D003";
-        line.qty = 1;
         line.suspend = 1;
-        line.price = 68;
-        line.unit = "条";
-        line.waiter = "01";
-        line.time = "";
-        line.flavorIds = "";
-        line.flavors = "";
         TestHost.pos.getRestaurant().desk("A01").bill.lines.add(line);
         com.jaltavio.emenupad.custom.SushiSuspendDishActivity activity =
                 Robolectric.buildActivity(com.jaltavio.emenupad.custom.SushiSuspendDishActivity.class).setup().get();
@@ -88,16 +80,8 @@ public class SushiJobsTest {
 
     @Test
     public void wasteOfADeskIsEnteredAndSaved() throws Exception {
-        stubs.pos.Restaurant.Line line = new stubs.pos.Restaurant.Line();
+        stubs.pos.Restaurant.Line line = TestHost.pos.getRestaurant().line("D001", 3, "", "01");
         line.id = 9003;
-        line.gds = "D001";
-        line.qty = 3;
-        line.price = 38;
-        line.unit = "份";
-        line.waiter = "01";
-        line.time = "";
-        line.flavorIds = "";
-        line.flavors = "";
         TestHost.pos.getRestaurant().desk("A01").bill.lines.add(line);
         com.jaltavio.emenupad.custom.SushiWasteActivity activity =
                 Robolectric.buildActivity(com.jaltavio.emenupad.custom.SushiWasteActivity.class).setup().get();

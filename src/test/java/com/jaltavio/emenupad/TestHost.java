@@ -213,4 +213,11 @@ public final class TestHost {
         android.content.Intent intent = nextStarted(activity);
         return intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName());
     }
+
+    /** Taps the positive button of the dialog shown last, and runs what it posts. */
+    public static void confirmLatestDialog() {
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 }
