@@ -12,6 +12,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import app.listeners.AppConfig;
+import app.ui.CoverDialogClickListener;
+
+import com.jaltavio.emenupad.CoverActivity;
 
 /**
  * The app's messages to the user: short toasts, alert dialogs with one OK button, the screen lock
@@ -90,15 +93,16 @@ public final class DialogUtil {
     }
 
     /**
-     * Asks before leaving; on OK the screen is locked or unlocked as given and closed.
+     * Asks before leaving the cover; on OK the screen is locked or unlocked as given, the caches
+     * are cleared and the app exits (CoverDialogClickListener 1).
      */
-    public static void showExitDialog(final boolean locked, final Activity activity) {
+    public static void showExitDialog(final boolean locked, final CoverActivity activity) {
         new AlertDialog.Builder(activity).setTitle("注意").setMessage("确定要退出吗？")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         setLocked(locked, activity);
-                        activity.finish();
+                        new CoverDialogClickListener(activity, 1).onClick(dialog, which);
                     }
                 })
                 .setNegativeButton("取消", null).show();

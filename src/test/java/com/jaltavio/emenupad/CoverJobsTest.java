@@ -173,7 +173,7 @@ public class CoverJobsTest {
     }
 
     @Test
-    public void longPressAsksToLeaveAndTheDeskIsPolled() throws Exception {
+    public void longPressAsksToLeaveClearingTheCachesAndTheDeskIsPolled() throws Exception {
         io.reactivex.schedulers.TestScheduler clock = new io.reactivex.schedulers.TestScheduler();
         io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         try {
@@ -189,6 +189,7 @@ public class CoverJobsTest {
             assertEquals("确定要退出吗？", TestHost.dialogText());
             TestHost.confirmLatestDialog();
             assertTrue(polled.isFinishing());
+            assertTrue(DataStore.getInstance().getOrderCache().getDesks().isEmpty());
         } finally {
             io.reactivex.plugins.RxJavaPlugins.reset();
         }
