@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import com.jaltavio.emenulib.vo.CookMethodInfo;
 
-import app.menu.loader.DataStore;
 import app.ui.DeskOrderController;
 
 /**
@@ -88,7 +87,6 @@ public final class WorkerThread extends Thread {
         Looper.prepare();
         cookMethodInfo = (CookMethodInfo)this.payload;
         cookMethodInfo.load();
-        DataStore.getInstance().setNowDesk(cookMethodInfo);
         deskOrderController = (DeskOrderController)this.holder;
         deskOrderController.loadingDialog.dismiss();
         deskOrderController.deskOrder = cookMethodInfo;

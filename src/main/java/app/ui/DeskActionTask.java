@@ -21,7 +21,7 @@ import com.jaltavio.emenupad.OrderedDishesActivity;
 import com.jaltavio.emenupad.R;
 import com.jaltavio.emenupad.ReserveActivity;
 
-public final class DeskActionTask extends DeskPickTask {
+public final class DeskActionTask extends DeskOrderController {
     public final int action;
     public final Object source;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jaltavio.emenulib.vo.CookMethodInfo;
 
-public final class DeskCheckoutTask extends DeskPickTask {
+public final class DeskCheckoutTask extends DeskOrderController {
     public DeskCheckoutTask(Context context) {
         super(context);
     }

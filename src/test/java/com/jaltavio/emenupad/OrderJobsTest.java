@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs of the order screen. */
 @RunWith(AppTestRunner.class)
@@ -189,17 +190,32 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void theDeskIsPickedForTheOrder() throws Exception {
+    public void theDeskIsPickedThroughTheSearchAndTheOrderIsPlacedOnIt() throws Exception {
         OrderedDishesActivity activity = open();
+        unsent("D001", 1);
         DataStore.getInstance().loaded = true;
-        ServerClient.getInstance().openDesk(DataStore.getInstance().getOrderCache().find("A02"), "3", "01", "");
         activity.tv_zuotai.performClick();
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        picker.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        AlertDialog search = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        TestHost.find(search.getWindow().getDecorView(), android.widget.EditText.class).setText("DT2");
+        ListView found = TestHost.find(search.getWindow().getDecorView(), ListView.class);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(null, 0, 0);
         ListView desks = TestHost.find(picker.getWindow().getDecorView(), ListView.class);
-        TestHost.find(picker.getWindow().getDecorView(), android.widget.EditText.class).setText("DT2");
         assertEquals(1, desks.getAdapter().getCount());
         desks.performItemClick(null, 0, 0);
-        assertEquals("A02", DataStore.getInstance().getNowDesk().code);
-        assertEquals(3, DataStore.getInstance().getNowDesk().detail.getmClientNum());
+        assertTrue(TestHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof app.ui.ClientCountDialog2)));
+        android.app.Dialog guests = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof app.ui.ClientCountDialog2).findFirst().get();
+        ((android.widget.EditText) guests.findViewById(R.id.modify_renshu_ex)).setText("3");
+        guests.findViewById(R.id.modify_queding).performClick();
+        assertTrue(TestHost.waitFor(() -> TestHost.dialogText().equals("您是否要将当前已点菜品合并到桌台[大厅2]。")));
+        TestHost.confirmLatestDialog();
+        assertEquals(MainActivity.class, TestHost.startedActivity());
+        CookMethodInfo picked = DataStore.getInstance().getNowDesk();
+        assertEquals("A02", picked.code);
+        assertEquals(3, picked.detail.getmClientNum());
+        assertEquals("D001", picked.detail.getmDeskDishInfos().get(0).getmDishInfoId());
+        assertEquals(0, desk.detail.getmDeskDishInfos().size());
     }
 }
