@@ -28,10 +28,8 @@ public final class ResponseCallback implements Callback<JsonObject> {
     @Override
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         activity.progressView.setVisibility(View.GONE);
-        JsonObject body = response.body();
-        if (body == null || body.get("code").getAsInt() != 0) {
-            String msg = body == null ? "查询失败(" + response.code() + ")" : body.get("msg").getAsString();
-            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+        JsonObject body = activity.okReply(response);
+        if (body == null) {
             return;
         }
         EvaluatesDialog dialog = new EvaluatesDialog();

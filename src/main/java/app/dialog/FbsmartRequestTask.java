@@ -29,6 +29,11 @@ public final class FbsmartRequestTask implements ResponseCallback {
 
     @Override
     public void onResult(String response) {
+        deliver(callback, response, kind == 0 ? "" : response);
+    }
+
+    /** Hands result to callback once the reply reads as a result; a reply that cannot be read goes to onFailure. */
+    static void deliver(ResultCallback callback, String response, String result) {
         if (callback == null)
             return;
         try {
@@ -37,6 +42,6 @@ public final class FbsmartRequestTask implements ResponseCallback {
             callback.onFailure(response.equals("") ? "" : e.getMessage());
             return;
         }
-        callback.onResult(kind == 0 ? "" : response);
+        callback.onResult(result);
     }
 }

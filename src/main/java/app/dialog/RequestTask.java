@@ -29,15 +29,6 @@ public final class RequestTask implements ResponseCallback {
 
     @Override
     public void onResult(String response) {
-        ResultCallback callback = client.callback;
-        if (callback == null)
-            return;
-        try {
-            DataLoader.parse(response);
-        } catch (Exception e) {
-            callback.onFailure(response.equals("") ? "" : e.getMessage());
-            return;
-        }
-        callback.onResult(extra);
+        FbsmartRequestTask.deliver(client.callback, response, extra);
     }
 }

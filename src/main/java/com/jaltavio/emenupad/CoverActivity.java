@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.listeners.AppConfig;
-import app.listeners.ObserverCallback;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.menu.loader.DishStore;
@@ -32,16 +31,11 @@ import com.jaltavio.emenulib.vo.DeskDetailInfo;
 import com.jaltavio.emenupad.custom.TairyoMainActivity;
 import com.jaltavio.interfaces.datestore.ResovleXmlException;
 
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The launcher: the cover pages of the picture menu (built by PageManager into a ScrollLayout and
@@ -56,7 +50,6 @@ public class CoverActivity extends BaseActivity {
     public SharedPreferences preferences;
     public DishStore menuData;
     public ProgressDialog progressDialog;
-    public Disposable queryDisposable;
 
     public View coverView;
     public View menuView;
@@ -187,20 +180,13 @@ public class CoverActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Polls the current desk while the cover shows.
-        if (queryDisposable == null) {
-            Observable.interval(30, TimeUnit.SECONDS)
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ObserverCallback(1, this));
-        }
+        startDeskPoll(1);
         refreshState();
     }
 
     @Override
     protected void onPause() {
-        if (queryDisposable != null) {
-            queryDisposable.dispose();
-            queryDisposable = null;
-        }
+        stopDeskPoll();
         super.onPause();
     }
 

@@ -19,7 +19,6 @@ import app.dish.OrderAdapter;
 import app.dish.SelectionListener;
 import app.listeners.AppConfig;
 import app.listeners.DialogClickHandler;
-import app.listeners.ObserverCallback;
 import app.menu.loader.BackgroundTask;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishStore;
@@ -34,14 +33,9 @@ import com.jaltavio.emenulib.vo.FoodInfo;
 import com.jaltavio.emenupad.view.DishesGridView;
 import com.jaltavio.emenupad.view.ScrollLayout;
 
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The dish menu: the category tree on the left, the dishes of the chosen category as pages of six
@@ -59,7 +53,6 @@ public class MainActivity extends BaseActivity implements PageChangeListener, Se
     public DishStore menuData;
     public UiMessageHandler handler;
     public Dialog loadingDialog;
-    public Disposable queryDisposable;
 
     public ExpandableListView categoryListView;
     public ExpandableDishAdapter categoryAdapter;
@@ -145,20 +138,13 @@ public class MainActivity extends BaseActivity implements PageChangeListener, Se
     protected void onResume() {
         super.onResume();
         // Polls the desk, so that dishes added elsewhere show here.
-        if (queryDisposable == null) {
-            Observable.interval(30, TimeUnit.SECONDS)
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ObserverCallback(2, this));
-        }
+        startDeskPoll(2);
         refreshOrderCount();
     }
 
     @Override
     protected void onPause() {
-        if (queryDisposable != null) {
-            queryDisposable.dispose();
-            queryDisposable = null;
-        }
+        stopDeskPoll();
         super.onPause();
     }
 

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.desk.MembershipClickListener;
 import app.desk.MembershipQueryCallback;
@@ -24,6 +25,8 @@ import com.jaltavio.rest.yazuo.YaZuoRestClient;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
+
+import retrofit2.Response;
 
 /**
  * The membership screen of the now desk: finds a member by phone (cy API, or YaZuo with its
@@ -89,6 +92,17 @@ public class K3CloudMembershipActivity extends BaseActivity {
                         + "\"FilterString\":\"F_PAE_PhoneNo='" + phone.replace("'", "''").replace("\\", "\\\\").replace("\"", "\\\"") + "'\","
                         + "\"OrderString\":\"FBillNo ASC\",\"FieldKeys\":\"FID\"}"))
                 .enqueue(new MembershipQueryCallback(this));
+    }
+
+    /** The body of a {code, msg, data} reply whose code is 0; otherwise its message shows and null is returned. */
+    public JsonObject okReply(Response<JsonObject> response) {
+        JsonObject body = response.body();
+        if (body == null || body.get("code").getAsInt() != 0) {
+            String msg = body == null ? "查询失败(" + response.code() + ")" : body.get("msg").getAsString();
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+            return null;
+        }
+        return body;
     }
 
     /** Starts the screen anew. */
