@@ -225,5 +225,8 @@ public class TairyoJobsTest {
         assertEquals(null, TestHost.pos.getRestaurant().desk("A01").bill);
         assertEquals("2", TestHost.pos.getRestaurant().desk("A04").bill.seat);
         assertTrue(TestHost.waitFor(() -> TestHost.dialogText().equals("换台成功！")));
+        // The screen then reads the desks again on its own thread; the test ends once that is shown.
+        assertTrue(TestHost.waitFor(() -> !desk.detail.getmDeskState().equals("6")));
+        TestHost.settle();
     }
 }
