@@ -18,8 +18,8 @@ import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 /**
- * The DeskDetail request (FbsmartClient.refreshDesk): sends it and hands the desk's detail, read
- * from the reply, to the client's callback as a new DeskDetailInfo. readDetail is the reader of
+ * The DeskDetail request (FbsmartClient.refreshDesk): sends it, reads the reply into the desk's own
+ * detail and hands that to the client's callback. readDetail is the reader of
  * the desk detail reply that adddish, payadddish and paybill share (see tools/formats.md).
  */
 public final class DataLoader implements ResponseCallback {
@@ -28,13 +28,13 @@ public final class DataLoader implements ResponseCallback {
 
     public final String request;
 
-    public final String seat;
+    public final DeskDetailInfo detail;
 
     /** state is the one the request carries (0 refresh, 4 logout, 5 after clearing). */
-    public DataLoader(int state, FbsmartClient client, String request, String seat) {
+    public DataLoader(int state, FbsmartClient client, String request, DeskDetailInfo detail) {
         this.client = client;
         this.request = request;
-        this.seat = seat;
+        this.detail = detail;
     }
 
     @Override
@@ -45,8 +45,6 @@ public final class DataLoader implements ResponseCallback {
     @Override
     public void onResult(String response) {
         ResultCallback callback = client.callback;
-        DeskDetailInfo detail = new DeskDetailInfo();
-        detail.setmSeatID(seat);
         try {
             readDetail(client, response, detail);
             if (!response.equals(""))

@@ -211,7 +211,7 @@ public final class FbsmartClient {
                 seat,
                 stateText,
                 logmsg, pretime);
-        new ProgressAlert(activity).show("稍候", "刷新桌台...", new DataLoader(state, this, requestModel, seat));
+        new ProgressAlert(activity).show("稍候", "刷新桌台...", new DataLoader(state, this, requestModel, cook.detail));
     }
 
 

@@ -159,7 +159,8 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             case 5: {
                 DeskActionTask task = (DeskActionTask) this.owner;
                 try {
-                    ServerClient.getInstance().fetchDeskDetail((CookMethodInfo) this.payload);
+                    // The screen's desk shows the merged bill, its unsent dishes kept.
+                    DataStore.getInstance().getNowDesk().detail = DeskOrderController.loadDeskDetail(task.context, DataStore.getInstance().getNowDesk());
                 } catch (ServerMsgException e) {
                     // The activity is reached through task.source, that source's owner and then
                     // its owner. Every link must have the cast type.
@@ -170,7 +171,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
 
                 // The dialog is cancelled whether or not the detail request failed.
                 dialogInterface.cancel();
-                ((OrderedDishesActivity) ((OrderClickHandler) ((ChoiceClickListener) ((OrderActionTask) task.source).source).owner).owner).dishAdapter.notifyDataSetChanged();
+                ((OrderedDishesActivity) ((OrderClickHandler) ((ChoiceClickListener) ((OrderActionTask) task.source).source).owner).owner).refreshDishList();
                 break;
             }
             case 6: {

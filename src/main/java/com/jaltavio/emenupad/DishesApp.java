@@ -27,6 +27,7 @@ public class DishesApp extends Application {
         instance = this;
         initialize();
         DialogUtil.init(this);
+        AppConfig.deviceNumber = getSharedPreferences("yunPOS", 0).getString("devicenumber", AppConfig.deviceNumber);
     }
 
     public static void initialize() {

@@ -141,6 +141,7 @@ public class OrderedDishesActivity extends BaseActivity {
     public final void refreshDishList() {
         dishAdapter.notifyDataSetChanged();
         updateTotalPrice();
+        updateDeskInfo();
     }
 
     public final void submitOrder() {

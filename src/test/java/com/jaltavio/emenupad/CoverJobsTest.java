@@ -59,9 +59,13 @@ public class CoverJobsTest {
 
     @Test
     public void orderingStartsOnThePickedDesk() throws Exception {
+        TestHost.openOnServer("A01", 5, "D001", 2);
         pickDesk(R.id.cover_order, "A01");
         assertTrue(TestHost.waitFor(() -> TestHost.startedActivity() == OrderedDishesActivity.class));
         assertEquals("A01", DataStore.getInstance().getNowDesk().code);
+        OrderedDishesActivity order = Robolectric.buildActivity(OrderedDishesActivity.class).setup().get();
+        String texts = TestHost.texts(order.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("人数：5") && texts.contains("宫保鸡丁") && texts.contains("总金额：\n76元"));
     }
 
     @Test
@@ -73,6 +77,51 @@ public class CoverJobsTest {
         ServerClient.getInstance().openDesk(DataStore.getInstance().getOrderCache().find("A03"), "2", "01", "");
         pickDesk(R.id.btn_cover_pick_desk, "A03");
         assertTrue(TestHost.waitFor(() -> TestHost.startedActivity() == MainActivity.class));
+    }
+
+    @Test
+    public void aDeskNotYetOpenIsOpenedWithItsGuestsOnTheOrderScreen() throws Exception {
+        pickDesk(R.id.cover_order, "A02");
+        assertTrue(TestHost.waitFor(() -> TestHost.startedActivity() == OrderedDishesActivity.class));
+        OrderedDishesActivity order = Robolectric.buildActivity(OrderedDishesActivity.class).setup().get();
+        android.app.Dialog guests = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) guests.findViewById(R.id.modify_renshu_ex)).setText("5");
+        guests.findViewById(R.id.modify_queding).performClick();
+        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A02").bill != null));
+        assertEquals(5, TestHost.pos.getRestaurant().desk("A02").bill.rens);
+        assertTrue(TestHost.waitFor(() -> order.tv_renshu.getText().toString().equals("人数：5")));
+    }
+
+    @Test
+    public void aDesksUnsentOrderComesBackAfterARestart() throws Exception {
+        TestHost.openOnServer("A01", 2, "D005", 1);
+        TestHost.openOnServer("A02", 2, "D005", 1);
+        TestHost.pos.getRestaurant().desk("A02").bill.lines.clear();
+        pickDesk(R.id.btn_cover_pick_desk, "A01");
+        assertTrue(TestHost.waitFor(() -> TestHost.startedActivity() == MainActivity.class));
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestHost.waitFor(() -> menu.categoryAdapter != null && menu.categoryAdapter.groups != null && !menu.categoryAdapter.groups.isEmpty());
+        menu.gridViews[0].getAdapter().getView(0, null, menu.gridViews[0]).findViewById(R.id.grid_dish_quick_add).performClick();
+
+        TestHost.restart();
+        activity = Robolectric.buildActivity(CoverActivity.class).setup().get();
+        logIn("01", "123");
+        assertTrue(TestHost.waitFor(() -> DataStore.getInstance().loaded));
+        pickDesk(R.id.cover_order, "A02");
+        assertTrue(TestHost.waitFor(() -> TestHost.startedActivity() == OrderedDishesActivity.class));
+        OrderedDishesActivity order = Robolectric.buildActivity(OrderedDishesActivity.class).setup().get();
+        order.tv_zuotai.performClick();
+        ListView desks = TestHost.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
+        desks.performItemClick(null, 0, 0);
+        assertTrue(TestHost.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.ui.ClientCountDialog2));
+        android.app.Dialog guests = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) guests.findViewById(R.id.modify_renshu_ex)).setText("2");
+        guests.findViewById(R.id.modify_queding).performClick();
+        assertTrue(TestHost.waitFor(() -> TestHost.startedActivity() == MainActivity.class));
+        com.jaltavio.emenulib.vo.DeskDetailInfo detail = DataStore.getInstance().getNowDesk().detail;
+        assertEquals("A01", DataStore.getInstance().getNowDesk().code);
+        assertEquals(1, detail.getUncomfirmDishCount());
+        assertEquals("D001", detail.getmDeskDishInfos().get(detail.getmDeskDishInfos().size() - 1).getmDishInfoId());
     }
 
     private void logIn(String user, String password) {

@@ -91,7 +91,7 @@ public class PaymentJobsTest {
 
     @Test
     public void anotherDeskIsMergedIntoThisOne() throws Exception {
-        ServerClient.getInstance().openDesk(DataStore.getInstance().getOrderCache().find("A02"), "3", "01", "");
+        TestHost.openOnServer("A02", 3, "D006", 2);
         chooseFunction(6);
         TestHost.settle();
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -100,6 +100,9 @@ public class PaymentJobsTest {
         desks.performItemClick(null, 0, 0);
         assertTrue(TestHost.waitFor(() -> TestHost.dialogText().equals("桌台[大厅1]与[大厅2]并台成功。")));
         assertTrue(TestHost.pos.getRestaurant().desk("A02").bill == TestHost.pos.getRestaurant().desk("A01").bill);
+        TestHost.confirmLatestDialog();
+        String texts = TestHost.texts(activity.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("人数：5") && texts.contains("宫保鸡丁") && texts.contains("青岛啤酒"));
     }
 
     @Test

@@ -39,6 +39,10 @@ public class SettingsJobsTest {
         assertEquals("127.0.0.1:7991", ((EditText) again.findViewById(R.id.settings_server_backup)).getText().toString());
         assertEquals("P05", again.preferences.getString("devicenumber", ""));
         assertEquals("30", ((EditText) again.findViewById(R.id.settings_timeout)).getText().toString());
+
+        TestHost.restart();
+        SettingsActivity restarted = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertTrue(((TextView) restarted.findViewById(R.id.settings_summary)).getText().toString().endsWith("：P05"));
     }
 
     @Test

@@ -88,8 +88,9 @@ public final class TestHost {
         return pos;
     }
 
-    /** Drops what the app keeps in memory, as a new start of its process does. */
+    /** Drops what the app keeps in memory and starts the application again, as a new start of its process does. */
     public static void restart() {
+        AppConfig.deviceNumber = "null";
         AppConfig.edition = "";
         AppConfig.encoding = "GBK";
         AppConfig.menuId = "";
@@ -103,6 +104,17 @@ public final class TestHost {
         MenuDataLoader.instance = null;
         OrderDbHelper.instance = null;
         PageManager.instance = null;
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /** Opens the desk on the POS stand-in with the guests and a sent line of the dish, as another tablet would. */
+    public static void openOnServer(String code, int guests, String dish, float count) {
+        stubs.pos.Restaurant.Desk desk = pos.getRestaurant().desk(code);
+        desk.bill = new stubs.pos.Restaurant.Bill();
+        desk.bill.consumeId = "C" + code;
+        desk.bill.rens = guests;
+        desk.bill.desks.add(desk);
+        desk.bill.lines.add(pos.getRestaurant().line(dish, count, "", "02"));
     }
 
     /** Downloads the menu tables, resources and skins as the settings screen does, then loads them. */
