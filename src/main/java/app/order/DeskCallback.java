@@ -7,7 +7,7 @@ import app.listeners.NumberConfirmListener;
 
 /**
  * Opens a cover form once its gate is passed: the waiter's login (Open(Form) with p2 Desk) or
- * the desk's detail from the server (Open(Form) on a CheckDesk cover).
+ * the desk's detail from the server (Open(Form) with p2 CheckDesk).
  */
 public final class DeskCallback implements NumberConfirmListener, ResultCallback {
     public final PageManager pm;

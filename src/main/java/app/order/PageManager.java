@@ -238,11 +238,13 @@ public final class PageManager implements PageChangeListener {
                 continue;
             ((ScrollLayout) scrollLayout).scrollEnabled = f.visible;
 
+            // A section attached to its old page is let go, so the new page is built again.
+            f.detachViews();
             f.container = new AbsoluteLayout(activity);
             ((ScrollLayout) scrollLayout).addView(f.container);
             if ((f.scrollView != null) && (cateForm != null)) {
-                // the scroll view is forced into the category container slot
-                cateForm.container = (AbsoluteLayout) (Object) f.scrollView;
+                // the category strip that the scroll view holds is the category container
+                cateForm.container = (AbsoluteLayout) f.scrollView.getChildAt(0);
             }
 
         }
@@ -252,7 +254,7 @@ public final class PageManager implements PageChangeListener {
         if ((barView != null) && (barForm != null)) {
             barForm.container = (AbsoluteLayout) barView;
             if ((barForm.scrollView != null) && (cateForm != null))
-                cateForm.container = (AbsoluteLayout) (Object) barForm.scrollView;
+                cateForm.container = (AbsoluteLayout) barForm.scrollView.getChildAt(0);
         }
     }
 
@@ -304,7 +306,7 @@ public final class PageManager implements PageChangeListener {
                 d.callback = dk;
                 d.cancelable = false;
                 d.showDialog(activity);
-            } else if (deskNo.equals("CheckDesk")) {
+            } else if (address.equals("CheckDesk")) {
                 FbsmartClient client = new FbsmartClient(activity);
                 DeskCallback dk = new DeskCallback(this, newSender);
                 client.refreshDesk(

@@ -2,21 +2,31 @@ package com.jaltavio.emenupad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listeners.AppConfig;
 import app.menu.loader.DataStore;
-import app.order.PageManager;
 import app.server.ServerClient;
+
+import com.jaltavio.emenupad.custom.SushiSuspendDishActivity;
+import com.jaltavio.emenupad.custom.SushiWasteActivity;
+import com.jaltavio.emenupad.custom.TairyoReservActivity;
+import com.jaltavio.emenupad.view.ScrollLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +51,11 @@ public class CoverJobsTest {
 
     private void pickDesk(int button, String code) throws Exception {
         activity.findViewById(button).performClick();
+        pickDesk(code);
+    }
+
+    /** Picks the desk in the desk dialog shown. */
+    private void pickDesk(String code) {
         View dialog = TestHost.dialogView(activity, "dialog_fragment");
         RecyclerView list = dialog.findViewById(R.id.desk_select_list);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -50,11 +65,60 @@ public class CoverJobsTest {
         }
     }
 
+    /** The page the cover shows. */
+    private View page() {
+        ScrollLayout pages = activity.findViewById(R.id.cover_pages);
+        return pages.getChildAt(pages.getCurScreen());
+    }
+
+    /** The button with this text on the page shown or on the bar, null when none shows. */
+    private Button button(String text) {
+        Button found = button(page(), text);
+        return found != null ? found : button(activity.findViewById(R.id.cover_bar), text);
+    }
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && view.isShown() && ((Button) view).getText().toString().equals(text)) {
+            return (Button) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button found = button(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Touches the cover's button: it acts when the finger lifts. */
+    private void tap(String text) {
+        Button button = button(text);
+        assertNotNull(text, button);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Taps the row of the page's category list that shows this text. */
+    private void tapRow(String text) {
+        ExpandableListView list = TestHost.find(page(), ExpandableListView.class);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i)).getText().toString().equals(text)) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                return;
+            }
+        }
+        fail(text);
+    }
+
     @Test
     public void coverPagesAreBuiltFromInterfaceXml() {
         ViewGroup pages = activity.findViewById(R.id.cover_pages);
-        assertEquals(1, pages.getChildCount());
-        assertEquals(2, ((ViewGroup) pages.getChildAt(0)).getChildCount());
+        assertEquals(7, pages.getChildCount());
+        // A button without a picture shows its text.
+        assertTrue(TestHost.texts(page()).startsWith("点菜\n菜品分类\n开始点菜\n"));
     }
 
     @Test
@@ -77,6 +141,11 @@ public class CoverJobsTest {
 
     private void logIn(String user, String password) {
         activity.findViewById(R.id.cover_login).performClick();
+        logInWith(user, password);
+    }
+
+    /** Fills the login dialog shown and confirms it. */
+    private void logInWith(String user, String password) {
         View dialog = TestHost.dialogView(activity, "dialog_fragment");
         ((EditText) dialog.findViewById(R.id.login_user)).setText(user);
         ((EditText) dialog.findViewById(R.id.login_password)).setText(password);
@@ -103,28 +172,125 @@ public class CoverJobsTest {
 
     @Test
     public void coverButtonsRunTheirActions() throws Exception {
-        PageManager pages = PageManager.getInstance();
-        pages.dispatchAction("Set", "", "");
+        tap("设置");
         assertEquals(SettingsActivity.class, TestHost.startedActivity());
-        pages.dispatchAction("Run(D001)", "", "");
+        tap("点菜");
         assertEquals(MainActivity.class, TestHost.startedActivity());
-        pages.dispatchAction("CheckList", "", "");
-        assertEquals(OrderedDishesActivity.class, TestHost.startedActivity());
-        pages.dispatchAction("RunF(D001,false)", "", "");
-        assertEquals(ScreenCaipActivity.class, TestHost.startedActivity());
 
-        DataStore.getInstance().setNowDesk(DataStore.getInstance().getOrderCache().find("A01"));
-        ServerClient.getInstance().openDesk(DataStore.getInstance().getNowDesk(), "2", "01", "");
-        pages.dispatchAction("CallService", "", "");
-        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().events.contains("call A01 服务")));
-        pages.dispatchAction("CallCheckOut", "", "");
-        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().events.contains("call A01 结账")));
-
-        pages.dispatchAction("CaipSearch", "", "");
+        tap("菜品搜索");
         AlertDialog search = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) search.findViewById(R.id.caip_search_et)).setText("宫保");
         TestHost.waitFor(() -> ((ListView) search.findViewById(R.id.caip_search_lv)).getCount() > 0);
         assertEquals(1, ((ListView) search.findViewById(R.id.caip_search_lv)).getCount());
+
+        ServerClient.getInstance().openDesk(DataStore.getInstance().getOrderCache().find("A01"), "2", "01", "");
+        tap("选桌");
+        pickDesk("A01");
+        assertTrue(TestHost.waitFor(() -> TestHost.startedActivity() == MainActivity.class));
+        assertEquals("A01", DataStore.getInstance().getNowDesk().code);
+        tap("呼叫服务");
+        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().events.contains("call A01 服务")));
+        tap("呼叫结账");
+        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().events.contains("call A01 结账")));
+        tap("已点菜品");
+        assertEquals(OrderedDishesActivity.class, TestHost.startedActivity());
+    }
+
+    @Test
+    public void waiterButtonsOpenTheWaitersPageAfterTheLogin() throws Exception {
+        tap("服务员");
+        logInWith("01", "123");
+        assertTrue(TestHost.waitFor(() -> button("返回首页") != null));
+        tap("返回首页");
+        tap("开台");
+        logInWith("01", "123");
+        assertTrue(TestHost.waitFor(() -> button("返回首页") != null));
+        tap("返回首页");
+
+        // The waiter's mode: the page is built again, and its waiter's page needs no login.
+        tap("登录");
+        logInWith("01", "123");
+        assertTrue(TestHost.waitFor(() -> DataStore.getInstance().loaded));
+        tap("服务员");
+        tap("返回首页");
+        tap("登录");
+        assertEquals("您是否要返回客人模式？", TestHost.dialogText());
+        TestHost.confirmLatestDialog();
+        assertFalse(DataStore.getInstance().loaded);
+    }
+
+    @Test
+    public void checkDeskAsksTheServerForTheDeskBeforeItsPage() throws Exception {
+        // No desk picked: the server knows no such desk, and the page stays.
+        tap("开始点菜");
+        assertTrue(TestHost.waitFor(() -> TestHost.dialogText().equals("桌台不存在:")));
+        assertNotNull(button("开始点菜"));
+
+        pickDesk(R.id.btn_cover_pick_desk, "A01");
+        tap("开始点菜");
+        assertTrue(TestHost.waitFor(() -> TestHost.find(page(), ExpandableListView.class) != null));
+    }
+
+    @Test
+    public void theCategoryListJumpsToThePageOfTheCategory() throws Exception {
+        tap("菜品分类");
+        tapRow("酒水");
+        assertTrue(TestHost.texts(page()).contains("青岛啤酒"));
+        tap("分类");
+        tapRow("饮料");
+        assertTrue(TestHost.texts(page()).contains("可乐"));
+    }
+
+    @Test
+    public void dishPagesAddDishesAndShowTheirCounts() throws Exception {
+        tap("菜品分类");
+        tap("啤酒");
+        TestHost.find(page(), ImageView.class).performClick();
+        TestHost.confirmLatestDialog();
+        tap("来一瓶");
+        TestHost.confirmLatestDialog();
+        // Shown again, the page counts the dish on its slot and on its button.
+        tap("啤酒");
+        assertTrue(TestHost.texts(page()).startsWith("来一瓶\n青岛啤酒\n10元/瓶\n2\n2\n"));
+    }
+
+    @Test
+    public void dishPagesPriceDeleteAndBigPicture() throws Exception {
+        tap("菜品分类");
+        tap("热菜");
+        tap("38元/份");
+        TestHost.confirmLatestDialog();
+        assertEquals("D001", DataStore.getInstance().getNowDesk().detail.getmDeskDishInfos().get(0).getmDishInfoId());
+        tap("删除");
+        assertEquals("确定要删除[宫保鸡丁]吗？", TestHost.dialogText());
+        TestHost.confirmLatestDialog();
+        assertTrue(DataStore.getInstance().getNowDesk().detail.getmDeskDishInfos().isEmpty());
+
+        tap("饮料");
+        TestHost.find(page(), ImageView.class).performClick();
+        assertEquals(ScreenCaipActivity.class, TestHost.startedActivity());
+    }
+
+    @Test
+    public void tairyoButtonsOpenTheEditionsScreens() throws Exception {
+        AppConfig.edition = "SUSHI_TAIRYO";
+        try {
+            activity = Robolectric.buildActivity(CoverActivity.class).setup().get();
+            activity.findViewById(R.id.btn_cover_panel).performClick();
+            tap("介绍");
+            logInWith("01", "123");
+            assertTrue(TestHost.waitFor(() -> activity.hiddenLayout.getVisibility() == View.GONE));
+            tap("预订");
+            assertEquals(TairyoReservActivity.class, TestHost.startedActivity());
+            tap("废弃登记");
+            assertEquals(SushiWasteActivity.class, TestHost.startedActivity());
+            tap("菜品搜索");
+            assertEquals(SushiSuspendDishActivity.class, TestHost.startedActivity());
+            tap("A03");
+            assertTrue(TestHost.texts(TestHost.dialogView(activity, "dialog_fragment")).startsWith("大厅3"));
+        } finally {
+            AppConfig.edition = "";
+        }
     }
 
     @Test

@@ -26,7 +26,7 @@ public class MenuLoadTest {
 
         DishMenuData menu = (DishMenuData) DataStore.getInstance().getDishStore();
         AuxCache cache = DataStore.getInstance().getOrderCache();
-        assertEquals(5, menu.getDishTypes().size());
+        assertEquals(7, menu.getDishTypes().size());
         assertEquals(8, menu.getAllDishes().size());
         FoodInfo dish = menu.findDish("D001");
         assertEquals(2, dish.getUnits().size());

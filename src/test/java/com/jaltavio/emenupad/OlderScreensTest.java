@@ -66,7 +66,7 @@ public class OlderScreensTest {
 
         CaipuActivity caipu = Robolectric.buildActivity(CaipuActivity.class).setup().get();
         android.widget.LinearLayout categories = caipu.findViewById(R.id.caipu_linearLayout);
-        assertEquals(5, categories.getChildCount());
+        assertEquals(7, categories.getChildCount());
         categories.getChildAt(0).performClick();
         caipu.findViewById(R.id.caipu_back).performClick();
         caipu.findViewById(R.id.caipu_fanhui).performClick();
