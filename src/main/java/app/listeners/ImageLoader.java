@@ -164,7 +164,7 @@ public final class ImageLoader {
     /** Shows the food's picture: its image file in the image folder, or "id.bmp" when it has none. */
     public static void loadImage(Activity activity, FoodInfo food, ImageView imageView) {
         String name = food.getImage() != null ? food.getImage().imageName : food.getId() + ".bmp";
-        Glide.with(activity).load(new File(imageUrlPrefix + name)).into(imageView);
+        Glide.with(activity).load(new File(imageUrlPrefix + name.toLowerCase())).into(imageView);
     }
 
     /** Sends the text to the print app; an empty text prints the current desk's bill (mod1.txt). */
@@ -224,6 +224,6 @@ public final class ImageLoader {
     public void load(DeskDishInfo dish, ImageView imageView) {
         FoodInfo food = dish.getFoodInfo();
         String name = food.getImage() != null ? food.getImage().imageName : food.getId() + ".bmp";
-        Glide.with(imageView).load(new File(imageUrlPrefix + name)).into(imageView);
+        Glide.with(imageView).load(new File(imageUrlPrefix + name.toLowerCase())).into(imageView);
     }
 }

@@ -8,7 +8,6 @@ import com.jaltavio.emenulib.vo.SetMealInfo;
 import com.jaltavio.emenulib.vo.SoldOutItem;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 /**
@@ -35,8 +34,8 @@ public class DishMenuData extends DishStore
     public final ArrayList<String> categoryCodes = new ArrayList<String>();
     // The category group the menu opens.
     public int selectedGroup;
-    // Stock of the limited dishes by dish id, as the POS server last reported it.
-    public final HashMap<String, DishStockInfo> cache = new HashMap<String, DishStockInfo>();
+    // The stock of the limited dishes: the sold-out list as the POS server last reported it.
+    public final ArrayList cache = soldOutList;
 
     public final DishInfo findMenu(String id)
     {
@@ -84,7 +83,12 @@ public class DishMenuData extends DishStore
     // Null when the dish is not limited.
     public final DishStockInfo getStockInfo(FoodInfo food)
     {
-        return this.cache.get(food.getId());
+        for (SoldOutItem item : (ArrayList<SoldOutItem>) this.soldOutList)
+        {
+            if (item.dishId.equals(food.getId()))
+                return new DishStockInfo(item.remaining, "");
+        }
+        return null;
     }
 
     /**

@@ -29,7 +29,7 @@ public class CaipuCategoryClickListener implements View.OnClickListener {
             FoodInfo food = (FoodInfo) o;
             html.append("<p>");
             if (food.getImage() != null) {
-                html.append("<img src=\"").append(food.getImage().imageName).append("\" width=\"240\"/><br/>");
+                html.append("<img src=\"").append(food.getImage().imageName.toLowerCase()).append("\" width=\"240\"/><br/>");
             }
             html.append(food.getName()).append("&nbsp;&nbsp;").append(com.bumptech.glide.d.b(food.getPrice()))
                     .append(AppConfig.currencyUnit).append("/").append(food.getUnit()).append("</p>");

@@ -56,13 +56,7 @@ public class CoverJobsTest {
 
     /** Picks the desk in the desk dialog shown. */
     private void pickDesk(String code) {
-        View dialog = TestHost.dialogView(activity, "dialog_fragment");
-        RecyclerView list = dialog.findViewById(R.id.desk_select_list);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (DataStore.getInstance().getOrderCache().getDesks().get(i) == DataStore.getInstance().getOrderCache().find(code)) {
-                TestHost.clickRow(list, i);
-            }
-        }
+        TestHost.pickDesk(activity, code);
     }
 
     /** The page the cover shows. */
@@ -301,6 +295,17 @@ public class CoverJobsTest {
         // Shown again, the page counts the dish on its slot and on its button.
         tap("啤酒");
         assertTrue(TestHost.texts(page()).startsWith("来一瓶\n青岛啤酒\n10元/瓶\n2\n2\n"));
+    }
+
+    @Test
+    public void dishSlotsShowTheStockTheServerReports() throws Exception {
+        pickDesk(R.id.btn_cover_pick_desk, "A01");
+        assertTrue(TestHost.waitFor(() -> TestHost.startedActivity() == MainActivity.class));
+        tap("菜品分类");
+        tap("啤酒");
+        assertTrue(TestHost.texts(page()), TestHost.texts(page()).contains("剩余24瓶"));
+        tap("饮料");
+        assertTrue(TestHost.texts(page()), TestHost.texts(page()).contains("售罄"));
     }
 
     @Test

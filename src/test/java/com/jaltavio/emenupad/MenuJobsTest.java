@@ -81,12 +81,34 @@ public class MenuJobsTest {
         dishView(activity, 1).findViewById(R.id.grid_dish_quick_add).performClick();
         assertEquals(2, desk.detail.getUncomfirmDishCount());
         assertEquals("1", ((TextView) dishView(activity, 1).findViewById(R.id.grid_dish_count)).getText().toString());
+    }
 
-        // A dish whose stock the unsent lines use up opens no count dialog.
-        ((DishMenuData) DataStore.getInstance().getDishStore()).cache.put("D002", new com.jaltavio.emenulib.vo.DishStockInfo(1F, ""));
+    @Test
+    public void theServersStockLimitsAndMarksTheDishesAndTheirPicturesShow() throws Exception {
+        CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
+        cover.findViewById(R.id.btn_cover_pick_desk).performClick();
+        TestHost.pickDesk(cover, "A01");
+        assertTrue(TestHost.waitFor(() -> TestHost.startedActivity() == MainActivity.class));
+        MainActivity beer = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", "cate").putExtra("id", "41"));
+        assertEquals("剩余24.0瓶", ((TextView) dishView(beer, 0).findViewById(R.id.grid_dish_status)).getText().toString());
+        for (int i = 0; i < 24; i++) {
+            dishView(beer, 0).findViewById(R.id.grid_dish_quick_add).performClick();
+        }
         ShadowAlertDialog.reset();
-        dishView(activity, 1).findViewById(R.id.grid_dish_add).performClick();
+        dishView(beer, 0).findViewById(R.id.grid_dish_add).performClick();
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        MainActivity drinks = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", "cate").putExtra("id", "42"));
+        View cola = dishView(drinks, 0);
+        assertEquals(View.GONE, cola.findViewById(R.id.grid_dish_add).getVisibility());
+        assertEquals(View.VISIBLE, cola.findViewById(R.id.grid_dish_sellout).getVisibility());
+
+        View slot = dishView(beer, 0);
+        slot.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        slot.layout(0, 0, 300, 300);
+        android.widget.ImageView picture = slot.findViewById(R.id.grid_dish_image);
+        picture.getViewTreeObserver().dispatchOnPreDraw();
+        assertTrue(TestHost.waitFor(() -> picture.getDrawable() != null));
     }
 
     @Test

@@ -93,7 +93,6 @@ public class PaymentJobsTest {
     public void anotherDeskIsMergedIntoThisOne() throws Exception {
         TestHost.openOnServer("A02", 3, "D006", 2);
         chooseFunction(6);
-        TestHost.settle();
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         android.widget.ListView desks = TestHost.find(picker.getWindow().getDecorView(), android.widget.ListView.class);
         TestHost.find(picker.getWindow().getDecorView(), EditText.class).setText("DT2");

@@ -55,6 +55,7 @@ public final class TestHost {
         AppConfig.skinPath = AppConfig.dataDir;
         AppConfig.resPath = AppConfig.imagePath;
         AppConfig.foodMediaPath = AppConfig.imagePath;
+        app.listeners.ImageLoader.imageUrlPrefix = AppConfig.imagePath;
         for (String dir : new String[] {AppConfig.dataDir, AppConfig.imagePath}) {
             new File(dir).mkdirs();
         }
@@ -154,6 +155,16 @@ public final class TestHost {
                 android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1280, 800);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Picks the desk in the desk dialog the activity shows. */
+    public static void pickDesk(androidx.fragment.app.FragmentActivity activity, String code) {
+        androidx.recyclerview.widget.RecyclerView list = dialogView(activity, "dialog_fragment").findViewById(R.id.desk_select_list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (DataStore.getInstance().getOrderCache().getDesks().get(i) == DataStore.getInstance().getOrderCache().find(code)) {
+                clickRow(list, i);
+            }
+        }
     }
 
     /** The view of the dialog fragment shown under the tag. */

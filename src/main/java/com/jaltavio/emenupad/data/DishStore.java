@@ -39,7 +39,7 @@ public class DishStore {
             }
             ImageInfo image = food.getImage();
             dish = new Dish(food.getId(), food.getName(), food.getNameEn() == null ? "" : food.getNameEn(),
-                    image == null ? null : new Dish.Image(AppConfig.imagePath + image.imageName), "",
+                    image == null ? null : new Dish.Image(AppConfig.imagePath + image.imageName.toLowerCase()), "",
                     food.getUnit(), food.getPrice());
             for (FoodInfo.UnitInfo unit : food.getUnits()) {
                 dish.getPractices().add(new Practice(unit.getUnitName(), unit.getPrice()));
