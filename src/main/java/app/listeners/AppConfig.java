@@ -113,11 +113,12 @@ public class AppConfig {
     }
 
     // Base URLs of the outside REST services; each must end with "/". RestClientDc78 copies
-    // dc78Url into its baseUrl when it is loaded.
+    // dc78Url into its baseUrl when it is loaded, YaZuoRestClient yaZuoMerchantNo into mMerchantNo.
     public static String dc78Url = "https://login.api.dc78.cn/Api/";
     public static String k3CloudUrl = "";
     public static String cyApiUrl = "";
     public static String yaZuoUrl = "";
+    public static String yaZuoMerchantNo = "";
     public static String kdsUrl = "";
     public static String planUrl = "";
 }

@@ -18,7 +18,8 @@ import java.util.Map;
  * ExecuteBillQuery runs a bill query (FormId, FilterString F='v', OrderString "F ASC|DESC",
  * StartRow, Limit, FieldKeys) on the forms of data/k3cloud/forms.json; get_disc_data gives the
  * discount of a member card (data/k3cloud/cards.json) on each dish line; create_card makes a
- * card. Replies: {result, returnValue, data} and {returnCard}.
+ * card, and refuses one without a name (HTTP 400). Replies: {result, returnValue, data} and
+ * {returnCard}.
  */
 public class K3CloudStub extends HttpStub {
     private final Map<String, Object> forms;
@@ -41,6 +42,10 @@ public class K3CloudStub extends HttpStub {
         } else if (path.endsWith("/get_disc_data")) {
             replyJson(exchange, discounts(body));
         } else if (path.endsWith("/create_card")) {
+            if (str(body.get("name")).trim().isEmpty()) {
+                reply(exchange, 400, Json.write(result(false, "会员姓名不能为空", null)));
+                return;
+            }
             replyJson(exchange, createCard(body));
         } else {
             reply(exchange, 404, Json.write(result(false, "不支持的接口: " + path, null)));

@@ -12,8 +12,8 @@ import java.util.Map;
 
 /**
  * Stands in for the YaZuo CRM of YaZuoRestClient.YaZuoApiInterface: member/query (the member of a
- * mobile), member/cardinfo (its cards), member/evaluate (its evaluations) and member/transwater
- * (card transactions of a card or mobile between beginTime and endTime), from
+ * mobile), member/cardinfo (its card: cardNo, cardUid), member/evaluate (its evaluations) and
+ * member/transwater (card transactions of a card or mobile between beginTime and endTime), from
  * data/yazuo/crm.json. A request must carry the merchant number of the data. Replies:
  * {code, msg, data}, code 0 when the call worked.
  */
@@ -38,7 +38,8 @@ public class YaZuoStub extends HttpStub {
             List<Map<String, Object>> found = rows("members", "mobile", mobile);
             replyJson(exchange, found.isEmpty() ? reply(1, "会员不存在", null) : reply(0, "", found.get(0)));
         } else if (path.endsWith("/member/cardinfo")) {
-            replyJson(exchange, reply(0, "", rows("cards", "mobile", mobile)));
+            List<Map<String, Object>> found = rows("cards", "mobile", mobile);
+            replyJson(exchange, found.isEmpty() ? reply(1, "会员卡不存在", null) : reply(0, "", found.get(0)));
         } else if (path.endsWith("/member/evaluate")) {
             replyJson(exchange, reply(0, "", rows("evaluations", "mobile", mobile)));
         } else if (path.endsWith("/member/transwater")) {

@@ -4,18 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import app.listeners.AppConfig;
 import app.menu.loader.DataStore;
 import app.server.ServerClient;
 
 import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenupad.custom.K3CloudMembershipActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs of membership. */
 @RunWith(AppTestRunner.class)
@@ -33,20 +37,52 @@ public class MembershipJobsTest {
         DataStore.getInstance().setNowDesk(desk);
     }
 
+    @After
+    public void tearDown() {
+        AppConfig.edition = "";
+    }
+
     @Test
-    public void aMemberIsFoundByPhoneBoundAndUnbound() throws Exception {
+    public void aMemberIsFoundByPhoneThroughTheCyApi() throws Exception {
         K3CloudMembershipActivity activity = Robolectric.buildActivity(K3CloudMembershipActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.search_text)).setText("13500000005");
         activity.findViewById(R.id.member_search).performClick();
         assertTrue(TestHost.waitFor(() -> ((TextView) activity.findViewById(R.id.member_name)).getText().toString().equals("会员：陈静")));
         assertEquals("卡号：CY20001", ((TextView) activity.findViewById(R.id.member_card)).getText().toString());
+    }
+
+    @Test
+    public void aYaZuoMemberIsFoundByPhoneWithItsListsBoundAndUnbound() throws Exception {
+        AppConfig.edition = "YAZUO";
+        K3CloudMembershipActivity activity = Robolectric.buildActivity(K3CloudMembershipActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.search_text)).setText("13900009999");
+        activity.findViewById(R.id.member_search).performClick();
+        assertTrue(TestHost.waitFor(() -> ShadowToast.showedToast("会员不存在")));
+
+        ((EditText) activity.findViewById(R.id.search_text)).setText("13700000003");
+        activity.findViewById(R.id.member_search).performClick();
+        TextView detail = activity.findViewById(R.id.member_detail);
+        assertTrue(TestHost.waitFor(() -> ((TextView) activity.findViewById(R.id.member_name)).getText().toString().equals("会员：王芳")
+                && detail.getText().toString().contains("2024-03-02 21:40:35  消费  -100.00  余额 520.00")));
+        assertEquals("卡号：YZ0000001", ((TextView) activity.findViewById(R.id.member_card)).getText().toString());
+
+        activity.findViewById(R.id.member_evaluate).performClick();
+        assertTrue(TestHost.waitFor(() -> TestHost.dialogView(activity, "dialog_fragment") != null));
+        android.view.View evaluates = TestHost.dialogView(activity, "dialog_fragment");
+        assertTrue(TestHost.texts(evaluates).contains("5分\n鱼很新鲜，服务热情"));
+        evaluates.findViewById(R.id.evaluates_close).performClick();
+        assertTrue(TestHost.waitFor(() -> TestHost.dialogView(activity, "dialog_fragment") == null && !activity.optionMap.isEmpty()));
+        activity.findViewById(R.id.member_tag_change).performClick();
+        ListView tags = TestHost.dialogView(activity, "dialog_fragment").findViewById(R.id.select_list);
+        assertEquals("不吃辣 素食 常客", tags.getAdapter().getItem(0) + " " + tags.getAdapter().getItem(1) + " " + tags.getAdapter().getItem(2));
+
         activity.findViewById(R.id.member_bind).performClick();
         assertTrue(activity.isFinishing());
-        assertEquals("13500000005", desk.memberNo);
-
-        TestHost.pos.getRestaurant().desk("A01").bill.customer = "13500000005";
+        assertEquals("13700000003", desk.memberNo);
+        assertTrue(TestHost.waitFor(() -> "5A3C11F0".equals(DataStore.getInstance().yazuoDesk.cardUid)));
+        TestHost.pos.getRestaurant().desk("A01").bill.customer = "13700000003";
         K3CloudMembershipActivity again = Robolectric.buildActivity(K3CloudMembershipActivity.class).setup().get();
-        assertEquals("会员：陈静", ((TextView) again.findViewById(R.id.member_name)).getText().toString());
+        assertEquals("会员：王芳", ((TextView) again.findViewById(R.id.member_name)).getText().toString());
         again.findViewById(R.id.member_unbind).performClick();
         assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A01").bill.customer.equals("")));
         assertEquals("", desk.memberNo);
@@ -54,11 +90,15 @@ public class MembershipJobsTest {
 
     @Test
     public void aMemberIsCreated() throws Exception {
+        AppConfig.edition = "YAZUO";
         K3CloudMembershipActivity activity = Robolectric.buildActivity(K3CloudMembershipActivity.class).setup().get();
         activity.findViewById(R.id.member_create).performClick();
         android.view.View dialog = TestHost.dialogView(activity, "dialog_fragment");
-        ((EditText) dialog.findViewById(R.id.membership_name)).setText("周敏");
         ((EditText) dialog.findViewById(R.id.membership_phone)).setText("13300000007");
+        dialog.findViewById(R.id.membership_ok).performClick();
+        TestHost.settle();
+        assertTrue(TestHost.dialogView(activity, "dialog_fragment") != null && TestHost.k3Cloud.cardHolder("13300000007") == null);
+        ((EditText) dialog.findViewById(R.id.membership_name)).setText("周敏");
         dialog.findViewById(R.id.membership_ok).performClick();
         assertTrue(TestHost.waitFor(() -> "周敏".equals(TestHost.k3Cloud.cardHolder("13300000007"))));
         assertTrue(TestHost.waitFor(() -> TestHost.dialogView(activity, "dialog_fragment") == null));

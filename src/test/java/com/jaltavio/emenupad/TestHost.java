@@ -83,6 +83,7 @@ public final class TestHost {
         AppConfig.k3CloudUrl = k3Cloud.getBaseUrl();
         AppConfig.cyApiUrl = cyApi.getBaseUrl();
         AppConfig.yaZuoUrl = yaZuo.getBaseUrl();
+        AppConfig.yaZuoMerchantNo = "YZ8801";
         AppConfig.kdsUrl = kds.getBaseUrl();
         AppConfig.planUrl = plans.getBaseUrl();
         return pos;

@@ -19,12 +19,12 @@ import retrofit2.http.POST;
 
 /**
  * Client of the YaZuo CRM (member card, member, evaluations, card transactions). Every request
- * carries the merchant number. Base URL: AppConfig.yaZuoUrl. Replies are JSON objects
+ * carries the merchant number. Base URL: AppConfig.yaZuoUrl; merchant: AppConfig.yaZuoMerchantNo. Replies are JSON objects
  * {code, msg, data}, code 0 when the call worked.
  */
 public class YaZuoRestClient {
-    /** The merchant number at YaZuo; empty when none is set. */
-    public static String mMerchantNo = "";
+    /** The merchant number at YaZuo, the setting AppConfig.yaZuoMerchantNo; empty when none is set. */
+    public static String mMerchantNo = AppConfig.yaZuoMerchantNo;
 
     private static YaZuoApiInterface yaZuoApi;
 
@@ -61,7 +61,7 @@ public class YaZuoRestClient {
         return json(body);
     }
 
-    /** The member's cards, by phone or card number. */
+    /** The member's card, by phone. */
     public static RequestBody query_cardInfo(String phone) {
         JsonObject body = request();
         body.addProperty("mobile", phone);
