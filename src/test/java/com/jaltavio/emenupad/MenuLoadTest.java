@@ -34,7 +34,7 @@ public class MenuLoadTest {
         assertTrue(dish.isRecommend());
         assertTrue(menu.findDish("D003").isRecommendNew());
         assertEquals(5, menu.getFlavors().size());
-        assertEquals(4, menu.payments.size());
+        assertEquals(5, menu.payments.size());
         assertEquals(6, cache.getDesks().size());
         assertEquals(2, cache.cookTypes.size());
         assertEquals(3, cache.depts.size());

@@ -49,6 +49,9 @@ public class PaymentJobsTest {
 
     @Test
     public void cashCheckout() throws Exception {
+        // A restaurant without the QR payment (ZZJZ): the menu downloaded again has none.
+        TestHost.pos.getRestaurant().payments.removeIf(p -> "ZZJZ".equals(p.get("code")));
+        TestHost.download();
         chooseFunction(0);
         AlertDialog pay = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(TestHost.texts(pay.getWindow().getDecorView()).contains("应付金额:76元"));
@@ -62,16 +65,12 @@ public class PaymentJobsTest {
 
     @Test
     public void qrCheckoutIsRecordedOnceTheOrderIsPaid() throws Exception {
-        com.jaltavio.emenulib.vo.PaymentInfo quota = new com.jaltavio.emenulib.vo.PaymentInfo("聚合支付", "ZZJZ");
-        quota.type = "02";
-        ((DishMenuData) DataStore.getInstance().getDishStore()).payments.add(quota);
-        app.ui.OrderSender.sendOrder(activity, desk, new app.dialog.ResultCallback() {
-            public void onResult(Object result) {
-            }
-
-            public void onFailure(String message) {
-            }
-        });
+        activity.btn_send.performClick();
+        TestHost.confirmLatestDialog();
+        View login = TestHost.dialogView(activity, "dialog_fragment");
+        ((EditText) login.findViewById(R.id.login_user)).setText("01");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123");
+        login.findViewById(R.id.login_ok).performClick();
         assertTrue(TestHost.waitFor(() -> DataStore.getInstance().getNowDesk().detail.getPayFor() == 76F));
         chooseFunction(0);
         View dialog = TestHost.dialogView(activity, "dialog_fragment");
