@@ -181,6 +181,24 @@ public class TairyoJobsTest {
     }
 
     @Test
+    public void anOpenDesksBillIsEdited() throws Exception {
+        com.jaltavio.emenulib.vo.CookMethodInfo desk = DataStore.getInstance().getOrderCache().find("A01");
+        String bill = ServerClient.getInstance().openDesk(desk, "2", "01", "");
+        TairyoDesksActivity activity = Robolectric.buildActivity(TairyoDesksActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.desks_grid);
+        assertTrue(TestHost.waitFor(() -> grid.getAdapter().getCount() == 6 && desk.detail.getmDeskState().equals("6")));
+        grid.performItemClick(null, 0, 0);
+        View dialog = TestHost.dialogView(activity, "dialog_fragment");
+        dialog.findViewById(R.id.open_edit_bill).performClick();
+        assertEquals("账单修改[" + bill + "]", ((TextView) dialog.findViewById(R.id.open_title)).getText().toString());
+        ((GridView) dialog.findViewById(R.id.open_menus)).performItemClick(null, 0, 0);
+        dialog.findViewById(R.id.open_key_5).performClick();
+        dialog.findViewById(R.id.open_confirm).performClick();
+        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A01").bill.rens == 5));
+        assertEquals(bill, TestHost.pos.getRestaurant().desk("A01").bill.consumeId);
+    }
+
+    @Test
     public void theCoverAndTheMainScreenOpenADeskAndSendItsOrder() throws Exception {
         CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
         app.order.PageManager.getInstance().dispatchAction("TableFun", "", "大厅9");

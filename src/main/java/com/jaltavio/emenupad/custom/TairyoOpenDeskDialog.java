@@ -103,8 +103,8 @@ public class TairyoOpenDeskDialog extends DialogFragment {
             view.findViewById(keys[i]).setOnClickListener(new TairyoOpenDeskClickListener(this, i));
         }
         // Bill edit: TaskHolder 2 opens the opened desk's values for change.
-        view.findViewById(R.id.open_edit_bill).setOnClickListener(v -> new TaskHolder(2, desk.detail,
-                new ConsumeEditListener(new TairyoOpenDeskClickListener(this, 19))).onConfirm("", ""));
+        view.findViewById(R.id.open_edit_bill).setOnClickListener(v -> new TaskHolder(2,
+                new ConsumeEditListener(new TairyoOpenDeskClickListener(this, 19)), desk.detail).onConfirm("", ""));
 
         ArrayList<String> menuNames = new ArrayList<String>();
         for (DishInfo menu : menus) {
