@@ -103,7 +103,8 @@ public final class ActionCallback implements ResultCallback, NumberConfirmListen
     public void onConfirm(String value, String second) {
         switch (kind) {
             case 3:
-                new CoverCallback(((PageManager) target).activity, 3).onConfirm(value, second);
+                // The Tairyo waiter logged in: CoverCallback's default branch opens the desks screen.
+                new CoverCallback(((PageManager) target).activity, 9).onConfirm(value, second);
                 return;
             case 4:
                 new CoverCallback(((PageManager) target).activity, 2).onConfirm(value, second);
