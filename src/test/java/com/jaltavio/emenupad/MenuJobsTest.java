@@ -72,6 +72,18 @@ public class MenuJobsTest {
     }
 
     @Test
+    public void theViewModelSwitchTurnsPagesToListAndBack() throws Exception {
+        MainActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertEquals(View.VISIBLE, activity.dishPager.getVisibility());
+        activity.findViewById(R.id.button_view_model).performClick();
+        assertEquals(View.GONE, activity.dishPager.getVisibility());
+        assertEquals(View.VISIBLE, activity.dishListView.getVisibility());
+        activity.findViewById(R.id.button_view_model).performClick();
+        assertEquals(View.VISIBLE, activity.dishPager.getVisibility());
+        assertEquals(View.GONE, activity.dishListView.getVisibility());
+    }
+
+    @Test
     public void addingADishMakesAnUnsentLine() throws Exception {
         MainActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         dishView(activity, 0).findViewById(R.id.grid_dish_add).performClick();
