@@ -145,6 +145,19 @@ public class TairyoJobsTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
+    @Test
+    public void anIronPlateIsPickedOnTheMonitor() throws Exception {
+        com.jaltavio.emenupad.custom.TairyoMonitorActivity activity =
+                Robolectric.buildActivity(com.jaltavio.emenupad.custom.TairyoMonitorActivity.class).setup().get();
+        TextView plate = activity.findViewById(R.id.monitor_plate);
+        plate.performClick();
+        View dialog = TestHost.dialogView(activity, "dialog_fragment");
+        assertEquals("请选择房台", ((TextView) dialog.findViewById(R.id.desk_select_title)).getText().toString());
+        TestHost.clickRow(dialog.findViewById(R.id.desk_select_list), 1);
+        assertEquals("铁板：大厅2", plate.getText().toString());
+        assertEquals("A02", activity.wasteRecord.id);
+    }
+
     private static View lastDialog(androidx.fragment.app.FragmentActivity activity) {
         java.util.List<androidx.fragment.app.Fragment> shown = activity.getSupportFragmentManager().getFragments();
         View view = shown.isEmpty() ? null : shown.get(shown.size() - 1).getView();

@@ -6,11 +6,9 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.desk.IronPlateClickListener;
 import app.desk.SushiWasteClickListener;
 import app.dialog.FbsmartClient;
 import app.dialog.ResultCallback;
-import app.dish.CallbackDispatcher;
 import app.menu.loader.DataStore;
 import app.ui.BaseLongClickListener;
 import app.util.DialogUtil;
@@ -20,7 +18,6 @@ import com.jaltavio.emenulib.InputNumDialog;
 import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
 import com.jaltavio.emenulib.vo.DeskDishInfo;
-import com.jaltavio.emenupad.DeskSelectDialog;
 import com.jaltavio.emenupad.DishesApp;
 import com.jaltavio.emenupad.R;
 
@@ -37,14 +34,13 @@ import java.util.Calendar;
 public class SushiWasteActivity extends BaseActivity {
 
     public Calendar wasteCalendar = Calendar.getInstance();
-    /** The desk picked (or the plate): its id and name. */
+    /** The desk picked: its id and name. */
     public CookMethodInfo wasteRecord = new CookMethodInfo();
     /** The picked desk with its fetched dishes; null until one is picked. */
     public CookMethodInfo wasteDesk;
     public ArrayList<DeskDetailInfo> deskList = new ArrayList<DeskDetailInfo>();
     public CheckBox batchCheck;
     public TextView selectedView;
-    public TextView plateView;
 
     private TextView dateView;
     private final ArrayList<String> rows = new ArrayList<String>();
@@ -56,7 +52,6 @@ public class SushiWasteActivity extends BaseActivity {
         setContentView(R.layout.sushi_waste);
         DishesApp.activities.add(this);
         selectedView = (TextView) findViewById(R.id.waste_desk);
-        plateView = (TextView) findViewById(R.id.waste_plate);
         dateView = (TextView) findViewById(R.id.waste_date);
         batchCheck = (CheckBox) findViewById(R.id.waste_batch);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows);
@@ -71,12 +66,6 @@ public class SushiWasteActivity extends BaseActivity {
             findViewById(views[i]).setOnClickListener(new SushiWasteClickListener(this, i));
         }
         findViewById(R.id.waste_close).setOnLongClickListener(new BaseLongClickListener(this, 3));
-        plateView.setOnClickListener(v -> {
-            DeskSelectDialog dialog = new DeskSelectDialog();
-            dialog.listener = new CallbackDispatcher(24, new IronPlateClickListener(this));
-            dialog.title = "请选择铁板";
-            dialog.show(getSupportFragmentManager(), "dialog_fragment");
-        });
         refreshWaste();
     }
 

@@ -54,6 +54,9 @@ public class TairyoMonitorActivity extends BaseActivity {
     /** The desk shown (row of deskNames), -1 for all. */
     public int selectedDesk = -1;
     public TextView deskText;
+    /** The iron plate picked (CallbackDispatcher 24): its button shows "铁板：" + name; id and name. */
+    public TextView plateView;
+    public CookMethodInfo wasteRecord = new CookMethodInfo();
     public Disposable timerDisposable;
     public ArrayList<Dish> dishes = new ArrayList<Dish>();
     public ArrayAdapter<Dish> adapter;
@@ -67,6 +70,7 @@ public class TairyoMonitorActivity extends BaseActivity {
         DishesApp.activities.add(this);
         stateText = (TextView) findViewById(R.id.monitor_state);
         deskText = (TextView) findViewById(R.id.monitor_desk);
+        plateView = (TextView) findViewById(R.id.monitor_plate);
         suspendText = (TextView) findViewById(R.id.monitor_suspend);
         adapter = new ArrayAdapter<Dish>(this, android.R.layout.simple_list_item_1, dishes) {
             @Override
