@@ -386,7 +386,7 @@ public final class PageManager implements PageChangeListener {
                 AlertDialog dlg = builder.show();
                 dlg.setCanceledOnTouchOutside(false);
                 et.addTextChangedListener(new app.ui.SearchTextWatcher2(
-                        this, lv, activity, 2));
+                        this, lv, activity, 3));
                 currentIndex = currentForm.groupCount;
             }
         } else if (sender.contains("zzld")) {

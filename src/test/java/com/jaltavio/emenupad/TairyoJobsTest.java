@@ -78,9 +78,16 @@ public class TairyoJobsTest {
         TestHost.settle();
         assertEquals(80, activity.preStock.getPpleLunch());
         assertTrue(TestHost.texts(activity.getWindow().getDecorView()).contains("部门：\n热菜"));
+        activity.findViewById(R.id.stock_search).performClick();
+        AlertDialog search = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) search.findViewById(R.id.taocan_zixuan_et)).setText("宫保");
+        ((android.widget.ListView) search.findViewById(R.id.taocan_zixuan_lv)).performItemClick(null, 0, 0);
+        search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("宫保鸡丁", ((android.widget.ListView) activity.findViewById(R.id.stock_list)).getAdapter().getItem(0));
         activity.findViewById(R.id.stock_submit).performClick();
         assertTrue(TestHost.waitFor(() -> "备货单已保存！S0001".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
-        assertTrue(TestHost.pos.getRestaurant().stockPlans.containsKey("S0001"));
+        org.w3c.dom.Element dish = (org.w3c.dom.Element) TestHost.pos.getRestaurant().stockPlans.get("S0001").getElementsByTagName("row").item(0);
+        assertEquals("D001 宫保鸡丁", dish.getAttribute("id") + " " + dish.getAttribute("name"));
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.jaltavio.emenupad.custom.model;
 
+import java.util.ArrayList;
+
 /**
  * A stock plan (备货单) of the Tairyo stock screen: reference count, expected guests at lunch and
- * dinner, employee, date and memo. getPostXML gives the data block of the POS server's post_data
- * command; the server answers with the plan's bill number, kept as stockID.
+ * dinner, employee, date, memo and the dishes added from the dish search. getPostXML gives the
+ * data block of the POS server's post_data command; the server answers with the plan's bill number, kept as stockID.
  */
 public class PreStock {
     private int stockID;
@@ -13,6 +15,8 @@ public class PreStock {
     private String empID = "";
     private String stockDate = "";
     private String memo = "";
+    /** The dishes of the plan: id and name of each. */
+    private final ArrayList<String[]> dishes = new ArrayList<String[]>();
 
     public void setStockID(int stockID) {
         this.stockID = stockID;
@@ -58,8 +62,19 @@ public class PreStock {
         this.memo = memo;
     }
 
-    /** The post_data body, e.g. "<data><type>stock</type><stockid>0</stockid>…<memo></memo></data>". */
+    public void addDish(String id, String name) {
+        dishes.add(new String[] {id, name});
+    }
+
+    /**
+     * The post_data body, e.g. "<data><type>stock</type><stockid>0</stockid>…<memo></memo>
+     * <stock><row id='D001' name='宫保鸡丁'/></stock></data>".
+     */
     public String getPostXML() {
+        StringBuilder rows = new StringBuilder();
+        for (String[] dish : dishes) {
+            rows.append("<row id='").append(escape(dish[0])).append("' name='").append(escape(dish[1])).append("'/>");
+        }
         return "<data>"
                 + "<type>stock</type>"
                 + "<stockid>" + stockID + "</stockid>"
@@ -69,6 +84,7 @@ public class PreStock {
                 + "<pplelunch>" + ppleLunch + "</pplelunch>"
                 + "<ppledinner>" + ppleDinner + "</ppledinner>"
                 + "<memo>" + escape(memo) + "</memo>"
+                + "<stock>" + rows + "</stock>"
                 + "</data>";
     }
 
