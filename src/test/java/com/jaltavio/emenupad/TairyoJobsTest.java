@@ -78,9 +78,16 @@ public class TairyoJobsTest {
         TestHost.settle();
         assertEquals(80, activity.preStock.getPpleLunch());
         assertTrue(TestHost.texts(activity.getWindow().getDecorView()).contains("部门：\n热菜"));
+        activity.findViewById(R.id.stock_search).performClick();
+        AlertDialog search = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) search.findViewById(R.id.taocan_zixuan_et)).setText("宫保");
+        ((android.widget.ListView) search.findViewById(R.id.taocan_zixuan_lv)).performItemClick(null, 0, 0);
+        search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("宫保鸡丁", ((android.widget.ListView) activity.findViewById(R.id.stock_list)).getAdapter().getItem(0));
         activity.findViewById(R.id.stock_submit).performClick();
         assertTrue(TestHost.waitFor(() -> "备货单已保存！S0001".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
-        assertTrue(TestHost.pos.getRestaurant().stockPlans.containsKey("S0001"));
+        org.w3c.dom.Element dish = (org.w3c.dom.Element) TestHost.pos.getRestaurant().stockPlans.get("S0001").getElementsByTagName("row").item(0);
+        assertEquals("D001 宫保鸡丁", dish.getAttribute("id") + " " + dish.getAttribute("name"));
     }
 
     @Test
@@ -145,6 +152,19 @@ public class TairyoJobsTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
+    @Test
+    public void anIronPlateIsPickedOnTheMonitor() throws Exception {
+        com.jaltavio.emenupad.custom.TairyoMonitorActivity activity =
+                Robolectric.buildActivity(com.jaltavio.emenupad.custom.TairyoMonitorActivity.class).setup().get();
+        TextView plate = activity.findViewById(R.id.monitor_plate);
+        plate.performClick();
+        View dialog = TestHost.dialogView(activity, "dialog_fragment");
+        assertEquals("请选择房台", ((TextView) dialog.findViewById(R.id.desk_select_title)).getText().toString());
+        TestHost.clickRow(dialog.findViewById(R.id.desk_select_list), 1);
+        assertEquals("铁板：大厅2", plate.getText().toString());
+        assertEquals("A02", activity.wasteRecord.id);
+    }
+
     private static View lastDialog(androidx.fragment.app.FragmentActivity activity) {
         java.util.List<androidx.fragment.app.Fragment> shown = activity.getSupportFragmentManager().getFragments();
         View view = shown.isEmpty() ? null : shown.get(shown.size() - 1).getView();
@@ -178,6 +198,35 @@ public class TairyoJobsTest {
         assertEquals("5", TestHost.pos.getRestaurant().desk("A01").bill.state);
         assertEquals("结账成功", TestHost.dialogText());
         assertEquals("[pay 202612160001 现金 176]", TestHost.pos.getRestaurant().events.toString());
+    }
+
+    @Test
+    public void anOpenDesksBillIsEdited() throws Exception {
+        com.jaltavio.emenulib.vo.CookMethodInfo desk = DataStore.getInstance().getOrderCache().find("A01");
+        String bill = ServerClient.getInstance().openDesk(desk, "2", "01", "");
+        TairyoDesksActivity activity = Robolectric.buildActivity(TairyoDesksActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.desks_grid);
+        assertTrue(TestHost.waitFor(() -> grid.getAdapter().getCount() == 6 && desk.detail.getmDeskState().equals("6")));
+        grid.performItemClick(null, 0, 0);
+        View dialog = TestHost.dialogView(activity, "dialog_fragment");
+        dialog.findViewById(R.id.open_edit_bill).performClick();
+        assertEquals("账单修改[" + bill + "]", ((TextView) dialog.findViewById(R.id.open_title)).getText().toString());
+        ((GridView) dialog.findViewById(R.id.open_menus)).performItemClick(null, 0, 0);
+        dialog.findViewById(R.id.open_key_5).performClick();
+        dialog.findViewById(R.id.open_confirm).performClick();
+        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A01").bill.rens == 5));
+        assertEquals(bill, TestHost.pos.getRestaurant().desk("A01").bill.consumeId);
+    }
+
+    @Test
+    public void theIntroductionPagesLoginLeadsToTheDesksScreen() throws Exception {
+        CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
+        app.order.PageManager.getInstance().dispatchAction("Introduction", "", "");
+        View login = TestHost.dialogView(cover, "dialog_fragment");
+        ((android.widget.EditText) login.findViewById(R.id.login_user)).setText("01");
+        ((android.widget.EditText) login.findViewById(R.id.login_password)).setText("123");
+        login.findViewById(R.id.login_ok).performClick();
+        assertTrue(TestHost.waitFor(() -> TestHost.nextStartedIs(cover, TairyoDesksActivity.class)));
     }
 
     @Test
