@@ -333,7 +333,7 @@ public class CoverJobsTest {
             activity.findViewById(R.id.btn_cover_panel).performClick();
             tap("介绍");
             logInWith("01", "123");
-            assertTrue(TestHost.waitFor(() -> activity.hiddenLayout.getVisibility() == View.GONE));
+            assertTrue(TestHost.waitFor(() -> TestHost.startedActivity() == com.jaltavio.emenupad.custom.TairyoDesksActivity.class));
             tap("预订");
             assertEquals(TairyoReservActivity.class, TestHost.startedActivity());
             tap("废弃登记");

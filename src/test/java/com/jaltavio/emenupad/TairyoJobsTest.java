@@ -219,17 +219,6 @@ public class TairyoJobsTest {
     }
 
     @Test
-    public void theIntroductionPagesLoginLeadsToTheDesksScreen() throws Exception {
-        CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
-        app.order.PageManager.getInstance().dispatchAction("Introduction", "", "");
-        View login = TestHost.dialogView(cover, "dialog_fragment");
-        ((android.widget.EditText) login.findViewById(R.id.login_user)).setText("01");
-        ((android.widget.EditText) login.findViewById(R.id.login_password)).setText("123");
-        login.findViewById(R.id.login_ok).performClick();
-        assertTrue(TestHost.waitFor(() -> TestHost.nextStartedIs(cover, TairyoDesksActivity.class)));
-    }
-
-    @Test
     public void theCoverAndTheMainScreenOpenADeskAndSendItsOrder() throws Exception {
         CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
         app.order.PageManager.getInstance().dispatchAction("TableFun", "", "大厅9");
