@@ -226,6 +226,8 @@ public class Restaurant {
             Desk desk = deskOf(text(req, "deskid"));
             Bill bill = billOrOpen(desk, req);
             addLines(bill, req, "detail", waiter);
+            if (text(req, "kouw").length() > 0)
+                bill.kouw = text(req, "kouw");
             return deskDetail(desk) + "<info>点菜成功</info>";
         }
         if (cmd.equals("paybill") || cmd.equals("payadddish"))

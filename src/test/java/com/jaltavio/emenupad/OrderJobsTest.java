@@ -57,7 +57,7 @@ public class OrderJobsTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private void logIn(OrderedDishesActivity activity) throws Exception {
+    private void logIn(androidx.fragment.app.FragmentActivity activity) throws Exception {
         View login = TestHost.dialogView(activity, "dialog_fragment");
         ((android.widget.EditText) login.findViewById(R.id.login_user)).setText("01");
         ((android.widget.EditText) login.findViewById(R.id.login_password)).setText("123");
@@ -139,8 +139,10 @@ public class OrderJobsTest {
         app.ui.KouweiDialog dialog = (app.ui.KouweiDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.kouwEdit.setText("少盐");
         dialog.confirmButton.performClick();
-        TestHost.settle();
-        assertEquals("少盐", desk.detail.getmCustomKouw());
+        assertTrue(TestHost.texts(activity.getWindow().getDecorView()).contains("整桌要求：少盐"));
+        unsent("D001", 1);
+        send(activity);
+        assertEquals("少盐", TestHost.pos.getRestaurant().desk("A01").bill.kouw);
     }
 
     @Test
@@ -157,6 +159,10 @@ public class OrderJobsTest {
         activity.btn_del_all.performClick();
         TestHost.confirmLatestDialog();
         assertEquals(0, desk.detail.getmDeskDishInfos().size());
+        activity.btn_12.performClick();
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals(2, desk.detail.getmDeskDishInfos().size());
+        assertTrue(TestHost.texts(activity.getWindow().getDecorView()).contains("总金额：\n40元"));
     }
 
     @Test
@@ -172,6 +178,45 @@ public class OrderJobsTest {
         assertTrue(activity.isFinishing());
         activity.findViewById(R.id.wifi).performClick();
         assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    /** Types the quantity into the quantity dialog shown and confirms it. */
+    private void giveQuantity(String quantity) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        TestHost.find(dialog.getWindow().getDecorView(), android.widget.EditText.class).setText(quantity);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Logs in on the cover and picks the desk with its 点菜 button: the order screen opens on the desk. */
+    private OrderedDishesActivity fromCover(String code) throws Exception {
+        CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
+        cover.findViewById(R.id.cover_login).performClick();
+        logIn(cover);
+        cover.findViewById(R.id.cover_order).performClick();
+        TestHost.pickDesk(cover, code);
+        assertTrue(TestHost.waitFor(() -> TestHost.startedActivity() == OrderedDishesActivity.class));
+        return open();
+    }
+
+    @Test
+    public void aSentDishIsGivenAwayAndReturnedWithItsReason() throws Exception {
+        TestHost.openOnServer("A02", 2, "D001", 3);
+        OrderedDishesActivity activity = fromCover("A02");
+        activity.btn_3.performClick();
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(TestHost.waitFor(() -> TestHost.dialogText().equals("") && ShadowAlertDialog.getLatestAlertDialog() != null
+                && org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().startsWith("选择赠菜原因")));
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        giveQuantity("1");
+        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().events.contains("cancel A02 D001 1.0 03")));
+
+        TestHost.waitFor(() -> row(activity, 1).findViewById(R.id.btn_order_item_del) != null);
+        row(activity, 1).findViewById(R.id.btn_order_item_del).performClick();
+        assertEquals("选择退菜原因 [ 宫保鸡丁 ]", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        giveQuantity("2");
+        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().events.contains("cancel A02 D001 2.0 02")));
     }
 
     @Test

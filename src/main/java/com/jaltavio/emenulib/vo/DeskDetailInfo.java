@@ -35,8 +35,6 @@ public class DeskDetailInfo {
     private String mMemo = "";
     private String mDeskState = "";
     private String mCustomKouw = "";
-    private String mKouwID = "";
-    private String mKouwStr = "";
     private String mResName = "";
     private String mOrderTime = "";
     private String mBeginTime = "";
@@ -145,12 +143,14 @@ public class DeskDetailInfo {
         this.mCustomKouw = mCustomKouw;
     }
 
+    /** The whole desk's flavours as adddish sends them: the custom taste. */
     public String getmKouwID() {
-        return mKouwID;
+        return mCustomKouw;
     }
 
+    /** The whole desk's flavours as the order screen shows them: the custom taste. */
     public String getmKouwStr() {
-        return mKouwStr;
+        return mCustomKouw;
     }
 
     public String getmResName() {
