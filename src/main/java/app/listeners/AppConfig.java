@@ -113,9 +113,11 @@ public class AppConfig {
     }
 
     // Base URLs of the outside REST services; each must end with "/". RestClientDc78 copies
-    // dc78Url into its baseUrl when it is loaded, YaZuoRestClient yaZuoMerchantNo into mMerchantNo.
+    // dc78Url into its baseUrl when it is loaded, YaZuoRestClient yaZuoMerchantNo into mMerchantNo,
+    // K3CloudRestClient k3CloudToken into userToken_eatsun.
     public static String dc78Url = "https://login.api.dc78.cn/Api/";
     public static String k3CloudUrl = "";
+    public static String k3CloudToken = "";
     public static String cyApiUrl = "";
     public static String yaZuoUrl = "";
     public static String yaZuoMerchantNo = "";

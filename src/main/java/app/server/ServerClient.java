@@ -311,12 +311,12 @@ public class ServerClient {
 
     /** The reservation booked on the desk (cmd ReserveDetail by desk), its dishes unsent. */
     public DeskDetailInfo fetchReserveInfo(CookMethodInfo desk) throws ServerMsgException {
-        return readDeskDetail(send("ReserveDetail", "<deskid>" + escape(desk.deskId) + "</deskid><consumeid/>"));
+        return readReserveDetail(send("ReserveDetail", "<deskid>" + escape(desk.deskId) + "</deskid><consumeid/>"));
     }
 
     /** The reservation chosen for the desk by its consume id (cmd ReserveDetail by id). */
     public DeskDetailInfo fetchPreOrderInfo(CookMethodInfo desk) throws ServerMsgException {
-        return readDeskDetail(send("ReserveDetail", "<deskid>" + escape(desk.deskId) + "</deskid><consumeid>"
+        return readReserveDetail(send("ReserveDetail", "<deskid>" + escape(desk.deskId) + "</deskid><consumeid>"
                 + escape(desk.detail.getmConsumeId()) + "</consumeid>"));
     }
 
@@ -443,6 +443,13 @@ public class ServerClient {
      * A desk detail block (formats.md, DESKDETAIL): the header fields and the lines; a line whose
      * dish is not in the menu is left out.
      */
+    /** A ReserveDetail reply: its id is the reservation's own (its consume id), which opendesk takes over. */
+    private static DeskDetailInfo readReserveDetail(Element root) {
+        DeskDetailInfo detail = readDeskDetail(root);
+        detail.setId(detail.getmConsumeId());
+        return detail;
+    }
+
     private static DeskDetailInfo readDeskDetail(Element root) {
         DeskDetailInfo detail = new DeskDetailInfo();
         detail.setId(text(root, "deskid"));

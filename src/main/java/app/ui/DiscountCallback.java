@@ -42,6 +42,7 @@ public class DiscountCallback implements Callback<K3CloudReturn> {
             }
         }
         activity.dishAdapter.notifyDataSetChanged();
+        activity.updateTotalPrice();
     }
 
     @Override

@@ -18,8 +18,8 @@ import java.util.Map;
  * ExecuteBillQuery runs a bill query (FormId, FilterString F='v', OrderString "F ASC|DESC",
  * StartRow, Limit, FieldKeys) on the forms of data/k3cloud/forms.json; get_disc_data gives the
  * discount of a member card (data/k3cloud/cards.json) on each dish line; create_card makes a
- * card, and refuses one without a name (HTTP 400). Replies: {result, returnValue, data} and
- * {returnCard}.
+ * card, and refuses one without a name (HTTP 400). Each request must carry the userToken of
+ * cards.json. Replies: {result, returnValue, data} and {returnCard}.
  */
 public class K3CloudStub extends HttpStub {
     private final Map<String, Object> forms;
@@ -35,7 +35,9 @@ public class K3CloudStub extends HttpStub {
     protected synchronized void handle(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath();
         Map<String, Object> body = Json.object(body(exchange));
-        if (path.endsWith("/ExecuteBillQuery")) {
+        if (!str(cards.get("userToken")).equals(str(body.get("userToken")))) {
+            replyJson(exchange, result(false, "userToken无效", null));
+        } else if (path.endsWith("/ExecuteBillQuery")) {
             @SuppressWarnings("unchecked")
             Map<String, Object> query = (Map<String, Object>) body.get("data");
             replyJson(exchange, billQuery(query));

@@ -351,7 +351,8 @@ public class CoverJobsTest {
     public void planListNeedsALoggedInWaiter() throws Exception {
         activity.findViewById(R.id.cover_plans).performClick();
         assertTrue(TestHost.waitFor(() -> TestHost.dialogText().equals("请登录服务员账号。")));
-        DataStore.getInstance().loaded = true;
+        logIn("01", "123");
+        assertTrue(TestHost.waitFor(() -> DataStore.getInstance().loaded));
         activity.findViewById(R.id.cover_plans).performClick();
         assertTrue(TestHost.dialogView(activity, "dialog_fragment") != null);
     }

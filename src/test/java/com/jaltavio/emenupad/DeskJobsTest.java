@@ -30,7 +30,7 @@ public class DeskJobsTest {
         TestHost.start();
         TestHost.download();
         ServerClient.getInstance().login("01", "123");
-        DataStore.getInstance().loaded = true;
+        TestHost.logInOnCover();
     }
 
     @Test
@@ -72,6 +72,8 @@ public class DeskJobsTest {
         ReserveActivity screen = Robolectric.buildActivity(ReserveActivity.class, reserve).setup().get();
         screen.findViewById(R.id.reserve_wancheng).performClick();
         assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A01").bill != null));
+        assertEquals("Y0001", TestHost.pos.getRestaurant().desk("A01").bill.consumeId);
+        assertEquals("王先生", TestHost.pos.getRestaurant().desk("A01").bill.customer);
         assertEquals(2, desk.detail.getUncomfirmDishCount());
         assertEquals(OrderedDishesActivity.class.getName(), TestHost.nextStarted(screen).getComponent().getClassName());
     }
@@ -79,7 +81,6 @@ public class DeskJobsTest {
     @Test
     public void thePlanListByDateOpensAPlanIntoItsDesk() throws Exception {
         CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
-        DataStore.getInstance().loaded = true;
         cover.findViewById(R.id.cover_plans).performClick();
         View dialog = TestHost.dialogView(cover, "dialog_fragment");
         dialog.findViewById(R.id.tv_date).performClick();

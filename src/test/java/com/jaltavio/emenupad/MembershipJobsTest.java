@@ -89,6 +89,22 @@ public class MembershipJobsTest {
     }
 
     @Test
+    public void aKingdeeMembersDiscountShowsOnTheOrder() throws Exception {
+        AppConfig.edition = "JINDIE";
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(TestHost.waitFor(() -> menu.gridViews[0].getAdapter() != null && menu.gridViews[0].getAdapter().getCount() > 1));
+        menu.gridViews[0].getAdapter().getView(1, null, menu.gridViews[0]).findViewById(R.id.grid_dish_quick_add).performClick();
+        K3CloudMembershipActivity member = Robolectric.buildActivity(K3CloudMembershipActivity.class).setup().get();
+        ((EditText) member.findViewById(R.id.search_text)).setText("13500000005");
+        member.findViewById(R.id.member_search).performClick();
+        assertTrue(TestHost.waitFor(() -> ((TextView) member.findViewById(R.id.member_name)).getText().toString().equals("会员：陈静")));
+        member.findViewById(R.id.member_bind).performClick();
+        OrderedDishesActivity order = Robolectric.buildActivity(OrderedDishesActivity.class).setup().get();
+        TextView discount = order.findViewById(R.id.ordered_dishes_rbtamt);
+        assertTrue(TestHost.waitFor(() -> discount.getText().toString().equals("3.2")));
+    }
+
+    @Test
     public void aMemberIsCreated() throws Exception {
         AppConfig.edition = "YAZUO";
         K3CloudMembershipActivity activity = Robolectric.buildActivity(K3CloudMembershipActivity.class).setup().get();

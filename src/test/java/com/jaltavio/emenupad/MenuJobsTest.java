@@ -162,7 +162,7 @@ public class MenuJobsTest {
         dishView(activity, 1).findViewById(R.id.grid_dish_name).performLongClick();
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
-        DataStore.getInstance().loaded = true;
+        TestHost.logInOnCover();
         dishView(activity, 1).findViewById(R.id.grid_dish_name).performLongClick();
         assertEquals("您确定要 沽清 么？", TestHost.dialogText());
         TestHost.confirmLatestDialog();

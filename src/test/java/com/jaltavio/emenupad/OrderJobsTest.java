@@ -119,13 +119,13 @@ public class OrderJobsTest {
         unsent("D001", 2);
         OrderedDishesActivity activity = open();
         send(activity);
-        DataStore.getInstance().loaded = true;
+        TestHost.logInOnCover();
         activity.btn_4.performClick();
         android.content.Intent print = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("com.bstext.lklpos.PrintDevActivity", print.getComponent().getClassName());
         assertEquals("台号:大厅1\n宫保鸡丁 x2\n合计:76.0\n", print.getExtras().getString("prntxt"));
 
-        DataStore.getInstance().loaded = false;
+        activity.btn_11.performClick();
         unsent("D005", 1);
         activity.btn_4.performClick();
         assertTrue(TestHost.waitFor(() -> "点菜成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
@@ -224,7 +224,7 @@ public class OrderJobsTest {
         OrderedDishesActivity activity = open();
         activity.tv_renshu.performClick();
         assertEquals("请先登录", TestHost.dialogText());
-        DataStore.getInstance().loaded = true;
+        TestHost.logInOnCover();
         activity.tv_renshu.performClick();
         View keypad = TestHost.dialogView(activity, "dialog_fragment");
         keypad.findViewById(R.id.num_clear).performClick();
@@ -236,9 +236,9 @@ public class OrderJobsTest {
 
     @Test
     public void theDeskIsPickedThroughTheSearchAndTheOrderIsPlacedOnIt() throws Exception {
+        TestHost.logInOnCover();
         OrderedDishesActivity activity = open();
         unsent("D001", 1);
-        DataStore.getInstance().loaded = true;
         activity.tv_zuotai.performClick();
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         picker.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();

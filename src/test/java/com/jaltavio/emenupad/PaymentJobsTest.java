@@ -37,7 +37,7 @@ public class PaymentJobsTest {
         DeskDishInfo line = new DeskDishInfo(((DishMenuData) DataStore.getInstance().getDishStore()).findDish("D001"));
         line.setmCount(2);
         desk.detail.getmDeskDishInfos().add(line);
-        DataStore.getInstance().loaded = true;
+        TestHost.logInOnCover();
         activity = Robolectric.buildActivity(OrderedDishesActivity.class).setup().get();
         TestHost.settle();
     }

@@ -33,7 +33,7 @@ public class SushiJobsTest {
         TestHost.download();
         AppConfig.edition = "SUSHI_TAIRYO";
         ServerClient.getInstance().login("01", "123");
-        DataStore.getInstance().loaded = true;
+        TestHost.logInOnCover();
         desk = DataStore.getInstance().getOrderCache().find("A01");
         ServerClient.getInstance().openDesk(desk, "2", "01", "");
         desk.detail = ServerClient.getInstance().fetchDeskDetail(desk);

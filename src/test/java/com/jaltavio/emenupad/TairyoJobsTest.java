@@ -31,7 +31,7 @@ public class TairyoJobsTest {
         TestHost.download();
         AppConfig.edition = "SUSHI_TAIRYO";
         ServerClient.getInstance().login("01", "123");
-        DataStore.getInstance().loaded = true;
+        TestHost.logInOnCover();
     }
 
     @After

@@ -82,6 +82,7 @@ public final class TestHost {
         }
         AppConfig.dc78Url = dc78.getBaseUrl() + "Api/";
         AppConfig.k3CloudUrl = k3Cloud.getBaseUrl();
+        AppConfig.k3CloudToken = "K3T-5F2A90";
         AppConfig.cyApiUrl = cyApi.getBaseUrl();
         AppConfig.yaZuoUrl = yaZuo.getBaseUrl();
         AppConfig.yaZuoMerchantNo = "YZ8801";
@@ -156,6 +157,20 @@ public final class TestHost {
                 android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1280, 800);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Logs the waiter 01 in on the cover, as a waiter does before the screens that need a login, and leaves it. */
+    public static void logInOnCover() throws InterruptedException {
+        org.robolectric.android.controller.ActivityController<CoverActivity> controller =
+                org.robolectric.Robolectric.buildActivity(CoverActivity.class).setup();
+        CoverActivity cover = controller.get();
+        cover.findViewById(R.id.cover_login).performClick();
+        android.view.View login = dialogView(cover, "dialog_fragment");
+        ((android.widget.EditText) login.findViewById(R.id.login_user)).setText("01");
+        ((android.widget.EditText) login.findViewById(R.id.login_password)).setText("123");
+        login.findViewById(R.id.login_ok).performClick();
+        waitFor(() -> DataStore.getInstance().loaded);
+        controller.pause().stop();
     }
 
     /** Picks the desk in the desk dialog the activity shows. */

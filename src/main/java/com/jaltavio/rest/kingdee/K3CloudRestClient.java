@@ -26,8 +26,8 @@ import retrofit2.http.POST;
  * and of the cy member API. Base URLs: AppConfig.k3CloudUrl and AppConfig.cyApiUrl.
  */
 public class K3CloudRestClient {
-    /** The gateway's user token; empty until a login sets it. */
-    public static String userToken_eatsun = "";
+    /** The gateway's user token, the setting AppConfig.k3CloudToken; empty when none is set. */
+    public static String userToken_eatsun = AppConfig.k3CloudToken;
 
     private static K3CloudApiInterface k3CloudApi;
     private static CyApiInterface cyApi;
