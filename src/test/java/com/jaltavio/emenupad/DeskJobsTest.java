@@ -29,7 +29,6 @@ public class DeskJobsTest {
     public void setUp() throws Exception {
         TestHost.start();
         TestHost.download();
-        ServerClient.getInstance().login("01", "123");
         TestHost.logInOnCover();
     }
 

@@ -32,7 +32,6 @@ public class SushiJobsTest {
         TestHost.start();
         TestHost.download();
         AppConfig.edition = "SUSHI_TAIRYO";
-        ServerClient.getInstance().login("01", "123");
         TestHost.logInOnCover();
         desk = DataStore.getInstance().getOrderCache().find("A01");
         ServerClient.getInstance().openDesk(desk, "2", "01", "");

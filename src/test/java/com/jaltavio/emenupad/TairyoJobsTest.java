@@ -30,7 +30,6 @@ public class TairyoJobsTest {
         TestHost.start();
         TestHost.download();
         AppConfig.edition = "SUSHI_TAIRYO";
-        ServerClient.getInstance().login("01", "123");
         TestHost.logInOnCover();
     }
 
