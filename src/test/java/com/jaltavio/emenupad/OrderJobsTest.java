@@ -32,11 +32,19 @@ public class OrderJobsTest {
     public void setUp() throws Exception {
         TestHost.start();
         TestHost.download();
-        desk = DataStore.getInstance().getOrderCache().find("A01");
-        ServerClient.getInstance().openDesk(desk, "4", "01", "");
-        DataStore.getInstance().setNowDesk(desk);
-        desk.detail = ServerClient.getInstance().fetchDeskDetail(desk);
-        ServerClient.getInstance().login("01", "123");
+        // The desk is picked on the cover's 点菜 and opened with its guests on the order screen.
+        org.robolectric.android.controller.ActivityController<CoverActivity> cover = Robolectric.buildActivity(CoverActivity.class).setup();
+        cover.get().findViewById(R.id.cover_order).performClick();
+        TestHost.pickDesk(cover.get(), "A01");
+        assertTrue(TestHost.waitFor(() -> TestHost.startedActivity() == OrderedDishesActivity.class));
+        cover.pause().stop();
+        open();
+        assertTrue(TestHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof app.ui.ClientCountDialog2)));
+        android.app.Dialog guests = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof app.ui.ClientCountDialog2).findFirst().get();
+        ((android.widget.EditText) guests.findViewById(R.id.modify_renshu_ex)).setText("4");
+        guests.findViewById(R.id.modify_queding).performClick();
+        TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A01").bill != null);
+        desk = DataStore.getInstance().getNowDesk();
     }
 
     private DeskDishInfo unsent(String id, float count) {
@@ -250,8 +258,8 @@ public class OrderJobsTest {
         ListView desks = TestHost.find(picker.getWindow().getDecorView(), ListView.class);
         assertEquals(1, desks.getAdapter().getCount());
         desks.performItemClick(null, 0, 0);
-        assertTrue(TestHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof app.ui.ClientCountDialog2)));
-        android.app.Dialog guests = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof app.ui.ClientCountDialog2).findFirst().get();
+        assertTrue(TestHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof app.ui.ClientCountDialog2).count() == 2));
+        android.app.Dialog guests = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof app.ui.ClientCountDialog2).reduce((a, b) -> b).get();
         ((android.widget.EditText) guests.findViewById(R.id.modify_renshu_ex)).setText("3");
         guests.findViewById(R.id.modify_queding).performClick();
         assertTrue(TestHost.waitFor(() -> TestHost.dialogText().equals("您是否要将当前已点菜品合并到桌台[大厅2]。")));

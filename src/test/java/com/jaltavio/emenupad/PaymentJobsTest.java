@@ -83,7 +83,8 @@ public class PaymentJobsTest {
         assertTrue(TestHost.pos.getRestaurant().events.isEmpty());
 
         assertTrue(TestHost.dc78.markPaid(TestHost.dc78.getOrders().get(0)));
-        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().events.contains("pay 202612160001 wx 76.0")));
+        String bill = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + "0001";
+        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().events.contains("pay " + bill + " wx 76.0")));
         assertEquals("5", TestHost.pos.getRestaurant().desk("A01").bill.state);
         assertTrue(TestHost.waitFor(() -> ((TextView) activity.findViewById(R.id.ordered_dishes_pay_info)).getText().toString().equals("结账成功")));
     }

@@ -196,7 +196,7 @@ public class TairyoJobsTest {
         TestHost.settle();
         assertEquals("5", TestHost.pos.getRestaurant().desk("A01").bill.state);
         assertEquals("结账成功", TestHost.dialogText());
-        assertEquals("[pay 202612160001 现金 176]", TestHost.pos.getRestaurant().events.toString());
+        assertEquals("[pay " + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + "0001 现金 176]", TestHost.pos.getRestaurant().events.toString());
     }
 
     @Test
