@@ -439,10 +439,6 @@ public class ServerClient {
         return list;
     }
 
-    /**
-     * A desk detail block (formats.md, DESKDETAIL): the header fields and the lines; a line whose
-     * dish is not in the menu is left out.
-     */
     /** A ReserveDetail reply: its id is the reservation's own (its consume id), which opendesk takes over. */
     private static DeskDetailInfo readReserveDetail(Element root) {
         DeskDetailInfo detail = readDeskDetail(root);
@@ -450,6 +446,10 @@ public class ServerClient {
         return detail;
     }
 
+    /**
+     * A desk detail block (formats.md, DESKDETAIL): the header fields and the lines; a line whose
+     * dish is not in the menu is left out.
+     */
     private static DeskDetailInfo readDeskDetail(Element root) {
         DeskDetailInfo detail = new DeskDetailInfo();
         detail.setId(text(root, "deskid"));
