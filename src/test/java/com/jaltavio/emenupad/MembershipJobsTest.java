@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import app.listeners.AppConfig;
 import app.menu.loader.DataStore;
-import app.server.ServerClient;
 
 import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenupad.custom.K3CloudMembershipActivity;
@@ -30,11 +29,7 @@ public class MembershipJobsTest {
     public void setUp() throws Exception {
         TestHost.start();
         TestHost.download();
-        ServerClient.getInstance().login("01", "123");
-        desk = DataStore.getInstance().getOrderCache().find("A01");
-        ServerClient.getInstance().openDesk(desk, "2", "01", "");
-        desk.detail = ServerClient.getInstance().fetchDeskDetail(desk);
-        DataStore.getInstance().setNowDesk(desk);
+        desk = TestHost.openFromCover("A01", "2");
     }
 
     @After

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import app.dish.DishGridAdapter;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
-import app.server.ServerClient;
 
 import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenulib.vo.DeskDishInfo;
@@ -35,9 +34,7 @@ public class MenuJobsTest {
     public void setUp() throws Exception {
         TestHost.start();
         TestHost.download();
-        desk = DataStore.getInstance().getOrderCache().find("A01");
-        ServerClient.getInstance().openDesk(desk, "2", "01", "");
-        DataStore.getInstance().setNowDesk(desk);
+        desk = TestHost.openFromCover("A01", "2");
     }
 
     private MainActivity open(Intent intent) throws Exception {

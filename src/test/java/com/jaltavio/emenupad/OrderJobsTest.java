@@ -32,19 +32,7 @@ public class OrderJobsTest {
     public void setUp() throws Exception {
         TestHost.start();
         TestHost.download();
-        // The desk is picked on the cover's 点菜 and opened with its guests on the order screen.
-        org.robolectric.android.controller.ActivityController<CoverActivity> cover = Robolectric.buildActivity(CoverActivity.class).setup();
-        cover.get().findViewById(R.id.cover_order).performClick();
-        TestHost.pickDesk(cover.get(), "A01");
-        assertTrue(TestHost.waitFor(() -> TestHost.startedActivity() == OrderedDishesActivity.class));
-        cover.pause().stop();
-        open();
-        assertTrue(TestHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof app.ui.ClientCountDialog2)));
-        android.app.Dialog guests = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof app.ui.ClientCountDialog2).findFirst().get();
-        ((android.widget.EditText) guests.findViewById(R.id.modify_renshu_ex)).setText("4");
-        guests.findViewById(R.id.modify_queding).performClick();
-        TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A01").bill != null);
-        desk = DataStore.getInstance().getNowDesk();
+        desk = TestHost.openFromCover("A01", "4");
     }
 
     private DeskDishInfo unsent(String id, float count) {

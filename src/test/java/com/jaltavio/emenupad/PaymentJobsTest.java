@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
-import app.server.ServerClient;
 
 import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenulib.vo.DeskDishInfo;
@@ -31,9 +30,7 @@ public class PaymentJobsTest {
     public void setUp() throws Exception {
         TestHost.start();
         TestHost.download();
-        desk = DataStore.getInstance().getOrderCache().find("A01");
-        ServerClient.getInstance().openDesk(desk, "2", "01", "");
-        DataStore.getInstance().setNowDesk(desk);
+        desk = TestHost.openFromCover("A01", "2");
         DeskDishInfo line = new DeskDishInfo(((DishMenuData) DataStore.getInstance().getDishStore()).findDish("D001"));
         line.setmCount(2);
         desk.detail.getmDeskDishInfos().add(line);

@@ -173,6 +173,25 @@ public final class TestHost {
         controller.pause().stop();
     }
 
+    /** Picks the desk on the cover's 点菜 and opens it with the guests in the order screen's guest dialog; the desk picked. */
+    public static com.jaltavio.emenulib.vo.CookMethodInfo openFromCover(String code, String guests) throws InterruptedException {
+        org.robolectric.android.controller.ActivityController<CoverActivity> cover =
+                org.robolectric.Robolectric.buildActivity(CoverActivity.class).setup();
+        cover.get().findViewById(R.id.cover_order).performClick();
+        pickDesk(cover.get(), code);
+        org.junit.Assert.assertTrue(waitFor(() -> startedActivity() == OrderedDishesActivity.class));
+        cover.pause().stop();
+        org.robolectric.Robolectric.buildActivity(OrderedDishesActivity.class).setup();
+        org.junit.Assert.assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof app.ui.ClientCountDialog2)));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof app.ui.ClientCountDialog2).findFirst().get();
+        ((android.widget.EditText) dialog.findViewById(R.id.modify_renshu_ex)).setText(guests);
+        dialog.findViewById(R.id.modify_queding).performClick();
+        org.junit.Assert.assertTrue(waitFor(() -> pos.getRestaurant().desk(code).bill != null));
+        return DataStore.getInstance().getNowDesk();
+    }
+
     /** Picks the desk in the desk dialog the activity shows. */
     public static void pickDesk(androidx.fragment.app.FragmentActivity activity, String code) {
         androidx.recyclerview.widget.RecyclerView list = dialogView(activity, "dialog_fragment").findViewById(R.id.desk_select_list);
