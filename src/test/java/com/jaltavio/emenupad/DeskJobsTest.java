@@ -105,9 +105,7 @@ public class DeskJobsTest {
 
     @Test
     public void aDeskNotYetOpenIsOpenedWithItsGuestsRemarkAndMenu() throws Exception {
-        com.jaltavio.emenulib.vo.CookMethodInfo desk = DataStore.getInstance().getOrderCache().find("A03");
-        desk.detail = ServerClient.getInstance().fetchDeskDetail(desk);
-        DataStore.getInstance().setNowDesk(desk);
+        com.jaltavio.emenulib.vo.CookMethodInfo desk = TestHost.orderFromCover("A03");
         OrderedDishesActivity activity = Robolectric.buildActivity(OrderedDishesActivity.class).setup().get();
         assertTrue(TestHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof app.ui.ClientCountDialog2)));
         android.app.Dialog open = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof app.ui.ClientCountDialog2).findFirst().get();
@@ -133,10 +131,7 @@ public class DeskJobsTest {
     public void aPreOrderIsTakenForTheDeskInTheReservationEdition() throws Exception {
         app.listeners.AppConfig.edition = "RESERV";
         try {
-            com.jaltavio.emenulib.vo.CookMethodInfo desk = DataStore.getInstance().getOrderCache().find("A01");
-            ServerClient.getInstance().openDesk(desk, "2", "01", "");
-            desk.detail = ServerClient.getInstance().fetchDeskDetail(desk);
-            DataStore.getInstance().setNowDesk(desk);
+            com.jaltavio.emenulib.vo.CookMethodInfo desk = TestHost.openFromCover("A01", "2");
             OrderedDishesActivity activity = Robolectric.buildActivity(OrderedDishesActivity.class).setup().get();
             assertEquals("预定下单", activity.btn_4.getText().toString());
             activity.btn_4.performClick();

@@ -33,10 +33,7 @@ public class SushiJobsTest {
         TestHost.download();
         AppConfig.edition = "SUSHI_TAIRYO";
         TestHost.logInOnCover();
-        desk = DataStore.getInstance().getOrderCache().find("A01");
-        ServerClient.getInstance().openDesk(desk, "2", "01", "");
-        desk.detail = ServerClient.getInstance().fetchDeskDetail(desk);
-        DataStore.getInstance().setNowDesk(desk);
+        desk = TestHost.openFromCover("A01", "2");
     }
 
     @After

@@ -93,6 +93,13 @@ public final class TestHost {
 
     /** Drops what the app keeps in memory and starts the application again, as a new start of its process does. */
     public static void restart() {
+        // A new process has none of the old one's screens, nor their desk polls.
+        for (android.app.Activity screen : DishesApp.activities) {
+            if (screen instanceof com.jaltavio.emenulib.BaseActivity && ((com.jaltavio.emenulib.BaseActivity) screen).queryDisposable != null) {
+                ((com.jaltavio.emenulib.BaseActivity) screen).queryDisposable.dispose();
+            }
+        }
+        DishesApp.activities.clear();
         AppConfig.deviceNumber = "null";
         AppConfig.edition = "";
         AppConfig.encoding = "GBK";
@@ -173,14 +180,20 @@ public final class TestHost {
         controller.pause().stop();
     }
 
-    /** Picks the desk on the cover's 点菜 and opens it with the guests in the order screen's guest dialog; the desk picked. */
-    public static com.jaltavio.emenulib.vo.CookMethodInfo openFromCover(String code, String guests) throws InterruptedException {
+    /** Picks the desk on the cover's 点菜 and leaves the cover for the order screen; the desk picked. */
+    public static com.jaltavio.emenulib.vo.CookMethodInfo orderFromCover(String code) throws InterruptedException {
         org.robolectric.android.controller.ActivityController<CoverActivity> cover =
                 org.robolectric.Robolectric.buildActivity(CoverActivity.class).setup();
         cover.get().findViewById(R.id.cover_order).performClick();
         pickDesk(cover.get(), code);
         org.junit.Assert.assertTrue(waitFor(() -> startedActivity() == OrderedDishesActivity.class));
         cover.pause().stop();
+        return DataStore.getInstance().getNowDesk();
+    }
+
+    /** Picks the desk on the cover's 点菜 and opens it with the guests in the order screen's guest dialog; the desk picked. */
+    public static com.jaltavio.emenulib.vo.CookMethodInfo openFromCover(String code, String guests) throws InterruptedException {
+        orderFromCover(code);
         org.robolectric.Robolectric.buildActivity(OrderedDishesActivity.class).setup();
         org.junit.Assert.assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> d instanceof app.ui.ClientCountDialog2)));
