@@ -50,10 +50,6 @@ public class MembershipJobsTest {
     public void aYaZuoMemberIsFoundByPhoneWithItsListsBoundAndUnbound() throws Exception {
         AppConfig.edition = "YAZUO";
         K3CloudMembershipActivity activity = Robolectric.buildActivity(K3CloudMembershipActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.search_text)).setText("13900009999");
-        activity.findViewById(R.id.member_search).performClick();
-        assertTrue(TestHost.waitFor(() -> ShadowToast.showedToast("会员不存在")));
-
         ((EditText) activity.findViewById(R.id.search_text)).setText("13700000003");
         activity.findViewById(R.id.member_search).performClick();
         TextView detail = activity.findViewById(R.id.member_detail);
@@ -81,6 +77,11 @@ public class MembershipJobsTest {
         again.findViewById(R.id.member_unbind).performClick();
         assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A01").bill.customer.equals("")));
         assertEquals("", desk.memberNo);
+
+        // An unknown phone last: a search's late replies would otherwise land on the next one's member.
+        ((EditText) again.findViewById(R.id.search_text)).setText("13900009999");
+        again.findViewById(R.id.member_search).performClick();
+        assertTrue(TestHost.waitFor(() -> ShadowToast.showedToast("会员不存在")));
     }
 
     @Test

@@ -9,10 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.menu.loader.DataStore;
-import app.menu.loader.DishMenuData;
 
 import com.jaltavio.emenulib.vo.CookMethodInfo;
-import com.jaltavio.emenulib.vo.DeskDishInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +29,12 @@ public class PaymentJobsTest {
         TestHost.start();
         TestHost.download();
         desk = TestHost.openFromCover("A01", "2");
-        DeskDishInfo line = new DeskDishInfo(((DishMenuData) DataStore.getInstance().getDishStore()).findDish("D001"));
-        line.setmCount(2);
-        desk.detail.getmDeskDishInfos().add(line);
+        // Two of 宫保鸡丁, the first dish of the menu screen's first page.
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestHost.waitFor(() -> menu.categoryAdapter != null && menu.categoryAdapter.groups != null && !menu.categoryAdapter.groups.isEmpty());
+        View dish = menu.gridViews[0].getAdapter().getView(0, null, menu.gridViews[0]);
+        dish.findViewById(R.id.grid_dish_quick_add).performClick();
+        dish.findViewById(R.id.grid_dish_quick_add).performClick();
         TestHost.logInOnCover();
         activity = Robolectric.buildActivity(OrderedDishesActivity.class).setup().get();
         TestHost.settle();
