@@ -53,19 +53,12 @@ public class OrderJobsTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private void logIn(androidx.fragment.app.FragmentActivity activity) throws Exception {
-        View login = TestHost.dialogView(activity, "dialog_fragment");
-        ((android.widget.EditText) login.findViewById(R.id.login_user)).setText("01");
-        ((android.widget.EditText) login.findViewById(R.id.login_password)).setText("123");
-        login.findViewById(R.id.login_ok).performClick();
-        TestHost.settle();
-    }
-
     private void send(OrderedDishesActivity activity) throws Exception {
         activity.btn_send.performClick();
         assertEquals("确定要发送订单吗？", TestHost.dialogText());
         TestHost.confirmLatestDialog();
-        logIn(activity);
+        TestHost.logIn(activity);
+        TestHost.settle();
         TestHost.waitFor(() -> desk.detail.getUncomfirmDishCount() == 0);
     }
 
@@ -188,7 +181,8 @@ public class OrderJobsTest {
     private OrderedDishesActivity fromCover(String code) throws Exception {
         CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
         cover.findViewById(R.id.cover_login).performClick();
-        logIn(cover);
+        TestHost.logIn(cover);
+        TestHost.settle();
         cover.findViewById(R.id.cover_order).performClick();
         TestHost.pickDesk(cover, code);
         assertTrue(TestHost.waitFor(() -> TestHost.startedActivity() == OrderedDishesActivity.class));

@@ -65,10 +65,7 @@ public class PaymentJobsTest {
     public void qrCheckoutIsRecordedOnceTheOrderIsPaid() throws Exception {
         activity.btn_send.performClick();
         TestHost.confirmLatestDialog();
-        View login = TestHost.dialogView(activity, "dialog_fragment");
-        ((EditText) login.findViewById(R.id.login_user)).setText("01");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123");
-        login.findViewById(R.id.login_ok).performClick();
+        TestHost.logIn(activity);
         assertTrue(TestHost.waitFor(() -> DataStore.getInstance().getNowDesk().detail.getPayFor() == 76F));
         chooseFunction(0);
         View dialog = TestHost.dialogView(activity, "dialog_fragment");

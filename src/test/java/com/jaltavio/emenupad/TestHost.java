@@ -172,12 +172,17 @@ public final class TestHost {
                 org.robolectric.Robolectric.buildActivity(CoverActivity.class).setup();
         CoverActivity cover = controller.get();
         cover.findViewById(R.id.cover_login).performClick();
-        android.view.View login = dialogView(cover, "dialog_fragment");
+        logIn(cover);
+        waitFor(() -> DataStore.getInstance().loaded);
+        controller.pause().stop();
+    }
+
+    /** Types waiter 01 and its password into the login dialog the activity shows, and confirms. */
+    public static void logIn(androidx.fragment.app.FragmentActivity activity) {
+        android.view.View login = dialogView(activity, "dialog_fragment");
         ((android.widget.EditText) login.findViewById(R.id.login_user)).setText("01");
         ((android.widget.EditText) login.findViewById(R.id.login_password)).setText("123");
         login.findViewById(R.id.login_ok).performClick();
-        waitFor(() -> DataStore.getInstance().loaded);
-        controller.pause().stop();
     }
 
     /** Picks the desk on the cover's 点菜 and leaves the cover for the order screen; the desk picked. */
