@@ -46,11 +46,13 @@ public final class HandlerHolder extends BaseAdapter {
         return DataStore.getInstance().getNowDesk().detail;
     }
 
-    /** Takes the lines again from the current desk before redrawing. */
+    /** Takes the lines again from the current desk before redrawing; the screen's total and header follow. */
     @Override
     public void notifyDataSetChanged() {
         items = new ArrayList(currentDetail().getmDeskDishInfos());
         super.notifyDataSetChanged();
+        context.updateTotalPrice();
+        context.updateDeskInfo();
     }
 
     @Override
@@ -123,7 +125,6 @@ public final class HandlerHolder extends BaseAdapter {
         }
         detail.saveOrders2disk();
         notifyDataSetChanged();
-        context.updateTotalPrice();
     }
 
     private void delete(DeskDishInfo line) {
@@ -132,7 +133,6 @@ public final class HandlerHolder extends BaseAdapter {
             detail.getmDeskDishInfos().remove(line);
             detail.saveOrders2disk();
             notifyDataSetChanged();
-            context.updateTotalPrice();
             return;
         }
         // A sent line is returned: reasons of type "01" are offered, or those without a type.

@@ -242,7 +242,6 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 } else if (which == 2) {
                     DataStore.getInstance().getNowDesk().detail.recoverDeleteDish();
                     activity.dishAdapter.notifyDataSetChanged();
-                    activity.updateTotalPrice();
                 } else {
                     // For items 3 and above, the payload must be the ArrayList of newly ordered
                     // dishes.

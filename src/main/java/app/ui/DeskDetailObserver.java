@@ -38,7 +38,6 @@ public final class DeskDetailObserver implements Observer {
         if (kind == 0) {
             OrderedDishesActivity screen = (OrderedDishesActivity) activity;
             screen.refreshDishList();
-            screen.updateTotalPrice();
         } else {
             ((SushiSuspendDishActivity) activity).refresh();
         }

@@ -33,6 +33,7 @@ public final class DialogManager {
             public void onConfirm(String deskNo, String deskName) {
                 CookMethodInfo desk = dialog.selected;
                 DataStore.getInstance().setNowDesk(desk);
+                desk.load();
                 new FbsmartClient(activity).refreshDesk(desk, 0, callback);
             }
         };

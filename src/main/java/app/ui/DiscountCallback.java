@@ -42,7 +42,6 @@ public class DiscountCallback implements Callback<K3CloudReturn> {
             }
         }
         activity.dishAdapter.notifyDataSetChanged();
-        activity.updateTotalPrice();
     }
 
     @Override

@@ -18,8 +18,9 @@ import com.jaltavio.emenulib.vo.DeskDetailInfo;
 /**
  * Asks for the quantity of a dish line to give or to return. Kind 0 (listener is the
  * ConfirmClickListener of the gift reason) runs BackgroundTask 3; kind 1 (listener is the
- * ordered-dish adapter's UiMessageHandler) cancels the quantity on the server and reports to that
- * handler: message 1 redraws the list, message 0 shows the error and restores the count.
+ * ordered-dish adapter's UiMessageHandler) cancels the quantity on the server, reads the desk again
+ * keeping its unsent lines, and reports to that handler: message 1 redraws the list, message 0
+ * shows the error and restores the count.
  */
 public final class QuantityDialogHelper {
     public final int kind;
@@ -62,7 +63,7 @@ public final class QuantityDialogHelper {
                         CookMethodInfo desk = DataStore.getInstance().getNowDesk();
                         DeskDetailInfo detail = desk.detail;
                         ServerClient.getInstance().cancelDish(detail, holder.dish.getmId(), holder.dish.getmReasonID(), String.valueOf(quantity));
-                        desk.detail = ServerClient.getInstance().fetchDeskDetail(desk);
+                        holder.context.refreshDeskDetail(desk);
                         handler.sendEmptyMessage(1);
                     } catch (ServerMsgException e) {
                         holder.error = e;

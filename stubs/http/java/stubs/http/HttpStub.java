@@ -22,6 +22,8 @@ import java.util.Map;
 public abstract class HttpStub {
     protected final Path dataDir;
     protected final HttpServer server;
+    /** How many requests it has answered. */
+    public volatile int answered;
 
     protected HttpStub(Path dataDir, int port) throws IOException {
         this.dataDir = dataDir;
@@ -34,6 +36,7 @@ public abstract class HttpStub {
                 reply(exchange, 500, "{\"error\":" + Json.write(String.valueOf(e)) + "}");
             } finally {
                 exchange.close();
+                answered++;
             }
         });
     }

@@ -210,6 +210,8 @@ public class Restaurant {
             return fileList(text(req, "param1"));
         if (cmd.equals("query"))
             return departments();
+        if (cmd.equals("DeskDetail") && text(req, "deskid").isEmpty() && text(req, "state").equals("4"))
+            return "<waiterid>" + esc(waiter) + "</waiterid>"; // a logout with no desk chosen
         if (cmd.equals("DeskDetail"))
             return deskDetail(deskOf(text(req, "deskid"))) + soldOut();
         if (cmd.equals("deskstate")) {

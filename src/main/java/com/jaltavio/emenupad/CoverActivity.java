@@ -168,7 +168,6 @@ public class CoverActivity extends BaseActivity {
         // A long press on the cover asks whether to leave the app.
         coverView.setOnLongClickListener(new BaseLongClickListener(this, 0));
 
-        showCover();
         refreshState();
     }
 
@@ -179,6 +178,8 @@ public class CoverActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The pages left for another screen are detached (PageManager.refreshForms): built again.
+        showCover();
         // Polls the current desk while the cover shows.
         startDeskPoll(1);
         refreshState();

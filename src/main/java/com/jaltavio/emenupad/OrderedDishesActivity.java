@@ -140,8 +140,6 @@ public class OrderedDishesActivity extends BaseActivity {
 
     public final void refreshDishList() {
         dishAdapter.notifyDataSetChanged();
-        updateTotalPrice();
-        updateDeskInfo();
     }
 
     public final void submitOrder() {

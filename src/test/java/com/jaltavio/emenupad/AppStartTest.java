@@ -22,9 +22,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The start: the application and the launcher. Also the README's start command. */
+/** The start: the application and the launcher on a 1280x800 tablet. Also the README's start command. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class AppStartTest {
 
     @Test

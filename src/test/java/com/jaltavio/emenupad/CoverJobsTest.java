@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs of the cover: the pages of interface.xml, ordering from a desk, login and logout. */
 @RunWith(AppTestRunner.class)
 public class CoverJobsTest {
+    private org.robolectric.android.controller.ActivityController<CoverActivity> controller;
     private CoverActivity activity;
 
     @Before
@@ -46,7 +47,8 @@ public class CoverJobsTest {
         TestHost.download();
         TestHost.restart();
         AppConfig.requireOpenDesk = false;
-        activity = Robolectric.buildActivity(CoverActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CoverActivity.class).setup();
+        activity = controller.get();
     }
 
     private void pickDesk(int button, String code) throws Exception {
@@ -124,6 +126,14 @@ public class CoverJobsTest {
         OrderedDishesActivity order = Robolectric.buildActivity(OrderedDishesActivity.class).setup().get();
         String texts = TestHost.texts(order.getWindow().getDecorView());
         assertTrue(texts, texts.contains("人数：5") && texts.contains("宫保鸡丁") && texts.contains("总金额：\n76元"));
+    }
+
+    @Test
+    public void theCoverShowsItsPageAgainWhenItComesBack() throws Exception {
+        pickDesk(R.id.cover_order, "A01");
+        assertTrue(TestHost.waitFor(() -> TestHost.startedActivity() == OrderedDishesActivity.class));
+        controller.pause().stop().restart().start().resume();
+        assertNotNull(button("开始点菜"));
     }
 
     @Test
@@ -403,7 +413,7 @@ public class CoverJobsTest {
             ServerClient.getInstance().openDesk(DataStore.getInstance().getNowDesk(), "3", "01", "");
             clock.advanceTimeBy(30, java.util.concurrent.TimeUnit.SECONDS);
             // The poll's reply is handed to the cover on the main looper; a fault there fails here.
-            TestHost.settle();
+            assertTrue(TestHost.waitFor(() -> DataStore.getInstance().getNowDesk().detail.getmClientNum() == 3));
             assertFalse(polled.isFinishing());
 
             polled.coverView.performLongClick();

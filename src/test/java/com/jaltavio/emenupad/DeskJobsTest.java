@@ -139,7 +139,7 @@ public class DeskJobsTest {
             ((EditText) dialog.findViewById(R.id.reserv_addr)).setText("晚市");
             ((EditText) dialog.findViewById(R.id.reserv_time)).setText("2026-12-20 18:00");
             dialog.findViewById(R.id.reserv_ok).performClick();
-            TestHost.settle();
+            assertTrue(TestHost.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LoginDialog)));
             assertEquals("晚市", desk.detail.getPre_addr());
             assertEquals("2026-12-20 18:00", desk.detail.getPre_time());
             assertTrue(app.listeners.AppConfig.isPreOrder);

@@ -89,6 +89,8 @@ public class MembershipJobsTest {
         AppConfig.edition = "JINDIE";
         MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(TestHost.waitFor(() -> menu.gridViews[0].getAdapter() != null && menu.gridViews[0].getAdapter().getCount() > 1));
+        // 宫保鸡丁 (38) and 鱼香肉丝 (32): each line gets its own 10 %.
+        menu.gridViews[0].getAdapter().getView(0, null, menu.gridViews[0]).findViewById(R.id.grid_dish_quick_add).performClick();
         menu.gridViews[0].getAdapter().getView(1, null, menu.gridViews[0]).findViewById(R.id.grid_dish_quick_add).performClick();
         K3CloudMembershipActivity member = Robolectric.buildActivity(K3CloudMembershipActivity.class).setup().get();
         ((EditText) member.findViewById(R.id.search_text)).setText("13500000005");
@@ -97,7 +99,7 @@ public class MembershipJobsTest {
         member.findViewById(R.id.member_bind).performClick();
         OrderedDishesActivity order = Robolectric.buildActivity(OrderedDishesActivity.class).setup().get();
         TextView discount = order.findViewById(R.id.ordered_dishes_rbtamt);
-        assertTrue(TestHost.waitFor(() -> discount.getText().toString().equals("3.2")));
+        assertTrue(TestHost.waitFor(() -> discount.getText().toString().equals("7")));
     }
 
     @Test
@@ -107,8 +109,9 @@ public class MembershipJobsTest {
         activity.findViewById(R.id.member_create).performClick();
         android.view.View dialog = TestHost.dialogView(activity, "dialog_fragment");
         ((EditText) dialog.findViewById(R.id.membership_phone)).setText("13300000007");
+        int answered = TestHost.k3Cloud.answered;
         dialog.findViewById(R.id.membership_ok).performClick();
-        TestHost.settle();
+        assertTrue(TestHost.waitFor(() -> TestHost.k3Cloud.answered > answered));
         assertTrue(TestHost.dialogView(activity, "dialog_fragment") != null && TestHost.k3Cloud.cardHolder("13300000007") == null);
         ((EditText) dialog.findViewById(R.id.membership_name)).setText("周敏");
         dialog.findViewById(R.id.membership_ok).performClick();

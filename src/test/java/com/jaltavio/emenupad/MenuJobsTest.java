@@ -198,7 +198,7 @@ public class MenuJobsTest {
         androidx.recyclerview.widget.RecyclerView cooks = dialog.findViewById(R.id.dish_detail_cooks);
         TestHost.row(cooks, 1).findViewById(R.id.dish_detail_option).performClick();
         dialog.findViewById(R.id.dish_detail_confirm).performClick();
-        TestHost.settle();
+        assertTrue(TestHost.waitFor(() -> desk.detail.getmDeskDishInfos().size() == 1));
 
         DeskDishInfo line = desk.detail.getmDeskDishInfos().get(0);
         assertEquals(1, desk.detail.getmDeskDishInfos().size());
@@ -217,11 +217,11 @@ public class MenuJobsTest {
         android.app.Dialog setMeal = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(TestHost.texts(setMeal.getWindow().getDecorView()).contains("鱼香肉丝1.0份0.0元"));
         setMeal.findViewById(R.id.taocan_xiayibu).performClick();
-        TestHost.settle();
+        assertTrue(TestHost.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != setMeal));
         android.app.Dialog next = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         next.findViewById(R.id.taocan_next_tc_add).performClick();
         next.findViewById(R.id.taocan_next_queding).performClick();
-        TestHost.settle();
+        assertTrue(TestHost.waitFor(() -> desk.detail.getmDeskDishInfos().size() == 3));
         java.util.List<DeskDishInfo> lines = desk.detail.getmDeskDishInfos();
         assertEquals(3, lines.size());
         assertEquals("T001", lines.get(0).getmDishInfoId());
@@ -242,7 +242,6 @@ public class MenuJobsTest {
             form.findViewById(R.id.edit_option_1).performClick();
             assertTrue(TestHost.texts(form.getWindow().getDecorView()).startsWith("宫保鸡丁\n-\n2\n+"));
             form.findViewById(R.id.edit_confirm).performClick();
-            TestHost.settle();
             assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A01").bill.lines.size() == 1));
             assertEquals(2F, TestHost.pos.getRestaurant().desk("A01").bill.lines.get(0).qty, 0F);
         } finally {

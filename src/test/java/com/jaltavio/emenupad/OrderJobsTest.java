@@ -44,7 +44,7 @@ public class OrderJobsTest {
 
     private OrderedDishesActivity open() throws Exception {
         OrderedDishesActivity activity = Robolectric.buildActivity(OrderedDishesActivity.class).setup().get();
-        TestHost.settle();
+        TestHost.waitFor(() -> activity.listView.getAdapter() != null);
         return activity;
     }
 
@@ -58,8 +58,7 @@ public class OrderJobsTest {
         assertEquals("确定要发送订单吗？", TestHost.dialogText());
         TestHost.confirmLatestDialog();
         TestHost.logIn(activity);
-        TestHost.settle();
-        TestHost.waitFor(() -> desk.detail.getUncomfirmDishCount() == 0);
+        assertTrue(TestHost.waitFor(() -> desk.detail.getUncomfirmDishCount() == 0));
     }
 
     @Test
@@ -70,6 +69,29 @@ public class OrderJobsTest {
         assertTrue(texts, texts.contains("台号：大厅1\n人数：4"));
         assertTrue(texts, texts.contains("宫保鸡丁\n\n－\n2\n＋\n\n76\n未下单"));
         assertTrue(texts, texts.contains("总金额：\n84元"));
+    }
+
+    @Test
+    public void aPastedMenuShowsInTheTotal() throws Exception {
+        unsent("D001", 2);
+        OrderedDishesActivity activity = open();
+        for (int item : new int[] {3, 4}) {
+            activity.btn_12.performClick();
+            org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        }
+        assertEquals(2, desk.detail.getmDeskDishInfos().size());
+        assertEquals("152元", activity.tv.getText().toString());
+    }
+
+    @Test
+    public void theSavedOrderComesBackThroughTheCoversOrderAfterARestart() throws Exception {
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(TestHost.waitFor(() -> menu.gridViews[0].getAdapter() != null && menu.gridViews[0].getAdapter().getCount() > 1));
+        menu.gridViews[0].getAdapter().getView(1, null, menu.gridViews[0]).findViewById(R.id.grid_dish_quick_add).performClick();
+        TestHost.restart();
+        TestHost.orderFromCover("A01");
+        String texts = TestHost.texts(open().getWindow().getDecorView());
+        assertTrue(texts, texts.contains("鱼香肉丝") && texts.contains("总金额：\n32元"));
     }
 
     @Test
@@ -182,7 +204,7 @@ public class OrderJobsTest {
         CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
         cover.findViewById(R.id.cover_login).performClick();
         TestHost.logIn(cover);
-        TestHost.settle();
+        assertTrue(TestHost.waitFor(() -> DataStore.getInstance().loaded));
         cover.findViewById(R.id.cover_order).performClick();
         TestHost.pickDesk(cover, code);
         assertTrue(TestHost.waitFor(() -> TestHost.startedActivity() == OrderedDishesActivity.class));
@@ -207,6 +229,21 @@ public class OrderJobsTest {
         org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         giveQuantity("2");
         assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().events.contains("cancel A02 D001 2.0 02")));
+    }
+
+    @Test
+    public void aReturnKeepsTheUnsentLines() throws Exception {
+        unsent("D001", 1);
+        OrderedDishesActivity activity = open();
+        send(activity);
+        unsent("D002", 1);
+        activity.refreshDishList();
+        row(activity, 1).findViewById(R.id.btn_order_item_del).performClick();
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        giveQuantity("1");
+        assertTrue(TestHost.waitFor(() -> activity.dishAdapter.getCount() == 1));
+        assertEquals("D002", desk.detail.getmDeskDishInfos().get(0).getmDishInfoId());
+        assertEquals("32元", activity.tv.getText().toString());
     }
 
     @Test

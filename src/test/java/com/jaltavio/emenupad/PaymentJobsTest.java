@@ -37,7 +37,7 @@ public class PaymentJobsTest {
         dish.findViewById(R.id.grid_dish_quick_add).performClick();
         TestHost.logInOnCover();
         activity = Robolectric.buildActivity(OrderedDishesActivity.class).setup().get();
-        TestHost.settle();
+        TestHost.waitFor(() -> activity.listView.getAdapter() != null);
     }
 
     private void chooseFunction(int item) {
@@ -74,7 +74,9 @@ public class PaymentJobsTest {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(TestHost.waitFor(() -> TestHost.dc78.getOrders().size() == 1
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.ui.PayHandler));
-        TestHost.settle();
+        // The unpaid order's status has been asked once more: nothing is recorded.
+        int answered = TestHost.dc78.answered;
+        assertTrue(TestHost.waitFor(() -> TestHost.dc78.answered > answered));
         assertTrue(TestHost.pos.getRestaurant().events.isEmpty());
 
         assertTrue(TestHost.dc78.markPaid(TestHost.dc78.getOrders().get(0)));
@@ -102,12 +104,13 @@ public class PaymentJobsTest {
     @Test
     public void theOrderMovesToAnotherDesk() throws Exception {
         activity.btn_2.performClick();
-        TestHost.settle();
+        assertTrue(TestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && TestHost.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), EditText.class) != null));
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         android.widget.ListView desks = TestHost.find(picker.getWindow().getDecorView(), android.widget.ListView.class);
         TestHost.find(picker.getWindow().getDecorView(), EditText.class).setText("DT4");
         desks.performItemClick(null, 0, 0);
-        assertEquals("从桌台[大厅1]到桌台[大厅4]换台成功。", TestHost.dialogText());
+        assertTrue(TestHost.waitFor(() -> TestHost.dialogText().equals("从桌台[大厅1]到桌台[大厅4]换台成功。")));
+        assertEquals("台号：大厅4", activity.tv_zuotai.getText().toString());
         assertEquals("A04", DataStore.getInstance().getNowDesk().code);
         assertEquals(null, TestHost.pos.getRestaurant().desk("A01").bill);
         assertTrue(TestHost.pos.getRestaurant().desk("A04").bill != null);

@@ -44,8 +44,7 @@ public class SushiJobsTest {
     @Test
     public void aDishIsOrderedFromItsPicture() throws Exception {
         SushiMainActivity activity = Robolectric.buildActivity(SushiMainActivity.class).setup().get();
-        TestHost.settle();
-        assertTrue(TestHost.texts(activity.getWindow().getDecorView()).contains("桌台:大厅1"));
+        assertTrue(TestHost.waitFor(() -> TestHost.texts(activity.getWindow().getDecorView()).contains("桌台:大厅1")));
         androidx.recyclerview.widget.RecyclerView dishes = activity.findViewById(R.id.sushi_dishes);
         TestHost.clickRow(dishes, 0);
         android.app.Dialog picture = ShadowDialog.getLatestDialog();

@@ -74,9 +74,8 @@ public class TairyoJobsTest {
         keypad.findViewById(R.id.num_8).performClick();
         keypad.findViewById(R.id.num_0).performClick();
         keypad.findViewById(R.id.num_ok).performClick();
-        TestHost.settle();
+        assertTrue(TestHost.waitFor(() -> TestHost.texts(activity.getWindow().getDecorView()).contains("部门：\n热菜")));
         assertEquals(80, activity.preStock.getPpleLunch());
-        assertTrue(TestHost.texts(activity.getWindow().getDecorView()).contains("部门：\n热菜"));
         activity.findViewById(R.id.stock_search).performClick();
         AlertDialog search = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((android.widget.EditText) search.findViewById(R.id.taocan_zixuan_et)).setText("宫保");
@@ -142,13 +141,11 @@ public class TairyoJobsTest {
         AlertDialog desks = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("大厅1", org.robolectric.Shadows.shadowOf(desks).getItems()[0].toString());
         org.robolectric.Shadows.shadowOf(desks).clickOnItem(0);
-        TestHost.settle();
-        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(TestHost.waitFor(() -> list.getAdapter().getCount() == 2));
         assertTrue(TestHost.texts(activity.getWindow().getDecorView()).contains("大厅1  麻婆豆腐  待出品"));
         activity.findViewById(R.id.monitor_state).performClick();
         org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        TestHost.settle();
-        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(TestHost.waitFor(() -> list.getAdapter().getCount() == 1));
     }
 
     @Test
@@ -189,13 +186,11 @@ public class TairyoJobsTest {
         assertTrue(TestHost.waitFor(() -> TestHost.texts(lastDialog(activity)).contains("应付：176元")));
         View pre = lastDialog(activity);
         ((android.view.ViewGroup) pre.findViewById(R.id.precheckout_payments)).getChildAt(0).performClick();
-        TestHost.settle();
+        assertTrue(TestHost.waitFor(() -> "68".equals(TestHost.pos.getRestaurant().desk("A01").bill.state)));
         assertEquals(176F, TestHost.pos.getRestaurant().desk("A01").bill.prepay, 0F);
-        assertEquals("68", TestHost.pos.getRestaurant().desk("A01").bill.state);
         again.findViewById(R.id.open_checkout).performClick();
-        TestHost.settle();
+        assertTrue(TestHost.waitFor(() -> TestHost.dialogText().equals("结账成功")));
         assertEquals("5", TestHost.pos.getRestaurant().desk("A01").bill.state);
-        assertEquals("结账成功", TestHost.dialogText());
         assertEquals("[pay " + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + "0001 现金 176]", TestHost.pos.getRestaurant().events.toString());
     }
 
@@ -250,10 +245,10 @@ public class TairyoJobsTest {
         grid.performItemClick(null, 0, 0);
         View dialog = TestHost.dialogView(activity, "dialog_fragment");
         dialog.findViewById(R.id.open_change).performClick();
-        TestHost.settle();
+        assertTrue(TestHost.waitFor(() -> lastDialog(activity).findViewById(R.id.desk_select_list) != null));
         androidx.recyclerview.widget.RecyclerView desks = lastDialog(activity).findViewById(R.id.desk_select_list);
         TestHost.clickRow(desks, 3);
-        TestHost.settle();
+        assertTrue(TestHost.waitFor(() -> lastDialog(activity).findViewById(R.id.num_clear) != null));
         View keypad = lastDialog(activity);
         keypad.findViewById(R.id.num_clear).performClick();
         keypad.findViewById(R.id.num_2).performClick();
@@ -264,6 +259,5 @@ public class TairyoJobsTest {
         assertTrue(TestHost.waitFor(() -> TestHost.dialogText().equals("换台成功！")));
         // The screen then reads the desks again on its own thread; the test ends once that is shown.
         assertTrue(TestHost.waitFor(() -> !desk.detail.getmDeskState().equals("6")));
-        TestHost.settle();
     }
 }

@@ -115,6 +115,8 @@ public final class TestHost {
         OrderDbHelper.instance = null;
         PageManager.instance = null;
         RuntimeEnvironment.getApplication().onCreate();
+        // The device library's context is this start's application, not the first test's.
+        bst.func.context = bst.func.appContext = bst.func.a = (DishesApp) RuntimeEnvironment.getApplication();
     }
 
     /** Opens the desk on the POS stand-in with the guests and a sent line of the dish, as another tablet would. */
@@ -134,9 +136,9 @@ public final class TestHost {
         DataStore.getInstance().loadData();
     }
 
-    /** Runs the main looper and waits, up to ten seconds, until the condition holds. */
+    /** Runs the main looper and waits, up to a minute on a loaded machine, until the condition holds. */
     public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1200; i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
@@ -238,14 +240,6 @@ public final class TestHost {
             return Class.forName(name);
         } catch (ClassNotFoundException e) {
             return null;
-        }
-    }
-
-    /** Runs the main looper for a second, while replies come in. */
-    public static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(50);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.jaltavio.rest.kingdee;
 
 import app.listeners.AppConfig;
+import app.menu.loader.DataStore;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -82,7 +83,8 @@ public class K3CloudRestClient {
 
     /**
      * The body of a discount query: the member card and the desk's unsent dishes (state 101),
-     * each with its line uid, dish id, price and count.
+     * each with its line uid (given here, as payAddDish gives it, to a line that has none), dish
+     * id, price and count.
      */
     public static RequestBody get_cardDiscInfo(String cardNo, CookMethodInfo desk) {
         JsonObject body = new JsonObject();
@@ -91,6 +93,8 @@ public class K3CloudRestClient {
         JsonArray dishes = new JsonArray();
         for (DeskDishInfo dish : desk.detail.getmDeskDishInfos()) {
             if (dish.getmState() == 101) {
+                if (dish.getmUid() == 0)
+                    dish.setmUid(DataStore.nextDishUid++);
                 JsonObject row = new JsonObject();
                 row.addProperty("uid", dish.getmUid());
                 row.addProperty("id", dish.getmDishInfoId());
