@@ -33,7 +33,8 @@ public final class ExpandableDishAdapter extends BaseExpandableListAdapter {
     public final ArrayList groupViews = new ArrayList();
     public final ArrayList childViews = new ArrayList();
     public int normalTextColor = Color.DKGRAY;
-    public int selectedTextColor = Color.WHITE;
+    // Readable on the selected backgrounds and on the clear one of a selected group with children.
+    public int selectedTextColor = Color.BLACK;
 
     public ExpandableDishAdapter(Context context) {
         this.context = context;

@@ -77,8 +77,11 @@ public final class ImageLoader {
                 .setNegativeButton("取消", null).show();
     }
 
-    /** Adds one of the food to the current desk at once. */
+    /** Adds one of the food to the current desk at once; nothing once its stock is reached, as the menu grid's add. */
     public void showQuickDialog(FoodInfo food, ResultCallback callback) {
+        if (((DishMenuData) DataStore.getInstance().getDishStore()).isStockReached(food, DataStore.getInstance().getNowDesk().detail)) {
+            return;
+        }
         DeskDishInfo dish = new DeskDishInfo(food);
         dish.setmCount(1.0f);
         addToDesk(dish);

@@ -750,7 +750,11 @@ public class Restaurant {
             reservations.put(id, reserve);
             return "<consumeid>" + id + "</consumeid><waiter>" + esc(waiter) + "</waiter>";
         }
-        String bill = String.format("S%04d", stockPlans.size() + 1);
+        // The plan's number is a plain number, as the app keeps it (an int); the number of a plan
+        // it posts again saves over that plan.
+        String bill = text(req, "stockid");
+        if (!stockPlans.containsKey(bill))
+            bill = String.valueOf(stockPlans.size() + 1);
         stockPlans.put(bill, req);
         return "<desk bill='" + bill + "'/><waiter>" + esc(waiter) + "</waiter>";
     }

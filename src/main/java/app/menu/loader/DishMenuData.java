@@ -1,5 +1,7 @@
 package app.menu.loader;
 
+import com.jaltavio.emenulib.vo.DeskDetailInfo;
+import com.jaltavio.emenulib.vo.DeskDishInfo;
 import com.jaltavio.emenulib.vo.DishInfo;
 import com.jaltavio.emenulib.vo.DishStockInfo;
 import com.jaltavio.emenulib.vo.FlavorInfo;
@@ -108,6 +110,17 @@ public class DishMenuData extends DishStore
         if (stock == null)
             return -1.0F;
         return stock.remaining;
+    }
+
+    /**
+     * Whether the desk's order takes no more of the food, as the menu grid's add
+     * (DishClickListener 0) decides: a sold-out dish (remaining 0, whose grid cell hides its
+     * buttons), or a limited one whose unsent count on the desk already reaches its stock.
+     */
+    public final boolean isStockReached(FoodInfo food, DeskDetailInfo detail)
+    {
+        float remaining = getRemaining(food);
+        return remaining == 0.0F || (remaining > 0.0F && detail.getUncomfirmDishSum(new DeskDishInfo(food)) >= remaining);
     }
 
     /**

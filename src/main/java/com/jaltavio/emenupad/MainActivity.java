@@ -180,6 +180,8 @@ public class MainActivity extends BaseActivity implements PageChangeListener, Se
     public void select(int groupPosition, int childPosition, boolean scrollIntoView) {
         CategoryItem item = (CategoryItem) categoryAdapter.groups.get(groupPosition);
         if (childPosition < item.childCodes.size()) {
+            // A group with children opens to them (its row takes the tap, so the list does not).
+            categoryListView.expandGroup(groupPosition);
             selectCategory((String) item.childCodes.get(childPosition), scrollIntoView);
         } else {
             selectCategory(item.code, scrollIntoView);

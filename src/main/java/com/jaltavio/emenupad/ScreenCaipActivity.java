@@ -9,6 +9,7 @@ import android.widget.TextView;
 import app.listeners.AppConfig;
 import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
+import app.menu.loader.DishMenuData;
 import app.menu.loader.DishStore;
 import app.ui.DelayedTask;
 
@@ -46,8 +47,12 @@ public class ScreenCaipActivity extends BaseActivity {
         countText = (TextView) findViewById(R.id.caip_count);
         backButton = (Button) findViewById(R.id.caip_back);
         backButton.setOnClickListener(v -> finish());
-        findViewById(R.id.caip_add).setOnClickListener(v -> ImageLoader.getInstance()
-                .showCountDialog(this, dishSource.findDish(dishId), 1.0f, true, new DelayedTask(16, this)));
+        findViewById(R.id.caip_add).setOnClickListener(v -> {
+            // As the menu grid's add: nothing opens once the dish's stock is reached.
+            if (!((DishMenuData) dishSource).isStockReached(dishSource.findDish(dishId), DataStore.getInstance().getNowDesk().detail)) {
+                ImageLoader.getInstance().showCountDialog(this, dishSource.findDish(dishId), 1.0f, true, new DelayedTask(16, this));
+            }
+        });
         findViewById(R.id.caip_quick_add).setOnClickListener(v -> ImageLoader.getInstance()
                 .showQuickDialog(dishSource.findDish(dishId), new DelayedTask(17, this)));
 

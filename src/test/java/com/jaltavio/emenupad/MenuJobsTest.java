@@ -120,6 +120,65 @@ public class MenuJobsTest {
         assertTrue(TestHost.waitFor(() -> picture.getDrawable() != null));
     }
 
+    /** Picks the desk on the cover's 选择桌台, whose desk detail brings the server's stock, and opens the menu at the category. */
+    private MainActivity openWithStock(String category) throws Exception {
+        CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
+        cover.findViewById(R.id.btn_cover_pick_desk).performClick();
+        TestHost.pickDesk(cover, "A01");
+        assertTrue(TestHost.waitFor(() -> TestHost.startedActivity() == MainActivity.class));
+        return open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", "cate").putExtra("id", category));
+    }
+
+    @Test
+    public void thePlusOneStopsAtTheStock() throws Exception {
+        MainActivity beer = openWithStock("41");
+        for (int i = 0; i < 27; i++) {
+            dishView(beer, 0).findViewById(R.id.grid_dish_quick_add).performClick();
+        }
+        assertEquals(24F, DataStore.getInstance().getNowDesk().detail.getUncomfirmDishSum(new DeskDishInfo((FoodInfo) beer.dishList.get(0))), 0F);
+        assertEquals("24", ((TextView) dishView(beer, 0).findViewById(R.id.grid_dish_count)).getText().toString());
+    }
+
+    @Test
+    public void theDishScreenRefusesASoldOutDish() throws Exception {
+        MainActivity drinks = openWithStock("42");
+        dishView(drinks, 0).findViewById(R.id.grid_dish_image).performClick();
+        Intent started = TestHost.nextStarted(drinks);
+        assertEquals(ScreenCaipActivity.class.getName(), started.getComponent().getClassName());
+        ScreenCaipActivity cola = Robolectric.buildActivity(ScreenCaipActivity.class, started).setup().get();
+        ShadowAlertDialog.reset();
+        cola.findViewById(R.id.caip_add).performClick();
+        cola.findViewById(R.id.caip_quick_add).performClick();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(0, DataStore.getInstance().getNowDesk().detail.getUncomfirmDishCount());
+    }
+
+    /** The category list's row showing the text, once the list is laid out; null when none. */
+    private TextView categoryRow(MainActivity activity, String text) {
+        android.widget.ExpandableListView list = activity.categoryListView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 300, 1000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i)).getText().toString().equals(text)) {
+                return (TextView) list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tappingTheDrinksOpensTheirCategories() throws Exception {
+        MainActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertEquals(null, categoryRow(activity, "饮料"));
+        categoryRow(activity, "酒水").performClick();
+        TextView drinks = categoryRow(activity, "酒水");
+        assertTrue(TestHost.texts(activity.categoryListView).contains("酒水\n啤酒\n饮料\n套餐"));
+        // The list lies on the screen's white.
+        assertFalse(drinks.getCurrentTextColor() == android.graphics.Color.WHITE);
+        categoryRow(activity, "饮料").performClick();
+        assertEquals("可乐", ((FoodInfo) activity.dishList.get(0)).getName());
+    }
+
     @Test
     public void searchFindsDishesByNameOrCode() throws Exception {
         MainActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));

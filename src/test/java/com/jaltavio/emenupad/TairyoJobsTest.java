@@ -83,9 +83,31 @@ public class TairyoJobsTest {
         search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("宫保鸡丁", ((android.widget.ListView) activity.findViewById(R.id.stock_list)).getAdapter().getItem(0));
         activity.findViewById(R.id.stock_submit).performClick();
-        assertTrue(TestHost.waitFor(() -> "备货单已保存！S0001".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
-        org.w3c.dom.Element dish = (org.w3c.dom.Element) TestHost.pos.getRestaurant().stockPlans.get("S0001").getElementsByTagName("row").item(0);
+        assertTrue(TestHost.waitFor(() -> "备货单已保存！1".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        org.w3c.dom.Element dish = (org.w3c.dom.Element) TestHost.pos.getRestaurant().stockPlans.get("1").getElementsByTagName("row").item(0);
         assertEquals("D001 宫保鸡丁", dish.getAttribute("id") + " " + dish.getAttribute("name"));
+    }
+
+    @Test
+    public void aPlanSubmittedTwiceStaysOnePlan() throws Exception {
+        com.jaltavio.emenupad.custom.TairyoStockActivity activity =
+                Robolectric.buildActivity(com.jaltavio.emenupad.custom.TairyoStockActivity.class).setup().get();
+        assertTrue(TestHost.waitFor(() -> activity.cateList != null));
+        activity.findViewById(R.id.stock_new).performClick();
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        activity.findViewById(R.id.stock_submit).performClick();
+        assertTrue(TestHost.waitFor(() -> "备货单已保存！1".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        activity.findViewById(R.id.textView_rens2).performClick();
+        View keypad = TestHost.dialogView(activity, "dialog_fragment");
+        keypad.findViewById(R.id.num_clear).performClick();
+        keypad.findViewById(R.id.num_6).performClick();
+        keypad.findViewById(R.id.num_0).performClick();
+        keypad.findViewById(R.id.num_ok).performClick();
+        assertTrue(TestHost.waitFor(() -> activity.preStock.getPpleDinner() == 60));
+        activity.findViewById(R.id.stock_submit).performClick();
+        assertTrue(TestHost.waitFor(() -> "60".equals(TestHost.pos.getRestaurant().stockPlans.get("1")
+                .getElementsByTagName("ppledinner").item(0).getTextContent())));
+        assertEquals(1, TestHost.pos.getRestaurant().stockPlans.size());
     }
 
     @Test
