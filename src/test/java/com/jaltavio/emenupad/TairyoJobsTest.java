@@ -68,12 +68,7 @@ public class TairyoJobsTest {
         assertTrue(TestHost.waitFor(() -> activity.cateList != null));
         activity.findViewById(R.id.stock_new).performClick();
         org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        activity.findViewById(R.id.textView_rens1).performClick();
-        View keypad = TestHost.dialogView(activity, "dialog_fragment");
-        keypad.findViewById(R.id.num_clear).performClick();
-        keypad.findViewById(R.id.num_8).performClick();
-        keypad.findViewById(R.id.num_0).performClick();
-        keypad.findViewById(R.id.num_ok).performClick();
+        typeOnKeypad(activity, R.id.textView_rens1, R.id.num_8, R.id.num_0);
         assertTrue(TestHost.waitFor(() -> TestHost.texts(activity.getWindow().getDecorView()).contains("部门：\n热菜")));
         assertEquals(80, activity.preStock.getPpleLunch());
         activity.findViewById(R.id.stock_search).performClick();
@@ -86,23 +81,9 @@ public class TairyoJobsTest {
         assertTrue(TestHost.waitFor(() -> "备货单已保存！1".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         org.w3c.dom.Element dish = (org.w3c.dom.Element) TestHost.pos.getRestaurant().stockPlans.get("1").getElementsByTagName("row").item(0);
         assertEquals("D001 宫保鸡丁", dish.getAttribute("id") + " " + dish.getAttribute("name"));
-    }
 
-    @Test
-    public void aPlanSubmittedTwiceStaysOnePlan() throws Exception {
-        com.jaltavio.emenupad.custom.TairyoStockActivity activity =
-                Robolectric.buildActivity(com.jaltavio.emenupad.custom.TairyoStockActivity.class).setup().get();
-        assertTrue(TestHost.waitFor(() -> activity.cateList != null));
-        activity.findViewById(R.id.stock_new).performClick();
-        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        activity.findViewById(R.id.stock_submit).performClick();
-        assertTrue(TestHost.waitFor(() -> "备货单已保存！1".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
-        activity.findViewById(R.id.textView_rens2).performClick();
-        View keypad = TestHost.dialogView(activity, "dialog_fragment");
-        keypad.findViewById(R.id.num_clear).performClick();
-        keypad.findViewById(R.id.num_6).performClick();
-        keypad.findViewById(R.id.num_0).performClick();
-        keypad.findViewById(R.id.num_ok).performClick();
+        // Submitted again after a change, it stays the one plan.
+        typeOnKeypad(activity, R.id.textView_rens2, R.id.num_6, R.id.num_0);
         assertTrue(TestHost.waitFor(() -> activity.preStock.getPpleDinner() == 60));
         activity.findViewById(R.id.stock_submit).performClick();
         assertTrue(TestHost.waitFor(() -> "60".equals(TestHost.pos.getRestaurant().stockPlans.get("1")
@@ -181,6 +162,17 @@ public class TairyoJobsTest {
         TestHost.clickRow(dialog.findViewById(R.id.desk_select_list), 1);
         assertEquals("铁板：大厅2", plate.getText().toString());
         assertEquals("A02", activity.wasteRecord.id);
+    }
+
+    /** Taps the field, then the keys on the number pad it opens, and confirms. */
+    private static void typeOnKeypad(androidx.fragment.app.FragmentActivity activity, int field, int... keys) {
+        activity.findViewById(field).performClick();
+        View keypad = TestHost.dialogView(activity, "dialog_fragment");
+        keypad.findViewById(R.id.num_clear).performClick();
+        for (int key : keys) {
+            keypad.findViewById(key).performClick();
+        }
+        keypad.findViewById(R.id.num_ok).performClick();
     }
 
     private static View lastDialog(androidx.fragment.app.FragmentActivity activity) {
