@@ -419,9 +419,10 @@ public final class UiMessageHandler extends Handler {
                     }
                 }
                 else if (what == 2) {
-                    // A merge is offered only when there is no order number yet and the desk
-                    // already holds dishes. Otherwise the order is placed directly.
-                    if (controller.nowDesk.orderNo.length() <= 0 && controller.nowDesk.detail.getmDeskDishInfos().size() > 0) {
+                    // A merge is offered only when the picked desk is another desk, there is no
+                    // order number yet and the desk already holds dishes. Otherwise the order is
+                    // placed directly.
+                    if (controller.nowDesk != controller.deskOrder && controller.nowDesk.orderNo.length() <= 0 && controller.nowDesk.detail.getmDeskDishInfos().size() > 0) {
                         new AlertDialog.Builder(controller.context).setTitle("\u662f\u5426\u5408\u5e76").setMessage("\u60a8\u662f\u5426\u8981\u5c06\u5f53\u524d\u5df2\u70b9\u83dc\u54c1\u5408\u5e76\u5230\u684c\u53f0[" + controller.deskOrder.name + "]\u3002").setPositiveButton("\u786e\u5b9a", new OrderMergeListener(this, 0)).setNegativeButton("\u53d6\u6d88", new DialogButtonListener(22)).show();
                     } else {
                         controller.placeOrder();

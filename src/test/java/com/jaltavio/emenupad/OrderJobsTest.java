@@ -290,4 +290,24 @@ public class OrderJobsTest {
         assertEquals("D001", picked.detail.getmDeskDishInfos().get(0).getmDishInfoId());
         assertEquals(0, desk.detail.getmDeskDishInfos().size());
     }
+
+    @Test
+    public void rePickingTheDeskItIsOnChangesTheGuestsAndKeepsItsUnsentLine() throws Exception {
+        TestHost.logInOnCover();
+        desk = TestHost.orderFromCover("A01");
+        OrderedDishesActivity activity = open();
+        unsent("D001", 1);
+        activity.tv_zuotai.performClick();
+        ListView desks = TestHost.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
+        desks.performItemClick(null, DataStore.getInstance().getOrderCache().getDesks().indexOf(desk), 0);
+        assertTrue(TestHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof app.ui.ClientCountDialog2).count() == 2));
+        android.app.Dialog guests = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof app.ui.ClientCountDialog2).reduce((a, b) -> b).get();
+        ((android.widget.EditText) guests.findViewById(R.id.modify_renshu_ex)).setText("3");
+        guests.findViewById(R.id.modify_queding).performClick();
+        assertTrue(TestHost.waitFor(() -> TestHost.startedActivity() == MainActivity.class));
+        assertEquals(3, TestHost.pos.getRestaurant().desk("A01").bill.rens);
+        CookMethodInfo now = DataStore.getInstance().getNowDesk();
+        assertEquals(1, now.detail.getmDeskDishInfos().size());
+        assertEquals(1, now.detail.getUncomfirmDishCount());
+    }
 }
