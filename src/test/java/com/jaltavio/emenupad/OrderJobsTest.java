@@ -261,6 +261,14 @@ public class OrderJobsTest {
         assertEquals("人数：6", activity.tv_renshu.getText().toString());
     }
 
+    /** Types the guests into the second guest dialog shown, the picked desk's, and confirms it. */
+    private void giveGuestsOfThePickedDesk(String guests) throws Exception {
+        assertTrue(TestHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof app.ui.ClientCountDialog2).count() == 2));
+        android.app.Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof app.ui.ClientCountDialog2).reduce((a, b) -> b).get();
+        ((android.widget.EditText) dialog.findViewById(R.id.modify_renshu_ex)).setText(guests);
+        dialog.findViewById(R.id.modify_queding).performClick();
+    }
+
     @Test
     public void theDeskIsPickedThroughTheSearchAndTheOrderIsPlacedOnIt() throws Exception {
         TestHost.logInOnCover();
@@ -277,10 +285,7 @@ public class OrderJobsTest {
         ListView desks = TestHost.find(picker.getWindow().getDecorView(), ListView.class);
         assertEquals(1, desks.getAdapter().getCount());
         desks.performItemClick(null, 0, 0);
-        assertTrue(TestHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof app.ui.ClientCountDialog2).count() == 2));
-        android.app.Dialog guests = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof app.ui.ClientCountDialog2).reduce((a, b) -> b).get();
-        ((android.widget.EditText) guests.findViewById(R.id.modify_renshu_ex)).setText("3");
-        guests.findViewById(R.id.modify_queding).performClick();
+        giveGuestsOfThePickedDesk("3");
         assertTrue(TestHost.waitFor(() -> TestHost.dialogText().equals("您是否要将当前已点菜品合并到桌台[大厅2]。")));
         TestHost.confirmLatestDialog();
         assertEquals(MainActivity.class, TestHost.startedActivity());
@@ -300,10 +305,7 @@ public class OrderJobsTest {
         activity.tv_zuotai.performClick();
         ListView desks = TestHost.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
         desks.performItemClick(null, DataStore.getInstance().getOrderCache().getDesks().indexOf(desk), 0);
-        assertTrue(TestHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof app.ui.ClientCountDialog2).count() == 2));
-        android.app.Dialog guests = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof app.ui.ClientCountDialog2).reduce((a, b) -> b).get();
-        ((android.widget.EditText) guests.findViewById(R.id.modify_renshu_ex)).setText("3");
-        guests.findViewById(R.id.modify_queding).performClick();
+        giveGuestsOfThePickedDesk("3");
         assertTrue(TestHost.waitFor(() -> TestHost.startedActivity() == MainActivity.class));
         assertEquals(3, TestHost.pos.getRestaurant().desk("A01").bill.rens);
         CookMethodInfo now = DataStore.getInstance().getNowDesk();
