@@ -36,9 +36,8 @@ public final class ClientCountDialog2 extends ModifyDeskDialog {
         switch (mode) {
             case 0:
                 ReserveClickListener obj = (ReserveClickListener) this.owner;
-                // Unlike the other mode, empty text is not defaulted here; parseInt throws
-                // NumberFormatException on empty or non-numeric input.
-                int intValue = Integer.parseInt(this.peopleEdit.getText().toString());
+                // As in the other modes, empty text counts as one guest.
+                int intValue = this.peopleEdit.getText().toString().equals("") ? 1 : Integer.parseInt(this.peopleEdit.getText().toString());
                 DeskDetailInfo deskDetail = this.deskDetail;
                 deskDetail.setmClientNum(intValue);
                 FbsmartClient client = new FbsmartClient(obj.activity);
@@ -56,8 +55,8 @@ public final class ClientCountDialog2 extends ModifyDeskDialog {
                 String rens = valueOf;
                 String orderId = deskOrder.orderNo;
                 DeskDetailInfo deskDetail2 = deskOrder.detail;
-                String customer = deskDetail2.getmCustomer();
-                String customerId = deskDetail2.getMtle();
+                String customer = TextUtils.htmlEncode(deskDetail2.getmCustomer());
+                String customerId = TextUtils.htmlEncode(deskDetail2.getMtle());
                 String stringBuilderFull = "";
 
                 // Each union desk adds one row element that repeats the same head count, waiter,

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
@@ -146,7 +147,7 @@ public final class OrderPaymentHandler implements NumberConfirmListener, Observa
 						Integer.valueOf(deskDetailInfo.getmClientNum()),
 						DataStore.getInstance().getNowMember().id, deskDetailInfo.getmConsumeId(),
 						rowsXml, deskDetailInfo.getmSeatID(),
-						deskDetailInfo.getmWaiterID(), deskDetailInfo.getmCustomer(),
+						deskDetailInfo.getmWaiterID(), TextUtils.htmlEncode(deskDetailInfo.getmCustomer()),
 						deskDetailInfo.getPre_time(), deskDetailInfo.getPre_addr(), cardNo, cardUid, deskDetailInfo.getmKouwID(),deskDetailInfo.getPre_id() });
 
 

@@ -54,6 +54,18 @@ public class DeskJobsTest {
     }
 
     @Test
+    public void aReservedDeskOpensForOneGuestWhenTheCountIsLeftEmpty() throws Exception {
+        ReserveActivity activity = Robolectric.buildActivity(ReserveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReserveActivity.class).putExtra("deskName", "牡丹厅")).setup().get();
+        activity.findViewById(R.id.reserve_wancheng).performClick();
+        android.app.Dialog count = ShadowDialog.getLatestDialog();
+        ((EditText) count.findViewById(R.id.modify_renshu_ex)).setText("");
+        count.findViewById(R.id.modify_queding).performClick();
+        assertTrue(TestHost.waitFor(() -> activity.isFinishing()));
+        assertEquals(1, TestHost.pos.getRestaurant().desk("B01").bill.rens);
+    }
+
+    @Test
     public void aReservationIsImportedOntoTheDesk() throws Exception {
         com.jaltavio.emenulib.vo.CookMethodInfo desk = DataStore.getInstance().getOrderCache().find("A01");
         DataStore.getInstance().setNowDesk(desk);
