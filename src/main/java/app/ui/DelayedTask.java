@@ -289,7 +289,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 loginDialog.getClass();
                 StaffInfo user = DataStore.getInstance().getMemberCache().getWaiterById(userName);
                 if (user == null) {
-                    user = DataStore.getInstance().getNowMember();
+                    user = DataStore.getInstance().nowMember = new StaffInfo(userName, "", "");
                     user.name = userName;
                     user.token = str2;
                 } else {

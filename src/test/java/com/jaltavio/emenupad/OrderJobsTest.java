@@ -312,4 +312,21 @@ public class OrderJobsTest {
         assertEquals(1, now.detail.getmDeskDishInfos().size());
         assertEquals(1, now.detail.getUncomfirmDishCount());
     }
+
+    @Test
+    public void aWaiterNewToTheCachedStaffSignsTheOrderSent() throws Exception {
+        TestHost.logInOnCover();
+        TestHost.pos.getRestaurant().staff.put("09", new String[] {"赵九", "909"});
+        unsent("D001", 2);
+        OrderedDishesActivity activity = open();
+        activity.btn_send.performClick();
+        TestHost.confirmLatestDialog();
+        View login = TestHost.dialogView(activity, "dialog_fragment");
+        ((android.widget.EditText) login.findViewById(R.id.login_user)).setText("09");
+        ((android.widget.EditText) login.findViewById(R.id.login_password)).setText("909");
+        login.findViewById(R.id.login_ok).performClick();
+        assertTrue(TestHost.waitFor(() -> desk.detail.getUncomfirmDishCount() == 0));
+        assertEquals("09", TestHost.pos.getRestaurant().desk("A01").bill.lines.get(0).waiter);
+        assertEquals("张三", DataStore.getInstance().getMemberCache().getWaiterById("01").name);
+    }
 }
