@@ -32,7 +32,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 }
                 DataStore.getInstance().updating = false;
 
-                if ((v.skipPassword) && v.userField.getText().toString().equals("") && v.passwordField.getText().toString().equals("1188")) {
+                if ((v.skipPassword) && v.userField.getText().toString().equals("") && v.passwordField.getText().toString().equals(v.prefs.getString("skip_password", null))) {
                     DataStore.getInstance().updating = true;
                     v.dismiss();
                     if (v.callback != null) {

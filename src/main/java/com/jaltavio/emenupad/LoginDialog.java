@@ -26,7 +26,7 @@ public class LoginDialog extends DialogFragment {
     public boolean cancelable = true;
     /** Login only to authorize one action (the title says so). */
     public boolean authorizeOnly;
-    /** An empty user name with the password 1188 passes without the server. */
+    /** An empty user name with the password of the skip_password setting (none by default) passes without the server. */
     public boolean skipPassword;
     /** An empty user name is sent to the server as it is. */
     public boolean allowEmpty;
