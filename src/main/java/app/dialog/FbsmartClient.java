@@ -535,7 +535,7 @@ public final class FbsmartClient {
         } catch (Exception exception) {
             verificationCode = "";
         }
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         Calendar calendar = Calendar.getInstance();
         String cookingTime = dateFormat.format(calendar.getTime());
         String requestModel = String.format("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='payadddish' seq='%d' dnt=\"1\"><data><deskid>%s</deskid><rens>%d</rens><waiterid>%s</waiterid><consumeid>%s</consumeid><cash>%s</cash><pay>%s</pay><detail>%s</detail><cardid>%s</cardid><carduid>%s</carduid><paymode>%s</paymode><buyer>%s</buyer><oid>%s</oid><rbt>%s</rbt><allkouwei>%s</allkouwei><uid>%s</uid><ordernum>%s</ordernum><wmname>%s</wmname><wmphone>%s</wmphone><wmaddr>%s</wmaddr><eatin>%s</eatin><zhitfwy>%s</zhitfwy></data></fbsmart>", new Object[]{deviceId, deviceType, Integer.valueOf(nextSeq()), deskDetailInfo.getId(), Integer.valueOf(deskDetailInfo.getmClientNum()), DataStore.getInstance().getNowMember().id, deskDetailInfo.getmConsumeId(), Float.valueOf(cash), xmlEscape(pay), dishRows, "", "", xmlEscape(creditCardNumber), xmlEscape(bankName), xmlEscape(oid), xmlEscape(paymentAmount), xmlEscape(orderCode), cookingTime, verificationCode, xmlEscape(AppConfig.takeoutName), "", xmlEscape(AppConfig.takeoutAddress), "0", ""});

@@ -453,6 +453,7 @@ public final class UiMessageHandler extends Handler {
                 }
                 catch (ServerMsgException e) {
                     e.printStackTrace();
+                    DialogUtil.showError(((ProgressDialog) orderAdapter.detail).getContext(), e.getMessage());
                 }
                 ((ProgressDialog) orderAdapter.detail).dismiss();
                 return;

@@ -65,7 +65,7 @@ public final class OrderActionTask extends ActionCallback {
                                 && dish.getmState() != 4
                                 && dish.getmState() != 5
                                 && !(dish.getmCount() <= 0)) {
-                            ++count;
+                            if (!dish.ismIsPackageDish()) ++count;
 
                             if (dish.ismIsPackageDish()) {
                                 ra.dishList.add(dish);

@@ -50,12 +50,12 @@ public final class OrderMergeListener implements DialogInterface.OnClickListener
                 // This mode merges only when the order has no order id; the view is refreshed
                 // either way.
                 if (curDeskInfo.orderNo.equals("")) {
-                    for (DeskDishInfo deskDishInfo : ((DeskOrderController) handler.target).deskOrder.detail.getmDeskDishInfos()) {
+                    for (DeskDishInfo deskDishInfo : ((DeskOrderController) handler.target).nowDesk.detail.getmDeskDishInfos()) {
                         if (deskDishInfo.getmState() == 101) {
                             deskDetail2.getmDeskDishInfos().add(deskDishInfo);
                         }
                     }
-                    ((DeskOrderController) handler.target).deskOrder.detail.clearDeskOrders();
+                    ((DeskOrderController) handler.target).nowDesk.detail.clearDeskOrders();
                 }
                 ((DeskOrderController) handler.target).refreshView();
                 break;

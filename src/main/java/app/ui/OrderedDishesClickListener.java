@@ -84,10 +84,10 @@ public final class OrderedDishesClickListener implements View.OnClickListener {
             DeskDishInfo deskDishInfo = deskDishInfos.next();
             if (deskDishInfo.getmState() == 101) {
               // The comma-prefixed form goes first, e.g. "a,冷上热等,b" becomes "a,b".
-              deskDishInfo.setmFlavorIds(deskDishInfo.getmFlavorIds().replaceAll(",冷上热等", "").replaceAll("冷上热等", ""));
+              deskDishInfo.setmFlavorIds(deskDishInfo.getmFlavorIds().replaceAll(",冷上热等", "").replaceAll("冷上热等,?", ""));
             }
           }
-          deskDetail.setmCustomKouw(deskDetail.getmCustomKouw().replaceAll(",冷上热等", "").replaceAll("冷上热等", ""));
+          deskDetail.setmCustomKouw(deskDetail.getmCustomKouw().replaceAll(",冷上热等", "").replaceAll("冷上热等,?", ""));
         } else {
           // Substring test here, unlike the per-element test on dish flavours.
           if (!deskDetail.getmCustomKouw().contains("冷上热等")) {

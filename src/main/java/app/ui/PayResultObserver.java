@@ -22,7 +22,7 @@ public final class PayResultObserver implements Observer {
 
     @Override
     public final void onError(Throwable e) {
-
+        owner.statusCallback.onFailed(e.getMessage());
     }
 
     @Override

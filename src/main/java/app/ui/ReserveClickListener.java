@@ -10,6 +10,7 @@ import com.jaltavio.emenupad.ReserveActivity;
 
 import app.menu.loader.DataStore;
 import app.server.ServerClient;
+import app.util.DialogUtil;
 
 import java.util.ArrayList;
 
@@ -59,6 +60,7 @@ public final class ReserveClickListener implements View.OnClickListener {
                         return;
                     } catch (ServerMsgException e) {
                         e.printStackTrace();
+                        DialogUtil.showError(reserveActivity, e.getMessage());
                         return;
                     }
                 }

@@ -59,7 +59,11 @@ public final class SearchTextWatcher implements TextWatcher {
                 if (coverActivity.numberInput.getText().toString().equals("")) {
                     DataStore.getInstance().refreshSeconds = 0;
                 } else {
-                    DataStore.getInstance().refreshSeconds = Integer.parseInt(coverActivity.numberInput.getText().toString());
+                    try {
+                        DataStore.getInstance().refreshSeconds = Integer.parseInt(coverActivity.numberInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // Text that is no int (too long, a lone sign) leaves the setting as it was.
+                    }
                 }
                 break;
             }

@@ -62,8 +62,9 @@ public final class ServerCheckTask implements TaskListener {
                 try {
                     URL url = new URL("http://status.example:7500/static/#/");
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                    // Only the connect timeout is set. Reads use the connection default.
+                    // Connecting and reading each time out after 5 s.
                     connection.setConnectTimeout(5000);
+                    connection.setReadTimeout(5000);
                     connection.setRequestMethod("GET");
                     connection.connect();
 
