@@ -18,7 +18,7 @@ public final class GroupClickHandler implements ExpandableListView.OnGroupClickL
         CoverItem ci = this.item;
 
         String parentCode = ((CategoryItem) ci.adapter.groups.get(groupPos)).parentCode;
-        if (parentCode.equals(null) || ((CategoryItem) ci.adapter.groups.get(groupPos)).code.equals(parentCode)) {
+        if (parentCode == null || ((CategoryItem) ci.adapter.groups.get(groupPos)).code.equals(parentCode)) {
             ci.adapter.selectionListener.select(groupPos, 0, false);
         }
 

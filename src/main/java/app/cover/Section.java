@@ -225,7 +225,7 @@ public final class Section {
 
                 for (DishTypeInfo outerDish : (ArrayList<DishTypeInfo>) dishtypes) {
                     CategoryItem ci = new CategoryItem();
-                    boolean noParent = outerDish.parentCode.equals(null);
+                    boolean noParent = outerDish.parentCode == null;
                     String key = outerDish.parentCode;
                     String ikey = outerDish.code;
                     // Only top-level dish types (own code equals the parent code) become groups
@@ -240,7 +240,7 @@ public final class Section {
                     // entries order. With A(parent A), B(parent A) and C(parent A), group A gets
                     // children B and C.
                     for (DishTypeInfo dish : (ArrayList<DishTypeInfo>) dishtypes) {
-                        if (!dish.parentCode.equals(null)) {
+                        if (dish.parentCode != null) {
                             String parent = dish.parentCode;
                             if (parent.equals(ikey)) {
                                 String childCode = dish.code;

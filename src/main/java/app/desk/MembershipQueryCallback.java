@@ -25,6 +25,11 @@ public final class MembershipQueryCallback implements Callback {
     public void onResponse(Call call, Response response) {
         String result = new Gson().toJson(response.body());
         K3CloudReturn bookRes = (K3CloudReturn) response.body();
+        // A refused request (HTTP error status) has no body; its status shows.
+        if (bookRes == null) {
+            DialogUtil.showMessage(activity, "查询失败(" + response.code() + ")");
+            return;
+        }
         // The body is read as K3CloudReturn. A failed result shows its return value.
         if (!bookRes.isResult()) {
             DialogUtil.showMessage(activity, bookRes.getReturnValue());
@@ -40,6 +45,6 @@ public final class MembershipQueryCallback implements Callback {
 
     @Override
     public void onFailure(Call call, Throwable t) {
-        t.getMessage();
+        DialogUtil.showMessage(activity, t.getMessage());
     }
 }

@@ -211,7 +211,7 @@ public final class UiMessageHandler extends Handler {
                 // order.
                 for (DishTypeInfo category : (ArrayList<DishTypeInfo>) activity.categories) {
                     CategoryItem item = new CategoryItem();
-                    boolean equals = category.parentCode.equals(null);
+                    boolean equals = category.parentCode == null;
                     String parentCode = category.parentCode;
                     String code = category.code;
                     if (!equals && !code.equals(parentCode)) {
@@ -225,7 +225,7 @@ public final class UiMessageHandler extends Handler {
                     item.code = code;
                     item.parentCode = parentCode;
                     for (DishTypeInfo child : (ArrayList<DishTypeInfo>) activity.categories) {
-                        if (!child.parentCode.equals(null)) {
+                        if (child.parentCode != null) {
                             String childParent = child.parentCode;
                             if (childParent.equals(code)) {
                                 String childCode = child.code;

@@ -493,7 +493,7 @@ public final class CallbackDispatcher
     @Override
     public void onFailure(Call call, Throwable error) {
         switch (kind) {
-            // Only kind 3 shows the failure message, as a long toast; every other kind drops it.
+            // Kind 3 shows the failure message as a long toast on the dialog, kind 7 on its screen.
             case 3:
                 {
                     error.getMessage();
@@ -502,7 +502,7 @@ public final class CallbackDispatcher
                 }
             default:
                 {
-                    error.getMessage();
+                    Toast.makeText(((MembershipQueryCallback) target).activity, error.getMessage(), 1).show();
                     return;
                 }
         }
@@ -520,7 +520,7 @@ public final class CallbackDispatcher
                         K3CloudCard card = (K3CloudCard) response.body();
                         CreateMembershipDialog dialog = ((MembershipDialogHolder) target).dialog;
                         if (dialog.createCallback != null && card.getReturnCard().size() > 0) {
-                            card.getReturnCard().get(0);
+                            dialog.createCallback.onResult(card.getReturnCard().get(0));
                         }
                         dialog.dismiss();
                     }
@@ -537,12 +537,7 @@ public final class CallbackDispatcher
                         K3CloudMembershipActivity activity = ((MembershipQueryCallback) target).activity;
                         // A false result waits 2000 ms and then reloads the activity.
                         if (!success) {
-                            try {
-                                Thread.sleep(2000L);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            activity.reload();
+                            activity.handler.postDelayed(activity::reload, 2000L);
                         }
                         if (kcr.isResult()) {
                             // Options are cleared first, so only rows from this reply remain. Rows

@@ -192,6 +192,7 @@ public final class DishGridAdapter extends BaseAdapter {
             if (stock != null && stock.remaining > 0.0f) {
                 addButton.setVisibility(View.VISIBLE);
                 countButton.setVisibility(View.VISIBLE);
+                sellOut.setVisibility(View.GONE);
                 statusTv.setText("剩余" + stock.remaining+ ((FoodInfo) foodinfo).getUnit());
             } else {
                 addButton.setVisibility(View.VISIBLE);

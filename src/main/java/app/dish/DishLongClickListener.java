@@ -49,7 +49,7 @@ public final class DishLongClickListener implements View.OnLongClickListener {
                         food,
                         food.getUnit(),
                         new DelayedTask(24, this));
-                return false;
+                return true;
             }
         } else {
             return false;

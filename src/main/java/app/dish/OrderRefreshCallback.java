@@ -4,6 +4,7 @@ import app.dialog.DialogCallback;
 import app.listeners.ObserverCallback;
 import app.menu.loader.DataStore;
 import app.ui.OrderSender;
+import app.util.DialogUtil;
 
 import com.jaltavio.emenulib.vo.CookMethodInfo;
 
@@ -27,8 +28,9 @@ public final class OrderRefreshCallback
 
     @Override
     public final void handleError(String message) {
-        // Errors are ignored for every kind.
+        // The error shows on the list's screen for every kind.
         int kind = this.kind;
+        DialogUtil.showMessage(((HandlerHolder) owner.task).context, message);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.menu.loader.DataStore;
+import app.util.DialogUtil;
 
 import com.jaltavio.emenulib.main.ServerMsgException;
 import com.jaltavio.emenulib.vo.DeskDishInfo;
@@ -96,6 +97,8 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     reservations = ServerClient.getInstance().queryReservations(activity.queryEdit.getText().toString());
                 } catch (ServerMsgException e) {
                     e.printStackTrace();
+                    DialogUtil.showError(activity, e.getMessage());
+                    break;
                 }
                 var nowDesk = DataStore.getInstance().getNowDesk();
                 nowDesk.detail.setmConsumeId(reservations.get(i).consumeId);

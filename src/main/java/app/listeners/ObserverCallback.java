@@ -250,7 +250,7 @@ public final class ObserverCallback implements Observer {
                TairyoMonitorActivity.refreshDesks(activity);
                FbsmartClient client = new FbsmartClient(null);
                CallbackDispatcher dispatcher = new CallbackDispatcher(25, activity);
-               // Request sent with an empty desk id and "suspend" as param1; nextSeq() advances
+               // Request sent with an empty desk id and report file "suspend"; nextSeq() advances
                // the client's sequence on every call.
                String request = String.format("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='htmcx' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid><deskid>%s</deskid><file>%s</file><param1>%s</param1><param2></param2></data></fbsmart>",
                      client.deviceId, client.deviceType, Integer.valueOf(client.nextSeq()), DataStore.getInstance().getNowMember().id, "", "suspend", "");

@@ -80,7 +80,8 @@ public final class ResultCallback implements OperationCallback
                                 // in this state into the refreshed detail.
                                 copyInfo.setmState (101);
                                 copyInfo.setmCount (info.getmCount ());
-                                copyInfo.setmFlavorIds (info.getmFlavorNames ());
+                                copyInfo.setmFlavorIds (info.getmFlavorIds ());
+                                copyInfo.setmFlavorNames (info.getmFlavorNames ());
                                 copyInfo.setmPrice (info.getmPrice ());
                                 copyInfo.setmUnit (info.getmUnit ());
                                 copyInfo.setmIsPackage (info.ismIsPackage ());

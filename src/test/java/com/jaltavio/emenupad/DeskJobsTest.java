@@ -78,6 +78,19 @@ public class DeskJobsTest {
     }
 
     @Test
+    public void aReservationTappedWhenTheServerIsDownSaysSo() throws Exception {
+        DaoruActivity activity = Robolectric.buildActivity(DaoruActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.daoru_query_text)).setText("王");
+        activity.findViewById(R.id.daoru_query).performClick();
+        ListView list = activity.findViewById(R.id.daoru_list);
+        assertTrue(TestHost.waitFor(() -> list.getAdapter().getCount() == 1));
+        TestHost.pos.stop();
+        list.performItemClick(null, 0, 0);
+        assertEquals("网络连接失败，请检查网络设置", TestHost.dialogText());
+        assertEquals(null, TestHost.nextStarted(activity));
+    }
+
+    @Test
     public void thePlanListByDateOpensAPlanIntoItsDesk() throws Exception {
         CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
         cover.findViewById(R.id.cover_plans).performClick();
@@ -100,6 +113,7 @@ public class DeskJobsTest {
         assertEquals("A01", desk.code);
         assertEquals(2, desk.detail.getUncomfirmDishCount());
         assertEquals(6F, desk.detail.getmDeskDishInfos().get(1).getmCount(), 0F);
+        assertEquals("F1 微辣", desk.detail.getmDeskDishInfos().get(0).getmFlavorIds() + " " + desk.detail.getmDeskDishInfos().get(0).getmFlavorNames());
         assertEquals(MainActivity.class.getName(), TestHost.nextStarted(cover).getComponent().getClassName());
     }
 

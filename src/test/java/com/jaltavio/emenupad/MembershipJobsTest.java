@@ -85,6 +85,22 @@ public class MembershipJobsTest {
     }
 
     @Test
+    public void aMemberSearchThatCannotReachKingdeeSaysSo() throws Exception {
+        AppConfig.edition = "YAZUO";
+        int port = TestHost.k3Cloud.getPort();
+        TestHost.k3Cloud.stop();
+        try {
+            K3CloudMembershipActivity activity = Robolectric.buildActivity(K3CloudMembershipActivity.class).setup().get();
+            ((EditText) activity.findViewById(R.id.search_text)).setText("13700000003");
+            activity.findViewById(R.id.member_search).performClick();
+            assertTrue(TestHost.waitFor(() -> TestHost.dialogText().contains("127.0.0.1:" + port)));
+        } finally {
+            TestHost.k3Cloud = new stubs.http.K3CloudStub(java.nio.file.Paths.get("stubs/http/data/k3cloud"), port);
+            TestHost.k3Cloud.start();
+        }
+    }
+
+    @Test
     public void aKingdeeMembersDiscountShowsOnTheOrder() throws Exception {
         AppConfig.edition = "JINDIE";
         MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();

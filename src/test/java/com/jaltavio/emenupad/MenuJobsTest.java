@@ -120,6 +120,16 @@ public class MenuJobsTest {
         assertTrue(TestHost.waitFor(() -> picture.getDrawable() != null));
     }
 
+    @Test
+    public void aSlotThatShowedASoldOutDishShowsNoMarkOnADishInStock() throws Exception {
+        View slot = dishView(openWithStock("42"), 0);
+        assertEquals(View.VISIBLE, slot.findViewById(R.id.grid_dish_sellout).getVisibility());
+        MainActivity beer = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", "cate").putExtra("id", "41"));
+        beer.gridViews[0].getAdapter().getView(0, slot, beer.gridViews[0]);
+        assertEquals("剩余24.0瓶", ((TextView) slot.findViewById(R.id.grid_dish_status)).getText().toString());
+        assertEquals(View.GONE, slot.findViewById(R.id.grid_dish_sellout).getVisibility());
+    }
+
     /** Picks the desk on the cover's 选择桌台, whose desk detail brings the server's stock, and opens the menu at the category. */
     private MainActivity openWithStock(String category) throws Exception {
         CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
