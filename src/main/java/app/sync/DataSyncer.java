@@ -161,7 +161,7 @@ public class DataSyncer
     public void showError(String str) {
         switch (kind) {
             default:
-                ((DishCallback) helper).showError("");
+                ((DishCallback) helper).showError(str);
                 break;
         }
     }
@@ -332,6 +332,7 @@ public class DataSyncer
                 String oldPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                         + "/Dishes/images/EmenuPad.apk";
                 if (new File(str2).exists()) {
+                    boolean copied = false;
                     try {
                         if (new File(str2).exists()) { // 文件存在开始复制
                             FileInputStream inStream =
@@ -341,16 +342,21 @@ public class DataSyncer
                                     fs;
                             byte[] buffer = new byte[1024];
                             int bytesum = 0;
-                            while (true) {
-                                int byteread = inStream.read(buffer);
-                                if (byteread == -1) {
-                                    break;
+                            try {
+                                while (true) {
+                                    int byteread = inStream.read(buffer);
+                                    if (byteread == -1) {
+                                        break;
+                                    }
+                                    bytesum += byteread;
+                                    System.out.println(bytesum);
+                                    fos.write(buffer, 0, byteread);
                                 }
-                                bytesum += byteread;
-                                System.out.println(bytesum);
-                                fos.write(buffer, 0, byteread);
+                            } finally {
+                                inStream.close();
+                                fos.close();
                             }
-                            inStream.close();
+                            copied = true;
                         }
                     } catch (Exception e) {
                         System.out.println("复制单个文件操作出错");
@@ -360,7 +366,10 @@ public class DataSyncer
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(new File(oldPath)),
                             "application/vnd.android.package-archive");
-                    coverActivity.startActivity(intent);
+                    // A failed copy launches no installer on a missing or partial package.
+                    if (copied) {
+                        coverActivity.startActivity(intent);
+                    }
                 }
             }
 
@@ -494,8 +503,11 @@ public class DataSyncer
                         try {
                             File target = new File(basePath + "/" + filename);
                             FileOutputStream out = new FileOutputStream(target);
-                            mClient.connection.receiveFile(fileRequest, out, len);
-                            out.close();
+                            try {
+                                mClient.connection.receiveFile(fileRequest, out, len);
+                            } finally {
+                                out.close();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -1057,8 +1069,8 @@ public class DataSyncer
             flag = false;
         }
         helper = s1 + strResult + s3;
-        helper = ((String) helper).replaceAll("\\[scan\\]", strResult);
-        if (strResult.equals("")) {
+        helper = ((String) helper).replace("[scan]", strResult);
+        if (p1 >= 0 && strResult.equals("")) {
             flag = false;
         }
         return flag;

@@ -105,10 +105,10 @@ public final class BackgroundTask extends Thread
         else
           names[i] = names[i] + "剩余数量:" + String.valueOf(((SoldOutItem)c.dataList.get(i)).remaining);
       }
-      new AlertDialog.Builder(c).setTitle("沽清列表").setItems(names, null).setPositiveButton(R.string.ok_button_label, null).show();
+      new AlertDialog.Builder(c).setTitle("沽清列表").setItems(names, null).setPositiveButton(R.string.ok_button_label, null).setOnDismissListener(d -> Looper.myLooper().quit()).show();
       c.progressDialog.dismiss();
       // Blocks here to keep this thread's message queue running for the dialog; nothing after it
-      // runs until the looper quits.
+      // runs until the looper quits, when the dialog is dismissed.
       Looper.loop();
       return;
     }
@@ -158,6 +158,8 @@ public final class BackgroundTask extends Thread
       OrderActionTask task = (OrderActionTask)((ChoiceClickListener)this.target).owner;
       ((OrderedDishesClickListener2)task.source).activity.refreshCallback.sendEmptyMessage(7);
       ((OrderedDishesClickListener2)task.source).activity.progressDialog.dismiss();
+      // Nothing is left for this thread's queue, so the loop below returns at once.
+      Looper.myLooper().quitSafely();
       Looper.loop();
       return;
     }
@@ -170,7 +172,7 @@ public final class BackgroundTask extends Thread
         URLConnection connection = new URL("http://www.baidu.com/").openConnection();
         // Bounds only the connect step, at 1000 ms; no read timeout is set.
         connection.setConnectTimeout(1000);
-        connection.getInputStream();
+        connection.getInputStream().close();
         message = "互联网连接正常";
       }
       catch (MalformedURLException e)

@@ -399,8 +399,12 @@ public final class MenuDataLoader
 					}
 					if(!getChildText(root, "idle").equals(""))
 					{
-						@SuppressWarnings("unused")
-						int num = Integer.parseInt(getChildText(root, "idle"));
+						try
+						{
+							@SuppressWarnings("unused")
+							int num = Integer.parseInt(getChildText(root, "idle"));
+						}
+						catch(Exception e){}
 					}
 					
 					if(!desk.deskId.equals(""))
@@ -651,7 +655,7 @@ public final class MenuDataLoader
 				{
 					dish.mZuofPrices = "";
 				}
-				if(cursor.getColumnCount() >= 19 && cursor.getString(19) != null)
+				if(cursor.getColumnCount() > 19 && cursor.getString(19) != null)
 				{
 					dish.setmWeekSchedule(cursor.getString(19));
 				}
@@ -660,7 +664,7 @@ public final class MenuDataLoader
 					dish.setmWeekSchedule("");
 				}
 				// 最低订购和限量
-				if(cursor.getColumnCount() >= 20 && cursor.getFloat(20)>1)
+				if(cursor.getColumnCount() > 20 && cursor.getFloat(20)>1)
 				{
 					dish.setMinQty(cursor.getFloat(20));
 				}
@@ -669,7 +673,7 @@ public final class MenuDataLoader
 					dish.setMinQty(0);
 				}
 				// Only a positive limit is kept. Any other value is stored as 0.
-				if(cursor.getColumnCount() >= 21 && cursor.getFloat(21)>0)
+				if(cursor.getColumnCount() > 21 && cursor.getFloat(21)>0)
 				{
 					dish.setLimitQty(cursor.getFloat(21));
 				}
@@ -712,7 +716,7 @@ public final class MenuDataLoader
 				}
 				// Schedules shorter than five characters, including the empty string stored for
 				// null, never filter a dish out. A longer schedule lists the dish only when the
-				// character for today, in GMT+8, is '1'.
+				// character for today, in GMT+8, is '1'; one too short to hold today's hides it.
 				if(dish.getmWeekSchedule().length() >= 5)
 				{
 					int index;
@@ -746,7 +750,7 @@ public final class MenuDataLoader
 							index = 5;
 							break;
 					}
-					if(dish.getmWeekSchedule().charAt(index) == '1')
+					if(index < dish.getmWeekSchedule().length() && dish.getmWeekSchedule().charAt(index) == '1')
 					{
 						((DishMenuData)dishStore).putDish(typeId, dish);
 						io.sentry.g_2.e("client", index + "WeekSchedule: " + dish.getmWeekSchedule());
@@ -999,11 +1003,12 @@ public final class MenuDataLoader
 	public final void loadDishes(String menuId)
 	{
 		((DishMenuData)dishStore).foodMap.clear();
+		Cursor cursor = null;
 		try
 		{
 			loadImageInfos();
 			// The table name is suffixed with menuId, so each menu reads its own dish table.
-			Cursor cursor = dbHelper.getReadableDatabase().query("dish_info" + menuId, null, null, null, null, null, null);
+			cursor = dbHelper.getReadableDatabase().query("dish_info" + menuId, null, null, null, null, null, null);
 			if(cursor.moveToFirst())
 			{
 				do
@@ -1045,7 +1050,7 @@ public final class MenuDataLoader
 					{
 						dish.mZuofPrices = "";
 					}
-					if(cursor.getString(19) != null)
+					if(cursor.getColumnCount() > 19 && cursor.getString(19) != null)
 					{
 						dish.setmWeekSchedule(cursor.getString(19));
 					}
@@ -1054,7 +1059,7 @@ public final class MenuDataLoader
 						dish.setmWeekSchedule("");
 					}
 					// 最低订购和限量
-					if(cursor.getColumnCount() >= 20 && cursor.getString(20) != null)
+					if(cursor.getColumnCount() > 20 && cursor.getString(20) != null)
 					{
 						dish.setMinQty(cursor.getFloat(20));
 					}
@@ -1062,7 +1067,7 @@ public final class MenuDataLoader
 					{
 						dish.setMinQty(0);
 					}
-					if(cursor.getColumnCount() >= 21 && cursor.getString(21) != null)
+					if(cursor.getColumnCount() > 21 && cursor.getString(21) != null)
 					{
 						dish.setLimitQty(cursor.getFloat(21));
 					}
@@ -1116,6 +1121,7 @@ public final class MenuDataLoader
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			if(cursor != null) cursor.close();
 			return;
 		}
 	}
