@@ -312,4 +312,39 @@ public class OrderJobsTest {
         assertEquals(1, now.detail.getmDeskDishInfos().size());
         assertEquals(1, now.detail.getUncomfirmDishCount());
     }
+
+    @Test
+    public void aBillTemplateMayShowDollarSigns() throws Exception {
+        java.nio.file.Files.write(java.nio.file.Paths.get(app.listeners.AppConfig.basePath + "mod1.txt"),
+                "scan\n/CAIM/ $/JINE/\nendscan\n[scan]".getBytes("UTF-8"));
+        unsent("D001", 2);
+        OrderedDishesActivity activity = open();
+        send(activity);
+        TestHost.logInOnCover();
+        activity.btn_4.performClick();
+        assertEquals("宫保鸡丁 $76.0\n宫保鸡丁 $76.0\n", org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getExtras().getString("prntxt"));
+    }
+
+    /** The background jobs' threads running now. */
+    private static java.util.Set<Thread> jobThreads() {
+        java.util.Set<Thread> threads = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+        threads.removeIf(t -> !(t instanceof app.menu.loader.BackgroundTask) || !t.isAlive());
+        return threads;
+    }
+
+    @Test
+    public void theSoldOutListAndTheGiftPickEndTheirThreads() throws Exception {
+        java.util.Set<Thread> before = jobThreads();
+        TestHost.openOnServer("A02", 2, "D001", 3);
+        OrderedDishesActivity activity = fromCover("A02");
+        activity.btn_12.performClick();
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertTrue(TestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "沽清列表".equals(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString())));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        activity.btn_3.performClick();
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(TestHost.waitFor(() -> org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().startsWith("选择赠菜原因")));
+        assertTrue(TestHost.waitFor(() -> before.containsAll(jobThreads())));
+    }
 }
