@@ -1054,7 +1054,7 @@ public class DataSyncer
             } else {
                 String token = orginStr.substring(sq + 1, p2);
                 s1 = orginStr.substring(0, p1);
-                s3 = orginStr.substring(orginStr.indexOf("\n", p2) + 1);
+                s3 = orginStr.indexOf("\n", p2) < 0 ? "" : orginStr.substring(orginStr.indexOf("\n", p2) + 1);
                 s1 = formatTemplate(-1, s1);
                 s3 = formatTemplate(-1, s3);
                 for (int ii = 0; ii < rowCount; ii++) {

@@ -314,7 +314,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void aBillTemplateMayShowDollarSigns() throws Exception {
+    public void aBillTemplateMayShowDollarSignsAndEndWithItsLines() throws Exception {
         java.nio.file.Files.write(java.nio.file.Paths.get(app.listeners.AppConfig.basePath + "mod1.txt"),
                 "scan\n/CAIM/ $/JINE/\nendscan\n[scan]".getBytes("UTF-8"));
         unsent("D001", 2);
@@ -323,6 +323,10 @@ public class OrderJobsTest {
         TestHost.logInOnCover();
         activity.btn_4.performClick();
         assertEquals("宫保鸡丁 $76.0\n宫保鸡丁 $76.0\n", org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getExtras().getString("prntxt"));
+        java.nio.file.Files.write(java.nio.file.Paths.get(app.listeners.AppConfig.basePath + "mod1.txt"),
+                "scan\n/CAIM/ x/SHUL/\nendscan".getBytes("UTF-8"));
+        activity.btn_4.performClick();
+        assertEquals("宫保鸡丁 x2\n", org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getExtras().getString("prntxt"));
     }
 
     /** The background jobs' threads running now. */
