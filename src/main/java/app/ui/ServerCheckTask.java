@@ -58,10 +58,11 @@ public final class ServerCheckTask implements TaskListener {
                 // responseCode starts at 0, so a failure before any response never counts as
                 // reachable.
                 int responseCode = 0;
+                HttpURLConnection connection = null;
 
                 try {
                     URL url = new URL("http://status.example:7500/static/#/");
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     // Connecting and reading each time out after 5 s.
                     connection.setConnectTimeout(5000);
                     connection.setReadTimeout(5000);
@@ -84,6 +85,11 @@ public final class ServerCheckTask implements TaskListener {
                     e.printStackTrace();
                     // a 401 answer still means the public service is up
                     reachable = responseCode == 401;
+                } finally {
+                    // Releases the connection and its stream on every path.
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
 
                 String serverStatus;
