@@ -75,6 +75,7 @@ public class CaipuActivity extends BaseActivity {
 		Log.i(AppConfig.TAG, "CaiouActivity: onDestroy");
 
 		super.onDestroy();
+		DishesApp.getActivities().remove(this);
 		
 	}
 }

@@ -121,6 +121,7 @@ public class DishDetailActivity extends ActivityGroup implements GestureDetector
 			//right->left 
 			dishImageView.startAnimation(fadeInAnimation);
 			
+			Dish shown = dish;
 			dish=AppData.getInstance().getDishStore().getNextDish(currentDishId);
 			if(dish!=null)
 			{
@@ -133,6 +134,7 @@ public class DishDetailActivity extends ActivityGroup implements GestureDetector
 				updatePriceViews();
 				result = true;
 			}
+			else dish = shown;
 			
 			
 		}
@@ -141,6 +143,7 @@ public class DishDetailActivity extends ActivityGroup implements GestureDetector
 
 			//left->right 
 			dishImageView.startAnimation(fadeInAnimation);
+			Dish shown = dish;
 			dish=AppData.getInstance().getDishStore().getPreviousDish(currentDishId);
 
 			
@@ -153,6 +156,7 @@ public class DishDetailActivity extends ActivityGroup implements GestureDetector
 				updatePriceViews();
 				result = true;
 			}
+			else dish = shown;
 		}
 		else
 		{
@@ -435,7 +439,7 @@ public class DishDetailActivity extends ActivityGroup implements GestureDetector
 		{
 			DishOption dishOption = (DishOption)dish.getOptions().get(i);
 
-			if (dishItem.getOptionCodes().indexOf(dishOption.getCode())>=0)
+			if ((","+dishItem.getOptionCodes()+",").indexOf(","+dishOption.getCode()+",")>=0)
 			{
 				dishOption.setSelected(true);
 			}
@@ -450,7 +454,7 @@ public class DishDetailActivity extends ActivityGroup implements GestureDetector
 		for(Object optionObject : options)
 		{
 			TasteOption option = (TasteOption) optionObject;
-			if (dishItem.getOptionCodes().indexOf(option.getCode())>=0)
+			if ((","+dishItem.getOptionCodes()+",").indexOf(","+option.getCode()+",")>=0)
 			{
 				option.setSelected(true);
 			}
@@ -806,6 +810,7 @@ public class DishDetailActivity extends ActivityGroup implements GestureDetector
 		Log.i(AppConfig.TAG, "DishDetailActivity: onDestroy");
 
 		super.onDestroy();
+		DishesApp.getActivities().remove(this);
 		
 		
 

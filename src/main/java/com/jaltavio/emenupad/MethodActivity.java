@@ -42,6 +42,7 @@ public class MethodActivity extends Activity {
 	public void onDestroy() {
 		Log.i(AppConfig.TAG, "MethodActivity: onDestroy");
 		super.onDestroy();
+		DishesApp.getActivities().remove(this);
 		
 	}
 }

@@ -52,4 +52,9 @@ public class SpecialReqActivity extends BaseActivity {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		DishesApp.getActivities().remove(this);
+	}
 }

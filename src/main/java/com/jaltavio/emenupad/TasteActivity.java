@@ -35,4 +35,10 @@ public class TasteActivity extends BaseActivity
 		dataManager.refreshTastes();
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		DishesApp.getActivities().remove(this);
+	}
 }

@@ -43,6 +43,34 @@ public class OlderScreensTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void theDishScreenKeepsItsDishWhenSwipedPastEitherEnd() throws Exception {
+        DishDetailActivity first = Robolectric.buildActivity(DishDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DishDetailActivity.class)
+                        .putExtra("type", "new").putExtra("dishId", "D001")).setup().get();
+        first.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0),
+                MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 400, 100, 0), 1000, 0);
+        first.findViewById(R.id.add_bt).performClick();
+        assertTrue(TestHost.texts(first.getWindow().getDecorView()).contains("宫保鸡丁    2份  76元"));
+        DishDetailActivity last = Robolectric.buildActivity(DishDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DishDetailActivity.class)
+                        .putExtra("type", "new").putExtra("dishId", "T001")).setup().get();
+        last.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 100, 0),
+                MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0), -1000, 0);
+        last.findViewById(R.id.add_bt).performClick();
+        assertTrue(TestHost.texts(last.getWindow().getDecorView()).contains("商务套餐    2份  116元"));
+    }
+
+    @Test
+    public void closedOlderScreensLeaveTheAppsScreenList() throws Exception {
+        Robolectric.buildActivity(DishDetailActivity.class, forDish(DishDetailActivity.class).putExtra("type", "new")).setup().destroy();
+        Robolectric.buildActivity(MethodActivity.class, forDish(MethodActivity.class)).setup().destroy();
+        Robolectric.buildActivity(TasteActivity.class, forDish(TasteActivity.class)).setup().destroy();
+        Robolectric.buildActivity(SpecialReqActivity.class, forDish(SpecialReqActivity.class)).setup().destroy();
+        Robolectric.buildActivity(CaipuActivity.class).setup().destroy();
+        assertTrue(DishesApp.activities.isEmpty());
+    }
+
     private Intent forDish(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("dishId", "D001");
     }
