@@ -17,6 +17,7 @@ import app.listeners.AppConfig;
 import app.menu.loader.DataStore;
 import app.server.ServerClient;
 import app.ui.ReserveClickListener;
+import app.util.DialogUtil;
 
 public class ReserveActivity extends BaseActivity{
 
@@ -64,13 +65,19 @@ public class ReserveActivity extends BaseActivity{
 				deskDetailInfo = ServerClient.getInstance().fetchPreOrderInfo(DataStore.getInstance().getNowDesk());
 			} catch (ServerMsgException e) {
 				e.printStackTrace();
+				DialogUtil.showInfo(this, e.getMessage());
 			}
 		}else{
 			try {
 				deskDetailInfo = ServerClient.getInstance().fetchReserveInfo(base);
 			} catch (ServerMsgException e) {
 				e.printStackTrace();
+				DialogUtil.showInfo(this, e.getMessage());
 			}
+		}
+		if (deskDetailInfo == null) {
+			finish();
+			return;
 		}
 
 		listView = (ListView) findViewById(R.id.reserve_listview);

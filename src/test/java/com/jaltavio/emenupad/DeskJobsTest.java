@@ -54,6 +54,14 @@ public class DeskJobsTest {
     }
 
     @Test
+    public void aDeskWithoutAReservationShowsTheServersAnswerAndClosesItsReservationScreen() throws Exception {
+        ReserveActivity activity = Robolectric.buildActivity(ReserveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReserveActivity.class).putExtra("deskName", "大厅1")).setup().get();
+        assertEquals("没有预定", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void aReservationIsImportedOntoTheDesk() throws Exception {
         com.jaltavio.emenulib.vo.CookMethodInfo desk = DataStore.getInstance().getOrderCache().find("A01");
         DataStore.getInstance().setNowDesk(desk);
