@@ -56,6 +56,18 @@ public class SushiJobsTest {
     }
 
     @Test
+    public void thePictureMinusStopsAtOne() throws Exception {
+        SushiMainActivity activity = Robolectric.buildActivity(SushiMainActivity.class).setup().get();
+        TestHost.clickRow(activity.findViewById(R.id.sushi_dishes), 0);
+        android.app.Dialog picture = ShadowDialog.getLatestDialog();
+        picture.findViewById(R.id.btn_desc).performClick();
+        assertEquals("1 份", ((android.widget.TextView) picture.findViewById(R.id.food_quantity)).getText().toString());
+        picture.findViewById(R.id.btn_add_to_cart).performClick();
+        assertTrue(TestHost.waitFor(() -> "已受理，请等待！".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1F, TestHost.pos.getRestaurant().desk("A01").bill.lines.get(0).qty, 0F);
+    }
+
+    @Test
     public void aSuspendedDishIsCalledUp() throws Exception {
         stubs.pos.Restaurant.Line line = TestHost.pos.getRestaurant().line("D003", 1, "", "01");
         line.id = 9002;

@@ -153,11 +153,10 @@ public class SushiFoodImageDialog extends Dialog {
 
                 @Override
                 public void onClick(View arg0) {
-                    // Steps down by one while above 1. From 1 (or less) it becomes 0, so the label
-                    // can read "0 " + unit.
+                    // Steps down by one while above 1; at 1 it stays 1.
                     if (quantity > 1)
                         quantity--;
-                    else quantity = 0;
+                    else quantity = 1;
                     ((TextView) findViewById(R.id.food_quantity)).setText(quantity + " " + food.getUnit());
                 }
             });
