@@ -491,9 +491,11 @@ public class OrderedDishesActivity extends BaseActivity {
         if (com.bumptech.glide.d.e(deskDetail.getTotleHyPrice()) > 0.0F) {
             TextView hylabel = (TextView) findViewById(R.id.ordered_dishes_rbtamt_label);
             hylabel.setText("会员价");
+            hylabel.setVisibility(View.VISIBLE);
 
             TextView tvHyprice = (TextView) findViewById(R.id.ordered_dishes_rbtamt);
             tvHyprice.setText(deskDetail.getTotleHyPrice());
+            tvHyprice.setVisibility(View.VISIBLE);
             return;
         }
         TextView hylabel = (TextView) findViewById(R.id.ordered_dishes_rbtamt_label);

@@ -72,6 +72,13 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void theMemberPriceShowsForADishThatHasOne() throws Exception {
+        unsent("D001", 2);
+        String texts = TestHost.texts(open().getWindow().getDecorView());
+        assertTrue(texts, texts.contains("会员价\n70"));
+    }
+
+    @Test
     public void aPastedMenuShowsInTheTotal() throws Exception {
         unsent("D001", 2);
         OrderedDishesActivity activity = open();
