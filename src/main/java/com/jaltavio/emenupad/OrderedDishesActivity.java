@@ -299,10 +299,8 @@ public class OrderedDishesActivity extends BaseActivity {
                 preMonth = now.get(Calendar.MONTH) + 1;
                 preDay = now.get(Calendar.DAY_OF_MONTH);
             }
-            preHour = prefs.getInt("pre_hour", now.get(Calendar.HOUR));
+            preHour = prefs.getInt("pre_hour", now.get(Calendar.HOUR_OF_DAY));
             preMin = prefs.getInt("pre_min", now.get(Calendar.MINUTE));
-            preHour = now.get(Calendar.HOUR);
-            preMin = now.get(Calendar.MINUTE);
             ((TextView) findViewById(R.id.tv_date))
                     .setText(String.format("%d-%02d-%02d", Integer.valueOf(preYear), Integer.valueOf(preMonth), Integer.valueOf(preDay)));
             ((TextView) findViewById(R.id.tv_time))

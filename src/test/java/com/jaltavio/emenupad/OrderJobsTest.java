@@ -78,6 +78,38 @@ public class OrderJobsTest {
         assertTrue(texts, texts.contains("会员价\n70"));
     }
 
+    private void savePreOrder(OrderedDishesActivity activity) throws Exception {
+        org.robolectric.shadows.ShadowToast.reset();
+        activity.btn_4.performClick();
+        assertTrue(TestHost.waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("排菜已保存")));
+    }
+
+    @Test
+    public void thePreOrderTimeStartsAtTheHourOfTheDayAndComesBackAsSaved() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        // A zone where it is now 15 o'clock.
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(String.format("GMT+%02d:00",
+                (15 - java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT")).get(java.util.Calendar.HOUR_OF_DAY) + 24) % 24)));
+        app.listeners.AppConfig.edition = "V2023";
+        app.listeners.AppConfig.preOrderEnabled = true;
+        try {
+            OrderedDishesActivity activity = open();
+            TextView time = activity.findViewById(R.id.tv_time);
+            assertTrue(time.getText().toString(), time.getText().toString().startsWith("15:"));
+            org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            time.performClick();
+            android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateTime(9, 30);
+            picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            savePreOrder(activity);
+            assertEquals("09:30", ((TextView) open().findViewById(R.id.tv_time)).getText().toString());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+            app.listeners.AppConfig.edition = "";
+            app.listeners.AppConfig.preOrderEnabled = false;
+        }
+    }
+
     @Test
     public void aPastedMenuShowsInTheTotal() throws Exception {
         unsent("D001", 2);
