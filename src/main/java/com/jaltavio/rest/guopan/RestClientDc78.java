@@ -36,6 +36,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
@@ -284,6 +285,8 @@ public class RestClientDc78 {
             JSONObject pay = new JSONObject();
             pay.put("type", type);
             pay.put("amt", amt);
+            pay.put("cash", cash);
+            pay.put("credit", credit);
             pay.put("time", String.valueOf(System.currentTimeMillis()));
             pay.put("src", "pos");
             //---------------------------
@@ -580,6 +583,8 @@ public class RestClientDc78 {
         addParam(params,"birthday",birthday);
         addParam(params,"idnumber",idnumber);
         addParam(params,"credit",credit);
+        addParam(params,"extend",extend);
+        addParam(params,"memo",memo);
         return map_Sign(params, AppConfig.signKey);
     }
     public static Map<String, String> map_Mb_modifyExtID(String id, String extid) {
@@ -599,6 +604,9 @@ public class RestClientDc78 {
         addParam(params,"idnumber",idcard);
         addParam(params,"password",userPwd);
         addParam(params,"credit",credit);
+        addParam(params,"level",level);
+        addParam(params,"state",state);
+        addParam(params,"extid",extid);
 
         return map_Sign(params, AppConfig.signKey);
     }
@@ -942,7 +950,7 @@ public class RestClientDc78 {
         Observable<PayData> prepay(@QueryMap Map<String, String> map);
 
         @POST("/Api/cash_qr_union")
-        @Headers("Content-Type: application/json;charset=UTF-8")
+        @FormUrlEncoded
         Observable<PayData> prepayunion(@QueryMap Map<String, String> map,@FieldMap Map<String, String> fi);
 
         @GET("/Api/token_remove")

@@ -192,7 +192,7 @@ public class XrtPayRestClient {
         System.out.println(dateStr);
         parameters.put("time_expire", dateStr);
 
-        parameters.put("service", "pay.weixin.native");
+        parameters.put("service", service);
         parameters.put("mch_create_ip", ip);
         Map<String, String> param = fillXRTRequestData(parameters);
         String data = PayUtil.mapToXml(param);
