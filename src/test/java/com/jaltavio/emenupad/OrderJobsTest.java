@@ -102,7 +102,10 @@ public class OrderJobsTest {
             picker.updateTime(9, 30);
             picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             savePreOrder(activity);
-            assertEquals("09:30", ((TextView) open().findViewById(R.id.tv_time)).getText().toString());
+            OrderedDishesActivity again = open();
+            assertEquals("09:30", ((TextView) again.findViewById(R.id.tv_time)).getText().toString());
+            savePreOrder(again);
+            assertEquals("1", ((TextView) open().findViewById(R.id.edt_addr)).getText().toString());
         } finally {
             java.util.TimeZone.setDefault(zone);
             app.listeners.AppConfig.edition = "";
