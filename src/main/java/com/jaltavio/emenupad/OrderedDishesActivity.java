@@ -163,6 +163,8 @@ public class OrderedDishesActivity extends BaseActivity {
             nowDesk.detail.setMtle(((TextView) findViewById(R.id.edt_phone)).getText().toString());
             String poiName = ((EditText) findViewById(R.id.edt_addr)).getText().toString();
             preOrderDesk.detail.setPre_addr((String) (DataStore.getInstance().otherMap.get(poiName)));
+            // The field shows the 餐别's id again when the screen reopens; that text is kept as it is.
+            if (preOrderDesk.detail.getPre_addr() == null) preOrderDesk.detail.setPre_addr(poiName);
         }
 
         SharedPreferences.Editor editor = prefs.edit();
@@ -299,10 +301,8 @@ public class OrderedDishesActivity extends BaseActivity {
                 preMonth = now.get(Calendar.MONTH) + 1;
                 preDay = now.get(Calendar.DAY_OF_MONTH);
             }
-            preHour = prefs.getInt("pre_hour", now.get(Calendar.HOUR));
+            preHour = prefs.getInt("pre_hour", now.get(Calendar.HOUR_OF_DAY));
             preMin = prefs.getInt("pre_min", now.get(Calendar.MINUTE));
-            preHour = now.get(Calendar.HOUR);
-            preMin = now.get(Calendar.MINUTE);
             ((TextView) findViewById(R.id.tv_date))
                     .setText(String.format("%d-%02d-%02d", Integer.valueOf(preYear), Integer.valueOf(preMonth), Integer.valueOf(preDay)));
             ((TextView) findViewById(R.id.tv_time))
@@ -491,9 +491,11 @@ public class OrderedDishesActivity extends BaseActivity {
         if (com.bumptech.glide.d.e(deskDetail.getTotleHyPrice()) > 0.0F) {
             TextView hylabel = (TextView) findViewById(R.id.ordered_dishes_rbtamt_label);
             hylabel.setText("会员价");
+            hylabel.setVisibility(View.VISIBLE);
 
             TextView tvHyprice = (TextView) findViewById(R.id.ordered_dishes_rbtamt);
             tvHyprice.setText(deskDetail.getTotleHyPrice());
+            tvHyprice.setVisibility(View.VISIBLE);
             return;
         }
         TextView hylabel = (TextView) findViewById(R.id.ordered_dishes_rbtamt_label);
