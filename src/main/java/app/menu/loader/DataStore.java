@@ -167,7 +167,7 @@ public final class DataStore
           }
           catch (Exception localException1)
           {
-            // a failed menu load leaves the current data in place
+            // a failed menu load leaves the types with the dishes loaded before it failed
           }
         }
       }
@@ -186,7 +186,7 @@ public final class DataStore
       }
       catch (Exception localException2)
       {
-        // a failed menu load leaves the current data in place
+        // a failed menu load leaves the types with the dishes loaded before it failed
       }
     io.sentry.g_2.e("DataStore", "Load data End!");
   }
