@@ -177,6 +177,15 @@ public class OrderJobsTest {
         android.content.Intent print = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("com.bstext.lklpos.PrintDevActivity", print.getComponent().getClassName());
         assertEquals("台号:大厅1\n宫保鸡丁 x2\n合计:76.0\n", print.getExtras().getString("prntxt"));
+        // A line may show a dollar sign; a template may end with its endscan line, and [scan] repeats the lines.
+        java.nio.file.Files.write(java.nio.file.Paths.get(app.listeners.AppConfig.basePath + "mod1.txt"),
+                "scan\n/CAIM/ $/JINE/\nendscan\n[scan]".getBytes("UTF-8"));
+        activity.btn_4.performClick();
+        assertEquals("宫保鸡丁 $76.0\n宫保鸡丁 $76.0\n", org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getExtras().getString("prntxt"));
+        java.nio.file.Files.write(java.nio.file.Paths.get(app.listeners.AppConfig.basePath + "mod1.txt"),
+                "scan\n/CAIM/ x/SHUL/\nendscan".getBytes("UTF-8"));
+        activity.btn_4.performClick();
+        assertEquals("宫保鸡丁 x2\n", org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getExtras().getString("prntxt"));
 
         activity.btn_11.performClick();
         unsent("D005", 1);
@@ -370,22 +379,6 @@ public class OrderJobsTest {
         assertTrue(TestHost.waitFor(() -> desk.detail.getUncomfirmDishCount() == 0));
         assertEquals("09", TestHost.pos.getRestaurant().desk("A01").bill.lines.get(0).waiter);
         assertEquals("张三", DataStore.getInstance().getMemberCache().getWaiterById("01").name);
-    }
-
-    @Test
-    public void aBillTemplateMayShowDollarSignsAndEndWithItsLines() throws Exception {
-        java.nio.file.Files.write(java.nio.file.Paths.get(app.listeners.AppConfig.basePath + "mod1.txt"),
-                "scan\n/CAIM/ $/JINE/\nendscan\n[scan]".getBytes("UTF-8"));
-        unsent("D001", 2);
-        OrderedDishesActivity activity = open();
-        send(activity);
-        TestHost.logInOnCover();
-        activity.btn_4.performClick();
-        assertEquals("宫保鸡丁 $76.0\n宫保鸡丁 $76.0\n", org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getExtras().getString("prntxt"));
-        java.nio.file.Files.write(java.nio.file.Paths.get(app.listeners.AppConfig.basePath + "mod1.txt"),
-                "scan\n/CAIM/ x/SHUL/\nendscan".getBytes("UTF-8"));
-        activity.btn_4.performClick();
-        assertEquals("宫保鸡丁 x2\n", org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getExtras().getString("prntxt"));
     }
 
     /** The background jobs' threads running now. */

@@ -183,6 +183,8 @@ public class TairyoJobsTest {
 
     @Test
     public void anOpenDeskIsPrepaidAndCheckedOut() throws Exception {
+        // The checkout slip's template has no lines section: it is filled once for each dish type.
+        java.nio.file.Files.write(java.nio.file.Paths.get(AppConfig.basePath + "mod2.txt"), "台号:/ZHUOH/ /LEIB/\n".getBytes("UTF-8"));
         TairyoDesksActivity activity = Robolectric.buildActivity(TairyoDesksActivity.class).setup().get();
         GridView grid = activity.findViewById(R.id.desks_grid);
         assertTrue(TestHost.waitFor(() -> grid.getAdapter().getCount() == 6));
@@ -206,6 +208,8 @@ public class TairyoJobsTest {
         assertTrue(TestHost.waitFor(() -> TestHost.dialogText().equals("结账成功")));
         assertEquals("5", TestHost.pos.getRestaurant().desk("A01").bill.state);
         assertEquals("[pay " + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + "0001 现金 176]", TestHost.pos.getRestaurant().events.toString());
+        assertEquals("台号:大厅1 10\n台号:大厅1 20\n台号:大厅1 30\n台号:大厅1 40\n台号:大厅1 41\n台号:大厅1 42\n台号:大厅1 50\n",
+                new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(AppConfig.dataDir + "A01_mod2.txt")), "UTF-8"));
     }
 
     @Test
@@ -273,31 +277,5 @@ public class TairyoJobsTest {
         assertTrue(TestHost.waitFor(() -> TestHost.dialogText().equals("换台成功！")));
         // The screen then reads the desks again on its own thread; the test ends once that is shown.
         assertTrue(TestHost.waitFor(() -> !desk.detail.getmDeskState().equals("6")));
-    }
-
-    @Test
-    public void aCheckedOutDesksSlipWithoutLinesIsFilledForEachType() throws Exception {
-        java.nio.file.Files.write(java.nio.file.Paths.get(AppConfig.basePath + "mod2.txt"), "台号:/ZHUOH/ /LEIB/\n".getBytes("UTF-8"));
-        TairyoDesksActivity activity = Robolectric.buildActivity(TairyoDesksActivity.class).setup().get();
-        GridView grid = activity.findViewById(R.id.desks_grid);
-        assertTrue(TestHost.waitFor(() -> grid.getAdapter().getCount() == 6));
-        grid.performItemClick(null, 0, 0);
-        View dialog = TestHost.dialogView(activity, "dialog_fragment");
-        ((GridView) dialog.findViewById(R.id.open_menus)).performItemClick(null, 0, 0);
-        dialog.findViewById(R.id.open_key_2).performClick();
-        dialog.findViewById(R.id.open_confirm).performClick();
-        assertTrue(TestHost.waitFor(() -> TestHost.pos.getRestaurant().desk("A01").bill != null
-                && activity.getSupportFragmentManager().getFragments().isEmpty()));
-        grid.performItemClick(null, 0, 0);
-        View again = TestHost.dialogView(activity, "dialog_fragment");
-        again.findViewById(R.id.open_prepay).performClick();
-        assertTrue(TestHost.waitFor(() -> TestHost.texts(lastDialog(activity)).contains("应付：176元")));
-        ((android.view.ViewGroup) lastDialog(activity).findViewById(R.id.precheckout_payments)).getChildAt(0).performClick();
-        assertTrue(TestHost.waitFor(() -> "68".equals(TestHost.pos.getRestaurant().desk("A01").bill.state)));
-        again.findViewById(R.id.open_checkout).performClick();
-        java.io.File slip = new java.io.File(AppConfig.dataDir + "A01_mod2.txt");
-        assertTrue(TestHost.waitFor(slip::exists));
-        assertEquals("台号:大厅1 10\n台号:大厅1 20\n台号:大厅1 30\n台号:大厅1 40\n台号:大厅1 41\n台号:大厅1 42\n台号:大厅1 50\n",
-                new String(java.nio.file.Files.readAllBytes(slip.toPath()), "UTF-8"));
     }
 }
