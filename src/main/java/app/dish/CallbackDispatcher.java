@@ -146,11 +146,11 @@ public final class CallbackDispatcher
     public void onConfirm(String value, String label) {
         Object holder = this.target;
         switch (kind) {
-            // Login confirmed from DishLongClickListener2; loggedIn stays true, so later long
+            // Login confirmed from OrderedDishLongClickListener; loggedIn stays true, so later long
             // presses open dishes directly.
             case 0:
                 {
-                    HandlerHolder adapter = ((DishLongClickListener2) holder).owner;
+                    HandlerHolder adapter = ((OrderedDishLongClickListener) holder).owner;
                     adapter.loggedIn = true;
                     adapter.openDish(adapter.selectedDish);
                     return;

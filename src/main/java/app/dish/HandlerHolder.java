@@ -97,7 +97,7 @@ public final class HandlerHolder extends BaseAdapter {
         holder.addButton.setOnClickListener(v -> changeCount(line, 1.0f));
         holder.decButton.setOnClickListener(v -> changeCount(line, -1.0f));
         holder.deleteButton.setOnClickListener(v -> delete(line));
-        DishLongClickListener2 detail = new DishLongClickListener2(this, position, 0);
+        OrderedDishLongClickListener detail = new OrderedDishLongClickListener(this, position, 0);
         view.setOnLongClickListener(detail);
         holder.modifyButton.setOnClickListener(v -> detail.onLongClick(v));
         holder.levelButton.setVisibility(unsent ? View.GONE : View.VISIBLE);
@@ -163,9 +163,9 @@ public final class HandlerHolder extends BaseAdapter {
                 .setNegativeButton("取消", null).show();
     }
 
-    /** Opens a line's detail once the user is logged in (DishLongClickListener2 kind 1). */
+    /** Opens a line's detail once the user is logged in (OrderedDishLongClickListener kind 1). */
     public void openDish(DeskDishInfo line) {
         selectedDish = line;
-        new DishLongClickListener2(this, items.indexOf(line), 0).onLongClick(null);
+        new OrderedDishLongClickListener(this, items.indexOf(line), 0).onLongClick(null);
     }
 }

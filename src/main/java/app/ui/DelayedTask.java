@@ -606,7 +606,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
     /** Kind 29: the dish detail dialog opened by a long press closed; the ordered list redraws. */
     @Override
     public void onDismiss(String result) {
-        ((app.dish.DishLongClickListener2) this.target).owner.notifyDataSetChanged();
+        ((app.dish.OrderedDishLongClickListener) this.target).owner.notifyDataSetChanged();
     }
 
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Long-click handler for an ordered dish; kind selects between showing the dish details
  * and opening the dish after login.
  */
-public final class DishLongClickListener2
+public final class OrderedDishLongClickListener
         implements View.OnLongClickListener {
     /**
      * The listener is built with a fixed position and owner, so the position is always re-checked
@@ -29,7 +29,7 @@ public final class DishLongClickListener2
     public final int position;
     public final int kind;
 
-    public DishLongClickListener2(HandlerHolder owner, int position, int kind) {
+    public OrderedDishLongClickListener(HandlerHolder owner, int position, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.position = position;
