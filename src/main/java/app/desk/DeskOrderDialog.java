@@ -34,7 +34,7 @@ public final class DeskOrderDialog implements View.OnClickListener {
             case 1:
                 // The desk names are converted to an array in list order, so the tapped index maps
                 // back to deskNames.
-                new AlertDialog.Builder(tairyoMonitorActivity).setTitle("请选择台号").setItems((CharSequence[]) tairyoMonitorActivity.deskNames.toArray(new String[0]), new DialogClickHandlerOne(this, 1)).setNegativeButton("取消", new DialogClickHandlerOne(this, 0)).show();
+                new AlertDialog.Builder(tairyoMonitorActivity).setTitle("请选择台号").setItems((CharSequence[]) tairyoMonitorActivity.deskNames.toArray(new String[0]), new DeskFilterClickListener(this, 1)).setNegativeButton("取消", new DeskFilterClickListener(this, 0)).show();
                 return;
             case 2:
                 String[] strArr = {"配菜中", "待出品", "待传菜", "已完成"};

@@ -9,11 +9,11 @@ import com.jaltavio.emenupad.custom.TairyoMonitorActivity;
  * row of deskNames, shows it and reloads; kind 0 (the cancel button) clears the filter and
  * refreshes, as DialogClickHandler 21 does for the state filter.
  */
-public final class DialogClickHandlerOne implements DialogInterface.OnClickListener {
+public final class DeskFilterClickListener implements DialogInterface.OnClickListener {
     public final DeskOrderDialog owner;
     public final int kind;
 
-    public DialogClickHandlerOne(DeskOrderDialog owner, int kind) {
+    public DeskFilterClickListener(DeskOrderDialog owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
