@@ -150,7 +150,7 @@ public final class CallbackDispatcher
             // presses open dishes directly.
             case 0:
                 {
-                    HandlerHolder adapter = ((OrderedDishLongClickListener) holder).owner;
+                    OrderedDishAdapter adapter = ((OrderedDishLongClickListener) holder).owner;
                     adapter.loggedIn = true;
                     adapter.openDish(adapter.selectedDish);
                     return;

@@ -30,7 +30,7 @@ public final class OrderRefreshCallback
     public final void handleError(String message) {
         // The error shows on the list's screen for every kind.
         int kind = this.kind;
-        DialogUtil.showMessage(((HandlerHolder) owner.task).context, message);
+        DialogUtil.showMessage(((OrderedDishAdapter) owner.task).context, message);
     }
 
     @Override
@@ -39,11 +39,11 @@ public final class OrderRefreshCallback
             case 0:
                 // Orders are saved to disk before the list redraws.
                 DataStore.getInstance().getNowDesk().detail.saveOrders2disk();
-                ((HandlerHolder) owner.task).notifyDataSetChanged();
+                ((OrderedDishAdapter) owner.task).notifyDataSetChanged();
                 return;
             default:
                 {
-                    HandlerHolder adapter = (HandlerHolder) owner.task;
+                    OrderedDishAdapter adapter = (OrderedDishAdapter) owner.task;
                     OrderSender.getInstance();
                     CookMethodInfo desk = DataStore.getInstance().getNowDesk();
                     // The fetched result goes to ObserverCallback kind 4 with the adapter.

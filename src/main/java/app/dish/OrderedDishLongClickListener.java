@@ -25,11 +25,11 @@ public final class OrderedDishLongClickListener
      * The listener is built with a fixed position and owner, so the position is always re-checked
      * against the owner's current item count before use.
      */
-    public final HandlerHolder owner;
+    public final OrderedDishAdapter owner;
     public final int position;
     public final int kind;
 
-    public OrderedDishLongClickListener(HandlerHolder owner, int position, int kind) {
+    public OrderedDishLongClickListener(OrderedDishAdapter owner, int position, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.position = position;
@@ -42,7 +42,7 @@ public final class OrderedDishLongClickListener
         switch (kind) {
             case 0:
                 {
-                    HandlerHolder adapter = this.owner;
+                    OrderedDishAdapter adapter = this.owner;
                     ArrayList items = adapter.items;
                     int size = items.size();
                     int index = position;
@@ -82,7 +82,7 @@ public final class OrderedDishLongClickListener
                 }
             default:
                 {
-                    HandlerHolder adapter = this.owner;
+                    OrderedDishAdapter adapter = this.owner;
                     ArrayList items = adapter.items;
                     int size = items.size();
                     int index = position;

@@ -47,7 +47,7 @@ import app.desk.TairyoStockClickListener;
 
 import app.dish.CallbackDispatcher;
 import app.dish.FetchClickListener;
-import app.dish.HandlerHolder;
+import app.dish.OrderedDishAdapter;
 
 import app.dialog.DishCallback;
 import app.dialog.UiMessageHandler;
@@ -301,7 +301,7 @@ public final class DialogClickHandler
                 break;
             }
             case 16: {
-                var holder = (HandlerHolder) ((FetchClickListener) this.owner).holder;
+                var holder = (OrderedDishAdapter) ((FetchClickListener) this.owner).holder;
                 // The progress dialog is shown before the thread starts. The thread gets this
                 // handler and the chosen row.
                 holder.progressDialog = ProgressDialog.show(holder.context, "", "获取数据中，请稍后...");

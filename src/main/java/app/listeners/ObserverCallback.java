@@ -10,7 +10,7 @@ import app.desk.TairyoOpenDeskClickListener;
 import app.dialog.FbsmartClient;
 import app.dialog.ProgressAlert;
 import app.dish.CallbackDispatcher;
-import app.dish.HandlerHolder;
+import app.dish.OrderedDishAdapter;
 import app.menu.loader.DataStore;
 import app.sync.DataSyncer;
 import app.ui.DelayedTask;
@@ -214,7 +214,7 @@ public final class ObserverCallback implements Observer {
          }
          case 4: {
             DeskDetailInfo info = (DeskDetailInfo) value;
-            ((HandlerHolder) target).notifyDataSetChanged();
+            ((OrderedDishAdapter) target).notifyDataSetChanged();
             return;
          }
          case 5: {

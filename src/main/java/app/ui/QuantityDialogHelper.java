@@ -6,7 +6,7 @@ import android.text.InputType;
 import android.widget.EditText;
 
 import app.dialog.UiMessageHandler;
-import app.dish.HandlerHolder;
+import app.dish.OrderedDishAdapter;
 import app.menu.loader.BackgroundTask;
 import app.menu.loader.DataStore;
 import app.server.ServerClient;
@@ -56,7 +56,7 @@ public final class QuantityDialogHelper {
                 return;
             default: {
                 UiMessageHandler handler = (UiMessageHandler) listener;
-                HandlerHolder holder = (HandlerHolder) handler.target;
+                OrderedDishAdapter holder = (OrderedDishAdapter) handler.target;
                 holder.oldCount = holder.dish.getmCount();
                 new Thread(() -> {
                     try {

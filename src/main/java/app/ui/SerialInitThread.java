@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.dish.FetchClickListener;
-import app.dish.HandlerHolder;
+import app.dish.OrderedDishAdapter;
 import app.listeners.DialogClickHandler;
 
 /**
@@ -22,7 +22,7 @@ public final class SerialInitThread extends Thread {
 
     @Override
     public void run() {
-        HandlerHolder holder = (HandlerHolder) ((FetchClickListener) ((DialogClickHandler) this.owner).owner).holder;
+        OrderedDishAdapter holder = (OrderedDishAdapter) ((FetchClickListener) ((DialogClickHandler) this.owner).owner).holder;
         holder.reasonIndex = this.row;
         holder.progressDialog.dismiss();
         holder.handler.sendEmptyMessage(2);

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * asks for a return reason and quantity, which handler (UiMessageHandler's default branch) carries
  * on with. A long press opens the line's detail.
  */
-public final class HandlerHolder extends BaseAdapter {
+public final class OrderedDishAdapter extends BaseAdapter {
     public final OrderedDishesActivity context;
     public final UiMessageHandler handler = new UiMessageHandler(5, this);
     public ArrayList items = new ArrayList();
@@ -37,7 +37,7 @@ public final class HandlerHolder extends BaseAdapter {
     public int reasonIndex;
     public ProgressDialog progressDialog;
 
-    public HandlerHolder(OrderedDishesActivity activity) {
+    public OrderedDishAdapter(OrderedDishesActivity activity) {
         this.context = activity;
         this.items = new ArrayList(currentDetail().getmDeskDishInfos());
     }
