@@ -109,75 +109,75 @@ public final class OrderAdapter extends BaseAdapter {
      * must hold OrderInfo in mode 0 and FoodInfo otherwise, or the casts below fail.
      */
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         FoodInfo foodinfo;
-        DishListHolder pulltorefreshlistview;
+        DishListHolder row;
         switch (this.mode) {
             case 0:
-                OrderViewHolder orderviewholder;
+                OrderViewHolder rowHolder;
                 if (view == null || view.getTag() == null) {
-                    view = ((LayoutInflater) this.inflater).inflate(R.layout.daoru_item, viewgroup, false);
-                    OrderViewHolder orderviewholder2 = new OrderViewHolder(view);
-                    view.setTag(orderviewholder2);
+                    view = ((LayoutInflater) this.inflater).inflate(R.layout.daoru_item, parent, false);
+                    OrderViewHolder newHolder = new OrderViewHolder(view);
+                    view.setTag(newHolder);
                     // In mode 0, host is replaced by the row holder, so it does not refer to an
                     // activity in this mode.
-                    this.host = orderviewholder2;
-                    orderviewholder = (OrderViewHolder) this.host;
+                    this.host = newHolder;
+                    rowHolder = (OrderViewHolder) this.host;
                 } else {
-                    OrderViewHolder orderviewholder1 = (OrderViewHolder) view.getTag();
-                    this.host = orderviewholder1;
-                    orderviewholder = (OrderViewHolder) this.host;
+                    OrderViewHolder taggedHolder = (OrderViewHolder) view.getTag();
+                    this.host = taggedHolder;
+                    rowHolder = (OrderViewHolder) this.host;
                 }
-                OrderInfo orderinfo = (OrderInfo) this.items.get(i);
-                TextView textview = orderviewholder.orderNoView;
-                StringBuilder s = new StringBuilder();
-                s.append("订单号:");
-                s.append(orderinfo.orderNo);
-                textview.setText(s.toString());
+                OrderInfo orderinfo = (OrderInfo) this.items.get(position);
+                TextView orderNoView = rowHolder.orderNoView;
+                StringBuilder orderNoText = new StringBuilder();
+                orderNoText.append("订单号:");
+                orderNoText.append(orderinfo.orderNo);
+                orderNoView.setText(orderNoText.toString());
 
-                TextView textview1 = orderviewholder.restaurantView;
-                StringBuilder s1 = new StringBuilder();
-                s1.append("餐馆:");
-                s1.append(orderinfo.restaurant);
-                textview1.setText(s1.toString());
-
-
-                TextView textview2 = orderviewholder.orderTimeView;
-                StringBuilder s2 = new StringBuilder();
-                s2.append("下单时间:");
-                s2.append(orderinfo.orderTime);
-                textview2.setText(s2.toString());
+                TextView restaurantView = rowHolder.restaurantView;
+                StringBuilder restaurantText = new StringBuilder();
+                restaurantText.append("餐馆:");
+                restaurantText.append(orderinfo.restaurant);
+                restaurantView.setText(restaurantText.toString());
 
 
-                TextView textview3 = orderviewholder.serveTimeView;
-                StringBuilder s3 = new StringBuilder();
-                s3.append("就餐时间:");
-                s3.append(orderinfo.serveTime);
-                textview3.setText(s3.toString());
+                TextView orderTimeView = rowHolder.orderTimeView;
+                StringBuilder orderTimeText = new StringBuilder();
+                orderTimeText.append("下单时间:");
+                orderTimeText.append(orderinfo.orderTime);
+                orderTimeView.setText(orderTimeText.toString());
 
-                TextView textview4 = orderviewholder.totalView;
-                StringBuilder s4 = new StringBuilder();
-                s4.append("总价:");
-                s4.append(orderinfo.total);
-                textview4.setText(s4.toString());
 
-                TextView textview5 = orderviewholder.contactView;
-                StringBuilder s5 = new StringBuilder();
-                s5.append("联系人:");
-                s5.append(orderinfo.contact);
-                textview5.setText(s5.toString());
+                TextView serveTimeView = rowHolder.serveTimeView;
+                StringBuilder serveTimeText = new StringBuilder();
+                serveTimeText.append("就餐时间:");
+                serveTimeText.append(orderinfo.serveTime);
+                serveTimeView.setText(serveTimeText.toString());
 
-                TextView textview6 = orderviewholder.phoneView;
-                StringBuilder s6 = new StringBuilder();
-                s6.append("联系电话:");
-                s6.append(orderinfo.phone);
-                textview6.setText(s6.toString());
+                TextView totalView = rowHolder.totalView;
+                StringBuilder totalText = new StringBuilder();
+                totalText.append("总价:");
+                totalText.append(orderinfo.total);
+                totalView.setText(totalText.toString());
 
-                TextView textview7 = orderviewholder.headCountView;
-                StringBuilder s7 = new StringBuilder();
-                s7.append("人数:");
-                s7.append(orderinfo.headCount);
-                textview7.setText(s7.toString());
+                TextView contactView = rowHolder.contactView;
+                StringBuilder contactText = new StringBuilder();
+                contactText.append("联系人:");
+                contactText.append(orderinfo.contact);
+                contactView.setText(contactText.toString());
+
+                TextView phoneView = rowHolder.phoneView;
+                StringBuilder phoneText = new StringBuilder();
+                phoneText.append("联系电话:");
+                phoneText.append(orderinfo.phone);
+                phoneView.setText(phoneText.toString());
+
+                TextView headCountView = rowHolder.headCountView;
+                StringBuilder headCountText = new StringBuilder();
+                headCountText.append("人数:");
+                headCountText.append(orderinfo.headCount);
+                headCountView.setText(headCountText.toString());
                 return view;
             default:
             	int orientation = ((MainActivity) host).getResources().getConfiguration().orientation;
@@ -185,9 +185,9 @@ public final class OrderAdapter extends BaseAdapter {
                 	// Both layouts are read through the same ids. nameEnView may be missing from a
                 	// layout, which is why it is null-checked below.
                 	if (AppConfig.edition.equals("DARK_LAND")) {
-                		view = this.inflater.inflate(R.layout.dark_main_list_item, viewgroup, false);
+                		view = this.inflater.inflate(R.layout.dark_main_list_item, parent, false);
 					} else {
-						view = this.inflater.inflate(R.layout.main_list_item, viewgroup, false);
+						view = this.inflater.inflate(R.layout.main_list_item, parent, false);
 					}
         			
                     DishListHolder holder = new DishListHolder();
@@ -201,95 +201,95 @@ public final class OrderAdapter extends BaseAdapter {
                     holder.memberPriceView = (TextView) view.findViewById(R.id.main_hyjTv);
                     holder.nameEnView = (TextView) view.findViewById(R.id.main_list_name_eng);
                     view.setTag(holder);
-                    pulltorefreshlistview = holder;
-					Integer.toString(i);
+                    row = holder;
+					Integer.toString(position);
 					view.toString();
                 } else {
                 	DishListHolder holder = (DishListHolder) view.getTag();
-					pulltorefreshlistview = holder;
-					Integer.toString(i);
+					row = holder;
+					Integer.toString(position);
 					view.toString();
                 }
-                FoodInfo foodnfo = ((FoodInfo) this.items.get(i));
+                FoodInfo food = ((FoodInfo) this.items.get(position));
                 // For a null entry nothing is rebound, and a recycled row keeps what it showed
                 // before.
-                if (foodnfo != null) {
+                if (food != null) {
                     // Visibility and texts are reset first because the view may come from another
                     // dish.
-                    pulltorefreshlistview.orderButton.setVisibility(View.VISIBLE);
-                    pulltorefreshlistview.minusButton.setVisibility(View.VISIBLE);
-                    pulltorefreshlistview.memberPriceView.setText("");
+                    row.orderButton.setVisibility(View.VISIBLE);
+                    row.minusButton.setVisibility(View.VISIBLE);
+                    row.memberPriceView.setText("");
 
-                    pulltorefreshlistview.countView.setVisibility(View.VISIBLE);
-                    pulltorefreshlistview.countView.setText("");
+                    row.countView.setVisibility(View.VISIBLE);
+                    row.countView.setText("");
 
                     // The position gets a 1-based prefix: row 0 with name Tea shows "1.Tea".
-                    pulltorefreshlistview.nameView.setText(String.valueOf(i + 1) + "." + ((FoodInfo) this.items.get(i)).getName());
-                    pulltorefreshlistview.nameView.setOnClickListener(new DishClickListener(this, foodnfo, i));
-                    if (pulltorefreshlistview.nameEnView != null) {
-                        pulltorefreshlistview.nameEnView.setText(((FoodInfo) this.items.get(i)).getNameEn());
+                    row.nameView.setText(String.valueOf(position + 1) + "." + ((FoodInfo) this.items.get(position)).getName());
+                    row.nameView.setOnClickListener(new DishClickListener(this, food, position));
+                    if (row.nameEnView != null) {
+                        row.nameEnView.setText(((FoodInfo) this.items.get(position)).getNameEn());
                     }
                     // A member price of exactly 0 is shown as blank. The #### pattern drops
                     // trailing zeros and keeps at most four decimals, so 12.50 shows as 12.5 and
                     // 8.0 as 8.
-                    if (foodnfo.getmHyjPrice() == 0f) {
-                        pulltorefreshlistview.memberPriceView.setText("");
+                    if (food.getmHyjPrice() == 0f) {
+                        row.memberPriceView.setText("");
                     } else {
-                        pulltorefreshlistview.memberPriceView.setText("会员价:" + new DecimalFormat("####.####").format(foodnfo.getmHyjPrice()));
+                        row.memberPriceView.setText("会员价:" + new DecimalFormat("####.####").format(food.getmHyjPrice()));
                     }
                     // A zero price shows the market-price label only for variable-price dishes;
                     // otherwise "0" is shown.
-                    if (foodnfo.getPrice() == 0f && foodnfo.isVariablePrice()) {
-                        pulltorefreshlistview.priceView.setText("时价");
+                    if (food.getPrice() == 0f && food.isVariablePrice()) {
+                        row.priceView.setText("时价");
                     } else {
-                        pulltorefreshlistview.priceView.setText("" + new DecimalFormat("####.####").format(foodnfo.getPrice()));
+                        row.priceView.setText("" + new DecimalFormat("####.####").format(food.getPrice()));
                     }
                     // An empty unit shows only the currency symbol; otherwise the text is the
                     // symbol, then "/", then the unit.
-                    if (foodnfo.getUnit().equals("")) {
-                        pulltorefreshlistview.unitView.setText(AppConfig.currencyUnit);
+                    if (food.getUnit().equals("")) {
+                        row.unitView.setText(AppConfig.currencyUnit);
                     } else {
-                        pulltorefreshlistview.unitView.setText(AppConfig.currencyUnit + "/" + foodnfo.getUnit());
+                        row.unitView.setText(AppConfig.currencyUnit + "/" + food.getUnit());
                     }
-                    pulltorefreshlistview.orderButton.setOnClickListener(new DishActionListener(this, foodnfo, pulltorefreshlistview, 0));
-                    pulltorefreshlistview.minusButton.setOnClickListener(new DishActionListener(this, foodnfo, pulltorefreshlistview, 1));
-                    foodinfo = (FoodInfo) this.items.get(i);
-                    pulltorefreshlistview.selectedButton.setVisibility(View.INVISIBLE);
+                    row.orderButton.setOnClickListener(new DishActionListener(this, food, row, 0));
+                    row.minusButton.setOnClickListener(new DishActionListener(this, food, row, 1));
+                    foodinfo = (FoodInfo) this.items.get(position);
+                    row.selectedButton.setVisibility(View.INVISIBLE);
                     // If remaining is exactly 0, the ordering controls are hidden. Above 0, the
                     // amount is shown and only orderButton stays usable. Below 0, the reset state
                     // from above is kept.
                     float remain = ((DishMenuData) dataSource).getRemaining(foodinfo);
                     if (remain == 0.0F) {
-                        pulltorefreshlistview.selectedButton.setVisibility(View.VISIBLE);
-                        pulltorefreshlistview.selectedButton.setText("\u5DF2\u552E\u5B8C");
-                        pulltorefreshlistview.orderButton.setVisibility(View.INVISIBLE);
-                        pulltorefreshlistview.minusButton.setVisibility(View.INVISIBLE);
-                        pulltorefreshlistview.countView.setVisibility(View.INVISIBLE);
+                        row.selectedButton.setVisibility(View.VISIBLE);
+                        row.selectedButton.setText("\u5DF2\u552E\u5B8C");
+                        row.orderButton.setVisibility(View.INVISIBLE);
+                        row.minusButton.setVisibility(View.INVISIBLE);
+                        row.countView.setVisibility(View.INVISIBLE);
                     } else if(remain > 0.0F){
-                        pulltorefreshlistview.selectedButton.setVisibility(View.VISIBLE);
-                        pulltorefreshlistview.selectedButton.setText("剩余"
+                        row.selectedButton.setVisibility(View.VISIBLE);
+                        row.selectedButton.setText("剩余"
 								+ String.valueOf(remain));
 							
-                        pulltorefreshlistview.orderButton.setVisibility(View.VISIBLE);
-							pulltorefreshlistview.minusButton.setVisibility(View.INVISIBLE);
-                        pulltorefreshlistview.countView.setVisibility(View.VISIBLE);
+                        row.orderButton.setVisibility(View.VISIBLE);
+							row.minusButton.setVisibility(View.INVISIBLE);
+                        row.countView.setVisibility(View.VISIBLE);
                     }
                     // Stopped dishes hide the ordering controls whatever the stock is, so this
                     // check has to come after the stock branch.
-                    if (((FoodInfo) this.items.get(i)).isStoped()) {
-                        pulltorefreshlistview.orderButton.setVisibility(View.INVISIBLE);
-                        pulltorefreshlistview.minusButton.setVisibility(View.INVISIBLE);
-                        pulltorefreshlistview.countView.setVisibility(View.INVISIBLE);
+                    if (((FoodInfo) this.items.get(position)).isStoped()) {
+                        row.orderButton.setVisibility(View.INVISIBLE);
+                        row.minusButton.setVisibility(View.INVISIBLE);
+                        row.countView.setVisibility(View.INVISIBLE);
                     }
 
 
                     // The first state-101 entry for this dish is enough to show its count. The sum
                     // already covers every matching entry, so the loop breaks. Every bound row
                     // with such an entry also refreshes the activity's order summary.
-                    for (DeskDishInfo deskdishinfo : DataStore.getInstance().getNowDesk().detail.getmDeskDishInfos()) {
-                        if (deskdishinfo.getmState() == 101 && deskdishinfo.getmDishInfoId().equals(foodnfo.getId())) {
-                            findActiveDish(foodnfo);
-                            pulltorefreshlistview.countView.setText(new DecimalFormat("####.####").format(sumActiveCount(new DeskDishInfo(foodnfo))));
+                    for (DeskDishInfo line : DataStore.getInstance().getNowDesk().detail.getmDeskDishInfos()) {
+                        if (line.getmState() == 101 && line.getmDishInfoId().equals(food.getId())) {
+                            findActiveDish(food);
+                            row.countView.setText(new DecimalFormat("####.####").format(sumActiveCount(new DeskDishInfo(food))));
                             ((MainActivity) this.host).refreshOrderSummary();
                             break;
                         }
@@ -308,15 +308,15 @@ public final class OrderAdapter extends BaseAdapter {
 	 * null when there is none.
 	 */
 	public static DeskDishInfo findActiveDish(FoodInfo foodinfo) {
-        DeskDishInfo deskdishinfo1 = null;
+        DeskDishInfo last = null;
 		Iterator iterator = DataStore.getInstance().getNowDesk().detail.getmDeskDishInfos().iterator();
 		do
 		{
 		    if(!iterator.hasNext())
-		        return deskdishinfo1;
-		    DeskDishInfo deskdishinfo = (DeskDishInfo)iterator.next();
-		    if(deskdishinfo.getmState() == 101 && deskdishinfo.getmDishInfoId().equals(foodinfo.getId()))
-		        deskdishinfo1 = deskdishinfo;
+		        return last;
+		    DeskDishInfo line = (DeskDishInfo)iterator.next();
+		    if(line.getmState() == 101 && line.getmDishInfoId().equals(foodinfo.getId()))
+		        last = line;
 		} while(true);
 	}
 	
@@ -325,15 +325,15 @@ public final class OrderAdapter extends BaseAdapter {
 	 * giving 0 when none match. Counts of 2 and 1.5 give 3.5.
 	 */
 	public static float sumActiveCount(DeskDishInfo deskdishinfo) {
-        float f = 0.0F;
+        float sum = 0.0F;
 		Iterator iterator = DataStore.getInstance().getNowDesk().detail.getmDeskDishInfos().iterator();
 		do
 		{
 		    if(!iterator.hasNext())
-		        return f;
-		    DeskDishInfo deskdishinfo1 = (DeskDishInfo)iterator.next();
-		    if(deskdishinfo1.getmState() == 101 && deskdishinfo1.getmDishInfoId().equals(deskdishinfo.getmDishInfoId()))
-		        f += deskdishinfo1.getmCount();
+		        return sum;
+		    DeskDishInfo line = (DeskDishInfo)iterator.next();
+		    if(line.getmState() == 101 && line.getmDishInfoId().equals(deskdishinfo.getmDishInfoId()))
+		        sum += line.getmCount();
 		} while(true);
 	}
 }
