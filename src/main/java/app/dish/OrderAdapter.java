@@ -116,7 +116,7 @@ public final class OrderAdapter extends BaseAdapter {
             case 0:
                 OrderViewHolder rowHolder;
                 if (view == null || view.getTag() == null) {
-                    view = ((LayoutInflater) this.inflater).inflate(R.layout.daoru_item, parent, false);
+                    view = this.inflater.inflate(R.layout.daoru_item, parent, false);
                     OrderViewHolder newHolder = new OrderViewHolder(view);
                     view.setTag(newHolder);
                     // In mode 0, host is replaced by the row holder, so it does not refer to an
