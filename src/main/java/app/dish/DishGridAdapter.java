@@ -84,12 +84,12 @@ public final class DishGridAdapter extends BaseAdapter {
 	@Override
     public View getView(int position, View convertView, ViewGroup parent) {
 		DishGridHolder holder;
-		DishTapListener handler5;
-		DishClickListener handler6;
-		DishClickListener handler7;
-		ActionClickListener handler8;
-		ActionClickListener handler9;
-		DishLongClickListener handler10;
+		DishTapListener imageListener;
+		DishClickListener addListener;
+		DishClickListener quickAddListener;
+		ActionClickListener countListener;
+		ActionClickListener soldOutListener;
+		DishLongClickListener nameLongClickListener;
         int orientation = ((MainActivity) this.activity).getResources().getConfiguration().orientation;
 		FoodInfo item = (FoodInfo) this.foods.get(position);
         View container = convertView;
@@ -126,23 +126,23 @@ public final class DishGridAdapter extends BaseAdapter {
 
         // Listeners are rebuilt on every bind because they capture the position. Reusing them
         // would act on the previous dish.
-        handler5 = new DishTapListener(this, position, 5);
-		holder.imageView.setOnClickListener(handler5);
+        imageListener = new DishTapListener(this, position, 5);
+		holder.imageView.setOnClickListener(imageListener);
 
-		handler6 = new DishClickListener(this, position, holder,0);
-		holder.addButton.setOnClickListener(handler6);
+		addListener = new DishClickListener(this, position, holder,0);
+		holder.addButton.setOnClickListener(addListener);
 		
-		handler7 = new DishClickListener(this, position, holder,1);
-		holder.quickAddButton.setOnClickListener(handler7);
+		quickAddListener = new DishClickListener(this, position, holder,1);
+		holder.quickAddButton.setOnClickListener(quickAddListener);
 
-		handler8 = new ActionClickListener(1);
-		holder.countView.setOnClickListener(handler8);
+		countListener = new ActionClickListener(1);
+		holder.countView.setOnClickListener(countListener);
 
-		handler9 = new ActionClickListener(2);
-		holder.soldOutView.setOnClickListener(handler9);
+		soldOutListener = new ActionClickListener(2);
+		holder.soldOutView.setOnClickListener(soldOutListener);
 	        
-		handler10 = new DishLongClickListener(this, position, holder);
-		holder.nameView.setOnLongClickListener(handler10);
+		nameLongClickListener = new DishLongClickListener(this, position, holder);
+		holder.nameView.setOnLongClickListener(nameLongClickListener);
         bindItem(holder, item);
         return container;
 	}
@@ -255,15 +255,15 @@ public final class DishGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Confirms selling out or restoring the dish for unit s. A sold-out flag of 0 makes the action
+     * Confirms selling out or restoring the dish for the given unit. A sold-out flag of 0 makes the action
      * restore; any other value makes it sell out.
      */
-    public static void showRestoreDialog(DishGridAdapter adapter, FoodInfo foodinfo, String s, ResultCallback responsecallback) {
+    public static void showRestoreDialog(DishGridAdapter adapter, FoodInfo foodinfo, String unit, ResultCallback callback) {
         String dishId = foodinfo.getId();
         String action = "沽清";
-        if (((DishMenuData) adapter.dataSource).getSoldOutFlag(dishId, s) == 0.0f) {
+        if (((DishMenuData) adapter.dataSource).getSoldOutFlag(dishId, unit) == 0.0f) {
             action = "恢复";
         }
-        new AlertDialog.Builder(adapter.activity).setTitle(foodinfo.getName()).setMessage((new StringBuilder()).append("您确定要 ").append(action).append(" 么？").toString()).setPositiveButton("确定", new SoldOutConfirmListener(adapter, foodinfo, s, action, responsecallback)).setNegativeButton("取消", null).show();
+        new AlertDialog.Builder(adapter.activity).setTitle(foodinfo.getName()).setMessage((new StringBuilder()).append("您确定要 ").append(action).append(" 么？").toString()).setPositiveButton("确定", new SoldOutConfirmListener(adapter, foodinfo, unit, action, callback)).setNegativeButton("取消", null).show();
     }
 }
