@@ -90,7 +90,7 @@ public final class DishGridAdapter extends BaseAdapter {
 		ActionClickListener countListener;
 		ActionClickListener soldOutListener;
 		DishLongClickListener nameLongClickListener;
-        int orientation = ((MainActivity) this.activity).getResources().getConfiguration().orientation;
+        int orientation = this.activity.getResources().getConfiguration().orientation;
 		FoodInfo item = (FoodInfo) this.foods.get(position);
         View container = convertView;
         parent.getChildCount();
@@ -165,10 +165,10 @@ public final class DishGridAdapter extends BaseAdapter {
         } else {
             holder.priceView.setText(priceText);
         }
-        if (((FoodInfo) foodinfo).getUnit().equals("")) {
+        if (foodinfo.getUnit().equals("")) {
             holder.unitView.setText(AppConfig.currencyUnit);
         }else{
-            holder.unitView.setText(AppConfig.currencyUnit+"/"+((FoodInfo) foodinfo).getUnit());
+            holder.unitView.setText(AppConfig.currencyUnit+"/"+foodinfo.getUnit());
         }
 
         if (foodinfo.getmHyjPrice() == 0f) {
@@ -180,7 +180,7 @@ public final class DishGridAdapter extends BaseAdapter {
         // The current desk is read on each bind, so counts follow whichever desk is current at
         // bind time.
         this.deskDetail = DataStore.getInstance().getNowDesk().detail;
-        DishStockInfo stock = ((DishMenuData) this.dataSource).getStockInfo((FoodInfo) foodinfo);
+        DishStockInfo stock = ((DishMenuData) this.dataSource).getStockInfo(foodinfo);
         View sellOut = holder.soldOutView;
         TextView statusTv = holder.statusView;
         View addButton = holder.addButton;
@@ -193,7 +193,7 @@ public final class DishGridAdapter extends BaseAdapter {
                 addButton.setVisibility(View.VISIBLE);
                 countButton.setVisibility(View.VISIBLE);
                 sellOut.setVisibility(View.GONE);
-                statusTv.setText("剩余" + stock.remaining+ ((FoodInfo) foodinfo).getUnit());
+                statusTv.setText("剩余" + stock.remaining+ foodinfo.getUnit());
             } else {
                 addButton.setVisibility(View.VISIBLE);
                 countButton.setVisibility(View.VISIBLE);
@@ -224,8 +224,8 @@ public final class DishGridAdapter extends BaseAdapter {
         TextView countView = holder.countView;
         if (activeDish != null) {
             countView.setBackgroundResource(R.drawable.main_count);
-            countView.setText(new DecimalFormat("####.####").format(this.deskDetail.getUncomfirmDishSum(new DeskDishInfo((FoodInfo) foodinfo))));
-            ((MainActivity) this.activity).refreshOrderSummary();
+            countView.setText(new DecimalFormat("####.####").format(this.deskDetail.getUncomfirmDishSum(new DeskDishInfo(foodinfo))));
+            this.activity.refreshOrderSummary();
             countButton.setVisibility(View.VISIBLE);
         } else {
             countButton.setVisibility(View.GONE);
