@@ -33,20 +33,20 @@ public final class DishClickListener implements View.OnClickListener {
      * In this case target is the FoodInfo. owner.host must be the MainActivity, which holds for
      * rows bound in mode 1.
      */
-    public DishClickListener(OrderAdapter adapter, FoodInfo infol, int i) {
+    public DishClickListener(OrderAdapter adapter, FoodInfo food, int position) {
         this.kind = 2;
         this.owner = adapter;
-        this.target = infol;
-        this.position = i;
+        this.target = food;
+        this.position = position;
     }
 
     /**
      * target holds the row holder, and the food itself is read from adapter.foods at position.
      */
-    public DishClickListener(DishGridAdapter adapter, int i, DishGridHolder holder, int kind) {
+    public DishClickListener(DishGridAdapter adapter, int position, DishGridHolder holder, int kind) {
         this.kind = kind;
         this.owner = adapter;
-        this.position = i;
+        this.position = position;
         this.target = holder;
     }
 
@@ -82,17 +82,17 @@ public final class DishClickListener implements View.OnClickListener {
                 return;
             case 1:
                 DeskDetailInfo deskDetail = DataStore.getInstance().getNowDesk().detail;
-                DishGridAdapter adapter1 = (DishGridAdapter) this.owner;
-                adapter1.deskDetail = deskDetail;
+                DishGridAdapter gridAdapter = (DishGridAdapter) this.owner;
+                gridAdapter.deskDetail = deskDetail;
                 ImageLoader.getInstance().showQuickDialog(
-                        (FoodInfo) adapter1.foods.get(this.position),
+                        (FoodInfo) gridAdapter.foods.get(this.position),
                         new DelayedTask(22, this));
                 return;
             default:
-                OrderAdapter adapter2 = (OrderAdapter) this.owner;
+                OrderAdapter listAdapter = (OrderAdapter) this.owner;
                 String caipId = ((FoodInfo) this.target).getId();
                 int position = this.position;
-                MainActivity activity = (MainActivity) adapter2.host;
+                MainActivity activity = (MainActivity) listAdapter.host;
                 Intent intent = new Intent(activity, ScreenCaipActivity.class);
                 intent.putExtra("mType", "new");
                 intent.putExtra("caipID", caipId);

@@ -18,9 +18,9 @@ public final class DishLongClickListener implements View.OnLongClickListener {
     public final int position;
     public final DishGridHolder holder;
 
-    public DishLongClickListener(DishGridAdapter adapter, int i, DishGridHolder holder) {
+    public DishLongClickListener(DishGridAdapter adapter, int position, DishGridHolder holder) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
         this.holder = holder;
     }
 
