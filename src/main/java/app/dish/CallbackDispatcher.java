@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.desk.DishClickListener;
 import app.desk.DishEditDialog;
 import com.jaltavio.emenulib.SetMealDialog;
-import app.desk.DeskOrderDialog;
+import app.desk.MonitorClickListener;
 import app.desk.KitchenWasteHolder;
 import app.desk.MainActivityHolder;
 import app.desk.MembershipClickListener;
@@ -253,7 +253,7 @@ public final class CallbackDispatcher
                 }
             case 24:
                 {
-                    DeskOrderDialog listener = (DeskOrderDialog) holder;
+                    MonitorClickListener listener = (MonitorClickListener) holder;
                     listener.activity.plateView.setText("铁板：" + label);
                     listener.activity.wasteRecord.setId(value);
                     listener.activity.wasteRecord.name = label;

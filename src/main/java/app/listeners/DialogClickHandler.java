@@ -40,7 +40,7 @@ import app.ui.TextInputListener;
 
 import app.desk.DeskDataCallback;
 import app.desk.KitchenWasteHolder;
-import app.desk.DeskOrderDialog;
+import app.desk.MonitorClickListener;
 import app.desk.ReservDialogHolder;
 import app.desk.TairyoOpenDeskClickListener;
 import app.desk.TairyoStockClickListener;
@@ -349,7 +349,7 @@ public final class DialogClickHandler
                 break;
             }
             case 21: {
-                var listener = (DeskOrderDialog) this.owner;
+                var listener = (MonitorClickListener) this.owner;
                 // -1 clears the state filter, and the label loses its value before the refresh.
                 listener.activity.selectedState = -1;
                 listener.activity.stateText.setText("状态：");

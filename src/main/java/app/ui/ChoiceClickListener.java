@@ -13,7 +13,7 @@ import app.menu.loader.BackgroundTask;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.desk.DeskDataCallback;
-import app.desk.DeskOrderDialog;
+import app.desk.MonitorClickListener;
 import app.desk.TairyoOpenDeskClickListener;
 import app.desk.TairyoReservClickListener;
 import app.desk.TairyoReservLongClickListener;
@@ -426,7 +426,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             }
 
             case 10: {
-                DeskOrderDialog owner1 = (DeskOrderDialog) this.owner;
+                MonitorClickListener owner1 = (MonitorClickListener) this.owner;
                 TairyoMonitorActivity activity = owner1.activity;
                 // which is stored as the selected state and also picks the label from payload.
                 activity.selectedState = which;

@@ -11,11 +11,11 @@ import app.dish.CallbackDispatcher;
 import app.listeners.DialogClickHandler;
 import app.ui.ChoiceClickListener;
 
-public final class DeskOrderDialog implements View.OnClickListener {
+public final class MonitorClickListener implements View.OnClickListener {
     public final int kind;
     public final TairyoMonitorActivity activity;
 
-    public DeskOrderDialog(TairyoMonitorActivity tairyoMonitorActivity, int i) {
+    public MonitorClickListener(TairyoMonitorActivity tairyoMonitorActivity, int i) {
         this.kind = i;
         this.activity = tairyoMonitorActivity;
     }
