@@ -22,58 +22,58 @@ public final class DialogClickListener implements View.OnClickListener {
      * kind chooses the action: 0 edits flavors, 1 edits the unit price, any other value edits the
      * quantity.
      */
-    public DialogClickListener(DishEditDialog dishEditForm, int i) {
-        this.kind = i;
-        this.owner = dishEditForm;
+    public DialogClickListener(DishEditDialog dialog, int kind) {
+        this.kind = kind;
+        this.owner = dialog;
     }
 
     @Override
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                final DishEditDialog dishEditForm = this.owner;
+                final DishEditDialog flavorForm = this.owner;
                 // Names and checked states are parallel lists, indexed in the same order as
                 // flavors.
-                ArrayList arrayList = new ArrayList();
-                ArrayList arrayList2 = new ArrayList();
-                Iterator it = dishEditForm.flavors.iterator();
+                ArrayList names = new ArrayList();
+                ArrayList checkedStates = new ArrayList();
+                Iterator it = flavorForm.flavors.iterator();
                 while (it.hasNext()) {
                     FlavorInfo flavorInfo = (FlavorInfo) it.next();
-                    arrayList.add(flavorInfo.getName());
-                    arrayList2.add(Boolean.valueOf(flavorInfo.isSelected()));
+                    names.add(flavorInfo.getName());
+                    checkedStates.add(Boolean.valueOf(flavorInfo.isSelected()));
                 }
-                final BstSelectlDialog bstSelectlDialog = new BstSelectlDialog();
-                SelectResultHandler selectResultHandler = new SelectResultHandler(29, dishEditForm, bstSelectlDialog);
-                bstSelectlDialog.title = dishEditForm.title;
-                bstSelectlDialog.multiSelect = true;
-                bstSelectlDialog.items = arrayList;
-                bstSelectlDialog.checkedStates = arrayList2;
-                bstSelectlDialog.listener = selectResultHandler;
-                bstSelectlDialog.show(((FragmentActivity) dishEditForm.context).getSupportFragmentManager(), "dialog_fragment");
+                final BstSelectlDialog selectDialog = new BstSelectlDialog();
+                SelectResultHandler selectResultHandler = new SelectResultHandler(29, flavorForm, selectDialog);
+                selectDialog.title = flavorForm.title;
+                selectDialog.multiSelect = true;
+                selectDialog.items = names;
+                selectDialog.checkedStates = checkedStates;
+                selectDialog.listener = selectResultHandler;
+                selectDialog.show(((FragmentActivity) flavorForm.context).getSupportFragmentManager(), "dialog_fragment");
                 return;
             case 1:
-                DishEditDialog dishEditForm2 = this.owner;
+                DishEditDialog priceForm = this.owner;
                 // layoutRes is a static field, so it is set before each dialog is built and
                 // applies to every later instance.
                 InputNumDialog.layoutRes = R.layout.tairyo_dialog_number;
-                InputNumDialog inputNumDialog = new InputNumDialog();
-                String title = dishEditForm2.dish.getName() + "请输入单价";
+                InputNumDialog priceDialog = new InputNumDialog();
+                String title = priceForm.dish.getName() + "请输入单价";
                 // The price dialog opens prefilled with the current price; the quantity dialog
                 // opens empty.
-                String price = com.bumptech.glide.d.b(dishEditForm2.price);
+                String price = com.bumptech.glide.d.b(priceForm.price);
                 // Callback kind 1 writes the price; kind 0 writes the quantity.
-                PriceInputCallback priceInputCallback = new PriceInputCallback(dishEditForm2, 1);
-                inputNumDialog.setup(title, price, priceInputCallback);
-                inputNumDialog.show(((FragmentActivity) dishEditForm2.context).getSupportFragmentManager(), "dialog_fragment");
+                PriceInputCallback priceCallback = new PriceInputCallback(priceForm, 1);
+                priceDialog.setup(title, price, priceCallback);
+                priceDialog.show(((FragmentActivity) priceForm.context).getSupportFragmentManager(), "dialog_fragment");
                 return;
             default:
-                DishEditDialog dishEditForm3 = this.owner;
+                DishEditDialog quantityForm = this.owner;
                 InputNumDialog.layoutRes = R.layout.tairyo_dialog_number;
-                InputNumDialog inputNumDialog2 = new InputNumDialog();
-                String str = dishEditForm3.dish.getName() + " 数量";
-                PriceInputCallback priceInputCallback2 = new PriceInputCallback(dishEditForm3, 0);
-                inputNumDialog2.setup(str, "", priceInputCallback2);
-                inputNumDialog2.show(((FragmentActivity) dishEditForm3.context).getSupportFragmentManager(), "dialog_fragment");
+                InputNumDialog quantityDialog = new InputNumDialog();
+                String quantityTitle = quantityForm.dish.getName() + " 数量";
+                PriceInputCallback quantityCallback = new PriceInputCallback(quantityForm, 0);
+                quantityDialog.setup(quantityTitle, "", quantityCallback);
+                quantityDialog.show(((FragmentActivity) quantityForm.context).getSupportFragmentManager(), "dialog_fragment");
                 return;
         }
     }

@@ -17,34 +17,34 @@ public final class DishClickListener implements View.OnClickListener {
     public final int kind;
     public final DishEditDialog owner;
 
-    public DishClickListener(DishEditDialog dishEditForm, int i) {
-        this.kind = i;
-        this.owner = dishEditForm;
+    public DishClickListener(DishEditDialog dialog, int kind) {
+        this.kind = kind;
+        this.owner = dialog;
     }
 
     @Override
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                DishEditDialog dishEditForm = this.owner;
-                float f = dishEditForm.quantity;
+                DishEditDialog plusForm = this.owner;
+                float quantity = plusForm.quantity;
                 // Steps up only while below 99; for example, 98.5 becomes 99.5.
-                if (f < 99.0f) {
-                    dishEditForm.quantity = f + 1.0f;
+                if (quantity < 99.0f) {
+                    plusForm.quantity = quantity + 1.0f;
                 }
-                dishEditForm.refresh();
+                plusForm.refresh();
                 return;
             case 1:
-                DishEditDialog dishEditForm2 = this.owner;
-                float f2 = dishEditForm2.quantity;
+                DishEditDialog minusForm = this.owner;
+                float count = minusForm.quantity;
                 // Above 1 it steps down by one, otherwise it drops to 0; for example, 1.5 becomes
                 // 0.5 and 1 becomes 0.
-                if (f2 > 1.0f) {
-                    dishEditForm2.quantity = f2 - 1.0f;
+                if (count > 1.0f) {
+                    minusForm.quantity = count - 1.0f;
                 } else {
-                    dishEditForm2.quantity = 0.0f;
+                    minusForm.quantity = 0.0f;
                 }
-                dishEditForm2.refresh();
+                minusForm.refresh();
                 return;
             case 2:
                 DishEditDialog.applyOption(this.owner, 1);
@@ -60,8 +60,8 @@ public final class DishClickListener implements View.OnClickListener {
                 return;
             case 6:
                 StringBuilder sb = new StringBuilder();
-                DishEditDialog dishEditForm3 = this.owner;
-                DeskDishInfo deskDishInfo = dishEditForm3.orderDish;
+                DishEditDialog confirmForm = this.owner;
+                DeskDishInfo deskDishInfo = confirmForm.orderDish;
                 // The surcharge is rebuilt from scratch on every confirm, so earlier selections
                 // are not counted twice.
                 deskDishInfo.setZfPrice(0.0f);
@@ -78,7 +78,7 @@ public final class DishClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                Iterator it = dishEditForm3.flavors.iterator();
+                Iterator it = confirmForm.flavors.iterator();
                 while (it.hasNext()) {
                     FlavorInfo flavorInfo = (FlavorInfo) it.next();
                     if (flavorInfo.isSelected()) {
@@ -94,7 +94,7 @@ public final class DishClickListener implements View.OnClickListener {
                 if (AppConfig.edition.contains("SUSHI")) {
                     DataStore.getInstance().getNowDesk().detail.clearUnconfirmedDishs(false);
                 }
-                ImageLoader.getInstance().addDish(dishEditForm3.context, dishEditForm3.dish, dishEditForm3.quantity, false, new CallbackDispatcher(10, this));
+                ImageLoader.getInstance().addDish(confirmForm.context, confirmForm.dish, confirmForm.quantity, false, new CallbackDispatcher(10, this));
                 return;
             default:
                 if (AppConfig.edition.contains("SUSHI")) {

@@ -6,33 +6,33 @@ public final class PriceInputCallback implements NumberConfirmListener {
     public final int kind;
     public final DishEditDialog owner;
 
-    public PriceInputCallback(DishEditDialog dishEditForm, int i) {
-        this.kind = i;
-        this.owner = dishEditForm;
+    public PriceInputCallback(DishEditDialog dialog, int kind) {
+        this.kind = kind;
+        this.owner = dialog;
     }
 
     @Override
-    public final void onConfirm(String str, String str2) {
+    public final void onConfirm(String value, String checkStatus) {
         switch (this.kind) {
             case 0:
                 // Only values above zero are applied; otherwise the old quantity stays and the
                 // form is not refreshed.
-                float quantity = com.bumptech.glide.d.e(str);
+                float quantity = com.bumptech.glide.d.e(value);
                 if (quantity > 0.0f) {
-                    DishEditDialog dishEditForm = this.owner;
-                    dishEditForm.quantity = quantity;
-                    dishEditForm.refresh();
+                    DishEditDialog quantityForm = this.owner;
+                    quantityForm.quantity = quantity;
+                    quantityForm.refresh();
                     return;
                 }
                 return;
             default:
                 // Only values above zero are applied; otherwise the old price stays and the form
                 // is not refreshed.
-                float price = com.bumptech.glide.d.e(str);
+                float price = com.bumptech.glide.d.e(value);
                 if (price > 0.0f) {
-                    DishEditDialog dishEditForm2 = this.owner;
-                    dishEditForm2.price = price;
-                    dishEditForm2.refresh();
+                    DishEditDialog priceForm = this.owner;
+                    priceForm.price = price;
+                    priceForm.refresh();
                     return;
                 }
                 return;
