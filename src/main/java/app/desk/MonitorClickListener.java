@@ -15,9 +15,9 @@ public final class MonitorClickListener implements View.OnClickListener {
     public final int kind;
     public final TairyoMonitorActivity activity;
 
-    public MonitorClickListener(TairyoMonitorActivity tairyoMonitorActivity, int i) {
-        this.kind = i;
-        this.activity = tairyoMonitorActivity;
+    public MonitorClickListener(TairyoMonitorActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
@@ -26,10 +26,10 @@ public final class MonitorClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 CallbackDispatcher deskSelectCallback = new CallbackDispatcher(24, this);
-                DeskSelectDialog deskSelectDialog2 = new DeskSelectDialog();
-                deskSelectDialog2.listener = deskSelectCallback;
-                deskSelectDialog2.title = "请选择房台";
-                deskSelectDialog2.show(tairyoMonitorActivity.getSupportFragmentManager(), "dialog_fragment");
+                DeskSelectDialog deskSelectDialog = new DeskSelectDialog();
+                deskSelectDialog.listener = deskSelectCallback;
+                deskSelectDialog.title = "请选择房台";
+                deskSelectDialog.show(tairyoMonitorActivity.getSupportFragmentManager(), "dialog_fragment");
                 return;
             case 1:
                 // The desk names are converted to an array in list order, so the tapped index maps
@@ -37,10 +37,10 @@ public final class MonitorClickListener implements View.OnClickListener {
                 new AlertDialog.Builder(tairyoMonitorActivity).setTitle("请选择台号").setItems((CharSequence[]) tairyoMonitorActivity.deskNames.toArray(new String[0]), new DeskFilterClickListener(this, 1)).setNegativeButton("取消", new DeskFilterClickListener(this, 0)).show();
                 return;
             case 2:
-                String[] strArr = {"配菜中", "待出品", "待传菜", "已完成"};
+                String[] states = {"配菜中", "待出品", "待传菜", "已完成"};
                 // The labels array is also passed to the listener so it can map the tapped index
                 // back to its label.
-                new AlertDialog.Builder(tairyoMonitorActivity).setTitle("请选择状态").setItems(strArr, new ChoiceClickListener(10, this, strArr)).setNegativeButton("取消", new DialogClickHandler(21, this)).show();
+                new AlertDialog.Builder(tairyoMonitorActivity).setTitle("请选择状态").setItems(states, new ChoiceClickListener(10, this, states)).setNegativeButton("取消", new DialogClickHandler(21, this)).show();
                 return;
             default:
                 Intent intent = new Intent();
