@@ -36,8 +36,8 @@ public final class TairyoOpenDeskClickListener implements View.OnClickListener {
     public final int action;
     public final TairyoOpenDeskDialog dialog;
 
-    public TairyoOpenDeskClickListener(TairyoOpenDeskDialog dialog, int i) {
-        this.action = i;
+    public TairyoOpenDeskClickListener(TairyoOpenDeskDialog dialog, int action) {
+        this.action = action;
         this.dialog = dialog;
     }
 
@@ -86,11 +86,11 @@ public final class TairyoOpenDeskClickListener implements View.OnClickListener {
                     dialog.desk.detail.setMenuId(dialog.selectedMenu.id);
                     // Children are capped at the client count just stored. For example, 4 clients
                     // and 6 children store 4 children.
-                    int f = com.bumptech.glide.d.f(dialog.childNumField.getText().toString());
-                    if (f > dialog.desk.detail.getmClientNum()) {
-                        f = dialog.desk.detail.getmClientNum();
+                    int childNum = com.bumptech.glide.d.f(dialog.childNumField.getText().toString());
+                    if (childNum > dialog.desk.detail.getmClientNum()) {
+                        childNum = dialog.desk.detail.getmClientNum();
                     }
-                    dialog.desk.detail.setChildNum(f);
+                    dialog.desk.detail.setChildNum(childNum);
                     dialog.desk.detail.setFreeChild(com.bumptech.glide.d.f(dialog.freeChildField.getText().toString()));
                     ImageLoader.getInstance();
                     Context context = dialog.context;
@@ -110,69 +110,69 @@ public final class TairyoOpenDeskClickListener implements View.OnClickListener {
                 TairyoOpenDeskDialog.appendInput(this.dialog, "9");
                 return;
             case 11:
-                TairyoOpenDeskDialog dialog2 = this.dialog;
+                TairyoOpenDeskDialog minusKeyDialog = this.dialog;
                 // Sign keys append only while signEnabled is set. Otherwise the press is ignored,
                 // here and for "+" in case 13.
-                if (dialog2.signEnabled) {
-                    TairyoOpenDeskDialog.appendInput(dialog2, "-");
+                if (minusKeyDialog.signEnabled) {
+                    TairyoOpenDeskDialog.appendInput(minusKeyDialog, "-");
                     return;
                 }
                 return;
             case 12:
                 // Backspace on the field that is currently being edited
-                TairyoOpenDeskDialog dialog3 = this.dialog;
+                TairyoOpenDeskDialog backspaceDialog = this.dialog;
                 // With signEnabled the seat text itself is trimmed. In the other modes inputBuffer
                 // is trimmed and copied into the active field. An empty value stays empty but is
                 // still written back.
-                if (dialog3.signEnabled) {
-                    String charSequence = this.dialog.seatField.getText().toString();
-                    if (charSequence.length() > 0) {
-                        charSequence = charSequence.substring(0, charSequence.length() - 1);
+                if (backspaceDialog.signEnabled) {
+                    String seatText = this.dialog.seatField.getText().toString();
+                    if (seatText.length() > 0) {
+                        seatText = seatText.substring(0, seatText.length() - 1);
                     }
-                    dialog3.seatField.setText(charSequence);
+                    backspaceDialog.seatField.setText(seatText);
                     return;
-                } else if (dialog3.childMode) {
-                    if (dialog3.inputBuffer.length() > 0) {
-                        String str = dialog3.inputBuffer;
-                        dialog3.inputBuffer = str.substring(0, str.length() - 1);
+                } else if (backspaceDialog.childMode) {
+                    if (backspaceDialog.inputBuffer.length() > 0) {
+                        String childText = backspaceDialog.inputBuffer;
+                        backspaceDialog.inputBuffer = childText.substring(0, childText.length() - 1);
                     }
-                    dialog3.childNumField.setText(dialog3.inputBuffer);
+                    backspaceDialog.childNumField.setText(backspaceDialog.inputBuffer);
                     return;
-                } else if (dialog3.freeChildMode) {
-                    if (dialog3.inputBuffer.length() > 0) {
-                        String str2 = dialog3.inputBuffer;
-                        dialog3.inputBuffer = str2.substring(0, str2.length() - 1);
+                } else if (backspaceDialog.freeChildMode) {
+                    if (backspaceDialog.inputBuffer.length() > 0) {
+                        String freeChildText = backspaceDialog.inputBuffer;
+                        backspaceDialog.inputBuffer = freeChildText.substring(0, freeChildText.length() - 1);
                     }
-                    dialog3.freeChildField.setText(dialog3.inputBuffer);
+                    backspaceDialog.freeChildField.setText(backspaceDialog.inputBuffer);
                     return;
                 } else {
-                    if (dialog3.inputBuffer.length() > 0) {
-                        String str3 = dialog3.inputBuffer;
-                        dialog3.inputBuffer = str3.substring(0, str3.length() - 1);
+                    if (backspaceDialog.inputBuffer.length() > 0) {
+                        String clientNumText = backspaceDialog.inputBuffer;
+                        backspaceDialog.inputBuffer = clientNumText.substring(0, clientNumText.length() - 1);
                     }
-                    dialog3.clientNumField.setText(dialog3.inputBuffer);
+                    backspaceDialog.clientNumField.setText(backspaceDialog.inputBuffer);
                     return;
                 }
             case 13:
-                TairyoOpenDeskDialog dialog4 = this.dialog;
-                if (dialog4.signEnabled) {
-                    TairyoOpenDeskDialog.appendInput(dialog4, "+");
+                TairyoOpenDeskDialog plusKeyDialog = this.dialog;
+                if (plusKeyDialog.signEnabled) {
+                    TairyoOpenDeskDialog.appendInput(plusKeyDialog, "+");
                     return;
                 }
                 return;
             case 14:
-                NumberConfirmListener numberConfirmListener = this.dialog.callback;
+                NumberConfirmListener callback = this.dialog.callback;
                 // The dialog is dismissed even when no listener is set. Case 14 reports an empty
                 // desk id and case 15 reports the current one.
-                if (numberConfirmListener != null) {
-                    numberConfirmListener.onConfirm("", "");
+                if (callback != null) {
+                    callback.onConfirm("", "");
                 }
                 this.dialog.dismiss();
                 return;
             case 15:
-                NumberConfirmListener numberConfirmListener2 = this.dialog.callback;
-                if (numberConfirmListener2 != null) {
-                    numberConfirmListener2.onConfirm(this.dialog.desk.deskId, "");
+                NumberConfirmListener deskCallback = this.dialog.callback;
+                if (deskCallback != null) {
+                    deskCallback.onConfirm(this.dialog.desk.deskId, "");
                 }
                 this.dialog.dismiss();
                 return;
@@ -185,47 +185,47 @@ public final class TairyoOpenDeskClickListener implements View.OnClickListener {
                 selectDialog.show(activity.getSupportFragmentManager(), "dialog_fragment");
                 return;
             case 17:
-                TairyoOpenDeskDialog dialog6 = this.dialog;
+                TairyoOpenDeskDialog deskDialog = this.dialog;
                 // An empty consume id means the desk is not open yet. A null id would throw here.
-                if (dialog6.desk.detail.getmConsumeId().equals("")) {
-                    Toast.makeText(dialog6.context, "\u8bf7\u5148\u5f00\u53f0\uff01", 0).show();
+                if (deskDialog.desk.detail.getmConsumeId().equals("")) {
+                    Toast.makeText(deskDialog.context, "\u8bf7\u5148\u5f00\u53f0\uff01", 0).show();
                     return;
                 }
                 ImageLoader.getInstance();
-                Context context2 = dialog6.context;
-                CookMethodInfo desk2 = dialog6.desk;
+                Context checkoutContext = deskDialog.context;
+                CookMethodInfo checkoutDesk = deskDialog.desk;
                 // Unlike the confirm branch, no scheduler is chosen here.
-                Observable.create(new DeskOpener(context2, desk2, 0)).subscribe(new ObserverCallback(7, this));
+                Observable.create(new DeskOpener(checkoutContext, checkoutDesk, 0)).subscribe(new ObserverCallback(7, this));
                 return;
             case 18:
-                TairyoOpenDeskDialog dialog7 = this.dialog;
-                if (dialog7.desk.detail.getmConsumeId().equals("")) {
-                    Toast.makeText(dialog7.context, "\u8bf7\u5148\u5f00\u53f0\uff01", 0).show();
+                TairyoOpenDeskDialog payDialog = this.dialog;
+                if (payDialog.desk.detail.getmConsumeId().equals("")) {
+                    Toast.makeText(payDialog.context, "\u8bf7\u5148\u5f00\u53f0\uff01", 0).show();
                     return;
-                } else if (dialog7.desk.detail.getPrepayAmt() == 0.0f) {
-                    Toast.makeText(dialog7.context, "\u8fd8\u672a\u7ed3\u8d26\uff01", 0).show();
+                } else if (payDialog.desk.detail.getPrepayAmt() == 0.0f) {
+                    Toast.makeText(payDialog.context, "\u8fd8\u672a\u7ed3\u8d26\uff01", 0).show();
                     return;
                 } else {
                     // DeskDataCallback kind 2 shows errors and, on success, replaces desk.detail
                     // with the result.
-                    new FbsmartClient(dialog7.getActivity()).payBill(dialog7.desk.detail, dialog7.desk.detail.getPrepayAmt(), dialog7.desk.detail.getPrepayType(), "", "", new DeskDataCallback(2, this));
+                    new FbsmartClient(payDialog.getActivity()).payBill(payDialog.desk.detail, payDialog.desk.detail.getPrepayAmt(), payDialog.desk.detail.getPrepayType(), "", "", new DeskDataCallback(2, this));
                     return;
                 }
             default:
                 // Let the user pick a seat from the available ones
-                TairyoOpenDeskDialog dialog8 = this.dialog;
-                // Both arrays share one index. strArr keeps the keys handed to the click handler
-                // and strArr2 holds the shown labels, so key "A1" with value "4" is listed as "A1
+                TairyoOpenDeskDialog seatDialog = this.dialog;
+                // Both arrays share one index. seatKeys keeps the keys handed to the click handler
+                // and seatLabels holds the shown labels, so key "A1" with value "4" is listed as "A1
                 // 4". Their order is the map's iteration order.
-                String[] strArr = new String[dialog8.seatData.seats.size()];
-                String[] strArr2 = new String[dialog8.seatData.seats.size()];
-                int i = 0;
-                for (Map.Entry entry : (Set<Map.Entry>) dialog8.seatData.seats.entrySet()) {
-                    strArr[i] = (String) entry.getKey();
-                    strArr2[i] = (String) entry.getKey() + " " + (String) entry.getValue();
-                    i++;
+                String[] seatKeys = new String[seatDialog.seatData.seats.size()];
+                String[] seatLabels = new String[seatDialog.seatData.seats.size()];
+                int index = 0;
+                for (Map.Entry entry : (Set<Map.Entry>) seatDialog.seatData.seats.entrySet()) {
+                    seatKeys[index] = (String) entry.getKey();
+                    seatLabels[index] = (String) entry.getKey() + " " + (String) entry.getValue();
+                    index++;
                 }
-                new AlertDialog.Builder(dialog8.context).setTitle("\u8bf7\u9009\u62e9\u5ea7\u4f4d").setItems(strArr2, new ChoiceClickListener(11, this, strArr)).setNegativeButton("\u53d6\u6d88", null).show();
+                new AlertDialog.Builder(seatDialog.context).setTitle("\u8bf7\u9009\u62e9\u5ea7\u4f4d").setItems(seatLabels, new ChoiceClickListener(11, this, seatKeys)).setNegativeButton("\u53d6\u6d88", null).show();
                 return;
         }
     }
