@@ -45,20 +45,20 @@ public final class TaskHolder implements NumberConfirmListener {
     public Object second;
 
     /**
-     * The argument order is swapped: obj goes to second and obj2 to first.
+     * The argument order is swapped: second comes before first.
      */
-    public TaskHolder(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.second = obj;
-        this.first = obj2;
+    public TaskHolder(int kind, Object second, Object first) {
+        this.kind = kind;
+        this.second = second;
+        this.first = first;
     }
 
     /** Appends a task to the tail of the queue and wakes waiting threads. */
     public synchronized void offer(Task task) {
         // As a queue, first is the head and second is the tail; both are null together when empty.
-        Task task2 = (Task) this.second;
-        if (task2 != null) {
-            task2.next = task;
+        Task tail = (Task) this.second;
+        if (tail != null) {
+            tail.next = task;
             this.second = task;
         } else if (((Task) this.first) == null) {
             this.second = task;
@@ -74,53 +74,53 @@ public final class TaskHolder implements NumberConfirmListener {
     public Object takeFromBucket(Key key) {
         // As a grouped map, first is a sentinel node: first.next is the most recently used bucket
         // and first.prev is the least recently used.
-        HashMap hashMap = (HashMap) this.second;
-        Node node = (Node) hashMap.get(key);
+        HashMap buckets = (HashMap) this.second;
+        Node node = (Node) buckets.get(key);
         if (node == null) {
             node = new Node(key);
-            hashMap.put(key, node);
+            buckets.put(key, node);
         } else {
             // The map already holds an equal key, so the argument key is recycled rather than
             // kept.
             key.recycle();
         }
         // Unlinks the bucket from its current position before moving it.
-        Node node2 = node.prev;
-        Node node3 = node.next;
-        node2.next = node3;
+        Node before = node.prev;
+        Node after = node.next;
+        before.next = after;
         node.next.prev = node.prev;
         // Reinserts the bucket just after the sentinel, marking it most recently used.
-        Node node4 = (Node) this.first;
-        node.prev = node4;
-        node.next = node4.next;
+        Node head = (Node) this.first;
+        node.prev = head;
+        node.next = head.next;
         node.next.prev = node;
         node.prev.next = node;
-        ArrayList arrayList = node.values;
-        int size = arrayList != null ? arrayList.size() : 0;
+        ArrayList values = node.values;
+        int size = values != null ? values.size() : 0;
         // Returns null for an empty bucket, but the bucket stays in the list.
         return size > 0 ? node.values.remove(size - 1) : null;
     }
 
 
 
-    public synchronized List getOrCreateList(String str) {
+    public synchronized List getOrCreateList(String name) {
         // first keeps bucket names in first-use order without duplicates; findRegistered walks
         // buckets in this order.
-        if (!((ArrayList) this.first).contains(str)) {
-            ((ArrayList) this.first).add(str);
+        if (!((ArrayList) this.first).contains(name)) {
+            ((ArrayList) this.first).add(name);
         }
-        List list = (List) ((HashMap) this.second).get(str);
+        List list = (List) ((HashMap) this.second).get(name);
         if (list == null) {
             list = new ArrayList();
-            ((HashMap) this.second).put(str, list);
+            ((HashMap) this.second).put(name, list);
         }
         return list;
     }
 
     /** Collects the distinct target classes registered for the given source and target types. */
-    public synchronized ArrayList findRegistered(Class cls, Class cls2) {
-        ArrayList arrayList;
-        arrayList = new ArrayList();
+    public synchronized ArrayList findRegistered(Class dataClass, Class resourceClass) {
+        ArrayList resourceClasses;
+        resourceClasses = new ArrayList();
         Iterator it = ((ArrayList) this.first).iterator();
         while (it.hasNext()) {
             List list = (List) ((HashMap) this.second).get((String) it.next());
@@ -128,14 +128,14 @@ public final class TaskHolder implements NumberConfirmListener {
                 Iterator it2 = list.iterator();
                 while (it2.hasNext()) {
                     Registration registration = (Registration) it2.next();
-                    if (registration.fromClass.isAssignableFrom(cls) && cls2.isAssignableFrom(registration.toClass)
-                            && !arrayList.contains(registration.toClass)) {
-                        arrayList.add(registration.toClass);
+                    if (registration.fromClass.isAssignableFrom(dataClass) && resourceClass.isAssignableFrom(registration.toClass)
+                            && !resourceClasses.contains(registration.toClass)) {
+                        resourceClasses.add(registration.toClass);
                     }
                 }
             }
         }
-        return arrayList;
+        return resourceClasses;
     }
 
     public synchronized Task poll() {
@@ -148,22 +148,22 @@ public final class TaskHolder implements NumberConfirmListener {
     }
 
     @Override
-    public void onConfirm(String str, String str2) {
+    public void onConfirm(String number, String checkStatus) {
         switch (this.kind) {
             case 0:
-                CookMethodInfo cookMethodInfo = (CookMethodInfo) this.first;
+                CookMethodInfo desk = (CookMethodInfo) this.first;
                 // The entered number becomes the seat ID on the chosen desk before the change-desk
                 // request is sent.
-                cookMethodInfo.detail.setmSeatID(str);
-                CallbackDispatcher callbackDispatcher = (CallbackDispatcher) this.second;
-                new FbsmartClient(((DeskActionHandler) ((TaskHolder) callbackDispatcher.target).second).activity)
-                        .sendChangeDesk((CookMethodInfo) ((TaskHolder) callbackDispatcher.target).first, cookMethodInfo,
+                desk.detail.setmSeatID(number);
+                CallbackDispatcher dispatcher = (CallbackDispatcher) this.second;
+                new FbsmartClient(((DeskActionHandler) ((TaskHolder) dispatcher.target).second).activity)
+                        .sendChangeDesk((CookMethodInfo) ((TaskHolder) dispatcher.target).first, desk,
                                 new ChangeDeskCallback(this));
                 return;
             case 1:
-                CallbackDispatcher callbackDispatcher2 = new CallbackDispatcher(23, this);
+                CallbackDispatcher selectCallback = new CallbackDispatcher(23, this);
                 DeskSelectDialog deskSelectDialog = new DeskSelectDialog();
-                deskSelectDialog.listener = callbackDispatcher2;
+                deskSelectDialog.listener = selectCallback;
                 deskSelectDialog.title = "请选择换台号";
                 deskSelectDialog.show(((DeskActionHandler) this.second).activity.getSupportFragmentManager(), "dialog_fragment");
                 return;
@@ -175,16 +175,16 @@ public final class TaskHolder implements NumberConfirmListener {
                 editListener.owner.dialog.titleView.setTextColor(-65536);
                 return;
             case 3:
-                CookMethodInfo cookMethodInfo2 = (CookMethodInfo) this.first;
-                cookMethodInfo2.detail.setmSeatID(str);
-                CallbackDispatcher callbackDispatcher3 = (CallbackDispatcher) this.second;
-                new FbsmartClient((Activity) ((TairyoOpenDeskClickListener) callbackDispatcher3.target).dialog.context)
-                        .sendChangeDesk(((TairyoOpenDeskClickListener) callbackDispatcher3.target).dialog.desk, cookMethodInfo2,
+                CookMethodInfo chosenDesk = (CookMethodInfo) this.first;
+                chosenDesk.detail.setmSeatID(number);
+                CallbackDispatcher openDeskDispatcher = (CallbackDispatcher) this.second;
+                new FbsmartClient((Activity) ((TairyoOpenDeskClickListener) openDeskDispatcher.target).dialog.context)
+                        .sendChangeDesk(((TairyoOpenDeskClickListener) openDeskDispatcher.target).dialog.desk, chosenDesk,
                                 new CallbackDispatcher(28, this));
                 return;
             case 4:
                 // An empty entry reloads the desk screen instead of opening the desk.
-                if (str.equals("")) {
+                if (number.equals("")) {
                     ((DeskActionHandler) this.second).activity.refreshDesks();
                     return;
                 }
@@ -194,7 +194,7 @@ public final class TaskHolder implements NumberConfirmListener {
                 return;
             default:
                 // An empty entry does nothing.
-                if (str.equals("")) {
+                if (number.equals("")) {
                     return;
                 }
                 DataStore.getInstance().setNowDesk((CookMethodInfo) this.first);
@@ -213,64 +213,64 @@ public final class TaskHolder implements NumberConfirmListener {
         return poll();
     }
 
-    public void register(Class cls, Class cls2, Class cls3, List list) {
+    public void register(Class modelClass, Class resourceClass, Class transcodeClass, List resourceClasses) {
         // The ArrayMap is locked directly because it is not thread-safe.
         synchronized (((ArrayMap) this.second)) {
-            ((ArrayMap) this.second).put(new MultiClassKey(cls, cls2, cls3), list);
+            ((ArrayMap) this.second).put(new MultiClassKey(modelClass, resourceClass, transcodeClass), resourceClasses);
         }
     }
 
     /** Adds a value to the key's bucket, creating the bucket at the tail of the list if needed. */
-    public void put(Key key, Object obj) {
-        HashMap hashMap = (HashMap) this.second;
-        Node node = (Node) hashMap.get(key);
+    public void put(Key key, Object value) {
+        HashMap buckets = (HashMap) this.second;
+        Node node = (Node) buckets.get(key);
         // A new bucket goes just before the sentinel, the least recently used end.
         if (node == null) {
-            Node node2 = new Node(key);
-            node2.prev = node2;
-            Node node3 = (Node) this.first;
-            node2.prev = node3.prev;
-            node2.next = node3;
-            node3.prev = node2;
-            node2.prev.next = node2;
-            hashMap.put(key, node2);
-            node = node2;
+            Node created = new Node(key);
+            created.prev = created;
+            Node head = (Node) this.first;
+            created.prev = head.prev;
+            created.next = head;
+            head.prev = created;
+            created.prev.next = created;
+            buckets.put(key, created);
+            node = created;
         } else {
             key.recycle();
         }
         if (node.values == null) {
             node.values = new ArrayList();
         }
-        node.values.add(obj);
+        node.values.add(value);
     }
 
     /**
      * As a lock table, first maps safe keys to locks and second pools the locks once no thread is
      * interested.
      */
-    public void release(String str) {
+    public void release(String safeKey) {
         Lock lock;
         synchronized (this) {
-            Object obj = ((HashMap) this.first).get(str);
+            Object entry = ((HashMap) this.first).get(safeKey);
             // Releasing a key with no lock entry throws here.
-            Preconditions.checkNotNull(obj, "Argument must not be null");
-            lock = (Lock) obj;
-            int i = lock.interestedThreads;
-            if (i >= 1) {
-                int i2 = i - 1;
-                lock.interestedThreads = i2;
+            Preconditions.checkNotNull(entry, "Argument must not be null");
+            lock = (Lock) entry;
+            int interested = lock.interestedThreads;
+            if (interested >= 1) {
+                int remaining = interested - 1;
+                lock.interestedThreads = remaining;
                 // The last interested thread removes the lock from the map and returns it to the
                 // pool.
-                if (i2 == 0) {
-                    Lock lock2 = (Lock) ((HashMap) this.first).remove(str);
-                    if (!lock2.equals(lock)) {
-                        String str2 = "Removed the wrong lock, expected to remove: " + lock + ", but actually removed: " + lock2 + ", safeKey: " + str;
-                        throw new IllegalStateException(str2);
+                if (remaining == 0) {
+                    Lock removed = (Lock) ((HashMap) this.first).remove(safeKey);
+                    if (!removed.equals(lock)) {
+                        String message = "Removed the wrong lock, expected to remove: " + lock + ", but actually removed: " + removed + ", safeKey: " + safeKey;
+                        throw new IllegalStateException(message);
                     }
-                    ((Pool) this.second).offer(lock2);
+                    ((Pool) this.second).offer(removed);
                 }
             } else {
-                throw new IllegalStateException("Cannot release a lock that is not held, safeKey: " + str + ", interestedThreads: " + lock.interestedThreads);
+                throw new IllegalStateException("Cannot release a lock that is not held, safeKey: " + safeKey + ", interestedThreads: " + lock.interestedThreads);
             }
         }
         // Unlocks outside the monitor, after the bookkeeping, so the table is not held while
@@ -282,17 +282,17 @@ public final class TaskHolder implements NumberConfirmListener {
     public Object evictOldest() {
         // Walks from the least recently used end; buckets found empty are unlinked, removed from
         // the map and their keys recycled.
-        for (Node node2 = ((Node) this.first).prev; !node2.equals((Node) this.first); node2 = node2.prev) {
-            ArrayList arrayList = node2.values;
-            int size = arrayList != null ? arrayList.size() : 0;
-            Object remove = size > 0 ? node2.values.remove(size - 1) : null;
-            if (remove != null) {
-                return remove;
+        for (Node node = ((Node) this.first).prev; !node.equals((Node) this.first); node = node.prev) {
+            ArrayList values = node.values;
+            int size = values != null ? values.size() : 0;
+            Object value = size > 0 ? node.values.remove(size - 1) : null;
+            if (value != null) {
+                return value;
             }
-            Node node3 = node2.prev;
-            node3.next = node2.next;
-            node2.next.prev = node3;
-            Key key = node2.key;
+            Node previous = node.prev;
+            previous.next = node.next;
+            node.next.prev = previous;
+            Key key = node.key;
             ((HashMap) this.second).remove(key);
             key.recycle();
         }
@@ -305,18 +305,18 @@ public final class TaskHolder implements NumberConfirmListener {
         switch (this.kind) {
             case 10:
                 StringBuilder sb = new StringBuilder("GroupedLinkedMap( ");
-                boolean z = false;
+                boolean hasBuckets = false;
                 // For example, two buckets print as "GroupedLinkedMap( {a:2}, {b:0} )".
                 for (Node node = ((Node) this.first).next; !node.equals((Node) this.first); node = node.next) {
-                    z = true;
+                    hasBuckets = true;
                     sb.append('{');
                     sb.append(node.key);
                     sb.append(':');
-                    ArrayList arrayList = node.values;
-                    sb.append(arrayList != null ? arrayList.size() : 0);
+                    ArrayList values = node.values;
+                    sb.append(values != null ? values.size() : 0);
                     sb.append("}, ");
                 }
-                if (z) {
+                if (hasBuckets) {
                     // Trims the trailing ", " after the last bucket.
                     sb.delete(sb.length() - 2, sb.length());
                 }
@@ -327,9 +327,9 @@ public final class TaskHolder implements NumberConfirmListener {
         }
     }
 
-    public TaskHolder(int i) {
-        this.kind = i;
-        switch (i) {
+    public TaskHolder(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 6:
                 this.first = new ArrayList();
                 this.second = new HashMap();
