@@ -140,18 +140,18 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
     }
 
     /**
-     * tbl is appended to the table name in raw SQL, so it must form a valid identifier; for
+     * tableSuffix is appended to the table name in raw SQL, so it must form a valid identifier; for
      * example "_bak" gives dishes_type_info_bak. The table is dropped and recreated each time so
      * its schema always matches the inserts. With no transaction, each statement commits on its
      * own.
      */
-    public void saveDishCategoryInfosToTable(DishTypeInfo[] list, String tbl) {
+    public void saveDishCategoryInfosToTable(DishTypeInfo[] list, String tableSuffix) {
         if (list != null && list.length != 0) {
             SQLiteDatabase db = ((OrderDbHelper) this.target).getWritableDatabase();
-            db.execSQL("DROP TABLE IF EXISTS dishes_type_info" + tbl);
+            db.execSQL("DROP TABLE IF EXISTS dishes_type_info" + tableSuffix);
             StringBuilder builder = new StringBuilder();
             builder.append("CREATE TABLE dishes_type_info");
-            builder.append(tbl);
+            builder.append(tableSuffix);
             builder.append(" (");
             builder.append("type_id");
             builder.append(" TEXT PRIMARY KEY,");
@@ -164,15 +164,15 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
             builder.append("type_index");
             builder.append(" INTEGER)");
             db.execSQL(builder.toString());
-            db.delete("dishes_type_info" + tbl, null, null);
-            for (DishTypeInfo target : list) {
+            db.delete("dishes_type_info" + tableSuffix, null, null);
+            for (DishTypeInfo type : list) {
                 ContentValues values = new ContentValues();
-                values.put("type_id", target.code);
-                values.put("type_name", target.name);
-                values.put("type_name2", target.alias);
-                values.put("parent_type_id", target.parentCode);
-                values.put("type_index", Integer.valueOf(target.index));
-                db.insert("dishes_type_info" + tbl, null, values);
+                values.put("type_id", type.code);
+                values.put("type_name", type.name);
+                values.put("type_name2", type.alias);
+                values.put("parent_type_id", type.parentCode);
+                values.put("type_index", Integer.valueOf(type.index));
+                db.insert("dishes_type_info" + tableSuffix, null, values);
             }
         } else {
             io.sentry.g_2.e("JALTAVIO_DISHES", "saveDishCategoryInfo error, data is null");
@@ -186,11 +186,11 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
             // TairyoOpenDeskClickListener that opened the desk.
             case 1: {
                 // Store the prepayment and send the updated desk info to the server
-                ObserverCallback target2 = (ObserverCallback) this.target;
-                DeskDetailInfo detail = ((TairyoOpenDeskClickListener) target2.target).dialog.desk.detail;
+                ObserverCallback observer = (ObserverCallback) this.target;
+                DeskDetailInfo detail = ((TairyoOpenDeskClickListener) observer.target).dialog.desk.detail;
                 // The prepayment amount becomes the amount due, and text is kept as the pay type.
                 detail.setPrepayAmt(detail.getPayFor());
-                TairyoOpenDeskClickListener listener = (TairyoOpenDeskClickListener) target2.target;
+                TairyoOpenDeskClickListener listener = (TairyoOpenDeskClickListener) observer.target;
                 listener.dialog.desk.detail.setPrepayType(text);
                 // This count is read from the field, so param2 can differ from the stored count
                 // sent as param1.
@@ -221,29 +221,29 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 // or less leaves both the stored count and the label as they were. The label gets
                 // text as typed.
                 if (com.bumptech.glide.d.f(text) > 0) {
-                    TairyoStockClickListener target = (TairyoStockClickListener) this.target;
-                    TairyoStockActivity activity = target.activity;
+                    TairyoStockClickListener listener = (TairyoStockClickListener) this.target;
+                    TairyoStockActivity activity = listener.activity;
                     activity.preStock.setREFNum(com.bumptech.glide.d.f(text));
-                    ((TextView) target.activity.findViewById(R.id.textView_personNum)).setText(text);
-                    target.activity.refreshSummary(true);
+                    ((TextView) listener.activity.findViewById(R.id.textView_personNum)).setText(text);
+                    listener.activity.refreshSummary(true);
                 }
                 return;
             case 7:
                 if (com.bumptech.glide.d.f(text) > 0) {
-                    TairyoStockClickListener target3 = (TairyoStockClickListener) this.target;
-                    TairyoStockActivity activity3 = target3.activity;
-                    activity3.preStock.setPpleLunch(com.bumptech.glide.d.f(text));
-                    ((TextView) target3.activity.findViewById(R.id.textView_rens1)).setText(text);
-                    target3.activity.refreshSummary(true);
+                    TairyoStockClickListener lunchListener = (TairyoStockClickListener) this.target;
+                    TairyoStockActivity lunchActivity = lunchListener.activity;
+                    lunchActivity.preStock.setPpleLunch(com.bumptech.glide.d.f(text));
+                    ((TextView) lunchListener.activity.findViewById(R.id.textView_rens1)).setText(text);
+                    lunchListener.activity.refreshSummary(true);
                 }
                 return;
             default:
                 if (com.bumptech.glide.d.f(text) > 0) {
-                    TairyoStockClickListener target4 = (TairyoStockClickListener) this.target;
-                    TairyoStockActivity activity4 = target4.activity;
-                    activity4.preStock.setPpleDinner(com.bumptech.glide.d.f(text));
-                    ((TextView) target4.activity.findViewById(R.id.textView_rens2)).setText(text);
-                    target4.activity.refreshSummary(true);
+                    TairyoStockClickListener dinnerListener = (TairyoStockClickListener) this.target;
+                    TairyoStockActivity dinnerActivity = dinnerListener.activity;
+                    dinnerActivity.preStock.setPpleDinner(com.bumptech.glide.d.f(text));
+                    ((TextView) dinnerListener.activity.findViewById(R.id.textView_rens2)).setText(text);
+                    dinnerListener.activity.refreshSummary(true);
                 }
                 return;
         }
@@ -298,20 +298,20 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
     }
 
     /**
-     * This works like saveDishInfos but writes into a fresh "dish_info" + tbl table, with tbl
+     * This works like saveDishInfos but writes into a fresh "dish_info" + tableSuffix table, with tableSuffix
      * following the same identifier rule. dish_cook_memo, dish_grossProfit and dish_weeksch are
      * not written here, so they stay NULL.
      */
-    public void saveDishInfosToTable(FoodInfo[] dishes, String tbl) {
+    public void saveDishInfosToTable(FoodInfo[] dishes, String tableSuffix) {
         if (dishes == null || dishes.length == 0) {
             io.sentry.g_2.e("JALTAVIO_DISHES", "saveDishInfo error, data is null");
             return;
         }
         SQLiteDatabase db = ((OrderDbHelper) this.target).getWritableDatabase();
-        db.execSQL("DROP TABLE IF EXISTS dish_info" + tbl);
+        db.execSQL("DROP TABLE IF EXISTS dish_info" + tableSuffix);
         StringBuilder builder = new StringBuilder();
         builder.append("CREATE TABLE dish_info");
-        builder.append(tbl);
+        builder.append(tableSuffix);
         builder.append("(");
         builder.append("dish_id");
         builder.append(" TEXT PRIMARY KEY,");
@@ -358,7 +358,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
         builder.append("dish_limit_qty");
         builder.append(" FLOAT)");
         db.execSQL(builder.toString());
-        db.delete("dish_info" + tbl, null, null);
+        db.delete("dish_info" + tableSuffix, null, null);
         for (FoodInfo dishInfo : dishes) {
             if (dishInfo != null) {
                 ContentValues values = new ContentValues();
@@ -381,7 +381,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 values.put("dish_hyj_price", Float.valueOf(dishInfo.getmHyjPrice()));
                 values.put("dish_min_qty", Float.valueOf(dishInfo.getMinQty()));
                 values.put("dish_limit_qty", Float.valueOf(dishInfo.getLimitQty()));
-                db.insert("dish_info" + tbl, null, values);
+                db.insert("dish_info" + tableSuffix, null, values);
             }
         }
     }
@@ -448,8 +448,8 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
             case 0: {
                 // Kind 0 is built in onConfirm kind 1 with that callback as target, so two target
                 // hops lead to the listener.
-                ObserverCallback target = (ObserverCallback) ((DeskDataCallback) this.target).target;
-                TairyoOpenDeskClickListener listener = (TairyoOpenDeskClickListener) target.target;
+                ObserverCallback observer = (ObserverCallback) ((DeskDataCallback) this.target).target;
+                TairyoOpenDeskClickListener listener = (TairyoOpenDeskClickListener) observer.target;
                 listener.dialog.onDeskUpdated();
                 return;
             }
@@ -505,9 +505,9 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 info.clearUnconfirmedDishs(false);
                 // A fixed phrase in the reply picks a fixed toast. Any other reply text is shown
                 // as it came.
-                boolean contains = info.getInfo().contains("\u70b9\u83dc\u6210\u529f");
+                boolean accepted = info.getInfo().contains("\u70b9\u83dc\u6210\u529f");
                 ResultForwarder forwarder = (ResultForwarder) this.target;
-                if (contains) {
+                if (accepted) {
                     DialogUtil.showInfo(forwarder.context, "\u83dc\u54c1\u5df2\u4e0b\u5355\uff01");
                 } else {
                     DialogUtil.showInfo(forwarder.context, info.getInfo());
