@@ -18,21 +18,21 @@ import retrofit2.Response;
  */
 public final class MembershipQueryCallback implements Callback {
     public final K3CloudMembershipActivity activity;
-    public MembershipQueryCallback(K3CloudMembershipActivity a) {
-        this.activity = a;
+    public MembershipQueryCallback(K3CloudMembershipActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void onResponse(Call call, Response response) {
         String result = new Gson().toJson(response.body());
-        K3CloudReturn bookRes = (K3CloudReturn) response.body();
+        K3CloudReturn reply = (K3CloudReturn) response.body();
         // A refused request (HTTP error status) has no body; its status shows.
-        if (bookRes == null) {
+        if (reply == null) {
             DialogUtil.showMessage(activity, "查询失败(" + response.code() + ")");
             return;
         }
         // The body is read as K3CloudReturn. A failed result shows its return value.
-        if (!bookRes.isResult()) {
-            DialogUtil.showMessage(activity, bookRes.getReturnValue());
+        if (!reply.isResult()) {
+            DialogUtil.showMessage(activity, reply.getReturnValue());
         } else {
             // Only for YAZUO does a successful result go on to load the tag list: up to 10 rows
             // with number and name, ordered by number, handled by dispatcher code 7.

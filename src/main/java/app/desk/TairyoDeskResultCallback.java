@@ -30,20 +30,20 @@ public final class TairyoDeskResultCallback implements OperationCallback, Number
             owner.activity.refreshDesks();
         } else {
             DataStore.getInstance().setNowDesk(owner.activity.selectedDesk);
-            Intent i = new Intent(owner.activity, TairyoMainActivity.class);
-            owner.activity.startActivity(i);
+            Intent intent = new Intent(owner.activity, TairyoMainActivity.class);
+            owner.activity.startActivity(intent);
         }
 
     }
 
     @Override
     public void onSuccess(Object data) {
-        TairyoDesksActivity a = owner.activity;
+        TairyoDesksActivity activity = owner.activity;
         // On success the selected desk is marked state "1" with no consume id, then redrawn.
         // Errors are ignored.
-        a.selectedDesk.detail.setmDeskState("1");
-        a.selectedDesk.detail.setmConsumeId("");
-        a.deskAdapter.notifyDataSetChanged();
+        activity.selectedDesk.detail.setmDeskState("1");
+        activity.selectedDesk.detail.setmConsumeId("");
+        activity.deskAdapter.notifyDataSetChanged();
 
     }
 

@@ -22,17 +22,17 @@ public final class WasteResultCallback implements OperationCallback {
 	public void onSuccess(Object data) {
         switch (action) {
             case 0:
-                SushiWasteClickListener ws = owner;
-                SushiWasteActivity a = ws.activity;
+                SushiWasteClickListener batchListener = owner;
+                SushiWasteActivity batchActivity = batchListener.activity;
                 // The list is refreshed before the message, so it already shows the posted waste.
-                a.refreshWaste();
-                DialogUtil.showMessage(a, "浪费已确认！");
+                batchActivity.refreshWaste();
+                DialogUtil.showMessage(batchActivity, "浪费已确认！");
                 break;
             default:
-                SushiWasteClickListener wso = owner;
-                SushiWasteActivity ao = wso.activity;
-                ao.refreshWaste();
-                DialogUtil.showMessage(ao, "浪费单已保存！");
+                SushiWasteClickListener singleListener = owner;
+                SushiWasteActivity singleActivity = singleListener.activity;
+                singleActivity.refreshWaste();
+                DialogUtil.showMessage(singleActivity, "浪费单已保存！");
                 break;
 
         }
@@ -44,14 +44,14 @@ public final class WasteResultCallback implements OperationCallback {
         // On error only the message is shown. The list is left as it was.
         switch (action) {
             case 0:
-                SushiWasteClickListener ws = owner;
-                SushiWasteActivity a = ws.activity;
-                DialogUtil.showMessage(a, msg);
+                SushiWasteClickListener batchListener = owner;
+                SushiWasteActivity batchActivity = batchListener.activity;
+                DialogUtil.showMessage(batchActivity, msg);
                 break;
             default:
-                SushiWasteClickListener wso = owner;
-                SushiWasteActivity ao = wso.activity;
-                DialogUtil.showMessage(ao, msg);
+                SushiWasteClickListener singleListener = owner;
+                SushiWasteActivity singleActivity = singleListener.activity;
+                DialogUtil.showMessage(singleActivity, msg);
                 break;
         }
 	}
