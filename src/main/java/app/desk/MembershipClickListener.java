@@ -58,33 +58,33 @@ public final class MembershipClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        K3CloudMembershipActivity a = activity;
+        K3CloudMembershipActivity screen = activity;
         switch (action) {
             case 0:
                 // The member is stored on the shared data store and the current desk before
                 // closing, so the member number outlives this screen.
-                DataStore.getInstance().yazuoDesk = a.memberInfo;
-                DataStore.getInstance().getNowDesk().memberNo = (String) a.memberInfo.phoneNo;
-                a.finish();
+                DataStore.getInstance().yazuoDesk = screen.memberInfo;
+                DataStore.getInstance().getNowDesk().memberNo = (String) screen.memberInfo.phoneNo;
+                screen.finish();
                 return;
             case 1:
-                CreateMembershipDialog rd = new CreateMembershipDialog();
-                rd.createCallback = new ApiCallbackHolder(27);
-                rd.show(a.getSupportFragmentManager(), "dialog_fragment");
+                CreateMembershipDialog createDialog = new CreateMembershipDialog();
+                createDialog.createCallback = new ApiCallbackHolder(27);
+                createDialog.show(screen.getSupportFragmentManager(), "dialog_fragment");
                 return;
             case 2:
-                a.finish();
+                screen.finish();
                 return;
             case 3:
                 // The member is cleared locally first. The phone element below reads the customer
                 // after it was set to "", so it is sent with no=''.
-                a.memberInfo.phoneNo = "";
-                a.memberInfo.memberName = "";
+                screen.memberInfo.phoneNo = "";
+                screen.memberInfo.memberName = "";
                 DataStore.getInstance().yazuoDesk = null;
                 CookMethodInfo nowDesk = DataStore.getInstance().getNowDesk();
                 nowDesk.memberNo = "";
                 nowDesk.detail.setmCustomer("");
-                FbsmartClient client = new FbsmartClient(a);
+                FbsmartClient client = new FbsmartClient(screen);
                 CallbackDispatcher callback = new CallbackDispatcher(6, this);
                 String phone = "<phone waiter='" + nowDesk.detail.getmWaiterID() + "' no='"
                         + nowDesk.detail.getmCustomer() + "'/>";
@@ -98,130 +98,130 @@ public final class MembershipClickListener implements View.OnClickListener {
                 new ProgressAlert(client.activity).show("稍候", "修改...", new TaskCallback(client, xml, 5));
                 return;
             case 4:
-                a.progressView.setVisibility(View.VISIBLE);
+                screen.progressView.setVisibility(View.VISIBLE);
                 return;
             case 5:
-                String deskUid = (String) a.memberInfo.phoneNo;
+                String memberPhone = (String) screen.memberInfo.phoneNo;
                 // The evaluation query needs a merchant number and a non-empty phone. It is
                 // skipped while the progress view is visible, so repeated taps do not queue
                 // duplicate requests.
-                if (!YaZuoRestClient.mMerchantNo.equals("") && deskUid != null && !deskUid.equals("")) {
-                    if (a.progressView.getVisibility() != View.VISIBLE) {
-                        Call call = a.yaZuoApi.mb_queryEvaluate(
-                                YaZuoRestClient.query_Evaluate(deskUid)
+                if (!YaZuoRestClient.mMerchantNo.equals("") && memberPhone != null && !memberPhone.equals("")) {
+                    if (screen.progressView.getVisibility() != View.VISIBLE) {
+                        Call call = screen.yaZuoApi.mb_queryEvaluate(
+                                YaZuoRestClient.query_Evaluate(memberPhone)
                         );
-                        a.progressView.setVisibility(View.VISIBLE);
-                        call.enqueue(new ResponseCallback(a, 0));
+                        screen.progressView.setVisibility(View.VISIBLE);
+                        call.enqueue(new ResponseCallback(screen, 0));
                     }
                 }
                 return;
             case 6:
             {
-                // The three lists run in parallel: index i in tag, ischeck and memberTags refers
+                // The three lists run in parallel: index i in tagNames, checkedStates and memberTags refers
                 // to the same tag.
-                ArrayList<String> tag = new ArrayList<>();
-                ArrayList<Boolean> ischeck = new ArrayList<>();
-                ArrayList<K3CloudReturn.MemberTag> tagInfo = a.memberTags;
+                ArrayList<String> tagNames = new ArrayList<>();
+                ArrayList<Boolean> checkedStates = new ArrayList<>();
+                ArrayList<K3CloudReturn.MemberTag> tagInfo = screen.memberTags;
                 if (tagInfo.size() > 0) {
                     for (K3CloudReturn.MemberTag tagValue : tagInfo) {
-                        tag.add(tagValue.getFName());
-                        ischeck.add(tagValue.isF_PAE_Radio());
+                        tagNames.add(tagValue.getFName());
+                        checkedStates.add(tagValue.isF_PAE_Radio());
                     }
                 } else {
                     // With no member tags loaded, the defaults are shown unchecked and also
                     // appended to memberTags. The next open then takes the first branch.
-                    for (Map.Entry<String, String> entry : a.optionMap.entrySet()) {
-                        tag.add(entry.getValue());
-                        ischeck.add(false);
+                    for (Map.Entry<String, String> entry : screen.optionMap.entrySet()) {
+                        tagNames.add(entry.getValue());
+                        checkedStates.add(false);
                         tagInfo.add(new K3CloudReturn.MemberTag("0", entry.getKey(), entry.getValue(), false));
                     }
                 }
                 BstSelectlDialog dialog = new BstSelectlDialog();
-                String title = a.tagDialogTitle;
-                TagSelectListener ls = new TagSelectListener(a, dialog);
+                String title = screen.tagDialogTitle;
+                TagSelectListener tagListener = new TagSelectListener(screen, dialog);
                 dialog.title = title;
                 dialog.multiSelect = true;
-                dialog.items = tag;
-                dialog.checkedStates = ischeck;
-                dialog.listener = ls;
-                dialog.show(a.getSupportFragmentManager(), "dialog_fragment");
+                dialog.items = tagNames;
+                dialog.checkedStates = checkedStates;
+                dialog.listener = tagListener;
+                dialog.show(screen.getSupportFragmentManager(), "dialog_fragment");
             }
                 return;
             default:
                 // The progress view is shown before any request is sent.
-                a.progressView.setVisibility(View.VISIBLE);
+                screen.progressView.setVisibility(View.VISIBLE);
 
                 String memberTel;
                 // The phone comes from the number pad when present, otherwise from the search
                 // field. In the search-field case, the keyboard is hidden and the pending task is
                 // replaced by the delayed one after 300 ms.
-                if (a.numberFragment != null) {
-                    memberTel = a.numberFragment.input;
+                if (screen.numberFragment != null) {
+                    memberTel = screen.numberFragment.input;
                 } else {
-                    memberTel = ((EditText) a.findViewById(R.id.search_text)).getText().toString();
-                    ((EditText) a.findViewById(R.id.search_text)).clearFocus();
-                    DialogUtil.hideKeyboard(a);
-                    Handler handler = a.handler;
-                    handler.removeCallbacks(a.delayedTask);
-                    handler.postDelayed(a.delayedTask, 300);
+                    memberTel = ((EditText) screen.findViewById(R.id.search_text)).getText().toString();
+                    ((EditText) screen.findViewById(R.id.search_text)).clearFocus();
+                    DialogUtil.hideKeyboard(screen);
+                    Handler handler = screen.handler;
+                    handler.removeCallbacks(screen.delayedTask);
+                    handler.postDelayed(screen.delayedTask, 300);
                 }
                 // Any member system other than "YAZUO" makes one request. YAZUO fires card,
                 // member, transaction, preference and bill queries together, and their replies may
                 // arrive in any order.
                 if (!AppConfig.edition.equals("YAZUO")) {
-                    a.cyApi.v1_cyapi(K3CloudRestClient.get_membership(memberTel))
-                            .enqueue(new CyMembershipCallback(a));
+                    screen.cyApi.v1_cyapi(K3CloudRestClient.get_membership(memberTel))
+                            .enqueue(new CyMembershipCallback(screen));
                 } else {
-                    RequestBody yb_info = YaZuoRestClient.query_cardInfo(memberTel);
-                    Call call = a.yaZuoApi.mb_queryInfo(yb_info);
-                    call.enqueue(new FormPage(a));
+                    RequestBody requestBody = YaZuoRestClient.query_cardInfo(memberTel);
+                    Call call = screen.yaZuoApi.mb_queryInfo(requestBody);
+                    call.enqueue(new FormPage(screen));
 
                     // 查询会员信息
-                    call = a.yaZuoApi.mb_query(YaZuoRestClient.get_membership(memberTel));
-                    call.enqueue(new YaZuoMemberCallback(a));
+                    call = screen.yaZuoApi.mb_query(YaZuoRestClient.get_membership(memberTel));
+                    call.enqueue(new YaZuoMemberCallback(screen));
 
                     if (!YaZuoRestClient.mMerchantNo.equals("") && memberTel != null && !memberTel.equals("")) {
                         // The transaction window runs from 2000-01-01 00:00:00 up to now, covering
                         // the whole history.
                         String endTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis());
                         String uid = "";
-                        if (a.numberFragment != null) {
-                            uid = a.numberFragment.input;
+                        if (screen.numberFragment != null) {
+                            uid = screen.numberFragment.input;
                         } else {
-                            uid = ((EditText) a.findViewById(R.id.search_text)).getText().toString();
+                            uid = ((EditText) screen.findViewById(R.id.search_text)).getText().toString();
                         }
-                        yb_info = YaZuoRestClient.query_transwater("", uid, "2000-01-01 00:00:00", endTime);
-                        call = a.yaZuoApi.queryTransList(yb_info);
-                        call.enqueue(new TransListCallback(a));
+                        requestBody = YaZuoRestClient.query_transwater("", uid, "2000-01-01 00:00:00", endTime);
+                        call = screen.yaZuoApi.queryTransList(requestBody);
+                        call.enqueue(new TransListCallback(screen));
                     }
 
-                    a.refreshMember(memberTel);
-                    a.findViewById(R.id.member_tag_change).setVisibility(View.VISIBLE);
+                    screen.refreshMember(memberTel);
+                    screen.findViewById(R.id.member_tag_change).setVisibility(View.VISIBLE);
 
                     if (memberTel != null && !memberTel.equals("")) {
                         // Old preferences are cleared before the query, so a previous member's
                         // rows do not mix with the new ones.
-                        a.memberPreferences.clear();
+                        screen.memberPreferences.clear();
                         // The query returns at most 10 rows from row 0, ordered by bill number and
                         // filtered on the escaped phone.
-                        call = a.k3CloudApi.webApi_ExecuteBillQuery(K3CloudRestClient.web_content(
+                        call = screen.k3CloudApi.webApi_ExecuteBillQuery(K3CloudRestClient.web_content(
                                 "{\"FormId\":\"PAE_HYCPPH\",\"TopRowCount\":0,\"Limit\":10,\"StartRow\":0," +
                                         "\"FilterString\":\"F_PAE_PhoneNo='" + escapeFilterValue(memberTel) + "'\"," +
                                         "\"OrderString\":\"FBillNo ASC\"," +
                                         "\"FieldKeys\":\"FID,FBillNo,F_PAE_PP,F_PAE_PhoneNo,F_PAE_CP,F_PAE_CP.FName,F_PAE_fqty,F_PAE_famount\"}"
                         ));
-                        call.enqueue(new PreferenceQueryCallback(a));
+                        call.enqueue(new PreferenceQueryCallback(screen));
                     }
 
                     // 是否历史消费
                     if (memberTel != null && !memberTel.equals("")) {
-                        call = a.k3CloudApi.webApi_ExecuteBillQuery(K3CloudRestClient.web_content(
+                        call = screen.k3CloudApi.webApi_ExecuteBillQuery(K3CloudRestClient.web_content(
                                 "{\"FormId\":\"KCY_POSBILLINFO\",\"TopRowCount\":0,\"Limit\":10,\"StartRow\":0," +
                                         "\"FilterString\":\"FPHONENO='" + escapeFilterValue(memberTel) + "'\"," +
                                         "\"OrderString\":\"FBillNo ASC\"," +
                                         "\"FieldKeys\":\"FID,FBillNo,FOrderAmt,FShopDay,FBillAmt,FSHOPID,FSHOPID.FName,FPHONENO,FPINPAI,FPersonNum\"}"
                         ));
-                        call.enqueue(new PosBillQueryCallback(a));
+                        call.enqueue(new PosBillQueryCallback(screen));
                     }
                 }
                 return;

@@ -31,60 +31,60 @@ public final class SushiWasteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SushiWasteActivity act = this.activity;
+        SushiWasteActivity screen = this.activity;
         switch (action) {
             case 0:
                 DeskSelectDialog listDlg = new DeskSelectDialog();
                 listDlg.listener = new CallbackDispatcher(17, this);
                 listDlg.title = "请选择房台";
-                listDlg.show(act.getSupportFragmentManager(), "dialog_fragment");
+                listDlg.show(screen.getSupportFragmentManager(), "dialog_fragment");
                 break;
             case 1:
                 // The picker opens on wasteCalendar's date. Calendar.MONTH is zero-based, as
                 // DatePickerDialog expects.
-                DatePickerDialog d = new DatePickerDialog(act, new DataLoader(3, this),
-                        act.wasteCalendar.get(Calendar.YEAR),
-                        act.wasteCalendar.get(Calendar.MONTH),
-                        act.wasteCalendar.get(Calendar.DAY_OF_MONTH));
-                d.show();
+                DatePickerDialog datePicker = new DatePickerDialog(screen, new DataLoader(3, this),
+                        screen.wasteCalendar.get(Calendar.YEAR),
+                        screen.wasteCalendar.get(Calendar.MONTH),
+                        screen.wasteCalendar.get(Calendar.DAY_OF_MONTH));
+                datePicker.show();
                 break;
             case 2:
                 activity.refreshWaste();
                 break;
             case 3:
-                act.refreshWaste();
+                screen.refreshWaste();
                 break;
             case 4:
-                Intent i = new Intent(act, TairyoKitchenWasteActivity.class);
-                act.startActivity(i);
+                Intent intent = new Intent(screen, TairyoKitchenWasteActivity.class);
+                screen.startActivity(intent);
                 // The screen finishes after starting the kitchen waste screen, so going back does
                 // not return here.
-                act.finish();
+                screen.finish();
                 break;
             case 5:
-                act.finish();
+                screen.finish();
                 break;
             case 6:
                 OrderSender.getInstance();
-                OrderSender.submitOrder(act, act.wasteDesk, 8).subscribe(new TaocanGroupCallback(act));
+                OrderSender.submitOrder(screen, screen.wasteDesk, 8).subscribe(new TaocanGroupCallback(screen));
                 break;
             default:
                 // In batch mode, the consume ids of desks whose print flag is "1" are joined with
                 // a trailing comma, e.g. "A1,A2,". Nothing is posted if no desk is marked.
-                if (act.batchCheck.isChecked()) {
-                    String deskGetStr = "";
-                    for (DeskDetailInfo info : act.deskList) {
+                if (screen.batchCheck.isChecked()) {
+                    String consumeIds = "";
+                    for (DeskDetailInfo info : screen.deskList) {
                         if (info.getPrint().equals("1")) {
-                            deskGetStr += info.getmConsumeId() + ",";
+                            consumeIds += info.getmConsumeId() + ",";
                         }
                     }
-                    if (!deskGetStr.equals("")) {
-                        new FbsmartClient(act).postWaste(new WasteResultCallback(this, 0),null,deskGetStr);
+                    if (!consumeIds.equals("")) {
+                        new FbsmartClient(screen).postWaste(new WasteResultCallback(this, 0),null,consumeIds);
                     }
                 } else {
                     // In single mode, nothing is posted until a desk has been chosen.
-                    if (act.wasteDesk != null) {
-                        new FbsmartClient(act).postWaste(new WasteResultCallback(this, 1),act.wasteDesk.detail,act.wasteDesk.detail.getmConsumeId());
+                    if (screen.wasteDesk != null) {
+                        new FbsmartClient(screen).postWaste(new WasteResultCallback(this, 1),screen.wasteDesk.detail,screen.wasteDesk.detail.getmConsumeId());
                     }
                 }
                 break;
