@@ -53,20 +53,20 @@ public final class TairyoDesksClickListener implements View.OnClickListener {
                 act.refreshDesks();
                 break;
             case 6:
-                Intent intent = new Intent(act, TairyoMonitorActivity.class);
-                act.startActivity(intent);
+                Intent monitorIntent = new Intent(act, TairyoMonitorActivity.class);
+                act.startActivity(monitorIntent);
                 break;
             case 7:
-                Intent intent2 = new Intent(act, TairyoStockActivity.class);
-                act.startActivity(intent2);
+                Intent stockIntent = new Intent(act, TairyoStockActivity.class);
+                act.startActivity(stockIntent);
                 break;
             case 8:
-                Intent intent3 = new Intent(act, SushiWasteActivity.class);
-                act.startActivity(intent3);
+                Intent wasteIntent = new Intent(act, SushiWasteActivity.class);
+                act.startActivity(wasteIntent);
                 break;
             case 9:
-                Intent intent4 = new Intent(act, SushiSuspendDishActivity.class);
-                act.startActivity(intent4);
+                Intent suspendIntent = new Intent(act, SushiSuspendDishActivity.class);
+                act.startActivity(suspendIntent);
                 break;
             case 10:
                 act.finish();

@@ -51,8 +51,8 @@ public final class TairyoStockClickListener implements View.OnClickListener {
                 act.preStock = new PreStock();
                 act.preStock.setREFNum(50);
                 act.preStock.setEmpID(DataStore.getInstance().getNowMember().id);
-                DateFormat df2 = new SimpleDateFormat("yyyy-MM-dd");
-                act.preStock.setStockDate(df2.format(new Date(System.currentTimeMillis())));
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                act.preStock.setStockDate(dateFormat.format(new Date(System.currentTimeMillis())));
                 act.stockItems.clear();
                 act.findViewById(R.id.textView_dept).performClick();
                 break;
@@ -65,7 +65,7 @@ public final class TairyoStockClickListener implements View.OnClickListener {
                     for (int i=0;i<act.cateList.size();i++){
                         names[i]=act.cateList.get(i).getName();
                     }
-                    AlertDialog dlg = new AlertDialog.Builder(act).setTitle("请选择部门")//设置对话框标题
+                    AlertDialog deptDialog = new AlertDialog.Builder(act).setTitle("请选择部门")//设置对话框标题
 
                             .setItems(names, new DialogClickHandler(23, this))//设置显示的选项
 
@@ -84,39 +84,39 @@ public final class TairyoStockClickListener implements View.OnClickListener {
                     // layoutRes is static and set before each dialog, so it also applies to any
                     // InputNumDialog created later.
                     InputNumDialog.layoutRes = R.layout.tairyo_dialog_number;
-                    InputNumDialog ne = new InputNumDialog();
+                    InputNumDialog numberDialog = new InputNumDialog();
                     // The current value is shown as text, e.g. 50 becomes "50". Callback codes 6,
                     // 7 and 8 tell apart the reference, lunch and dinner fields.
-                    ne.setup("参考人数标准份", "" + act.preStock.getREFNum(), new DeskDataCallback(6, this));
-                    ne.show(act.getSupportFragmentManager(), "dialog_fragment");
+                    numberDialog.setup("参考人数标准份", "" + act.preStock.getREFNum(), new DeskDataCallback(6, this));
+                    numberDialog.show(act.getSupportFragmentManager(), "dialog_fragment");
                 }
                 break;
             case 4:
                 if (act.preStock != null) {
                     InputNumDialog.layoutRes = R.layout.tairyo_dialog_number;
-                    InputNumDialog ne = new InputNumDialog();
-                    ne.setup("预估午市人数", "" + act.preStock.getPpleLunch(), new DeskDataCallback(7, this));
-                    ne.show(act.getSupportFragmentManager(), "dialog_fragment");
+                    InputNumDialog numberDialog = new InputNumDialog();
+                    numberDialog.setup("预估午市人数", "" + act.preStock.getPpleLunch(), new DeskDataCallback(7, this));
+                    numberDialog.show(act.getSupportFragmentManager(), "dialog_fragment");
                 }
                 break;
             case 5:
                 if (act.preStock != null) {
                     InputNumDialog.layoutRes = R.layout.tairyo_dialog_number;
-                    InputNumDialog ne = new InputNumDialog();
-                    ne.setup("晚市预估人数", "" + act.preStock.getPpleDinner(), new DeskDataCallback(8, this));
-                    ne.show(act.getSupportFragmentManager(), "dialog_fragment");
+                    InputNumDialog numberDialog = new InputNumDialog();
+                    numberDialog.setup("晚市预估人数", "" + act.preStock.getPpleDinner(), new DeskDataCallback(8, this));
+                    numberDialog.show(act.getSupportFragmentManager(), "dialog_fragment");
                 }
                 break;
             case 6:
                 if (act.preStock != null) {
-                    EditText et = new EditText(act);
-                    et.setText(act.preStock.getMemo());
-                    AlertDialog.Builder ad = new AlertDialog.Builder(act);
+                    EditText memoInput = new EditText(act);
+                    memoInput.setText(act.preStock.getMemo());
+                    AlertDialog.Builder memoBuilder = new AlertDialog.Builder(act);
                     // The memo field starts with the current memo. Handler 15 gets the EditText to
                     // read the new text on confirm.
-                    ad.setTitle("填写备注").setIcon(R.drawable.icon_start).setView(et).setNegativeButton("取消", new DialogButtonListener(1));
-                    ad.setPositiveButton("确定", new ChoiceClickListener(15, this, et));
-                    ad.show();
+                    memoBuilder.setTitle("填写备注").setIcon(R.drawable.icon_start).setView(memoInput).setNegativeButton("取消", new DialogButtonListener(1));
+                    memoBuilder.setPositiveButton("确定", new ChoiceClickListener(15, this, memoInput));
+                    memoBuilder.show();
                 }
                 break;
             case 7:
@@ -134,15 +134,15 @@ public final class TairyoStockClickListener implements View.OnClickListener {
                 if (act.preStock != null) {
                     LayoutInflater inflater = LayoutInflater.from(act);
                     View setMealView = inflater.inflate(com.jaltavio.emenulib.R.layout.taocan_zixuan_entry_dialog, null);
-                    ListView lvSetMeal = (ListView) setMealView.findViewById(com.jaltavio.emenulib.R.id.taocan_zixuan_lv);
+                    ListView resultList = (ListView) setMealView.findViewById(com.jaltavio.emenulib.R.id.taocan_zixuan_lv);
                     // The result list starts empty. Typing in the search field is passed to
                     // SearchTextWatcher2 together with the list view.
-                    String[] nn = new String[0];
-                    ArrayAdapter<String> arrayAdapternn = new ArrayAdapter(act, android.R.layout.simple_list_item_1, nn);
-                    lvSetMeal.setAdapter(arrayAdapternn);
+                    String[] noItems = new String[0];
+                    ArrayAdapter<String> emptyAdapter = new ArrayAdapter(act, android.R.layout.simple_list_item_1, noItems);
+                    resultList.setAdapter(emptyAdapter);
 
-                    EditText zixuan_et = (EditText) setMealView.findViewById(com.jaltavio.emenulib.R.id.taocan_zixuan_et);
-                    zixuan_et.addTextChangedListener(new SearchTextWatcher2(act, lvSetMeal, act, 2));
+                    EditText searchInput = (EditText) setMealView.findViewById(com.jaltavio.emenulib.R.id.taocan_zixuan_et);
+                    searchInput.addTextChangedListener(new SearchTextWatcher2(act, resultList, act, 2));
 
                     AlertDialog.Builder setMealAlertBuilder = new AlertDialog.Builder(act).setTitle("搜索菜品")
                             .setView(setMealView)

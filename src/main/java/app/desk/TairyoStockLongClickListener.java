@@ -28,16 +28,16 @@ public final class TairyoStockLongClickListener implements View.OnLongClickListe
                 activity.finish();
                 return false;
             default:
-                TairyoStockActivity a = activity;
+                TairyoStockActivity screen = activity;
                 // The EditText is handed to handler 16 so the confirm button can read the typed
                 // note. Cancel drops it.
-                EditText e = new EditText(a);
-                new AlertDialog.Builder(a).setTitle("本页备注")//设置对话框标题
+                EditText noteInput = new EditText(screen);
+                new AlertDialog.Builder(screen).setTitle("本页备注")//设置对话框标题
 
                         .setIcon(android.R.drawable.ic_dialog_info)//设置对话框图标
 
-                        .setView(e)
-                        .setPositiveButton("确定", new ChoiceClickListener(16, this,e))//确定按钮
+                        .setView(noteInput)
+                        .setPositiveButton("确定", new ChoiceClickListener(16, this,noteInput))//确定按钮
 
                         .setNegativeButton("取消", null)
 
