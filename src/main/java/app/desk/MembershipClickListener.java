@@ -174,7 +174,7 @@ public final class MembershipClickListener implements View.OnClickListener {
                 } else {
                     RequestBody requestBody = YaZuoRestClient.query_cardInfo(memberTel);
                     Call call = screen.yaZuoApi.mb_queryInfo(requestBody);
-                    call.enqueue(new FormPage(screen));
+                    call.enqueue(new CardQueryCallback(screen));
 
                     // 查询会员信息
                     call = screen.yaZuoApi.mb_query(YaZuoRestClient.get_membership(memberTel));
