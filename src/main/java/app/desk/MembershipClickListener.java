@@ -111,7 +111,7 @@ public final class MembershipClickListener implements View.OnClickListener {
                                 YaZuoRestClient.query_Evaluate(memberPhone)
                         );
                         screen.progressView.setVisibility(View.VISIBLE);
-                        call.enqueue(new ResponseCallback(screen, 0));
+                        call.enqueue(new EvaluationQueryCallback(screen, 0));
                     }
                 }
                 return;
