@@ -142,7 +142,7 @@ public final class ResultCallback implements OperationCallback
                 if (func.a (AppConfig.basePath + "mod4.txt") && !(((DeskOpener) this.owner).desk.lx.equals ("")))
                 {
                     DeskOpener opener = (DeskOpener) this.owner;
-                    CookMethodInfo cookInfo = opener.desk;
+                    CookMethodInfo desk = opener.desk;
 
                     String printData = "";
 
@@ -153,24 +153,24 @@ public final class ResultCallback implements OperationCallback
                     // set before each pass, and the texts are joined. Any other template is
                     // applied once.
                     boolean useOldApi = ((String) syncer.payload).contains ("/LEIB/");
-                    ValueCallback valueCallback = cookInfo.valueCallback;
+                    ValueCallback valueCallback = desk.valueCallback;
 
                     if (useOldApi) {
-                        Iterator<DishTypeInfo> types1 = dishTypes.iterator ();
-                        while (types1.hasNext ()) {
-                            cookInfo.typeId = types1.next ().code;
-                            int dishSize = cookInfo.detail.getmDeskDishInfos ().size ();
+                        Iterator<DishTypeInfo> types = dishTypes.iterator ();
+                        while (types.hasNext ()) {
+                            desk.typeId = types.next ().code;
+                            int dishSize = desk.detail.getmDeskDishInfos ().size ();
                             if (syncer.applyTemplate (dishSize, valueCallback)) {
                                 printData = (new StringBuilder (String.valueOf (printData))).append ((String) syncer.helper).toString ();
                             }
                         }
                     } else {
-                        int dishSize = cookInfo.detail.getmDeskDishInfos ().size ();
+                        int dishSize = desk.detail.getmDeskDishInfos ().size ();
                         syncer.applyTemplate (dishSize, valueCallback);
                         printData = (String) syncer.helper;
                     }
 
-                    Context context3 = opener.context;
+                    Context context = opener.context;
                     // Nothing is launched when no text was produced. A failed launch is caught, so
                     // the desk is still emitted below.
                     if (!"".equals (printData)) {
@@ -182,15 +182,15 @@ public final class ResultCallback implements OperationCallback
                             bundle.putInt ("func", 0);
                             intent.setComponent (cmp);
                             intent.putExtras (bundle);
-                            context3.startActivity (intent);
+                            context.startActivity (intent);
                         } catch (Exception e) {
 
                         }
                     }
                 }
-                CookMethodInfo cookInfo = ((DeskOpener) this.owner).desk;
+                CookMethodInfo desk = ((DeskOpener) this.owner).desk;
                 Emitter emitter = (ObservableEmitter) this.receiver;
-                emitter.onNext (cookInfo);
+                emitter.onNext (desk);
                 emitter.onComplete ();
                 return;
             }
@@ -217,30 +217,30 @@ public final class ResultCallback implements OperationCallback
             }
             default:
             {
-                DeskDishInfo dish2 = (DeskDishInfo) result;
+                DeskDishInfo dish = (DeskDishInfo) result;
 
                 SetMealHolder holder = (SetMealHolder) this.owner;
 
-                SetMealNextDialog dialog2 = holder.dialog;
+                SetMealNextDialog dialog = holder.dialog;
                 // A package priced at zero or less keeps its own count. Otherwise the count is
                 // reset to the group's count. Either way it is raised to at least 1, so 0.5
                 // becomes 1.
-                if (!dialog2.foodInfo.isPackage () || !(dialog2.foodInfo.getPrice() <= 0.0F)) {
-                    float count = dish2.getmCount ();
-                    float f2 = ((SetMealInfo) this.receiver).count;
-                    if (count != f2) {
-                        dish2.setmCount (f2);
+                if (!dialog.foodInfo.isPackage () || !(dialog.foodInfo.getPrice() <= 0.0F)) {
+                    float count = dish.getmCount ();
+                    float groupCount = ((SetMealInfo) this.receiver).count;
+                    if (count != groupCount) {
+                        dish.setmCount (groupCount);
                     }
                 }
-                float count3 = dish2.getmCount ();
-                if (count3 < 1.0F) {
-                    count3 = 1.0F;
+                float newCount = dish.getmCount ();
+                if (newCount < 1.0F) {
+                    newCount = 1.0F;
                 }
-                dish2.setmCount (count3);
+                dish.setmCount (newCount);
 
-                dialog2.refreshPrice ();
+                dialog.refreshPrice ();
 
-                dialog2.adapter.notifyDataSetChanged ();
+                dialog.adapter.notifyDataSetChanged ();
             }
         }
     }
