@@ -79,26 +79,26 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
      * Mode 1 is the positive or negative answer on a permission rationale dialog shown by an
      * Activity.
      */
-    public ConfirmClickListener (RationaleDialogFragment dialog, PermissionRequest requestA, EasyPermissions.PermissionCallbacks permissionCallbackA)
+    public ConfirmClickListener (RationaleDialogFragment dialog, PermissionRequest request, EasyPermissions.PermissionCallbacks callbacks)
     {
         mode = 1;
 
         Activity activity = dialog.getActivity ();
 
         this.host = activity;
-        this.data = requestA;
-        this.target = permissionCallbackA;
+        this.data = request;
+        this.target = callbacks;
     }
 
-    public ConfirmClickListener (RationaleDialogFragmentCompat compat1, PermissionRequest requestB, EasyPermissions.PermissionCallbacks permissionCallbackB)
+    public ConfirmClickListener (RationaleDialogFragmentCompat dialog, PermissionRequest request, EasyPermissions.PermissionCallbacks callbacks)
     {
         mode = 1;
 
         // Prefers the parent fragment over the activity, so the permission result goes back to the
         // fragment that asked.
-        this.host = compat1.getParentFragment () != null ? compat1.getParentFragment () : compat1.getActivity ();
-        this.data = requestB;
-        this.target = permissionCallbackB;
+        this.host = dialog.getParentFragment () != null ? dialog.getParentFragment () : dialog.getActivity ();
+        this.data = request;
+        this.target = callbacks;
     }
 
     @Override
@@ -146,28 +146,28 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                     if (!(host instanceof Activity)) {
                         throw new RuntimeException ("Host must be an Activity or Fragment!");
                     }
-                    Activity activity2 = (Activity) host;
-                    PermissionHelper.newInstance (activity2).directRequestPermissions (reqId, permissions);
+                    Activity hostActivity = (Activity) host;
+                    PermissionHelper.newInstance (hostActivity).directRequestPermissions (reqId, permissions);
                     return;
                 }
                 // On denial the callback is optional. A null callback means the click does
                 // nothing.
-                EasyPermissions.PermissionCallbacks cb = (EasyPermissions.PermissionCallbacks) target;
-                if (cb != null)
+                EasyPermissions.PermissionCallbacks callbacks = (EasyPermissions.PermissionCallbacks) target;
+                if (callbacks != null)
                 {
                     java.util.List denied = Arrays.asList(((PermissionRequest) data).getPerms ());
-                    cb.onPermissionsDenied (reqId, denied);
+                    callbacks.onPermissionsDenied (reqId, denied);
                 }
                 break;
             case 2:
                 {
                     // Mode 2 expects target to be a DialogClickHandler chained through an
                     // OrderClickHandler to an OrderedDishesActivity.
-                    OrderedDishesActivity activity3 = (OrderedDishesActivity) ((OrderClickHandler) ((ChoiceClickListener) target).owner).owner;
+                    OrderedDishesActivity ordersActivity = (OrderedDishesActivity) ((OrderClickHandler) ((ChoiceClickListener) target).owner).owner;
 
                     DataSyncer syncer = new DataSyncer (this, dialogInterface);
 
-                    WeakDialogHandler handler = new WeakDialogHandler (Looper.getMainLooper (), activity3, "提示", "数据加载中，请稍后...", syncer);
+                    WeakDialogHandler handler = new WeakDialogHandler (Looper.getMainLooper (), ordersActivity, "提示", "数据加载中，请稍后...", syncer);
                     // Message 1 shows the loading dialog on the main thread before the worker
                     // thread starts.
                     handler.sendEmptyMessage (1);
@@ -179,11 +179,11 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 DeskDishInfo deskDishInfo = (DeskDishInfo) data;
                 // Mode 3 uses which as an index into the RefundInfo list held in host. The reason
                 // is set before the quantity prompt opens.
-                String id2 = ((RefundInfo) ((ArrayList) host).get (which)).id;
-                deskDishInfo.setmReasonID (id2);
+                String reasonId = ((RefundInfo) ((ArrayList) host).get (which)).id;
+                deskDishInfo.setmReasonID (reasonId);
                 OrderedDishesActivity activity = (OrderedDishesActivity) ((UiMessageHandler) target).target;
-                QuantityDialogHelper helper2 = new QuantityDialogHelper (0, this);
-                helper2.showQuantityDialog ("请输入赠菜数量", deskDishInfo.getmCount (), activity);
+                QuantityDialogHelper helper = new QuantityDialogHelper (0, this);
+                helper.showQuantityDialog ("请输入赠菜数量", deskDishInfo.getmCount (), activity);
                 return;
             default:
                 // The default mode uses which as an index into the String array held in data.
