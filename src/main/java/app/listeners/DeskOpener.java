@@ -46,7 +46,7 @@ public final class DeskOpener implements ObservableOnSubscribe
                 client.refreshDesk (desk, 0, new ResultCallback (1, this, result));
                 return;
             default:
-                FbsmartClient client2 = new FbsmartClient ((Activity) host);
+                FbsmartClient openClient = new FbsmartClient ((Activity) host);
                 String memo = desk.detail.getmMemo ();
                 String qr = desk.detail.getQr ();
                 ResultCallback callback = new ResultCallback (2, this, result);
@@ -58,12 +58,12 @@ public final class DeskOpener implements ObservableOnSubscribe
                 // Arguments fill the template by position: 20 values for 20 placeholders.
                 // Reordering either side shifts every later element. Each command uses one nextSeq
                 // value.
-                Object[] args = new Object[] {client2.deviceId, client2.deviceType, Integer.valueOf (client2.nextSeq ()), escapeXml (status), escapeXml (desk.detail.getmConsumeId ()), escapeXml (desk.detail.getMenuId ()), (Integer.valueOf (desk.detail.getChildNum ())), (Integer.valueOf (desk.detail.getFreeChild ())), escapeXml (desk.detail.getMenuPrice ()), escapeXml (desk.id), Integer.valueOf (desk.detail.getmClientNum ()), escapeXml ((DataStore.getInstance ()).getNowMember ().id), escapeXml (desk.detail.getMtle ()), escapeXml (desk.detail.getmCustomer ()), escapeXml (desk.detail.getmWaiterID ()), escapeXml (memo), escapeXml (desk.detail.getmSeatID ()), escapeXml (desk.lx), escapeXml (qr), escapeXml (desk.token)};
+                Object[] args = new Object[] {openClient.deviceId, openClient.deviceType, Integer.valueOf (openClient.nextSeq ()), escapeXml (status), escapeXml (desk.detail.getmConsumeId ()), escapeXml (desk.detail.getMenuId ()), (Integer.valueOf (desk.detail.getChildNum ())), (Integer.valueOf (desk.detail.getFreeChild ())), escapeXml (desk.detail.getMenuPrice ()), escapeXml (desk.id), Integer.valueOf (desk.detail.getmClientNum ()), escapeXml ((DataStore.getInstance ()).getNowMember ().id), escapeXml (desk.detail.getMtle ()), escapeXml (desk.detail.getmCustomer ()), escapeXml (desk.detail.getmWaiterID ()), escapeXml (memo), escapeXml (desk.detail.getmSeatID ()), escapeXml (desk.lx), escapeXml (qr), escapeXml (desk.token)};
                 StringBuilder cmd = new StringBuilder (String.format (template, args));
                 // The callback is set on the client before the progress task starts, so the task's
                 // outcome can reach ResultCallback mode 2.
-                client2.callback = callback;
-                new ProgressAlert (client2.activity).show ("稍候", "开台...", new DataSyncer (5, cmd.toString (), client2, desk));
+                openClient.callback = callback;
+                new ProgressAlert (openClient.activity).show ("稍候", "开台...", new DataSyncer (5, cmd.toString (), openClient, desk));
                 return;
         }
     }

@@ -39,10 +39,10 @@ public final class DishConfirmListener implements View.OnClickListener
             case 0:
             {
                 SetMealDetailClickListener detailClickListener = (SetMealDetailClickListener) listener;
-                ImageLoader dialogHolder = detailClickListener.owner;
-                CookMethodInfo cookInfo = dialogHolder.desk;
-                DeskDetailInfo deskDetailInfo1 = cookInfo.detail;
-                List<DeskDishInfo> orders = deskDetailInfo1.getmDeskDishInfos ();
+                ImageLoader loader = detailClickListener.owner;
+                CookMethodInfo desk = loader.desk;
+                DeskDetailInfo deskDetailInfo = desk.detail;
+                List<DeskDishInfo> orders = deskDetailInfo.getmDeskDishInfos ();
                 // The main dish is added before its components, so the components follow it in the
                 // order list.
                 orders.add (detailClickListener.dish);
@@ -55,32 +55,32 @@ public final class DishConfirmListener implements View.OnClickListener
                 detailClickListener.dish.setmZixuanAdd (mealItems);
 
                 for (int i = 0; i < mealItems.size (); ++i) {
-                    int price = mealItems.get(i).selectedIndex;
-                    int size2 = mealItems.get(i).dishes.size ();
+                    int selected = mealItems.get(i).selectedIndex;
+                    int dishCount = mealItems.get(i).dishes.size ();
                     // A group with a single dish always uses index 0, whatever selected holds.
-                    if (size2 == 1) {
-                        price = 0;
+                    if (dishCount == 1) {
+                        selected = 0;
                     }
-                    DeskDishInfo orderA = new DeskDishInfo ((DeskDishInfo) ((SetMealInfo) mealItems.get (i)).dishes.get (price));
+                    DeskDishInfo dish = new DeskDishInfo ((DeskDishInfo) ((SetMealInfo) mealItems.get (i)).dishes.get (selected));
 
-                    float c = orderA.getmCount ();
+                    float componentCount = dish.getmCount ();
                     // Component counts scale with the set count. Two sets of a 1.5 component give
                     // 3.
-                    orderA.setmCount (detailClickListener.dish.getmCount () * c);
-                    orderA.setmIsPackageDish (true);
-                    deskDetailInfo1.getmDeskDishInfos ().add (orderA);
-                    orderA.getAllPrice ();
+                    dish.setmCount (detailClickListener.dish.getmCount () * componentCount);
+                    dish.setmIsPackageDish (true);
+                    deskDetailInfo.getmDeskDishInfos ().add (dish);
+                    dish.getAllPrice ();
                     // A positive extra charge on a component is added to the main dish's price.
-                    if (orderA.getZfPrice () > 0.0F) {
-                        float priceA = detailClickListener.dish.getmPrice ();
-                        detailClickListener.dish.setmPrice (orderA.getZfPrice () + priceA);
+                    if (dish.getZfPrice () > 0.0F) {
+                        float mainPrice = detailClickListener.dish.getmPrice ();
+                        detailClickListener.dish.setmPrice (dish.getZfPrice () + mainPrice);
                     }
-                    ((DeskDishInfo) ((SetMealInfo) mealItems.get (i)).dishes.get (price)).setmAddAmt (0.0F);
+                    ((DeskDishInfo) ((SetMealInfo) mealItems.get (i)).dishes.get (selected)).setmAddAmt (0.0F);
                 }
 
-                int totalDish = deskDetailInfo1.getmDishCount ();
+                int totalDish = deskDetailInfo.getmDishCount ();
                 // The desk's dish count grows by one per set, not per component.
-                deskDetailInfo1.setmDishCount (totalDish + 1);
+                deskDetailInfo.setmDishCount (totalDish + 1);
 
                 detailClickListener.dish.setmFlavorIds ("");
                 detailClickListener.dish.setZfPrice (0.0F);
@@ -90,7 +90,7 @@ public final class DishConfirmListener implements View.OnClickListener
                 operationCallback.onSuccess (deskDishInfo);
 
                 nextDialog.dismiss ();
-                deskDetailInfo1.saveOrders2disk ();
+                deskDetailInfo.saveOrders2disk ();
                 SetMealDialog searchDialog = detailClickListener.choices;
                 searchDialog.dismiss ();
                 break;
@@ -100,15 +100,15 @@ public final class DishConfirmListener implements View.OnClickListener
                 DataStore dataStore = DataStore.getInstance ();
 
                 DeskDetailInfo deskDetailInfo = (dataStore.getNowDesk ()).detail;
-                List<DeskDishInfo> orders2 = deskDetailInfo.getmDeskDishInfos ();
+                List<DeskDishInfo> orders = deskDetailInfo.getmDeskDishInfos ();
                 DishEditClickListener editClickListener = (DishEditClickListener) listener;
 
                 SetMealNextDialog nextDialog = dialogHolder;
                 String text = nextDialog.numberView.getText ().toString ();
                 // Non-numeric text in the count field throws NumberFormatException.
                 float count = Float.parseFloat (text);
-                DeskDishInfo orderB = editClickListener.dish;
-                orderB.setmCount (count);
+                DeskDishInfo editedDish = editClickListener.dish;
+                editedDish.setmCount (count);
                 List<SetMealInfo> mealItems = new ArrayList<SetMealInfo>();
                 mealItems = nextDialog.items;
 
@@ -117,12 +117,12 @@ public final class DishConfirmListener implements View.OnClickListener
                 // Removal stops at the first non-package dish at pos + 1.
                 for (int i = 0; i < 100; ++i) {
                     int next = pos + 1;
-                    if (next < orders2.size ()) {
-                        DeskDishInfo foldOrder = orders2.get (pos + 1);
+                    if (next < orders.size ()) {
+                        DeskDishInfo foldOrder = orders.get (pos + 1);
                         if (foldOrder != null) {
                             boolean isSetMealDish = foldOrder.ismIsPackageDish ();
                             if (isSetMealDish) {
-                                orders2.remove (pos + 1);
+                                orders.remove (pos + 1);
                             }
                         }
                     }

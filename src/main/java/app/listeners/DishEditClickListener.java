@@ -60,8 +60,8 @@ public final class DishEditClickListener implements View.OnClickListener
 
         // The dialog starts with the dish's current count as text, so 2 shows as "2.0". Confirming
         // parses this text back to a float.
-        String t1 = String.valueOf (this.dish.getmCount ());
-        ((TextView) fixedDialog.numberView).setText (t1);
+        String countText = String.valueOf (this.dish.getmCount ());
+        ((TextView) fixedDialog.numberView).setText (countText);
         // Mode 1 replaces this dish's components in place rather than adding a new set.
         View.OnClickListener wrapListener = new DishConfirmListener (this, fixedDialog, 1);
         fixedDialog.confirmButton.setOnClickListener (wrapListener);

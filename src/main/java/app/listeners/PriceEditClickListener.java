@@ -43,11 +43,11 @@ public final class PriceEditClickListener implements View.OnClickListener
                 Context context = host.context;
                 String note = "请输入单价";
                 // The prompt starts with the current unit price, so 12.5 shows as "12.5".
-                String arg1 = String.valueOf (host.deskDish.getmPrice ());
+                String currentPrice = String.valueOf (host.deskDish.getmPrice ());
 
                 // ValueCallback mode 23 receives the entered price.
                 ValueCallback wrapCallback = new ValueCallback (23, this);
-                NumberInputDialog fixedDialog = new NumberInputDialog(context, note, arg1, wrapCallback);
+                NumberInputDialog fixedDialog = new NumberInputDialog(context, note, currentPrice, wrapCallback);
                 fixedDialog.show ();
         }
 

@@ -56,11 +56,11 @@ public final class SetMealDetailClickListener implements View.OnClickListener
         fixedDialog.setContentView (R.layout.taocan_next_dialog);
         fixedDialog.show ();
 
-        TextView view1 = fixedDialog.numberView;
+        TextView numberView = fixedDialog.numberView;
         // A new set starts at quantity 1. The confirm step multiplies each component count by this
         // value.
         String text = String.valueOf (1);
-        view1.setText (text);
+        numberView.setText (text);
         // Mode 0 adds the set as a new order.
         View.OnClickListener wrapListener = new DishConfirmListener (this, fixedDialog, 0);
         ((fixedDialog.confirmButton)).setOnClickListener (wrapListener);
