@@ -282,8 +282,8 @@ public final class PageManager implements PageChangeListener {
      */
     public final void dispatchAction(String sender, String data, String address) {
         String newSender;
-        Object ff;
-        String sender1;
+        Object food;
+        String dishId;
         int left;
         int right;
         String [] arr;
@@ -408,20 +408,20 @@ public final class PageManager implements PageChangeListener {
                 newSender = sender.substring(left + 1, right);
 
                 // RunF needs two fields, as in "RunF(id,flag)"; a single field throws
-                // ArrayIndexOutOfBoundsException at f[1]. A flag of "false" opens the dish screen,
+                // ArrayIndexOutOfBoundsException at fields[1]. A flag of "false" opens the dish screen,
                 // and any other value opens the count dialog.
-                String[] f = newSender.split(",");
-                sender1 = f[0];
+                String[] fields = newSender.split(",");
+                dishId = fields[0];
 
-                if (!f[1].equals("false")) {
-                    ff = ((DishMenuData)this.dataService).findDish(sender1);
+                if (!fields[1].equals("false")) {
+                    food = ((DishMenuData)this.dataService).findDish(dishId);
                     float count = ((DishMenuData)this.dataService)
-                            .getRemaining((FoodInfo)ff);
+                            .getRemaining((FoodInfo)food);
                     // The count dialog opens for a stock count of at least 1 or exactly -1; any
                     // other count shows the toast instead.
                     if ((count >= 1) || (count == -1.0f)) {
                         ImageLoader.getInstance().showCountDialog(activity,
-                                (FoodInfo)ff, 1.0f, true,
+                                (FoodInfo)food, 1.0f, true,
                                 new ActionCallback(this, 5));
                     } else {
                         DialogUtil.makeText(activity, "菜品已沽清！").show();
@@ -430,13 +430,13 @@ public final class PageManager implements PageChangeListener {
                     AppConfig.beforeNavigate(activity);
                     Intent intent = new Intent(activity, ScreenCaipActivity.class);
                     intent.putExtra("mType", "new");
-                    intent.putExtra("caipID", sender1);
+                    intent.putExtra("caipID", dishId);
                     intent.putExtra("position", 0);
                     activity.startActivity(intent);
                     try {
                         getInstance().refreshForms();
-                    } catch (ResovleXmlException e1) {
-                        e1.printStackTrace();
+                    } catch (ResovleXmlException e) {
+                        e.printStackTrace();
                     }
                     currentIndex = currentForm.groupCount;
                 }
@@ -444,15 +444,15 @@ public final class PageManager implements PageChangeListener {
         } else if (sender.contains("Price")) {
             // Price takes the food id from data rather than from the sender, and an empty id does
             // nothing.
-            sender1 = data;
-            if (sender1.equals("")) return;
+            dishId = data;
+            if (dishId.equals("")) return;
 
-            ff = ((DishMenuData)this.dataService).findDish(sender1);
+            food = ((DishMenuData)this.dataService).findDish(dishId);
             float count = ((DishMenuData)this.dataService)
-                    .getRemaining((FoodInfo)ff);
+                    .getRemaining((FoodInfo)food);
             if ((count >= 1) || (count == -1.0f)) {
                 ImageLoader.getInstance()
-                        .showCountDialog(activity, (FoodInfo)ff, 1.0f, true,
+                        .showCountDialog(activity, (FoodInfo)food, 1.0f, true,
                                 new ActionCallback(this, 0));
             } else {
                 DialogUtil.makeText(activity, "菜品已沽清！").show();
@@ -497,10 +497,10 @@ public final class PageManager implements PageChangeListener {
                 arr = newSender.split(",");
                 String foodId = arr[0];
                 String tag = arr[1];
-                FoodInfo fooo = ((DishMenuData) DataStore
+                FoodInfo dish = ((DishMenuData) DataStore
                         .getInstance().getDishStore())
                         .findDish(foodId);
-                ImageLoader.getInstance().showDeleteDialog(fooo,
+                ImageLoader.getInstance().showDeleteDialog(dish,
                         new ActionCallback(this, foodId));
             }
         }
@@ -636,8 +636,8 @@ public final class PageManager implements PageChangeListener {
                     if (buttons.getLength() <= 0)
                         break;
                     Element node = (Element) buttons.item(0);
-                    String b1 = getElementText(node, "Skin");
-                    String b2 = getElementText(node, "SkinF");
+                    String skin = getElementText(node, "Skin");
+                    String skinF = getElementText(node, "SkinF");
                     String ope = getElementText(node, "Func");
                     String position = getElementText(node, "Rect");
                     // Rect needs four comma-separated integers in the order left,top,right,bottom.
@@ -652,7 +652,7 @@ public final class PageManager implements PageChangeListener {
                             (int) (Integer.parseInt(points[2]) * scaleRate),
                             (int) (Integer.parseInt(points[3]) * scaleRate));
 
-                    CoverItem item = new CoverItem(r, ope, b1, b2, bf);
+                    CoverItem item = new CoverItem(r, ope, skin, skinF, bf);
                     item.foodCode = getAttr(node, "p1");
                     item.tag = getAttr(node, "p2");
                     item.text = getElementText(node, "Text");
@@ -682,8 +682,8 @@ public final class PageManager implements PageChangeListener {
                     if (buttons.getLength() <= 0)
                         break;
                     Element node = (Element) buttons.item(0);
-                    String b1 = getElementText(node, "Skin");
-                    String b2 = getElementText(node, "SkinF");
+                    String skin = getElementText(node, "Skin");
+                    String skinF = getElementText(node, "SkinF");
                     String ope = getElementText(node, "Func");
                     String position = getElementText(node, "Rect");
                     String points[] = position.split(",");
@@ -693,7 +693,7 @@ public final class PageManager implements PageChangeListener {
                             (int) (Integer.parseInt(points[2]) * scaleX),
                             (int) (Integer.parseInt(points[3]) * scaleY));
 
-                    CoverItem item = new CoverItem(r, ope, b1, b2, bc);
+                    CoverItem item = new CoverItem(r, ope, skin, skinF, bc);
                     item.foodCode = getAttr(node, "p1");
                     item.tag = getAttr(node, "p2");
                     item.text = getElementText(node, "Text");
@@ -707,15 +707,15 @@ public final class PageManager implements PageChangeListener {
                 e = (Element) nodes.item(0);
                 this.screensaverTime = com.bumptech.glide.d.f(getElementText(e, "Time"));
                 String items = getElementText(e, "Func");
-                String[] ss = items.split(",");
-                for (String t1 : ss) {
-                    int left = t1.indexOf('(');
-                    int right = t1.indexOf(')');
+                String[] funcs = items.split(",");
+                for (String func : funcs) {
+                    int left = func.indexOf('(');
+                    int right = func.indexOf(')');
                     // Only the text inside the parentheses is kept, and an entry starting with '('
                     // is rejected. For example, "Open(Form3),Run()" adds "Form3" and an empty
                     // string, because right > left also holds for empty parentheses.
                     if ((left > 0) && (right > left)) {
-                        this.screensavers.add(t1.substring(left + 1, right));
+                        this.screensavers.add(func.substring(left + 1, right));
                     }
                 }
             }
@@ -782,8 +782,8 @@ public final class PageManager implements PageChangeListener {
                         if (buttons.getLength() <= 0)
                             break;
                         Element node = (Element) buttons.item(0);
-                        String b1 = getElementText(node, "Skin");
-                        String b2 = getElementText(node, "SkinF");
+                        String skin = getElementText(node, "Skin");
+                        String skinF = getElementText(node, "SkinF");
                         String ope = getElementText(node, "Func");
                         String position = getElementText(node, "Rect");
                         String points[] = position.split(",");
@@ -793,7 +793,7 @@ public final class PageManager implements PageChangeListener {
                                 (int) (Integer.parseInt(points[2]) * scaleX),
                                 (int) (Integer.parseInt(points[3]) * scaleY));
 
-                        CoverItem item = new CoverItem(r, ope, b1, b2, f);
+                        CoverItem item = new CoverItem(r, ope, skin, skinF, f);
                         item.foodCode = getAttr(node, "p1");
                         item.tag = getAttr(node, "p2");
 
