@@ -1,5 +1,6 @@
 package app.cover;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.widget.AbsoluteLayout;
@@ -322,8 +323,7 @@ public final class Section {
                         } else if (!item.text.equals("")) {
                             item.button.setBackgroundResource(R.drawable.border_black);
                             item.button.setText(item.text);
-                            // Opaque dark gray, 0xFF444444, the same value as Color.DKGRAY.
-                            item.button.setTextColor(-12303292);
+                            item.button.setTextColor(Color.DKGRAY);
                             item.button.setTextSize(22.0f);
                         } else if (item.type.contains("Price")) {
                             item.button.setBackgroundDrawable(null);
@@ -342,7 +342,7 @@ public final class Section {
                                     price = androidx.appcompat.graphics.drawable.a_2.k(price, "/").append(finfo.getUnit()).toString();
                                 }
                                 item.button.setText(price);
-                                item.button.setTextColor(-12303292);
+                                item.button.setTextColor(Color.DKGRAY);
                                 item.button.setTextSize(20.0f);
                             }
                         } else {

@@ -1,5 +1,6 @@
 package app.cover;
 
+import android.text.InputType;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
@@ -97,9 +98,9 @@ public final class TouchHandler implements View.OnTouchListener {
                 return false;
             default: {
                 ModifyDeskDialog dlg = (ModifyDeskDialog) target;
-                // Input type 0 stops the seat field from raising the keyboard. Any keyboard
+                // Input type TYPE_NULL stops the seat field from raising the keyboard. Any keyboard
                 // already shown is then hidden.
-                dlg.seatEdit.setInputType(0);
+                dlg.seatEdit.setInputType(InputType.TYPE_NULL);
                 ((InputMethodManager) dlg.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(dlg.seatEdit.getWindowToken(), 0);
                 return false;
             }

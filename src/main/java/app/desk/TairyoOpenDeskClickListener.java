@@ -72,10 +72,10 @@ public final class TairyoOpenDeskClickListener implements View.OnClickListener {
                 // Each check returns before the detail is touched, so a rejected confirm changes
                 // nothing on the desk.
                 if (dialog.selectedMenu == null) {
-                    Toast.makeText(dialog.context, "\u8bf7\u9009\u62e9\u5957\u9910\u3002", 0).show();
+                    Toast.makeText(dialog.context, "\u8bf7\u9009\u62e9\u5957\u9910\u3002", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (com.bumptech.glide.d.f(dialog.clientNumField.getText().toString()) == 0 && com.bumptech.glide.d.f(dialog.childNumField.getText().toString()) == 0) {
-                    Toast.makeText(dialog.context, "\u8bf7\u9009\u62e9\u5ea7\u4f4d\u6216\u8f93\u5165\u4eba\u6570\u3002", 0).show();
+                    Toast.makeText(dialog.context, "\u8bf7\u9009\u62e9\u5ea7\u4f4d\u6216\u8f93\u5165\u4eba\u6570\u3002", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     // The detail is filled in first because the desk object itself is handed to
@@ -188,7 +188,7 @@ public final class TairyoOpenDeskClickListener implements View.OnClickListener {
                 TairyoOpenDeskDialog deskDialog = this.dialog;
                 // An empty consume id means the desk is not open yet. A null id would throw here.
                 if (deskDialog.desk.detail.getmConsumeId().equals("")) {
-                    Toast.makeText(deskDialog.context, "\u8bf7\u5148\u5f00\u53f0\uff01", 0).show();
+                    Toast.makeText(deskDialog.context, "\u8bf7\u5148\u5f00\u53f0\uff01", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 ImageLoader.getInstance();
@@ -200,10 +200,10 @@ public final class TairyoOpenDeskClickListener implements View.OnClickListener {
             case 18:
                 TairyoOpenDeskDialog payDialog = this.dialog;
                 if (payDialog.desk.detail.getmConsumeId().equals("")) {
-                    Toast.makeText(payDialog.context, "\u8bf7\u5148\u5f00\u53f0\uff01", 0).show();
+                    Toast.makeText(payDialog.context, "\u8bf7\u5148\u5f00\u53f0\uff01", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (payDialog.desk.detail.getPrepayAmt() == 0.0f) {
-                    Toast.makeText(payDialog.context, "\u8fd8\u672a\u7ed3\u8d26\uff01", 0).show();
+                    Toast.makeText(payDialog.context, "\u8fd8\u672a\u7ed3\u8d26\uff01", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     // DeskDataCallback kind 2 shows errors and, on success, replaces desk.detail

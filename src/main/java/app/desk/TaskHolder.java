@@ -1,5 +1,6 @@
 package app.desk;
 
+import android.graphics.Color;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -172,7 +173,7 @@ public final class TaskHolder implements NumberConfirmListener {
                 editListener.owner.dialog.setEditMode(true);
                 TairyoOpenDeskDialog.setOpenType(editListener.owner.dialog, "1");
                 editListener.owner.dialog.titleView.setText("账单修改[" + ((DeskDetailInfo) this.first).getmConsumeId() + "]");
-                editListener.owner.dialog.titleView.setTextColor(-65536);
+                editListener.owner.dialog.titleView.setTextColor(Color.RED);
                 return;
             case 3:
                 CookMethodInfo chosenDesk = (CookMethodInfo) this.first;

@@ -1,5 +1,6 @@
 package app.dish;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -455,7 +456,7 @@ public final class CallbackDispatcher
                                 : androidx.concurrent.futures.a_2.a(resName, "先生"), "\n电话：")
                                 .append(info.getmCustomer()).toString();
                         dialog.reserveInfoView.setText("预定开台，" + reserveText);
-                        dialog.reserveInfoView.setTextColor(-12303292);
+                        dialog.reserveInfoView.setTextColor(Color.DKGRAY);
                         dialog.selectSeat(info.getmSeatID());
                         dialog.seatField.setText(info.getmSeatID());
                         dialog.childNumField.setText("" + info.getChildNum());
@@ -497,12 +498,12 @@ public final class CallbackDispatcher
             case 3:
                 {
                     error.getMessage();
-                    Toast.makeText(((MembershipDialogHolder) target).dialog.context, error.getMessage(), 1).show();
+                    Toast.makeText(((MembershipDialogHolder) target).dialog.context, error.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
             default:
                 {
-                    Toast.makeText(((MembershipQueryCallback) target).activity, error.getMessage(), 1).show();
+                    Toast.makeText(((MembershipQueryCallback) target).activity, error.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
         }

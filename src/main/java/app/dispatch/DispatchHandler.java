@@ -353,9 +353,9 @@ public final class DispatchHandler
          }
 
          DataStore.getInstance().nowMember = member;
-         // Mode 0 is private, activity-scoped preferences, and apply writes asynchronously. For an
+         // MODE_PRIVATE gives private, activity-scoped preferences, and apply writes asynchronously. For an
          // unknown waiter the stored name is the id.
-         SharedPreferences.Editor editor = ((Activity)task.context).getPreferences(0).edit();
+         SharedPreferences.Editor editor = ((Activity)task.context).getPreferences(Context.MODE_PRIVATE).edit();
          editor.putString("username", param.name);
          editor.apply();
          task.finish();
@@ -380,7 +380,7 @@ public final class DispatchHandler
               DataStore.getInstance().loaded = true;
               StaffInfo param = (StaffInfo) this.target;
               DataStore.getInstance().nowMember = param;
-              SharedPreferences.Editor editor = ((CoverActivity)this.source).getPreferences(0).edit();
+              SharedPreferences.Editor editor = ((CoverActivity)this.source).getPreferences(Context.MODE_PRIVATE).edit();
               editor.putString("username", param.name);
               editor.apply();
               AppConfig.loggedIn = true;
@@ -466,7 +466,7 @@ public final class DispatchHandler
               DataStore.getInstance().loaded = true;
               StaffInfo param = (StaffInfo) this.target;
               DataStore.getInstance().nowMember = param;
-              SharedPreferences.Editor editor = ((SettingsActivity)this.source).getPreferences(0).edit();
+              SharedPreferences.Editor editor = ((SettingsActivity)this.source).getPreferences(Context.MODE_PRIVATE).edit();
               editor.putString("username", param.name);
               editor.apply();
               AppConfig.loggedIn = true;

@@ -126,9 +126,8 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 return;
             case 1:
                 int reqId = ((PermissionRequest) data).getRequestCode ();
-                // -1 is DialogInterface.BUTTON_POSITIVE. Any other button takes the denial branch
-                // below.
-                boolean confirm = (which == -1);
+                // Any button other than the positive one takes the denial branch below.
+                boolean confirm = (which == DialogInterface.BUTTON_POSITIVE);
                 if (confirm) {
                     String[] permissions = ((PermissionRequest) data).getPerms ();
                     if (host instanceof Fragment) {

@@ -2,6 +2,8 @@ package app.listeners;
 
 import com.jaltavio.emenulib.SetMealDialog;
 
+import android.content.Context;
+import android.view.View;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -133,18 +135,17 @@ public final class DialogClickHandler
                     PageManager.instance = null;
                     activity.deskOpened = false;
                     if(activity.menuView != null) {
-                        // 8 is View.GONE and 0 is View.VISIBLE: the menu and desk views hide and
-                        // the cover shows.
-                        activity.menuView.setVisibility(8);
+                        // The menu and desk views hide and the cover shows.
+                        activity.menuView.setVisibility(View.GONE);
                     }
 
                     if(activity.coverView != null) {
-                        activity.coverView.setVisibility(0);
+                        activity.coverView.setVisibility(View.VISIBLE);
                         activity.showCover();
                     }
 
                     if(activity.deskView != null) {
-                        activity.deskView.setVisibility(8);
+                        activity.deskView.setVisibility(View.GONE);
                     }
                 } catch (ResovleXmlException e) {
                     e.printStackTrace();
@@ -202,7 +203,7 @@ public final class DialogClickHandler
                 mainActivity.orderedButton.setText(R.string.btn_order_yet);
                 ((Button) mainActivity.findViewById(R.id.call_service)).setText(R.string.btn_call);
                 mainActivity.searchText.setHint(R.string.search);
-                SharedPreferences.Editor editor = ((ActivityClickListener) this.owner).activity.getSharedPreferences("yunPOS", 0)
+                SharedPreferences.Editor editor = ((ActivityClickListener) this.owner).activity.getSharedPreferences("yunPOS", Context.MODE_PRIVATE)
                         .edit();
                 // The raw row index is stored under "language" in "yunPOS", so the order of
                 // choices must stay the same. apply() writes asynchronously.

@@ -1,5 +1,7 @@
 package app.order;
 
+import android.view.Gravity;
+import android.graphics.Color;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -1188,8 +1190,8 @@ public final class PageManager implements PageChangeListener {
 
                             ci.countView.setLayoutParams(countLp);
                             ci.countView.setBackgroundResource(R.drawable.main_count);
-                            ci.countView.setGravity(17);
-                            ci.countView.setTextColor(-1);
+                            ci.countView.setGravity(Gravity.CENTER);
+                            ci.countView.setTextColor(Color.WHITE);
                             // "####.####" drops trailing zeros and keeps up to four decimals, so
                             // 3.0 shows as "3" and 2.5 as "2.5".
                             DecimalFormat df = new DecimalFormat("####.####");
@@ -1241,9 +1243,9 @@ public final class PageManager implements PageChangeListener {
                                     DecimalFormat df = new DecimalFormat("####.####");
                                     item.labelView.setText(df.format(sumCount));
 
-                                    item.labelView.setGravity(17);
+                                    item.labelView.setGravity(Gravity.CENTER);
                                     item.labelView
-                                            .setTextColor(-1);
+                                            .setTextColor(Color.WHITE);
 
                                     currentForm.container.addView(item.labelView);
                                     // Removing and re-adding the delete button puts it after the
@@ -1322,9 +1324,9 @@ public final class PageManager implements PageChangeListener {
                                 item.priceView.setBackgroundResource(R.drawable.red_circle);
 
                                 item.priceView.setText(priceStr);
-                                item.priceView.setGravity(17);
+                                item.priceView.setGravity(Gravity.CENTER);
                                 item.priceView
-                                        .setTextColor(-1);
+                                        .setTextColor(Color.WHITE);
 
                                 currentForm.container.addView(item.priceView);
                             } else {
@@ -1365,9 +1367,9 @@ public final class PageManager implements PageChangeListener {
                                     DecimalFormat df = new DecimalFormat("####.####");
                                     item.labelView.setText(df.format(count));
 
-                                    item.labelView.setGravity(17);
+                                    item.labelView.setGravity(Gravity.CENTER);
                                     item.labelView
-                                            .setTextColor(-1);
+                                            .setTextColor(Color.WHITE);
 
                                     this.barForm.container.addView(item.labelView);
                                 } else {
@@ -1406,9 +1408,9 @@ public final class PageManager implements PageChangeListener {
                                             .setBackgroundResource(R.drawable.main_count);
                                     DecimalFormat df = new DecimalFormat("####.####");
                                     item.labelView.setText(df.format(count));
-                                    item.labelView.setGravity(17);
+                                    item.labelView.setGravity(Gravity.CENTER);
                                     item.labelView
-                                            .setTextColor(-1);
+                                            .setTextColor(Color.WHITE);
 
                                     this.cateForm.container.addView(item.labelView);
                                 } else{
