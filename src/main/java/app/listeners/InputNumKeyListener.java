@@ -92,10 +92,10 @@ public final class InputNumKeyListener implements View.OnClickListener {
             case 9: // 确认
                 // Without a checkbox the state reports "false". Both values reach the listener as
                 // strings.
-                String cb = (dialog.checkBox != null && dialog.checkBox.isChecked()) ? "true" : "false";
+                String checkStatus = (dialog.checkBox != null && dialog.checkBox.isChecked()) ? "true" : "false";
                 // The listener gets the display text, not input. They match as long as every key
                 // updates the display. The listener must be set.
-                dialog.listener.onConfirm(dialog.display.getText().toString(), cb);
+                dialog.listener.onConfirm(dialog.display.getText().toString(), checkStatus);
                 dialog.dismiss();
                 break;
             case 10: // 取消

@@ -343,12 +343,12 @@ public final class PageManager implements PageChangeListener {
             currentIndex = currentForm.groupCount;
         } else if (sender.contains("Introduction")) {
             if (AppConfig.edition.equals("SUSHI_TAIRYO")) {
-                LoginDialog d = new LoginDialog();
-                ActionCallback ll = new ActionCallback(
+                LoginDialog loginDialog = new LoginDialog();
+                ActionCallback loginCallback = new ActionCallback(
                         this, 3);
-                d.callback = ll;
-                d.cancelable = false;
-                d.showDialog(activity);
+                loginDialog.callback = loginCallback;
+                loginDialog.cancelable = false;
+                loginDialog.showDialog(activity);
             }
         } else if (sender.contains("UserLogin")) {
             if (DataStore.getInstance().loaded) {
@@ -357,12 +357,12 @@ public final class PageManager implements PageChangeListener {
                         .setPositiveButton("确定", new ConfirmClickListener(this, 1))
                         .setNegativeButton("取消", null).show();
             } else {
-                LoginDialog d = new LoginDialog();
-                ActionCallback ll = new ActionCallback(
+                LoginDialog loginDialog = new LoginDialog();
+                ActionCallback loginCallback = new ActionCallback(
                         this, 4);
-                d.callback = ll;
-                d.cancelable = false;
-                d.showDialog(activity);
+                loginDialog.callback = loginCallback;
+                loginDialog.cancelable = false;
+                loginDialog.showDialog(activity);
             }
         } else if (sender.contains("YuDingDo")) {
             if (AppConfig.edition.equals("SUSHI_TAIRYO")) {
@@ -1211,10 +1211,10 @@ public final class PageManager implements PageChangeListener {
                 }
 
                 for (CoverItem item : (ArrayList<CoverItem>) this.currentForm.items) {
-                    String str = item.type;
-                    if (str.contains("Run")) {
-                        int left = str.indexOf("(");
-                        int right = str.indexOf(")");
+                    String type = item.type;
+                    if (type.contains("Run")) {
+                        int left = type.indexOf("(");
+                        int right = type.indexOf(")");
 
                         if ((left < 0) || (right < 0) || (Math.abs(right - left) == 1)) {
                             continue;
@@ -1222,7 +1222,7 @@ public final class PageManager implements PageChangeListener {
                         int count = 0;
                         // The food id is the first field inside the parentheses, so
                         // "Run(123,true)" gives "123".
-                        String[] acfs = str.substring(left + 1, right).split(",");
+                        String[] acfs = type.substring(left + 1, right).split(",");
                         String foodId = acfs[0];
                         for (Iterator i = deskDishInfos.iterator(); i.hasNext(); ) {
                             DeskDishInfo ddi = (DeskDishInfo) i.next();
@@ -1339,8 +1339,8 @@ public final class PageManager implements PageChangeListener {
                 }
                 if (this.barForm != null) {
                     for (CoverItem item : (ArrayList<CoverItem>) this.barForm.items) {
-                        String str = item.type;
-                        if (str.contains("CheckList")) {
+                        String type = item.type;
+                        if (type.contains("CheckList")) {
                             // Bar and category CheckList buttons show the desk's total dish count,
                             // and a count of zero removes the label.
                             int count = DataStore.getInstance().getNowDesk().detail
@@ -1385,8 +1385,8 @@ public final class PageManager implements PageChangeListener {
 
                 if (this.cateForm != null) {
                     for (CoverItem item : (ArrayList<CoverItem>) this.cateForm.items) {
-                        String str = item.type;
-                        if (str.contains("CheckList")) {
+                        String type = item.type;
+                        if (type.contains("CheckList")) {
                             int count = DataStore.getInstance().getNowDesk().detail.getmDishCount();
                             if (count == 0) {
                                 if (item.labelView != null) {
