@@ -36,8 +36,8 @@ public final class IndentingCursor {
     public String indent(int id) {
         // Only cursors built from a DispatchHandler hold a ValueHolder. Others hold Object[], a
         // list or byte[], and this cast fails.
-        ValueHolder nb = (ValueHolder) source;
-        String[] cached = (String[]) nb.data;
+        ValueHolder holder = (ValueHolder) source;
+        String[] cached = (String[]) holder.data;
         String result = id < cached.length ? cached[id] : null;
         if (result == null) {
             int size = this.size;
@@ -53,22 +53,22 @@ public final class IndentingCursor {
             } else {
                 result = "\n";
             }
-            if (id >= ((String[]) nb.data).length) {
+            if (id >= ((String[]) holder.data).length) {
                 // Grows to twice id and copies old entries; id 5 gives 10 slots.
                 String[] newStrings = new String[id * 2];
-                for (int i = 0; i < ((String[]) nb.data).length; i++) {
-                    newStrings[i] = ((String[]) nb.data)[i];
+                for (int i = 0; i < ((String[]) holder.data).length; i++) {
+                    newStrings[i] = ((String[]) holder.data)[i];
                 }
-                nb.data = newStrings;
+                holder.data = newStrings;
             }
             // count keeps the highest id stored. While it is 0, "" is returned even though the
             // string was built and cached.
-            if (id > nb.count) {
-                nb.count = id;
+            if (id > holder.count) {
+                holder.count = id;
             }
-            ((String[]) nb.data)[id] = result;
+            ((String[]) holder.data)[id] = result;
         }
-        return nb.count > 0 ? result : "";
+        return holder.count > 0 ? result : "";
     }
 
     /**
@@ -103,11 +103,11 @@ public final class IndentingCursor {
     /**
      * 创建用于生成缩进字符串的游标。
      *
-     * @param resources 调度处理器
+     * @param handler 调度处理器
      */
-    public IndentingCursor(DispatchHandler resources) {
+    public IndentingCursor(DispatchHandler handler) {
         // getClass() throws NullPointerException on a null handler.
-        resources.getClass();
+        handler.getClass();
         this.source = new ValueHolder(1, (byte) 0);
     }
 }
