@@ -343,20 +343,20 @@ public final class DispatchHandler
       LoginTask task = (LoginTask) this.source;
       if (task.success) {
          DataSyncer memberCache = DataStore.getInstance().getMemberCache();
-         StaffInfo param = (StaffInfo) this.target;
-         StaffInfo member = memberCache.getWaiterById(param.id);
+         StaffInfo staff = (StaffInfo) this.target;
+         StaffInfo member = memberCache.getWaiterById(staff.id);
 
          // an unknown waiter is shown by its id
          if (member == null) {
-            param.name = param.id;
-            member = param;
+            staff.name = staff.id;
+            member = staff;
          }
 
          DataStore.getInstance().nowMember = member;
          // MODE_PRIVATE gives private, activity-scoped preferences, and apply writes asynchronously. For an
          // unknown waiter the stored name is the id.
          SharedPreferences.Editor editor = ((Activity)task.context).getPreferences(Context.MODE_PRIVATE).edit();
-         editor.putString("username", param.name);
+         editor.putString("username", staff.name);
          editor.apply();
          task.finish();
          return;
@@ -378,10 +378,10 @@ public final class DispatchHandler
         switch (kind) {
            case 11: {
               DataStore.getInstance().loaded = true;
-              StaffInfo param = (StaffInfo) this.target;
-              DataStore.getInstance().nowMember = param;
+              StaffInfo staff = (StaffInfo) this.target;
+              DataStore.getInstance().nowMember = staff;
               SharedPreferences.Editor editor = ((CoverActivity)this.source).getPreferences(Context.MODE_PRIVATE).edit();
-              editor.putString("username", param.name);
+              editor.putString("username", staff.name);
               editor.apply();
               AppConfig.loggedIn = true;
               return;
@@ -450,8 +450,8 @@ public final class DispatchHandler
               desk.detail.setPre_time(preOrder.time);
               AppConfig.isPreOrder = true;
               boolean noDesk = desk.deskId.equals("");
-              OrderedDishesClickListener2 orderedDishesClickListener2 = (OrderedDishesClickListener2) this.source;
-              OrderedDishesActivity activity = orderedDishesClickListener2.activity;
+              OrderedDishesClickListener2 listener = (OrderedDishesClickListener2) this.source;
+              OrderedDishesActivity activity = listener.activity;
               // A desk without an id first opens the desk action dialog; a desk with an id goes
               // straight to login.
               if (noDesk) {
@@ -464,10 +464,10 @@ public final class DispatchHandler
            }
            case 19: {
               DataStore.getInstance().loaded = true;
-              StaffInfo param = (StaffInfo) this.target;
-              DataStore.getInstance().nowMember = param;
+              StaffInfo staff = (StaffInfo) this.target;
+              DataStore.getInstance().nowMember = staff;
               SharedPreferences.Editor editor = ((SettingsActivity)this.source).getPreferences(Context.MODE_PRIVATE).edit();
-              editor.putString("username", param.name);
+              editor.putString("username", staff.name);
               editor.apply();
               AppConfig.loggedIn = true;
               return;

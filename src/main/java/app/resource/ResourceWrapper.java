@@ -78,8 +78,8 @@ public final class ResourceWrapper implements com.bumptech.glide.load.engine.Res
             case 2:
                 // Rough estimate: width × height × bytes per ARGB_8888 pixel, doubled. At 4 bytes
                 // per pixel, a 100×50 image counts as 40,000.
-                int count = ((AnimatedImageDrawable) value).getIntrinsicWidth();
-                int pixelCount = ((AnimatedImageDrawable) value).getIntrinsicHeight() * count;
+                int width = ((AnimatedImageDrawable) value).getIntrinsicWidth();
+                int pixelCount = ((AnimatedImageDrawable) value).getIntrinsicHeight() * width;
                 int bytesPerPixel = com.bumptech.glide.util.Util.getBitmapByteSize(1, 1, Bitmap.Config.ARGB_8888);
                 return pixelCount * bytesPerPixel * 2;
             default:
