@@ -27,7 +27,6 @@ import app.listeners.DialogClickHandler;
 import app.listeners.NumberConfirmListener;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
-import app.menu.loader.DishStore;
 import app.util.DialogUtil;
 import app.ui.DeskDetailObserver;
 import app.ui.OrderClickHandler;
@@ -377,7 +376,7 @@ public final class CallbackDispatcher
                     androidx.appcompat.graphics.drawable.a_2.m(new StringBuilder("桌台:"), activity.currentDesk.name, deskView);
                     DishMenuData menuData = activity.menuData;
                     String categoryId = activity.currentCategory.code;
-                    activity.dishes = ((DishStore) menuData).getDishes(categoryId);
+                    activity.dishes = menuData.getDishes(categoryId);
                     ((BaseQuickAdapter) handler.payload).notifyDataSetChanged();
                     activity.dishList.scrollToPosition(0);
                     return;

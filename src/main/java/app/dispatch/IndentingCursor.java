@@ -91,7 +91,7 @@ public final class IndentingCursor {
     @SuppressWarnings("unchecked")
     public IndentingCursor(ArrayList<?> list) {
         this.source = list;
-        this.size = ((ArrayList) list).size();
+        this.size = list.size();
     }
 
     public IndentingCursor(byte[] source, int offset, int count) {

@@ -110,12 +110,12 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         switch (mode)
         {
             case 0:
-                FbsmartClient client = new FbsmartClient ((Activity) (Context) host);
+                FbsmartClient client = new FbsmartClient ((Activity) host);
                 OperationCallback callback = (OperationCallback) target;
                 DeskDetailInfo detailInfo = ((CookMethodInfo) data).detail;
                 String id = detailInfo.getId();
                 String state = detailInfo.getmDeskState();
-                String waiter = (((DataStore) DataStore.getInstance ()).getNowMember ()).id;
+                String waiter = (DataStore.getInstance ().getNowMember ()).id;
                 String template = "<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='cleardesk' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid><deskid>%s</deskid><deskstate>%s</deskstate><consumeid>%s</consumeid></data></fbsmart>";
                 // Arguments fill the cleardesk template by position, so their order must match the
                 // placeholders exactly. Null fields are printed as "null".
