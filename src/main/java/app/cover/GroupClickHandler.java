@@ -9,12 +9,12 @@ import app.dish.CategoryItem;
 public final class GroupClickHandler implements ExpandableListView.OnGroupClickListener {
     public final CoverItem item;
 
-    public GroupClickHandler(CoverItem ci) {
-        this.item = ci;
+    public GroupClickHandler(CoverItem item) {
+        this.item = item;
     }
 
     @Override
-    public final boolean onGroupClick(ExpandableListView elv, View view, int groupPos, long id) {
+    public final boolean onGroupClick(ExpandableListView parent, View view, int groupPos, long id) {
         CoverItem ci = this.item;
 
         String parentCode = ((CategoryItem) ci.adapter.groups.get(groupPos)).parentCode;
