@@ -33,15 +33,15 @@ public final class GroupClickHandler implements ExpandableListView.OnGroupClickL
             int prev = CoverItem.expandedGroup;
             if (prev != -1) {
                 if (prev != groupPos) {
-                    ((ExpandableListView) ci.listView).collapseGroup(CoverItem.expandedGroup);
-                    ((ExpandableListView) ci.listView).expandGroup(groupPos);
+                    ci.listView.collapseGroup(CoverItem.expandedGroup);
+                    ci.listView.expandGroup(groupPos);
                     CoverItem.expandedGroup = groupPos;
                 } else {
-                    ((ExpandableListView) ci.listView).collapseGroup(CoverItem.expandedGroup);
+                    ci.listView.collapseGroup(CoverItem.expandedGroup);
                     CoverItem.expandedGroup = -1;
                 }
             } else {
-                ((ExpandableListView) ci.listView).expandGroup(groupPos);
+                ci.listView.expandGroup(groupPos);
                 CoverItem.expandedGroup = groupPos;
             }
         }
