@@ -4,7 +4,6 @@ import com.jaltavio.emenulib.SetMealDialog;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jaltavio.emenulib.R;
 import com.jaltavio.emenulib.vo.DeskDishInfo;
@@ -61,7 +60,7 @@ public final class DishEditClickListener implements View.OnClickListener
         // The dialog starts with the dish's current count as text, so 2 shows as "2.0". Confirming
         // parses this text back to a float.
         String countText = String.valueOf (this.dish.getmCount ());
-        ((TextView) fixedDialog.numberView).setText (countText);
+        fixedDialog.numberView.setText (countText);
         // Mode 1 replaces this dish's components in place rather than adding a new set.
         View.OnClickListener wrapListener = new DishConfirmListener (this, fixedDialog, 1);
         fixedDialog.confirmButton.setOnClickListener (wrapListener);
