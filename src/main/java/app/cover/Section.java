@@ -224,36 +224,36 @@ public final class Section {
                 item.adapter.notifyDataSetChanged();
                 ArrayList groups = item.adapter.groups;
 
-                for (DishTypeInfo outerDish : (ArrayList<DishTypeInfo>) dishtypes) {
-                    CategoryItem ci = new CategoryItem();
-                    boolean noParent = outerDish.parentCode == null;
-                    String key = outerDish.parentCode;
-                    String ikey = outerDish.code;
+                for (DishTypeInfo type : (ArrayList<DishTypeInfo>) dishtypes) {
+                    CategoryItem group = new CategoryItem();
+                    boolean noParent = type.parentCode == null;
+                    String parentCode = type.parentCode;
+                    String code = type.code;
                     // Only top-level dish types (own code equals the parent code) become groups
-                    if (!noParent && !ikey.equals(key)) {
+                    if (!noParent && !code.equals(parentCode)) {
                         continue;
                     }
 
-                    ci.title = outerDish.name;
-                    ci.code = ikey;
-                    ci.parentCode = key;
+                    group.title = type.name;
+                    group.code = code;
+                    group.parentCode = parentCode;
                     // Children are the other dish types whose parentCode is this group's code, in
                     // entries order. With A(parent A), B(parent A) and C(parent A), group A gets
                     // children B and C.
-                    for (DishTypeInfo dish : (ArrayList<DishTypeInfo>) dishtypes) {
-                        if (dish.parentCode != null) {
-                            String parent = dish.parentCode;
-                            if (parent.equals(ikey)) {
-                                String childCode = dish.code;
+                    for (DishTypeInfo child : (ArrayList<DishTypeInfo>) dishtypes) {
+                        if (child.parentCode != null) {
+                            String parent = child.parentCode;
+                            if (parent.equals(code)) {
+                                String childCode = child.code;
                                 if (!parent.equals(childCode)) {
-                                    ci.childNames.add(dish.name);
-                                    ci.childCodes.add(childCode);
+                                    group.childNames.add(child.name);
+                                    group.childCodes.add(childCode);
                                 }
                             }
                         }
                     }
 
-                    groups.add(ci);
+                    groups.add(group);
                 }
 
                 item.adapter.groups = groups;
