@@ -15,7 +15,7 @@ import app.menu.loader.DishMenuData;
 import app.desk.DeskDataCallback;
 import app.desk.MonitorClickListener;
 import app.desk.TairyoOpenDeskClickListener;
-import app.desk.TairyoReservClickListener;
+import app.desk.TairyoReservHolder;
 import app.desk.TairyoReservLongClickListener;
 import app.desk.TairyoStockClickListener;
 import app.desk.TairyoStockLongClickListener;
@@ -447,7 +447,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             }
 
             case 12: {
-                TairyoReservClickListener owner1 = (TairyoReservClickListener) this.owner;
+                TairyoReservHolder owner1 = (TairyoReservHolder) this.owner;
                 String payload = ((RefundInfo) ((ArrayList) this.payload).get(which)).name;
                 FbsmartClient bsrClen = new FbsmartClient(owner1.activity);
                 DeskDetailInfo deskDetailInfo = owner1.activity.deskDetail;
@@ -467,7 +467,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
 
             case 13: {
                 String noBusyDesks = ((String[]) this.payload)[which];
-                TairyoReservClickListener owner1 = (TairyoReservClickListener) this.owner;
+                TairyoReservHolder owner1 = (TairyoReservHolder) this.owner;
                 owner1.activity.deskText.setText(noBusyDesks);
                 owner1.activity.refresh();
                 break;
