@@ -48,7 +48,7 @@ import app.desk.TairyoOpenDeskClickListener;
 import app.desk.TairyoStockClickListener;
 
 import app.dish.CallbackDispatcher;
-import app.dish.FetchClickListener;
+import app.dish.ReturnReasonHolder;
 import app.dish.OrderedDishAdapter;
 
 import app.dialog.DishCallback;
@@ -302,7 +302,7 @@ public final class DialogClickHandler
                 break;
             }
             case 16: {
-                var holder = (OrderedDishAdapter) ((FetchClickListener) this.owner).holder;
+                var holder = (OrderedDishAdapter) ((ReturnReasonHolder) this.owner).holder;
                 // The progress dialog is shown before the thread starts. The thread gets this
                 // handler and the chosen row.
                 holder.progressDialog = ProgressDialog.show(holder.context, "", "获取数据中，请稍后...");

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.dish.FetchClickListener;
+import app.dish.ReturnReasonHolder;
 import app.dish.OrderedDishAdapter;
 import app.listeners.DialogClickHandler;
 
@@ -22,7 +22,7 @@ public final class SerialInitThread extends Thread {
 
     @Override
     public void run() {
-        OrderedDishAdapter holder = (OrderedDishAdapter) ((FetchClickListener) ((DialogClickHandler) this.owner).owner).holder;
+        OrderedDishAdapter holder = (OrderedDishAdapter) ((ReturnReasonHolder) ((DialogClickHandler) this.owner).owner).holder;
         holder.reasonIndex = this.row;
         holder.progressDialog.dismiss();
         holder.handler.sendEmptyMessage(2);

@@ -4,10 +4,10 @@ package app.dish;
  * Carries the ordered-dish list (a OrderedDishAdapter) to DialogClickHandler kind 16, the return reason
  * list, which shows the list's progress dialog and starts SerialInitThread kind 1 on the picked row.
  */
-public final class FetchClickListener {
+public final class ReturnReasonHolder {
     public final Object holder;
 
-    public FetchClickListener(Object holder) {
+    public ReturnReasonHolder(Object holder) {
         this.holder = holder;
     }
 }
