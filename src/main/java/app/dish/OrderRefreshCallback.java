@@ -30,7 +30,7 @@ public final class OrderRefreshCallback
     public final void handleError(String message) {
         // The error shows on the list's screen for every kind.
         int kind = this.kind;
-        DialogUtil.showMessage(((OrderedDishAdapter) owner.task).context, message);
+        DialogUtil.showMessage(((OrderedDishAdapter) owner.adapter).context, message);
     }
 
     @Override
@@ -39,11 +39,11 @@ public final class OrderRefreshCallback
             case 0:
                 // Orders are saved to disk before the list redraws.
                 DataStore.getInstance().getNowDesk().detail.saveOrders2disk();
-                ((OrderedDishAdapter) owner.task).notifyDataSetChanged();
+                ((OrderedDishAdapter) owner.adapter).notifyDataSetChanged();
                 return;
             default:
                 {
-                    OrderedDishAdapter adapter = (OrderedDishAdapter) owner.task;
+                    OrderedDishAdapter adapter = (OrderedDishAdapter) owner.adapter;
                     OrderSender.getInstance();
                     CookMethodInfo desk = DataStore.getInstance().getNowDesk();
                     // The fetched result goes to ObserverCallback kind 4 with the adapter.

@@ -5,9 +5,9 @@ package app.dish;
  * fetches the desk again.
  */
 public final class OrderRefreshHolder {
-    public final Object task;
+    public final Object adapter;
 
-    public OrderRefreshHolder(Object task) {
-        this.task = task;
+    public OrderRefreshHolder(Object adapter) {
+        this.adapter = adapter;
     }
 }
