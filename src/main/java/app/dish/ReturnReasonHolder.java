@@ -5,9 +5,9 @@ package app.dish;
  * list, which shows the list's progress dialog and starts SerialInitThread kind 1 on the picked row.
  */
 public final class ReturnReasonHolder {
-    public final Object holder;
+    public final Object adapter;
 
-    public ReturnReasonHolder(Object holder) {
-        this.holder = holder;
+    public ReturnReasonHolder(Object adapter) {
+        this.adapter = adapter;
     }
 }

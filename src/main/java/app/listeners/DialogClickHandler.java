@@ -302,7 +302,7 @@ public final class DialogClickHandler
                 break;
             }
             case 16: {
-                var holder = (OrderedDishAdapter) ((ReturnReasonHolder) this.owner).holder;
+                var holder = (OrderedDishAdapter) ((ReturnReasonHolder) this.owner).adapter;
                 // The progress dialog is shown before the thread starts. The thread gets this
                 // handler and the chosen row.
                 holder.progressDialog = ProgressDialog.show(holder.context, "", "获取数据中，请稍后...");

@@ -22,7 +22,7 @@ public final class SerialInitThread extends Thread {
 
     @Override
     public void run() {
-        OrderedDishAdapter holder = (OrderedDishAdapter) ((ReturnReasonHolder) ((DialogClickHandler) this.owner).owner).holder;
+        OrderedDishAdapter holder = (OrderedDishAdapter) ((ReturnReasonHolder) ((DialogClickHandler) this.owner).owner).adapter;
         holder.reasonIndex = this.row;
         holder.progressDialog.dismiss();
         holder.handler.sendEmptyMessage(2);
