@@ -58,18 +58,6 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
         this.target = target;
     }
 
-    private void handleHint(String str) {
-    }
-
-    private void handleNotice(String str) {
-    }
-
-    private void handleTip(String str) {
-    }
-
-    private void handleWarning(String str) {
-    }
-
     @Override
     public void onMessage(String msg) {
         // Kinds 0, 3 and 9 ignore messages. Kind 4 falls into the return of 3 and kind 10 into the

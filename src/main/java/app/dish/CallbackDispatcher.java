@@ -85,24 +85,6 @@ public final class CallbackDispatcher
         this.target = target;
     }
 
-    private final void discardTitle(String text) {}
-
-    private final void discardMessage(String text) {}
-
-    private final void discardHint(String text) {}
-
-    private final void discardNote(String text) {}
-
-    private final void discardLabel(String text) {}
-
-    private final void discardReply(String text) {}
-
-    private final void discardStatus(String text) {}
-
-    private final void discardValue(String text) {}
-
-    private final void discardText(String text) {}
-
     @Override
     public void handleError(String message) {
         // Kinds 18, 20 and 25 report the error and then fall through to the next return. Kinds 9,

@@ -22,10 +22,6 @@ public final class OrderRefreshCallback
         this.owner = owner;
     }
 
-    private final void dropMessageA(String text) {}
-
-    private final void dropMessageB(String text) {}
-
     @Override
     public final void handleError(String message) {
         // The error shows on the list's screen for every kind.

@@ -155,12 +155,6 @@ public final class DispatchHandler
    }
 
 
-   private final void logInfo(String message) {
-   }
-
-   private final void logWarning(String message) {
-   }
-
 
 
    @Override
