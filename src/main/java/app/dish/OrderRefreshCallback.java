@@ -25,7 +25,6 @@ public final class OrderRefreshCallback
     @Override
     public final void handleError(String message) {
         // The error shows on the list's screen for every kind.
-        int kind = this.kind;
         DialogUtil.showMessage(((OrderedDishAdapter) owner.adapter).context, message);
     }
 
