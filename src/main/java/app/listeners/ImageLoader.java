@@ -171,15 +171,15 @@ public final class ImageLoader {
     }
 
     /** Sends the text to the print app; an empty text prints the current desk's bill (mod1.txt). */
-    public void loadImage(Activity activity, String text) {
+    public void printText(Activity activity, String text) {
         if (text.equals("")) {
             text = DataStore.getInstance().getNowDesk().buildFromTemplate("mod1.txt", false);
         }
-        load(activity, text);
+        sendToPrinter(activity, text);
     }
 
     /** Sends the text to the print app (com.bstext.lklpos). */
-    public void load(Activity activity, String text) {
+    public void sendToPrinter(Activity activity, String text) {
         if (text == null || text.equals("")) {
             return;
         }

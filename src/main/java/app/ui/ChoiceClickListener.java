@@ -103,7 +103,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 // Item 0 loads from the mod3.txt template and every other index loads from
                 // mod1.txt.
                 String imageId = which == 0 ? payload.buildFromTemplate("mod3.txt", false) : payload.buildFromTemplate("mod1.txt", false);
-                ImageLoader.getInstance().load(owner1.activity, imageId);
+                ImageLoader.getInstance().sendToPrinter(owner1.activity, imageId);
                 break;
             }
             case 3: {

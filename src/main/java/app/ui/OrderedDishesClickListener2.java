@@ -82,7 +82,7 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
                             final String[] items = {"客用单", "对账单"};
                             new AlertDialog.Builder(activity).setTitle("请选择需要打印的单据").setItems(items, new ChoiceClickListener(2, this, mCmInfo)).setNegativeButton("取消", null).show();
                          } else {
-                            ImageLoader.getInstance().loadImage(activity, "");
+                            ImageLoader.getInstance().printText(activity, "");
                         }
                     }
                 }
