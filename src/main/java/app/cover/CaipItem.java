@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.listeners.AppConfig;
-import app.listeners.ImageLoader;
+import app.listeners.OrderHelper;
 import app.order.PageManager;
 
 import com.jaltavio.emenulib.vo.FoodInfo;
@@ -210,7 +210,7 @@ public final class CaipItem {
             if (this.imagePath != null) {
                 this.imageView.setImageDrawable(Drawable.createFromPath(this.imagePath));
             } else {
-                ImageLoader.loadImage(activity, this.food, this.imageView);
+                OrderHelper.loadImage(activity, this.food, this.imageView);
             }
             if (this.showBig) {
                 this.imageView.setOnClickListener(v -> dispatch("RunF(" + id + ",false)", ""));

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.listeners.ImageLoader;
+import app.listeners.OrderHelper;
 import app.menu.loader.DataStore;
 import app.ui.DelayedTask;
 
@@ -51,7 +51,7 @@ public final class OrderedDishLongClickListener
                         // Stored on the owner before any dialog opens, so the login confirm
                         // (CallbackDispatcher kind 0) can reopen this same dish.
                         adapter.selectedDish = (DeskDishInfo) items.get(index);
-                        ImageLoader.getInstance();
+                        OrderHelper.getInstance();
                         DeskDishInfo dish = adapter.selectedDish;
                         DelayedTask callback = new DelayedTask(29, this);
                         if (dish != null) {
@@ -63,7 +63,7 @@ public final class OrderedDishLongClickListener
                                 // shows nothing.
                                 int indexOf = DataStore.getInstance().getNowDesk().detail.getmDeskDishInfos().indexOf(dish);
                                 if (indexOf >= 0) {
-                                    ImageLoader.showPackageDetail(activity, indexOf, dish, callback);
+                                    OrderHelper.showPackageDetail(activity, indexOf, dish, callback);
                                 }
                             } else {
                                 DishDetailDialog dialog = new DishDetailDialog();

@@ -39,8 +39,8 @@ public final class DishConfirmListener implements View.OnClickListener
             case 0:
             {
                 SetMealDetailClickListener detailClickListener = (SetMealDetailClickListener) listener;
-                ImageLoader loader = detailClickListener.owner;
-                CookMethodInfo desk = loader.desk;
+                OrderHelper helper = detailClickListener.owner;
+                CookMethodInfo desk = helper.desk;
                 DeskDetailInfo deskDetailInfo = desk.detail;
                 List<DeskDishInfo> orders = deskDetailInfo.getmDeskDishInfos ();
                 // The main dish is added before its components, so the components follow it in the

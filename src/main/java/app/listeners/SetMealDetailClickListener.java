@@ -26,9 +26,9 @@ public final class SetMealDetailClickListener implements View.OnClickListener
     public final Context context;
     public final FoodInfo food;
 
-    public final ImageLoader owner;
+    public final OrderHelper owner;
 
-    public SetMealDetailClickListener (ImageLoader owner, Context context, FoodInfo deskDishInfo, DeskDishInfo fixedDeskInfo, SetMealDialog choices, OperationCallback callback)
+    public SetMealDetailClickListener (OrderHelper owner, Context context, FoodInfo deskDishInfo, DeskDishInfo fixedDeskInfo, SetMealDialog choices, OperationCallback callback)
     {
         this.owner = owner;
 

@@ -26,7 +26,7 @@ import app.listeners.AppConfig;
 import app.listeners.ConfirmClickListener;
 import app.listeners.DialogButtonListener;
 import app.listeners.DialogClickHandler;
-import app.listeners.ImageLoader;
+import app.listeners.OrderHelper;
 import app.listeners.NumberConfirmListener;
 import app.server.ServerClient;
 import app.sync.DataSyncer;
@@ -103,7 +103,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 // Item 0 loads from the mod3.txt template and every other index loads from
                 // mod1.txt.
                 String imageId = which == 0 ? payload.buildFromTemplate("mod3.txt", false) : payload.buildFromTemplate("mod1.txt", false);
-                ImageLoader.getInstance().sendToPrinter(owner1.activity, imageId);
+                OrderHelper.getInstance().sendToPrinter(owner1.activity, imageId);
                 break;
             }
             case 3: {

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import app.listeners.AppConfig;
-import app.listeners.ImageLoader;
+import app.listeners.OrderHelper;
 import app.menu.loader.DataStore;
 
 import com.jaltavio.emenulib.vo.CookMethodInfo;
@@ -31,7 +31,7 @@ public final class OrderedDishesClickListener implements View.OnClickListener {
     switch (action) {
       case 0: {
         int code = OrderedDishesActivity.placeholderCode;
-        ImageLoader.getInstance();
+        OrderHelper.getInstance();
         CookMethodInfo nowDesk = DataStore.getInstance().getNowDesk();
         DeskDetailInfo deskDetail = nowDesk.detail;
         // Toggles the "冷上热等" tag on dishes in state 101 and on the desk's custom flavours.

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.listeners.ImageLoader;
+import app.listeners.OrderHelper;
 import app.menu.loader.DataStore;
 
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
@@ -42,7 +42,7 @@ public class PriceDialog extends Dialog {
         countEdit = (EditText) findViewById(R.id.price_count);
         priceEdit.setText(com.bumptech.glide.d.b(food.getPrice()));
         countEdit.setText("1");
-        findViewById(R.id.price_ok).setOnClickListener(v -> ImageLoader.getInstance()
+        findViewById(R.id.price_ok).setOnClickListener(v -> OrderHelper.getInstance()
                 .addDish(context, food, com.bumptech.glide.d.e(countEdit.getText().toString()), false, new DelayedTask(12, this)));
         findViewById(R.id.price_cancel).setOnClickListener(v -> dismiss());
     }

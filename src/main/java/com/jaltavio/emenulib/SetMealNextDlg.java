@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.jaltavio.emenulib.DishDetailCallback;
 
-import app.listeners.ImageLoader;
+import app.listeners.OrderHelper;
 import app.listeners.NumberConfirmListener;
 import app.listeners.NumberInputDialog;
 
@@ -149,7 +149,7 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 		this.findViewById(R.id.taocan_next_tc_add).setOnClickListener(this);
 		this.findViewById(R.id.taocan_next_tc_reduce).setOnClickListener(this);
 		
-		String string = ImageLoader.imageUrlPrefix;
+		String string = OrderHelper.imageUrlPrefix;
 		// Counts must be seeded first, because the price sum below reads getmCount.
 		for (int i = 0; i < mealItems.size(); i++) {
 			if (mealItems.get(i).dishes.size() == 1) {
@@ -183,7 +183,7 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 
 		RecyclerView rv3 = (RecyclerView) findViewById(R.id.recyclerView_next);
 		rv3.setLayoutManager(new LinearLayoutManager(context, 1, false));
-		string = ImageLoader.imageUrlPrefix;
+		string = OrderHelper.imageUrlPrefix;
 		nextAdapter = new NextAdapter(R.layout.list_next_item, mealItems);
 		nextAdapter
 				.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -357,7 +357,7 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 				
 				ImageView itemImage = holder.getView(R.id.imageView_dish);
 				if (itemImage != null) {
-					ImageLoader.getInstance().load(dish, itemImage);
+					OrderHelper.getInstance().load(dish, itemImage);
 				}
 			}
 		}

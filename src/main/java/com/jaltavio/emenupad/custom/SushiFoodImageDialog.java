@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import app.dialog.OperationCallback;
-import app.listeners.ImageLoader;
+import app.listeners.OrderHelper;
 import app.menu.loader.DataStore;
 import com.bumptech.glide.Glide;
 import app.ui.OrderSender;
@@ -45,13 +45,13 @@ public class SushiFoodImageDialog extends Dialog {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        String imageUrlPrefix = ImageLoader.imageUrlPrefix;
+        String imageUrlPrefix = OrderHelper.imageUrlPrefix;
         setContentView(R.layout.dialog_sushi_food_image);
         final ImageView vpic = (ImageView) findViewById(R.id.food);
         if (vpic != null && food != null) {
             // The image URI is the loader prefix, then the food id, then ".bmp", e.g. id 12 gives
             // prefix + "12.bmp". It is only loaded when both the view and the food exist.
-            String uri = ImageLoader.imageUrlPrefix + food.getId() + ".bmp";
+            String uri = OrderHelper.imageUrlPrefix + food.getId() + ".bmp";
             Glide.with(context).load(uri).into(vpic);
         }
         ((TextView) findViewById(R.id.food_name)).setText(food.getName());
@@ -87,15 +87,15 @@ public class SushiFoodImageDialog extends Dialog {
         findViewById(R.id.btn_add_to_cart).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String imageUrlPrefix = ImageLoader.imageUrlPrefix;
+                String imageUrlPrefix = OrderHelper.imageUrlPrefix;
                 // Clears the current desk's unconfirmed dishes before this dish is added. The
                 // cancel button does the same before closing.
                 DataStore.getInstance().getNowDesk().detail.clearUnconfirmedDishs(false);
-                ImageLoader.getInstance().addDish(context, food, quantity, false, new OperationCallback() {
+                OrderHelper.getInstance().addDish(context, food, quantity, false, new OperationCallback() {
                     @Override
                     public void onSuccess(Object deskDishInfo) {
                         final DeskDishInfo dishInfo = (DeskDishInfo) deskDishInfo;
-                        String imageUrlPrefix = ImageLoader.imageUrlPrefix;
+                        String imageUrlPrefix = OrderHelper.imageUrlPrefix;
                         // After the add succeeds, the desk is fetched again and its info text
                         // picks the message. Text containing "点菜成功" gives a fixed short toast; any
                         // other text is shown as returned, with duration argument 5.
@@ -129,7 +129,7 @@ public class SushiFoodImageDialog extends Dialog {
         findViewById(R.id.btn_cancel).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String imageUrlPrefix = ImageLoader.imageUrlPrefix;
+                String imageUrlPrefix = OrderHelper.imageUrlPrefix;
                 DataStore.getInstance().getNowDesk().detail.clearUnconfirmedDishs(false);
                 cancel();
             }
@@ -224,7 +224,7 @@ public class SushiFoodImageDialog extends Dialog {
 
         int colorSelected = dialog.context.getResources().getColor(R.color.white);
         int colorUnselected = dialog.context.getResources().getColor(R.color.blue);
-        String imageUrlPrefix = ImageLoader.imageUrlPrefix;
+        String imageUrlPrefix = OrderHelper.imageUrlPrefix;
 
         // 原有颜色重置
         dialog.findViewById(R.id.btn_quantity1).setBackgroundResource(R.drawable.button_unselected);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.desk.MainActivityHolder;
 import app.dish.CallbackDispatcher;
-import app.listeners.ImageLoader;
+import app.listeners.OrderHelper;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.ui.BaseLongClickListener;
@@ -70,7 +70,7 @@ public class SushiMainActivity extends BaseActivity {
         protected void convert(BaseViewHolder helper, FoodInfo item) {
             helper.setText(R.id.sushi_dish_name, item.getName());
             helper.setText(R.id.sushi_dish_price, com.bumptech.glide.d.b(item.getPrice()));
-            ImageLoader.loadImage(SushiMainActivity.this, item, (ImageView) helper.getView(R.id.sushi_dish_image));
+            OrderHelper.loadImage(SushiMainActivity.this, item, (ImageView) helper.getView(R.id.sushi_dish_image));
         }
     }
 

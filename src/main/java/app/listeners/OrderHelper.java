@@ -32,16 +32,16 @@ import java.io.File;
  * the detail or set-meal dialog), asks before deleting a dish, loads a dish's picture and sends a
  * text to the print app. Callbacks get the added line (DeskDishInfo).
  */
-public final class ImageLoader {
-    private static ImageLoader instance;
+public final class OrderHelper {
+    private static OrderHelper instance;
     // Dish pictures are files named after the food id in the image folder.
     public static String imageUrlPrefix = AppConfig.imagePath;
     // The desk the last dish was added to.
     public CookMethodInfo desk;
 
-    public static ImageLoader getInstance() {
+    public static OrderHelper getInstance() {
         if (instance == null) {
-            instance = new ImageLoader();
+            instance = new OrderHelper();
         }
         return instance;
     }
