@@ -22,17 +22,17 @@ public final class AddDishClickListener implements DialogInterface.OnClickListen
     public final Context context;
     public final float price;
 
-    public AddDishClickListener(OrderHelper dishPicker, DeskDishInfo dish, Context context, FoodInfo combineName, DishCallback listener, float price) {
+    public AddDishClickListener(OrderHelper dishPicker, DeskDishInfo dish, Context context, FoodInfo food, DishCallback listener, float price) {
         this.dishPicker = dishPicker;
         this.dish = dish;
         this.context = context;
-        this.food = combineName;
+        this.food = food;
         this.listener = listener;
         this.price = price;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
 
         if (this.dish.ismIsPackage()) {
             this.dishPicker.showPackageDialog(this.context, this.food, this.listener);

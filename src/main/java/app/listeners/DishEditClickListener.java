@@ -48,12 +48,12 @@ public final class DishEditClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         List<SetMealInfo> setMealInfos = host.mealItems;
-        boolean mpdifySet = host.modifyMode;
+        boolean modifySet = host.modifyMode;
         FoodInfo food = this.food;
-        DeskDishInfo fixedInfo = this.dish;
+        DeskDishInfo mainDish = this.dish;
         Context context = this.context;
 
-        SetMealNextDialog  fixedDialog = new SetMealNextDialog (context, food, fixedInfo, setMealInfos, mpdifySet);
+        SetMealNextDialog  fixedDialog = new SetMealNextDialog (context, food, mainDish, setMealInfos, modifySet);
         fixedDialog.setContentView (R.layout.taocan_next_dialog);
         fixedDialog.show ();
 

@@ -28,13 +28,13 @@ public final class SetMealDetailClickListener implements View.OnClickListener
 
     public final OrderHelper owner;
 
-    public SetMealDetailClickListener (OrderHelper owner, Context context, FoodInfo deskDishInfo, DeskDishInfo fixedDeskInfo, SetMealDialog choices, OperationCallback callback)
+    public SetMealDetailClickListener (OrderHelper owner, Context context, FoodInfo food, DeskDishInfo dish, SetMealDialog choices, OperationCallback callback)
     {
         this.owner = owner;
 
         this.context = context;
-        this.food = deskDishInfo;
-        this.dish = fixedDeskInfo;
+        this.food = food;
+        this.dish = dish;
         this.choices = choices;
         this.callback = callback;
 
@@ -45,12 +45,12 @@ public final class SetMealDetailClickListener implements View.OnClickListener
     public final void onClick (View view)
     {
         List<SetMealInfo> setMealInfos = choices.mealItems;
-        boolean mpdifySet = choices.modifyMode;
-        DeskDishInfo foldDesk = dish;
+        boolean modifySet = choices.modifyMode;
+        DeskDishInfo mainDish = dish;
 
         // Each click builds a new dialog around the same dish and group list, so earlier choices
         // stay in setMealInfos.
-        SetMealNextDialog fixedDialog = new SetMealNextDialog(context, food, foldDesk, setMealInfos, mpdifySet);
+        SetMealNextDialog fixedDialog = new SetMealNextDialog(context, food, mainDish, setMealInfos, modifySet);
         // The layout is set before show(), and numberView and confirmButton are used only after
         // show().
         fixedDialog.setContentView (R.layout.taocan_next_dialog);
