@@ -30,7 +30,7 @@ public final class SoldOutConfirmListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // A fresh desk dish built from the food, with its unit replaced by the one picked.
         DeskDishInfo deskDish = new DeskDishInfo(this.food);
         deskDish.setmUnit(this.unit);

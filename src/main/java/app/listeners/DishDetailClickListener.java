@@ -15,8 +15,8 @@ public final class DishDetailClickListener implements View.OnClickListener {
     public final int id;
     public final DishDetailDialog detailDialog;
 
-    public DishDetailClickListener(DishDetailDialog dialog, int i) {
-        this.id = i;
+    public DishDetailClickListener(DishDetailDialog dialog, int id) {
+        this.id = id;
         this.detailDialog = dialog;
     }
 

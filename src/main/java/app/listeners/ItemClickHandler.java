@@ -46,12 +46,12 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         switch (this.kind) {
             case 0: {
                 ArrayList packageDishes = new ArrayList();
                 var searchDialog = ((SearchTextWatcher) this.owner).dialog;
-                var dish = new DeskDishInfo((FoodInfo) searchDialog.searchResults.get(i));
+                var dish = new DeskDishInfo((FoodInfo) searchDialog.searchResults.get(position));
                 // Package dishes are refused as package details, so a package is never nested
                 // inside another package.
                 if(dish.ismIsPackage()) {
@@ -101,13 +101,13 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     break;
                 }
                 var nowDesk = DataStore.getInstance().getNowDesk();
-                nowDesk.detail.setmConsumeId(reservations.get(i).consumeId);
+                nowDesk.detail.setmConsumeId(reservations.get(position).consumeId);
                 // clientNum must hold a decimal integer; parseInt throws NumberFormatException
                 // otherwise.
-                nowDesk.detail.setmClientNum(Integer.parseInt(reservations.get(i).clientNum));
-                nowDesk.detail.setmOrderTime(reservations.get(i).orderTime);
-                nowDesk.detail.setmBeginTime(reservations.get(i).beginTime);
-                nowDesk.detail.setmResName(reservations.get(i).resName);
+                nowDesk.detail.setmClientNum(Integer.parseInt(reservations.get(position).clientNum));
+                nowDesk.detail.setmOrderTime(reservations.get(position).orderTime);
+                nowDesk.detail.setmBeginTime(reservations.get(position).beginTime);
+                nowDesk.detail.setmResName(reservations.get(position).resName);
                 var intent = new Intent(activity, ReserveActivity.class);
                 intent.putExtra("deskName", DataStore.getInstance().getNowDesk().name);
                 intent.putExtra("isYuDingDaoru", true);
@@ -117,7 +117,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             case 2: {
                 var watcher = (SearchTextWatcher2) this.owner;
                 var panel = (FlavorPanel) watcher.target;
-                ((FlavorInfo) panel.currentSelectedFlavor.get(i)).setSelected(true);
+                ((FlavorInfo) panel.currentSelectedFlavor.get(position)).setSelected(true);
                 // Page 0 skips the repaint. Other pages count from 1, so button 3 on page 2 shows
                 // flavor (2 - 1) * 20 + 3 = 23.
                 if(panel.currentPage != 0) {
@@ -147,7 +147,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 var watcher = (SearchTextWatcher2) this.owner;
                 var listener = (ActionClickListener) watcher.target;
                 var controller = (DeskOrderController) listener.target;
-                controller.deskText.setText(((CookMethodInfo) controller.desks.get(i)).name);
+                controller.deskText.setText(((CookMethodInfo) controller.desks.get(position)).name);
                 controller.names = new String[0];
                 ((AlertDialog) watcher.context).dismiss();
                 break;

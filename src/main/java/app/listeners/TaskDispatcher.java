@@ -40,8 +40,8 @@ public final class TaskDispatcher implements BaseQuickAdapter.OnItemChildClickLi
     public final Object typeData;
     public final Object target;
 
-    public TaskDispatcher(int i, Object target, Object typeData) {
-        this.id = i;
+    public TaskDispatcher(int id, Object target, Object typeData) {
+        this.id = id;
         this.target = target;
         this.typeData = typeData;
     }
