@@ -555,15 +555,15 @@ public final class PageManager implements PageChangeListener {
         clearForms();
 
         DisplayMetrics d = AppConfig.displayMetrics;
-        int pv_dpi = d.widthPixels;
-        int ph_dpi = d.heightPixels;
+        int longSide = d.widthPixels;
+        int shortSide = d.heightPixels;
 
-        // pv_dpi always ends up as the longer side and ph_dpi as the shorter, so the layout is
+        // longSide always ends up as the longer side and shortSide as the shorter, so the layout is
         // computed for landscape in whatever orientation the metrics were taken.
-        if (ph_dpi > pv_dpi) {
-            int temp = pv_dpi;
-            pv_dpi = ph_dpi;
-            ph_dpi = temp;
+        if (shortSide > longSide) {
+            int temp = longSide;
+            longSide = shortSide;
+            shortSide = temp;
         }
 
         byte[] xmlData = func.InterfaceXML(AppConfig.dataDir
@@ -597,8 +597,8 @@ public final class PageManager implements PageChangeListener {
             // Design coordinates are scaled separately per axis. For example, a 1024x768 design on
             // a 1280x800 screen gives scaleX 1.25 and scaleY about 1.0417, so Rect 100,200,300,400
             // becomes 125,208,375,416 once the int casts truncate.
-            float scaleX = (float) pv_dpi / screenWidth;
-            float scaleY = (float) ph_dpi / screenHeight;
+            float scaleX = (float) longSide / screenWidth;
+            float scaleY = (float) shortSide / screenHeight;
 
             deskNo = getElementText(root, "DeskNo");
 
@@ -607,7 +607,7 @@ public final class PageManager implements PageChangeListener {
 
             Section bf = null;
 
-            int nheight = 0;
+            int barHeight = 0;
 
             if (nodes.getLength() > 0) {
                 e = (Element) nodes.item(0);
@@ -622,11 +622,11 @@ public final class PageManager implements PageChangeListener {
                 barForm = bf;
 
                 // the bar is scaled to the full screen width
-                float scaleRate = (float) pv_dpi / bf.getPageIndex();
+                float scaleRate = (float) longSide / bf.getPageIndex();
                 bf.pageHeight = ((int) (bf.pageHeight * scaleRate));
-                // nheight keeps the scaled bar height; forms marked topbar subtract it from the
+                // barHeight keeps the scaled bar height; forms marked topbar subtract it from the
                 // screen height.
-                nheight = bf.pageHeight;
+                barHeight = bf.pageHeight;
 
                 // Buttons are numbered from Button1, and the loop stops at the first missing
                 // number, so a gap hides every later button. Each lookup searches all descendants
@@ -640,7 +640,7 @@ public final class PageManager implements PageChangeListener {
                     Element node = (Element) buttons.item(0);
                     String skin = getElementText(node, "Skin");
                     String skinF = getElementText(node, "SkinF");
-                    String ope = getElementText(node, "Func");
+                    String action = getElementText(node, "Func");
                     String position = getElementText(node, "Rect");
                     // Rect needs four comma-separated integers in the order left,top,right,bottom.
                     // Fewer fields throw ArrayIndexOutOfBoundsException, which the catch clauses
@@ -654,7 +654,7 @@ public final class PageManager implements PageChangeListener {
                             (int) (Integer.parseInt(points[2]) * scaleRate),
                             (int) (Integer.parseInt(points[3]) * scaleRate));
 
-                    CoverItem item = new CoverItem(r, ope, skin, skinF, bf);
+                    CoverItem item = new CoverItem(r, action, skin, skinF, bf);
                     item.foodCode = getAttr(node, "p1");
                     item.tag = getAttr(node, "p2");
                     item.text = getElementText(node, "Text");
@@ -686,7 +686,7 @@ public final class PageManager implements PageChangeListener {
                     Element node = (Element) buttons.item(0);
                     String skin = getElementText(node, "Skin");
                     String skinF = getElementText(node, "SkinF");
-                    String ope = getElementText(node, "Func");
+                    String action = getElementText(node, "Func");
                     String position = getElementText(node, "Rect");
                     String points[] = position.split(",");
 
@@ -695,7 +695,7 @@ public final class PageManager implements PageChangeListener {
                             (int) (Integer.parseInt(points[2]) * scaleX),
                             (int) (Integer.parseInt(points[3]) * scaleY));
 
-                    CoverItem item = new CoverItem(r, ope, skin, skinF, bc);
+                    CoverItem item = new CoverItem(r, action, skin, skinF, bc);
                     item.foodCode = getAttr(node, "p1");
                     item.tag = getAttr(node, "p2");
                     item.text = getElementText(node, "Text");
@@ -709,15 +709,15 @@ public final class PageManager implements PageChangeListener {
                 e = (Element) nodes.item(0);
                 this.screensaverTime = com.bumptech.glide.d.f(getElementText(e, "Time"));
                 String items = getElementText(e, "Func");
-                String[] funcs = items.split(",");
-                for (String func : funcs) {
-                    int left = func.indexOf('(');
-                    int right = func.indexOf(')');
+                String[] actions = items.split(",");
+                for (String action : actions) {
+                    int left = action.indexOf('(');
+                    int right = action.indexOf(')');
                     // Only the text inside the parentheses is kept, and an entry starting with '('
                     // is rejected. For example, "Open(Form3),Run()" adds "Form3" and an empty
                     // string, because right > left also holds for empty parentheses.
                     if ((left > 0) && (right > left)) {
-                        this.screensavers.add(func.substring(left + 1, right));
+                        this.screensavers.add(action.substring(left + 1, right));
                     }
                 }
             }
@@ -733,14 +733,14 @@ public final class PageManager implements PageChangeListener {
                     e = (Element) formNodes.item(0);
 
                     String bkg = getElementText(e, "Skin");
-                    boolean b_noState = false;
+                    boolean noState = false;
 
                     // noState forms take their foods from the DishTypeInfo named by CategoryId,
                     // and only they run the CaipN loop and the paging below.
                     if (getAttr(e, "noState").equals("1")) {
-                        b_noState = true;
+                        noState = true;
                     }
-                    Section f = new Section(bkg, fm, b_noState);
+                    Section f = new Section(bkg, fm, noState);
 
                     // Scoll equal to 0 sets visible to false; any other value, including a missing
                     // element, sets it to true.
@@ -756,16 +756,16 @@ public final class PageManager implements PageChangeListener {
                         // loaded false makes onPageSelected show the bar for this page; loaded
                         // true hides it.
                         f.loaded = false;
-                        // For example, ph_dpi 800, a bar scaled to 80 pixels and ScreenHeight 768
+                        // For example, shortSide 800, a bar scaled to 80 pixels and ScreenHeight 768
                         // give scaleY 720 / 768 = 0.9375. Every form reassigns scaleY here before
                         // its buttons are scaled.
-                        scaleY = (float) (ph_dpi - nheight) / screenHeight;
+                        scaleY = (float) (shortSide - barHeight) / screenHeight;
                     } else {
                         f.loaded = true;
-                        scaleY = (float) ph_dpi / screenHeight;
+                        scaleY = (float) shortSide / screenHeight;
                     }
 
-                    if (b_noState) {
+                    if (noState) {
                         String category_id = getElementText(e, "CategoryId");
                         DishTypeInfo dti = ((DishMenuData) DataStore.getInstance()
                                 .getDishStore()).findDishType(category_id);
@@ -786,7 +786,7 @@ public final class PageManager implements PageChangeListener {
                         Element node = (Element) buttons.item(0);
                         String skin = getElementText(node, "Skin");
                         String skinF = getElementText(node, "SkinF");
-                        String ope = getElementText(node, "Func");
+                        String action = getElementText(node, "Func");
                         String position = getElementText(node, "Rect");
                         String points[] = position.split(",");
 
@@ -795,7 +795,7 @@ public final class PageManager implements PageChangeListener {
                                 (int) (Integer.parseInt(points[2]) * scaleX),
                                 (int) (Integer.parseInt(points[3]) * scaleY));
 
-                        CoverItem item = new CoverItem(r, ope, skin, skinF, f);
+                        CoverItem item = new CoverItem(r, action, skin, skinF, f);
                         item.foodCode = getAttr(node, "p1");
                         item.tag = getAttr(node, "p2");
 
@@ -805,31 +805,31 @@ public final class PageManager implements PageChangeListener {
                     }
 
                     String[] arr;
-                    int index_ = 1;
+                    int caipIndex = 1;
                     // This loop runs only for noState forms. It ends at the first index with none
                     // of CaipImage, CaipName, CaipPrice or CaipQuickSel; the other Caip elements
                     // alone do not keep it going.
-                    while (b_noState) {
+                    while (noState) {
                         CaipItem ci = new CaipItem();
                         NodeList images = e.getElementsByTagName("CaipImage"
-                                + Integer.toString(index_));
+                                + Integer.toString(caipIndex));
                         NodeList names = e.getElementsByTagName("CaipName"
-                                + Integer.toString(index_));
+                                + Integer.toString(caipIndex));
                         NodeList prices = e.getElementsByTagName("CaipPrice"
-                                + Integer.toString(index_));
+                                + Integer.toString(caipIndex));
                         NodeList quickSels = e.getElementsByTagName("CaipQuickSel"
-                                + Integer.toString(index_));
+                                + Integer.toString(caipIndex));
                         NodeList adds = e.getElementsByTagName("CaipAdd"
-                                + Integer.toString(index_));
+                                + Integer.toString(caipIndex));
                         NodeList pluss = e.getElementsByTagName("CaipPlus"
-                                + Integer.toString(index_));
+                                + Integer.toString(caipIndex));
 
                         NodeList engNames = e.getElementsByTagName("CaipEngName"
-                                + Integer.toString(index_));
+                                + Integer.toString(caipIndex));
                         NodeList comments = e.getElementsByTagName("CaipComment"
-                                + Integer.toString(index_));
+                                + Integer.toString(caipIndex));
                         NodeList qty = e.getElementsByTagName("CaipQty"
-                                + Integer.toString(index_));
+                                + Integer.toString(caipIndex));
 
                         if ((images.getLength() <= 0) && (names.getLength() <= 0)
                                 && (prices.getLength() <= 0)
@@ -982,10 +982,10 @@ public final class PageManager implements PageChangeListener {
                         } else {
                             f.extras.add(ci);
                         }
-                        ++index_;
+                        ++caipIndex;
                     }
 
-                    if (b_noState) {
+                    if (noState) {
                         // the category's foods are spread over copies of this form
                         List foods = f.getInfo().getFoods();
 
