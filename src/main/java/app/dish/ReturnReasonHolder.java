@@ -1,7 +1,7 @@
 package app.dish;
 
 /**
- * Carries the ordered-dish list (a OrderedDishAdapter) to DialogClickHandler kind 16, the return reason
+ * Carries the ordered-dish list (an OrderedDishAdapter) to DialogClickHandler kind 16, the return reason
  * list, which shows the list's progress dialog and starts SerialInitThread kind 1 on the picked row.
  */
 public final class ReturnReasonHolder {
