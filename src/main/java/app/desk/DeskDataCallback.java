@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.TextView;
 
 import bst.func;
@@ -135,7 +136,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 db.endTransaction();
             }
         } else {
-            io.sentry.g_2.e("JALTAVIO_DISHES", "saveDishCategoryInfo error, data is null");
+            Log.e("JALTAVIO_DISHES", "saveDishCategoryInfo error, data is null");
         }
     }
 
@@ -175,7 +176,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 db.insert("dishes_type_info" + tbl, null, values);
             }
         } else {
-            io.sentry.g_2.e("JALTAVIO_DISHES", "saveDishCategoryInfo error, data is null");
+            Log.e("JALTAVIO_DISHES", "saveDishCategoryInfo error, data is null");
         }
     }
 
@@ -255,7 +256,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
      */
     public void saveDishInfos(FoodInfo[] dishes) {
         if (dishes == null || dishes.length == 0) {
-            io.sentry.g_2.e("JALTAVIO_DISHES", "saveDishInfo error, data is null");
+            Log.e("JALTAVIO_DISHES", "saveDishInfo error, data is null");
             return;
         }
         SQLiteDatabase db = ((OrderDbHelper) this.target).getWritableDatabase();
@@ -304,7 +305,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
      */
     public void saveDishInfosToTable(FoodInfo[] dishes, String tbl) {
         if (dishes == null || dishes.length == 0) {
-            io.sentry.g_2.e("JALTAVIO_DISHES", "saveDishInfo error, data is null");
+            Log.e("JALTAVIO_DISHES", "saveDishInfo error, data is null");
             return;
         }
         SQLiteDatabase db = ((OrderDbHelper) this.target).getWritableDatabase();
@@ -411,7 +412,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 db.endTransaction();
             }
         } else {
-            io.sentry.g_2.e("JALTAVIO_DISHES", "saveFlavorInfo error, data is null");
+            Log.e("JALTAVIO_DISHES", "saveFlavorInfo error, data is null");
         }
     }
 
@@ -438,7 +439,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 db.endTransaction();
             }
         } else {
-            io.sentry.g_2.e("JALTAVIO_DISHES", "syncPaymentInfos error, data is null");
+            Log.e("JALTAVIO_DISHES", "syncPaymentInfos error, data is null");
         }
     }
 

@@ -3,6 +3,7 @@ package app.desk;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -161,7 +162,7 @@ public final class TairyoStockClickListener implements View.OnClickListener {
                     DeskDataCallback callback = new DeskDataCallback(10, this);
                     String xml = String.format("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='post_data' seq='%d' dnt=\"1\">%s</fbsmart>",
                             client.deviceId, client.deviceType, Integer.valueOf(client.nextSeq()), postXML);
-                    io.sentry.g_2.n("BSTClient", xml);
+                    Log.d("BSTClient", xml);
                     Activity owner = client.activity;
                     new ProgressAlert(owner).show("稍候", "提交...", new DataSyncer(7, xml, client, callback));
                 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.Log;
 
 import bst.func;
 
@@ -360,7 +361,7 @@ public final class FbsmartClient {
                 DataStore.getInstance().getNowMember().id,
                 consumeId,
                 wasteRows);
-        io.sentry.g_2.n("PosClient", requestModel);
+        Log.d("PosClient", requestModel);
         new ProgressAlert(activity).show("稍候", "提交...", new FbsmartRequestTask(this, requestModel, resultCallback, 0));
     }
 

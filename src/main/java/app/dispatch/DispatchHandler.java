@@ -47,6 +47,7 @@ import com.bumptech.glide.util.ExceptionCatchingInputStream;
 import android.graphics.drawable.BitmapDrawable;
 import com.google.gson.reflect.TypeToken;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.jaltavio.emenulib.BstSelectlDialog;
@@ -76,7 +77,6 @@ import com.bumptech.glide.util.ExceptionCatchingInputStream;
 
 import io.sentry.ILogger;
 import io.sentry.SentryLevel;
-import io.sentry.g_2;
 import io.sentry.internal.debugmeta.IDebugMetaLoader;
 import org.simpleframework.xml.*;
 
@@ -406,7 +406,7 @@ public final class DispatchHandler
            }
            case 13: {
               DeskDetailInfo info = (DeskDetailInfo) data;
-              g_2.n("rxDeskDetail", "完成 deskInfo = " + info.getDeskName());
+              Log.d("rxDeskDetail", "完成 deskInfo = " + info.getDeskName());
 
               KdsRefreshHandler handler = (KdsRefreshHandler) this.source;
 

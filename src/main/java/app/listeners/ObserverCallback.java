@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.util.Log;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -119,7 +120,7 @@ public final class ObserverCallback implements Observer {
          case 5:
             break;
          case 6:
-            io.sentry.g_2.e("TairyoOpenDeskDialog", "onComplete");
+            Log.e("TairyoOpenDeskDialog", "onComplete");
             break;
          default:
             return;
@@ -152,7 +153,7 @@ public final class ObserverCallback implements Observer {
             break;
          }
          case 6:
-            io.sentry.g_2.e("TairyoOpenDeskDialog", error.getLocalizedMessage());
+            Log.e("TairyoOpenDeskDialog", error.getLocalizedMessage());
             return;
          default:
             return;

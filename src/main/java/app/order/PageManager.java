@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1227,7 +1228,7 @@ public final class PageManager implements PageChangeListener {
                             if (!foodId.equals(ddi.getmDishInfoId())) continue;
                             if (ddi.getmState() == 101) {
                                 if (item.labelView == null) {
-                                    io.sentry.g_2.e("TAG", item.type + " setCount");
+                                    Log.e("TAG", item.type + " setCount");
                                     item.labelView = new TextView(activity);
 
                                     AbsoluteLayout.LayoutParams lay = new AbsoluteLayout.LayoutParams(
@@ -1258,7 +1259,7 @@ public final class PageManager implements PageChangeListener {
                                     Float sumCount = sumDishCount(new DeskDishInfo(ddi));
                                     DecimalFormat df = new DecimalFormat("####.####");
                                     item.labelView.setText(df.format(sumCount));
-                                    io.sentry.g_2.e("TAG",
+                                    Log.e("TAG",
                                             item.type + " setMain Count");
                                 }
                             }
@@ -1352,7 +1353,7 @@ public final class PageManager implements PageChangeListener {
 
                             } else {
                                 if (item.labelView == null) {
-                                    io.sentry.g_2.e("TAG", item.type + " setCount");
+                                    Log.e("TAG", item.type + " setCount");
                                     item.labelView = new TextView(activity);
                                     AbsoluteLayout.LayoutParams lay = new AbsoluteLayout.LayoutParams(
                                             52, 42, (item.bounds).left,
@@ -1375,7 +1376,7 @@ public final class PageManager implements PageChangeListener {
                                     DecimalFormat df = new DecimalFormat("####.####");
                                     item.labelView.setText(df.format(count));
                                 }
-                                io.sentry.g_2.e("TAG", item.type + " setMain Count");
+                                Log.e("TAG", item.type + " setMain Count");
                             }
                         }
                     }
@@ -1395,7 +1396,7 @@ public final class PageManager implements PageChangeListener {
 
                             } else {
                                 if (item.labelView == null) {
-                                    io.sentry.g_2.e("TAG", item.type + " setCount");
+                                    Log.e("TAG", item.type + " setCount");
                                     item.labelView = new TextView(activity);
                                     AbsoluteLayout.LayoutParams lay = new AbsoluteLayout.LayoutParams(
                                             52, 42, (item.bounds).left,
@@ -1416,7 +1417,7 @@ public final class PageManager implements PageChangeListener {
                                     DecimalFormat df = new DecimalFormat("####.####");
                                     item.labelView.setText(df.format(count));
                                 }
-                                io.sentry.g_2.e("TAG", item.type + " setMain Count");
+                                Log.e("TAG", item.type + " setMain Count");
                             }
                         }
                     }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.EditText;
 
 import bst.func;
@@ -80,7 +81,6 @@ import io.reactivex.functions.BiConsumer;
 import io.reactivex.functions.Function;
 
 import io.sentry.ILogger;
-import io.sentry.g_2;
 import io.sentry.SpanId;
 
 import java.io.ByteArrayInputStream;
@@ -285,7 +285,7 @@ public class DataSyncer
                 callback.saveDishCategoryInfos(client.getDishCategories(""));
                 callback.saveDishInfos(client.getDishes(""));
 
-                g_2.e("保存菜谱", "标准菜谱");
+                Log.e("保存菜谱", "标准菜谱");
                 loadDishes();
 
                 if (dishMenuData.menus != null && dishMenuData.menus.size() > 0) {
@@ -297,7 +297,7 @@ public class DataSyncer
                         callback.saveDishInfosToTable(client.getDishes(((DishInfo) dishMenuData.menus.get(x)).id),
                                 ((DishInfo) dishMenuData.menus.get(x)).id);
 
-                        g_2.e("保存菜谱",
+                        Log.e("保存菜谱",
                                 "菜谱:" + ((DishInfo) dishMenuData.menus.get(x)).name);
                     }
                 }
@@ -314,7 +314,7 @@ public class DataSyncer
             }
         } catch (ServerMsgException e) {
             lastError = e.getMessage();
-            g_2.e("client", e.toString());
+            Log.e("client", e.toString());
         }
 
         final CoverActivity coverActivity = (CoverActivity) this.helper;
@@ -400,7 +400,7 @@ public class DataSyncer
                 if (filename.equalsIgnoreCase("legal.xml")) {
                     String f1 = getImageDir() + filename;
                     if (needsDownload(f1, files[i].size)) {
-                        g_2.n("JALTAVIO_DISHES", "Download..." + f1);
+                        Log.d("JALTAVIO_DISHES", "Download..." + f1);
                         mClient.downloadFile(filename, getImageDir(), files[i].size);
 
 
@@ -413,7 +413,7 @@ public class DataSyncer
 
                         DialogUtil.reset();
                     } else {
-                        g_2.n("JALTAVIO_DISHES", "No changed, don't download again...");
+                        Log.d("JALTAVIO_DISHES", "No changed, don't download again...");
                     }
                 }
             }
@@ -447,19 +447,19 @@ public class DataSyncer
                             continue;
                         }
                         if (needsDownload(f1, files[i].size)) {
-                            g_2.n("JALTAVIO_DISHES", "Download..." + f1);
+                            Log.d("JALTAVIO_DISHES", "Download..." + f1);
                             mClient.downloadFile(filename, basePath, files[i].size);
 
                             long lfileTime = files[i].time;
                             new File(f1).setLastModified(lfileTime * 1000);
                         } else {
-                            g_2.n("JALTAVIO_DISHES", "No changed, don't download again...");
+                            Log.d("JALTAVIO_DISHES", "No changed, don't download again...");
                         }
                     }
                 }
             }
         } else {
-            g_2.e("JALTAVIO_DISHES", "syncImagesDatas error, data is null");
+            Log.e("JALTAVIO_DISHES", "syncImagesDatas error, data is null");
         }
     }
 
@@ -493,7 +493,7 @@ public class DataSyncer
                         continue;
                     }
                     if (needsDownload(f1, files[i].size)) {
-                        g_2.n("JALTAVIO_DISHES", "Download..." + f1);
+                        Log.d("JALTAVIO_DISHES", "Download..." + f1);
                         long len = files[i].size;
                         String fileRequest = String.format(
                                 "<?xml version='1.0' encoding='UTF-8'?>\n" + "\n"
@@ -515,13 +515,13 @@ public class DataSyncer
                         long lfileTime = files[i].time;
                         new File(f1).setLastModified(lfileTime * 1000);
                     } else {
-                        g_2.n("JALTAVIO_DISHES", "No changed, don't download again...");
+                        Log.d("JALTAVIO_DISHES", "No changed, don't download again...");
                     }
 
                 }
             }
         } else {
-            g_2.e("JALTAVIO_DISHES", "syncSkinsDatas error, data is null");
+            Log.e("JALTAVIO_DISHES", "syncSkinsDatas error, data is null");
         }
     }
 
@@ -578,7 +578,7 @@ public class DataSyncer
         if (f.exists()) {
             if (lengthOnServer <= 5) {
                 f.delete();
-                g_2.n("JALTAVIO_DISHES", filepath + " Delete...");
+                Log.d("JALTAVIO_DISHES", filepath + " Delete...");
                 return false;
             }
             long lengthOnLocal = f.length();
@@ -647,7 +647,7 @@ public class DataSyncer
                 mDishMenuData.menus.add(dishCategoryInfo);
             }
         } catch (Exception e) {
-            g_2.e("client", e.toString());
+            Log.e("client", e.toString());
         }
     }
 
@@ -883,7 +883,7 @@ public class DataSyncer
                                 try {
                                     keyInt = Long.parseLong(key);
                                 } catch (Exception ex) {
-                                    g_2.e("toInteger", ex.toString());
+                                    Log.e("toInteger", ex.toString());
                                     keyInt = 0;
                                 }
                             } else {
@@ -894,7 +894,7 @@ public class DataSyncer
                     }
                     ((TairyoMonitorActivity) callbackDispatcher1.target).dishMap = (HashMap<Long, DeskDishInfo>) map;
                 } catch (Exception ex) {
-                    g_2.e("client", ex.toString());
+                    Log.e("client", ex.toString());
                     callbackDispatcher1.handleError(ex.getMessage());
                 }
 

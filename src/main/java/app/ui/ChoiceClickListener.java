@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -457,7 +458,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 // pattern itself. The %s and %d slots take device id, device type, sequence,
                 // member id, desk id and consume id, in that order.
                 String rawData = String.format(androidx.concurrent.futures.a_2.b("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='post_data' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid><deskid>%s</deskid><consumeid>%s</consumeid><type>cancelreserve</type>", "<reserve id='" + escapeAttribute(id) + "' reason='" + escapeAttribute(payload) + "'/>", "</data></fbsmart>"), bsrClen.deviceId, bsrClen.deviceType, bsrClen.nextSeq(), DataStore.getInstance().getNowMember().id, deskDetailInfo.getId(), deskDetailInfo.getmConsumeId());
-                io.sentry.g_2.n("BSTClient", rawData);
+                Log.d("BSTClient", rawData);
                 ProgressAlert alert = new ProgressAlert(bsrClen.activity);
                 DataSyncer syncer = new DataSyncer(9, rawData, bsrClen, dataCallback);
                 // The alert runs the DataSyncer while the request is submitted.

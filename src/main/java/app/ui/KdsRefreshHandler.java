@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import app.dialog.FbsmartClient;
 import app.dispatch.DispatchHandler;
@@ -48,7 +49,7 @@ public final class KdsRefreshHandler implements ObservableOnSubscribe, Consumer 
     public void subscribe(ObservableEmitter payResult) {
         FbsmartClient fbsmartClient = new FbsmartClient((Activity) target);
         CookMethodInfo deskInfo = (CookMethodInfo) data;
-        io.sentry.g_2.n("rxDeskDetail", "刷新 deskInfo = " + deskInfo.name);
+        Log.d("rxDeskDetail", "刷新 deskInfo = " + deskInfo.name);
         // index is passed to refreshDesk exactly as it was given to the constructor.
         fbsmartClient.refreshDesk(deskInfo, index, new DispatchHandler(13, this, payResult));
     }

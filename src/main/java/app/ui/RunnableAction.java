@@ -55,7 +55,7 @@ public final class RunnableAction implements Runnable {
                 } catch (Throwable throwable) {
                     executor.throwableHandler.getClass();
                     if (Log.isLoggable("GlideExecutor", Log.ERROR)) {
-                        io.sentry.g_2.f("GlideExecutor", "Request threw uncaught throwable", throwable);
+                        Log.e("GlideExecutor", "Request threw uncaught throwable", throwable);
                     }
                 }
                 break;

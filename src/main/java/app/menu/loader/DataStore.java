@@ -1,5 +1,6 @@
 package app.menu.loader;
 
+import android.util.Log;
 import app.listeners.AppConfig;
 import app.sync.DataSyncer;
 import app.sync.DeskState;
@@ -163,7 +164,7 @@ public final class DataStore
             for (DishTypeInfo localDishTypeInfo : (TreeSet<DishTypeInfo>)this.dishStore.dishTypes)
               localDishTypeInfo.dishes.clear();
             MenuDataLoader.getInstance().loadDishes(localDishInfo.id);
-            io.sentry.g_2.e("DataStore", "用户菜谱：" + localDishInfo.id + " 数量：" + this.dishStore.getAllDishes().size());
+            Log.e("DataStore", "用户菜谱：" + localDishInfo.id + " 数量：" + this.dishStore.getAllDishes().size());
           }
           catch (Exception localException1)
           {
@@ -179,7 +180,7 @@ public final class DataStore
           localDishTypeInfo.dishes.clear();
         MenuDataLoader.getInstance().loadDishTypes(AppConfig.menuId);
         MenuDataLoader.getInstance().loadDishes(AppConfig.menuId);
-        io.sentry.g_2.e("DataStore", "菜谱：[" + AppConfig.menuId + "] 数量：" + this.dishStore.getAllDishes().size());
+        Log.e("DataStore", "菜谱：[" + AppConfig.menuId + "] 数量：" + this.dishStore.getAllDishes().size());
         // Kind 0 runs MenuDataLoader.get() off this thread.
         WorkerThread localWorkerThread = new WorkerThread(0);
         localWorkerThread.start();
@@ -188,14 +189,14 @@ public final class DataStore
       {
         // a failed menu load leaves the types with the dishes loaded before it failed
       }
-    io.sentry.g_2.e("DataStore", "Load data End!");
+    Log.e("DataStore", "Load data End!");
   }
 
   public final void setNowDesk(CookMethodInfo paramCookMethodInfo)
   {
     if (paramCookMethodInfo == null)
     {
-      io.sentry.g_2.e("DataStore", "setmNowDesk : null !!!");
+      Log.e("DataStore", "setmNowDesk : null !!!");
       // A null desk also drops the bound desk; the next getNowDesk call then creates a new desk.
       this.yazuoDesk = null;
     }
@@ -204,7 +205,7 @@ public final class DataStore
       // For YAZUO the binding survives only while the new desk id matches the bound one.
       if ((AppConfig.edition.equals("YAZUO")) && (this.yazuoDesk != null) && (!paramCookMethodInfo.id.equals((String)this.yazuoDesk.deskId)))
         this.yazuoDesk = null;
-      io.sentry.g_2.e("DataStore", "setmNowDesk  : " + paramCookMethodInfo.id + " name:" + paramCookMethodInfo.name);
+      Log.e("DataStore", "setmNowDesk  : " + paramCookMethodInfo.id + " name:" + paramCookMethodInfo.name);
     }
     this.nowDesk = paramCookMethodInfo;
   }

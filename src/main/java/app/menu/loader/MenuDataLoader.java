@@ -3,6 +3,7 @@ package app.menu.loader;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.text.TextUtils;
+import android.util.Log;
 
 import bst.func;
 
@@ -138,7 +139,7 @@ public final class MenuDataLoader
 			}
 			catch(Exception e)
 			{
-				io.sentry.g_2.e("toFloat", e.toString());
+				Log.e("toFloat", e.toString());
 			}
 		}
 		return 0F;
@@ -154,7 +155,7 @@ public final class MenuDataLoader
 			}
 			catch(Exception e)
 			{
-				io.sentry.g_2.e("toInteger", e.toString());
+				Log.e("toInteger", e.toString());
 			}
 		}
 		return 0;
@@ -191,7 +192,7 @@ public final class MenuDataLoader
 		}
 		catch(Exception e)
 		{
-			io.sentry.g_2.e("client", e.toString());
+			Log.e("client", e.toString());
 		}
 		return ((DishMenuData)this.dishStore).featuredDishes;
 	}
@@ -225,7 +226,7 @@ public final class MenuDataLoader
 		}
 		catch (Exception e)
 		{
-			io.sentry.g_2.e("client", e.toString());
+			Log.e("client", e.toString());
 		}
 		return ((DishMenuData)this.dishStore).featuredDishes;
 	}
@@ -447,7 +448,7 @@ public final class MenuDataLoader
 					try
 					{
 						AppConfig.selfOrderDish = Integer.parseInt(getChildText(root, "SelfOrderDish"));
-						io.sentry.g_2.e("------------自助模式", String.valueOf(AppConfig.selfOrderDish));
+						Log.e("------------自助模式", String.valueOf(AppConfig.selfOrderDish));
 					}
 					catch(Exception e){}
 				}
@@ -566,7 +567,7 @@ public final class MenuDataLoader
 			}
 			catch(Exception e)
 			{
-				io.sentry.g_2.e("loadCaipuData", e.toString());
+				Log.e("loadCaipuData", e.toString());
 				break loadCaipu;
 			}
 
@@ -753,7 +754,7 @@ public final class MenuDataLoader
 					if(index < dish.getmWeekSchedule().length() && dish.getmWeekSchedule().charAt(index) == '1')
 					{
 						((DishMenuData)dishStore).putDish(typeId, dish);
-						io.sentry.g_2.e("client", index + "WeekSchedule: " + dish.getmWeekSchedule());
+						Log.e("client", index + "WeekSchedule: " + dish.getmWeekSchedule());
 					}
 				}
 				else
@@ -829,7 +830,7 @@ public final class MenuDataLoader
 		}
 		catch(Exception e)
 		{
-			io.sentry.g_2.e("client", e.toString());
+			Log.e("client", e.toString());
 		}
 
 		// 做法
@@ -855,7 +856,7 @@ public final class MenuDataLoader
 		}
 		catch(Exception e)
 		{
-			io.sentry.g_2.e("client", e.toString());
+			Log.e("client", e.toString());
 		}
 
 		// 做法类型
@@ -878,7 +879,7 @@ public final class MenuDataLoader
 		}
 		catch(Exception e)
 		{
-			io.sentry.g_2.e("client", e.toString());
+			Log.e("client", e.toString());
 		}
 
 		// 退菜原因
@@ -904,7 +905,7 @@ public final class MenuDataLoader
 		}
 		catch(Exception e)
 		{
-			io.sentry.g_2.e("client", e.toString());
+			Log.e("client", e.toString());
 		}
 		
 		//读取座位
@@ -939,7 +940,7 @@ public final class MenuDataLoader
 		}
 		catch(Exception e)
 		{
-			io.sentry.g_2.e("client", e.toString());
+			Log.e("client", e.toString());
 		}
 		
 		// A dish with units gets its base unit added only if that unit is missing. For a dish
@@ -992,7 +993,7 @@ public final class MenuDataLoader
 		}
 		catch(Exception e)
 		{
-			io.sentry.g_2.e("client", e.toString());
+			Log.e("client", e.toString());
 		}
 	}
 
@@ -1173,7 +1174,7 @@ public final class MenuDataLoader
 		}
 		catch(Exception e)
 		{
-			io.sentry.g_2.e("client", e.toString());
+			Log.e("client", e.toString());
 		}
 	}
 
@@ -1358,7 +1359,7 @@ public final class MenuDataLoader
 		}
 		catch(Exception e)
 		{
-			io.sentry.g_2.e("client", e.toString());
+			Log.e("client", e.toString());
 		}
 		return;
 	}

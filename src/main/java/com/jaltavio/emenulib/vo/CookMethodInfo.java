@@ -1,5 +1,6 @@
 package com.jaltavio.emenulib.vo;
 
+import android.util.Log;
 import app.common.ValueCallback;
 import app.listeners.AppConfig;
 import app.menu.loader.DataStore;
@@ -131,7 +132,7 @@ public class CookMethodInfo {
         try (FileOutputStream out = new FileOutputStream(AppConfig.dataDir + code + "_" + template)) {
             out.write(buildFromTemplate(template, byType).getBytes("UTF-8"));
         } catch (IOException e) {
-            io.sentry.g_2.e("print", e.toString());
+            Log.e("print", e.toString());
         }
     }
 }

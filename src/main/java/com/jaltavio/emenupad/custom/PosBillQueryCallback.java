@@ -1,5 +1,6 @@
 package com.jaltavio.emenupad.custom;
 
+import android.util.Log;
 import com.jaltavio.rest.kingdee.K3CloudReturn;
 
 import retrofit2.Call;
@@ -30,6 +31,6 @@ public class PosBillQueryCallback implements Callback<K3CloudReturn> {
 
     @Override
     public void onFailure(Call<K3CloudReturn> call, Throwable t) {
-        io.sentry.g_2.f("PosBill", "消费记录查询失败", t);
+        Log.e("PosBill", "消费记录查询失败", t);
     }
 }

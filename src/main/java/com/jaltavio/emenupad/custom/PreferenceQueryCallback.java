@@ -1,5 +1,6 @@
 package com.jaltavio.emenupad.custom;
 
+import android.util.Log;
 import com.jaltavio.rest.kingdee.K3CloudReturn;
 
 import retrofit2.Call;
@@ -29,6 +30,6 @@ public class PreferenceQueryCallback implements Callback<K3CloudReturn> {
 
     @Override
     public void onFailure(Call<K3CloudReturn> call, Throwable t) {
-        io.sentry.g_2.f("Preference", "菜品偏好查询失败", t);
+        Log.e("Preference", "菜品偏好查询失败", t);
     }
 }

@@ -1,5 +1,6 @@
 package com.jaltavio.emenupad.custom;
 
+import android.util.Log;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -33,6 +34,6 @@ public class TransListCallback implements Callback<JsonObject> {
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        io.sentry.g_2.f("TransList", "交易流水查询失败", t);
+        Log.e("TransList", "交易流水查询失败", t);
     }
 }

@@ -1,5 +1,6 @@
 package com.jaltavio.rest.guopan;
 
+import android.util.Log;
 import java.io.IOException;
 
 import okhttp3.Interceptor;
@@ -14,10 +15,10 @@ public class DataInterceptorDc78 implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        io.sentry.g_2.n("Dc78", request.method() + " " + request.url());
+        Log.d("Dc78", request.method() + " " + request.url());
         Response response = chain.proceed(request);
         // peekBody reads a copy, so the converter still gets the whole body.
-        io.sentry.g_2.n("Dc78", response.code() + " " + response.peekBody(1024 * 1024).string());
+        Log.d("Dc78", response.code() + " " + response.peekBody(1024 * 1024).string());
         return response;
     }
 }
