@@ -277,17 +277,9 @@ public final class Section {
                 } else if (category.endsWith(".mp4")) {
                     item.loadVideo(activity, AppConfig.resPath + category.toLowerCase());
                 } else if (!item.type.startsWith("Movie") || !item.foodCode.endsWith(".mp4")) {
-                    String filename = androidx.activity.result.b_2.d(
-                            new StringBuilder().append(AppConfig.foodMediaPath),
-                            item.foodCode,
-                            ".gif"
-                    );
+                    String filename = AppConfig.foodMediaPath + item.foodCode + ".gif";
 
-                    String video = androidx.activity.result.b_2.d(
-                            new StringBuilder().append(AppConfig.foodMediaPath),
-                            item.foodCode,
-                            ".mp4"
-                    );
+                    String video = AppConfig.foodMediaPath + item.foodCode + ".mp4";
 
                     if (func.fileExists(filename)) {
                         item.loadImage(activity, filename);
@@ -302,11 +294,7 @@ public final class Section {
                         // Button styling precedence is: file image, then TableFun state on
                         // SUSHI_TAIRYO, then plain text, then price, then no background.
                         if (!category.equals("")) {
-                            String bgFile = androidx.activity.result.b_2.d(
-                                    new StringBuilder(),
-                                    AppConfig.resPath,
-                                    category
-                            );
+                            String bgFile = AppConfig.resPath + category;
 
                             item.button.setBackgroundDrawable(Drawable.createFromPath(bgFile.toLowerCase()));
                         } else if (item.type.equals("TableFun") && AppConfig.edition.equals("SUSHI_TAIRYO")) {
@@ -339,7 +327,7 @@ public final class Section {
                             if (finfo != null) {
                                 String price = com.bumptech.glide.d.b(finfo.getPrice()) + AppConfig.currencyUnit;
                                 if (!finfo.getUnit().equals("")) {
-                                    price = androidx.appcompat.graphics.drawable.a_2.k(price, "/").append(finfo.getUnit()).toString();
+                                    price = price + "/" + finfo.getUnit();
                                 }
                                 item.button.setText(price);
                                 item.button.setTextColor(-12303292);
@@ -410,7 +398,7 @@ public final class Section {
             // "Table 12A" gives "12", and "Desk 3-2" gives "3-2".
             for (int i = 0; i < selected.length(); i++) {
                 if (selected.charAt(i) >= '0' && selected.charAt(i) <= '9' || selected.charAt(i) == '.' || selected.charAt(i) == '-') {
-                    key = androidx.appcompat.graphics.drawable.a_2.j(key).append(selected.charAt(i)).toString();
+                    key = key + selected.charAt(i);
                 } else if (!key.isEmpty()) {
                     break;
                 }

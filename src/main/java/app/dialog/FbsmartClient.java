@@ -337,9 +337,7 @@ public final class FbsmartClient {
             for (Iterator iterator = deskDetailInfo.getmDeskDishInfos().iterator(); iterator.hasNext(); ) {
                 DeskDishInfo deskDishInfo = (DeskDishInfo) iterator.next();
                 if (deskDishInfo.getOverQty() > 0.0F)
-                    wasteRows = androidx.appcompat.graphics.drawable.a_2.j(wasteRows)
-                            .append("<row orderid='" + deskDishInfo.getmId() + "' foodid='" + deskDishInfo.getFoodInfo().getId() + "' waste='" + deskDishInfo.getOverQty() + "' memo='" + xmlEscape(deskDishInfo.getOtherRequire()) + "' cook='" + xmlEscape(deskDishInfo.getmOperator()) + "'/>")
-                            .toString();
+                    wasteRows = wasteRows + "<row orderid='" + deskDishInfo.getmId() + "' foodid='" + deskDishInfo.getFoodInfo().getId() + "' waste='" + deskDishInfo.getOverQty() + "' memo='" + xmlEscape(deskDishInfo.getOtherRequire()) + "' cook='" + xmlEscape(deskDishInfo.getmOperator()) + "'/>";
             }
 
         }
@@ -426,9 +424,9 @@ public final class FbsmartClient {
                 if (tempFoodInfo.isByQuantity())
                     flags = flags.concat(" VarQty='1'");
                 if (dishInfo.getmCount2() != 0.0F) {
-                    dishRows = androidx.appcompat.graphics.drawable.a_2.j(dishRows).append(String.format("<row uid='%s' gds='%s' qty='%s' tasteid='%s' taste='%s' chucfs='%d' price='%s' danw='%s' addamt='%s' addon='%s' qty2='%s' %s/>", new Object[]{Integer.valueOf(dishInfo.getmUid()), dishInfo.getmDishInfoId(), (new DecimalFormat("####.####")).format(dishInfo.getmCount()), xmlEscape(dishInfo.getmFlavorIds()), xmlEscape(dishInfo.getmFlavorNames()), dishInfo.getmServingMode(), (new DecimalFormat("####.####")).format(dishInfo.getmPrice()), xmlEscape(dishInfo.getmUnit()), (new DecimalFormat("####.####")).format(dishInfo.getmKwPrice() + dishInfo.getZfPrice() + dishInfo.getmAddAmt()), (new DecimalFormat("####.####")).format(dishInfo.getmAddAmt()), (new DecimalFormat("####.####")).format(dishInfo.getmCount2()), flags})).toString();
+                    dishRows = dishRows + String.format("<row uid='%s' gds='%s' qty='%s' tasteid='%s' taste='%s' chucfs='%d' price='%s' danw='%s' addamt='%s' addon='%s' qty2='%s' %s/>", new Object[]{Integer.valueOf(dishInfo.getmUid()), dishInfo.getmDishInfoId(), (new DecimalFormat("####.####")).format(dishInfo.getmCount()), xmlEscape(dishInfo.getmFlavorIds()), xmlEscape(dishInfo.getmFlavorNames()), dishInfo.getmServingMode(), (new DecimalFormat("####.####")).format(dishInfo.getmPrice()), xmlEscape(dishInfo.getmUnit()), (new DecimalFormat("####.####")).format(dishInfo.getmKwPrice() + dishInfo.getZfPrice() + dishInfo.getmAddAmt()), (new DecimalFormat("####.####")).format(dishInfo.getmAddAmt()), (new DecimalFormat("####.####")).format(dishInfo.getmCount2()), flags});
                 } else {
-                    dishRows = androidx.appcompat.graphics.drawable.a_2.j(dishRows).append(String.format("<row uid='%s' gds='%s' qty='%s' tasteid='%s' taste='%s' chucfs='%d' price='%s' danw='%s' addamt='%s' addon='%s' %s/>", new Object[]{Integer.valueOf(dishInfo.getmUid()), dishInfo.getmDishInfoId(), (new DecimalFormat("####.####")).format(dishInfo.getmCount()), xmlEscape(dishInfo.getmFlavorIds()), xmlEscape(dishInfo.getmFlavorNames()), dishInfo.getmServingMode(), (new DecimalFormat("####.####")).format(dishInfo.getmPrice()), xmlEscape(dishInfo.getmUnit()), (new DecimalFormat("####.####")).format(dishInfo.getmKwPrice() + dishInfo.getZfPrice() + dishInfo.getmAddAmt()), (new DecimalFormat("####.####")).format(dishInfo.getmAddAmt()), flags})).toString();
+                    dishRows = dishRows + String.format("<row uid='%s' gds='%s' qty='%s' tasteid='%s' taste='%s' chucfs='%d' price='%s' danw='%s' addamt='%s' addon='%s' %s/>", new Object[]{Integer.valueOf(dishInfo.getmUid()), dishInfo.getmDishInfoId(), (new DecimalFormat("####.####")).format(dishInfo.getmCount()), xmlEscape(dishInfo.getmFlavorIds()), xmlEscape(dishInfo.getmFlavorNames()), dishInfo.getmServingMode(), (new DecimalFormat("####.####")).format(dishInfo.getmPrice()), xmlEscape(dishInfo.getmUnit()), (new DecimalFormat("####.####")).format(dishInfo.getmKwPrice() + dishInfo.getZfPrice() + dishInfo.getmAddAmt()), (new DecimalFormat("####.####")).format(dishInfo.getmAddAmt()), flags});
                 }
             }
         }
@@ -511,7 +509,7 @@ public final class FbsmartClient {
                 if (tempFoodInfo.isByQuantity())
                     flags = flags.concat(" VarQty='1'");
 
-                dishRows = androidx.appcompat.graphics.drawable.a_2.j(dishRows).append(String.format("<row uid='%s' gds='%s' qty='%s' tasteid='%s' taste='%s' chucfs='%d' price='%s' danw='%s' addamt='%s' %s/>", new Object[]{Integer.valueOf(dishInfo.getmUid()), dishInfo.getmDishInfoId(), (new DecimalFormat("####.####")).format(dishInfo.getmCount()), xmlEscape(dishInfo.getmFlavorIds()), xmlEscape(dishInfo.getmFlavorNames()), dishInfo.getmServingMode(), (new DecimalFormat("####.####")).format(dishInfo.getmPrice()), xmlEscape(dishInfo.getmUnit()), (new DecimalFormat("####.####")).format(dishInfo.getZfPrice() + dishInfo.getmAddAmt()), flags})).toString();
+                dishRows = dishRows + String.format("<row uid='%s' gds='%s' qty='%s' tasteid='%s' taste='%s' chucfs='%d' price='%s' danw='%s' addamt='%s' %s/>", new Object[]{Integer.valueOf(dishInfo.getmUid()), dishInfo.getmDishInfoId(), (new DecimalFormat("####.####")).format(dishInfo.getmCount()), xmlEscape(dishInfo.getmFlavorIds()), xmlEscape(dishInfo.getmFlavorNames()), dishInfo.getmServingMode(), (new DecimalFormat("####.####")).format(dishInfo.getmPrice()), xmlEscape(dishInfo.getmUnit()), (new DecimalFormat("####.####")).format(dishInfo.getZfPrice() + dishInfo.getmAddAmt()), flags});
             }
         }
 

@@ -42,6 +42,7 @@ import app.ui.DeskOrderController;
 import app.ui.OrderMergeListener;
 import app.ui.QuantityDialogHelper;
 import app.ui.SearchTextWatcher;
+import app.ui.ViewModeClickListener;
 import app.util.DialogUtil;
 
 import java.util.ArrayList;
@@ -296,7 +297,7 @@ public final class UiMessageHandler extends Handler {
                 // Not every layout has this button, hence the null check.
                 View view = (Button) activity.findViewById(R.id.button_view_model);
                 if (view != null) {
-                    view.setOnClickListener(new com.allenliu.versionchecklib.v2.ui.c_2(3, activity, view));
+                    view.setOnClickListener(new ViewModeClickListener(3, activity, view));
                 }
                 activity.cartButton.setOnClickListener(new ActivityClickListener(activity, 7));
                 activity.refreshView();

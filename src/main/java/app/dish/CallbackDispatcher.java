@@ -242,7 +242,7 @@ public final class CallbackDispatcher
                     InputNumDialog.layoutRes = R.layout.tairyo_dialog_number;
                     InputNumDialog dialog = new InputNumDialog();
                     dialog.extraKey = "-";
-                    String title = androidx.activity.result.b_2.d(new StringBuilder(), desk.name, " 座位");
+                    String title = desk.name + " 座位";
                     TaskHolder taskHolder = (TaskHolder) holder;
                     // The seat field is prefilled from taskHolder.first; the new TaskHolder
                     // carries this dispatcher and the chosen desk.
@@ -268,7 +268,7 @@ public final class CallbackDispatcher
                     InputNumDialog.layoutRes = R.layout.tairyo_dialog_number;
                     InputNumDialog inputDialog = new InputNumDialog();
                     inputDialog.extraKey = "-";
-                    inputDialog.setup(androidx.activity.result.b_2.d(new StringBuilder(), desk.name, " 座位"),
+                    inputDialog.setup(desk.name + " 座位",
                             dialog.desk.detail.getmSeatID(), new TaskHolder(3, this, desk));
                     inputDialog.show(((FragmentActivity) dialog.context).getSupportFragmentManager(), "dialog_fragment");
                     return;
@@ -373,7 +373,7 @@ public final class CallbackDispatcher
                     TextView deskView = activity.deskView;
                     // Shows the current desk's name, reloads dishes for the current category, then
                     // scrolls back to the top.
-                    androidx.appcompat.graphics.drawable.a_2.m(new StringBuilder("桌台:"), activity.currentDesk.name, deskView);
+                    deskView.setText("桌台:" + activity.currentDesk.name);
                     DishMenuData menuData = activity.menuData;
                     String categoryId = activity.currentCategory.code;
                     activity.dishes = ((DishStore) menuData).getDishes(categoryId);
@@ -450,10 +450,9 @@ public final class CallbackDispatcher
                         String resName = info.getmResName();
                         // Prepay type "2" selects "女士" after the name; any other value selects
                         // "先生". The phone number follows on a new line.
-                        String reserveText = androidx.appcompat.graphics.drawable.a_2.k(info.getPrepayType().equals("2")
-                                ? androidx.concurrent.futures.a_2.a(resName, "女士")
-                                : androidx.concurrent.futures.a_2.a(resName, "先生"), "\n电话：")
-                                .append(info.getmCustomer()).toString();
+                        String reserveText = (info.getPrepayType().equals("2")
+                                ? resName + "女士"
+                                : resName + "先生") + "\n电话：" + info.getmCustomer();
                         dialog.reserveInfoView.setText("预定开台，" + reserveText);
                         dialog.reserveInfoView.setTextColor(-12303292);
                         dialog.selectSeat(info.getmSeatID());

@@ -324,7 +324,7 @@ public final class DialogClickHandler
                 numDialog.extraKey = "-";
                 // The seat dialog's title is the desk name plus a suffix, and it starts from
                 // seatCount.
-                numDialog.setup(androidx.activity.result.b_2.d(new StringBuilder(), reservDialog.selectedDesk.name, " 预定座位"), reservDialog.seatCount, new CallbackDispatcher(5, this));
+                numDialog.setup(reservDialog.selectedDesk.name + " 预定座位", reservDialog.seatCount, new CallbackDispatcher(5, this));
                 numDialog.show(((FragmentActivity) reservDialog.context)
                         .getSupportFragmentManager(), "dialog_fragment");
                 break;

@@ -197,7 +197,7 @@ public final class ObserverCallback implements Observer {
                   disposable.dispose();
                }
                dialog.cancel();
-               AppConfig.payLog = androidx.activity.result.b_2.d(new StringBuilder(), AppConfig.payLog, " OK\r\n");
+               AppConfig.payLog = AppConfig.payLog + " OK\r\n";
                dialog.statusCallback.onPaid(data);
             } else if (data.getStatus().equals("0")
                   && (data.getState() == null || data.getState().equals("ERROR"))) {

@@ -442,7 +442,7 @@ public class DataSyncer
                             }
                         }
 
-                        String f1 = androidx.concurrent.futures.a_2.a(basePath, filename);
+                        String f1 = basePath + filename;
                         if (!isInsideDir(basePath, f1)) {
                             continue;
                         }
@@ -488,7 +488,7 @@ public class DataSyncer
                 }
 
                 if (com.bumptech.glide.d.d(filename)) {
-                    String f1 = androidx.concurrent.futures.a_2.a(basePath, filename);
+                    String f1 = basePath + filename;
                     if (!isInsideDir(basePath, f1) || !isInsideDir(basePath, basePath + "/" + filename)) {
                         continue;
                     }
@@ -1059,7 +1059,7 @@ public class DataSyncer
                 s3 = formatTemplate(-1, s3);
                 for (int ii = 0; ii < rowCount; ii++) {
                     if (((ValueCallback) source).GetValue("", "", ii).equals("")) {
-                        strResult = androidx.concurrent.futures.a_2.a(strResult, formatTemplate(ii, token));
+                        strResult = strResult + formatTemplate(ii, token);
                     }
                 }
             }
@@ -1097,7 +1097,7 @@ public class DataSyncer
                 break;
             }
 
-            result = androidx.appcompat.graphics.drawable.a_2.j(result).append(input.substring(exprBeginIndex, lastExprIndex)).toString();
+            result = result + input.substring(exprBeginIndex, lastExprIndex);
 
 
             if (fieldCount > lastExprIndex && fieldCount < exprEndIndex) {
@@ -1128,7 +1128,7 @@ public class DataSyncer
                             if (width > len) {
                                 break;
                             } else {
-                                code = androidx.concurrent.futures.a_2.a(code, b);
+                                code = code + b;
                             }
                         }
                     } else {
@@ -1145,27 +1145,27 @@ public class DataSyncer
                             if (width > len) {
                                 break;
                             } else {
-                                code = androidx.concurrent.futures.a_2.a(b, code);
+                                code = b + code;
                             }
                         }
                     }
 
 
                     newres = code;
-                    result = androidx.concurrent.futures.a_2.a(result, newres);
+                    result = result + newres;
                 } else {
-                    result = androidx.concurrent.futures.a_2.a(result, "");
+                    result = result + "";
                 }
             } else {
                 fieldName = input.substring(lastExprIndex + 1, exprEndIndex);
                 if (source != null) {
-                    result = androidx.appcompat.graphics.drawable.a_2.j(result).append(((ValueCallback) source).GetValue(fieldName, "", row)).toString();
+                    result = result + ((ValueCallback) source).GetValue(fieldName, "", row);
                 }
             }
 
             exprBeginIndex = exprEndIndex + 1;
         }
-        return androidx.appcompat.graphics.drawable.a_2.j(result).append(input.substring(exprBeginIndex)).toString();
+        return result + input.substring(exprBeginIndex);
     }
 
 

@@ -431,7 +431,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 TairyoMonitorActivity activity = owner1.activity;
                 // which is stored as the selected state and also picks the label from payload.
                 activity.selectedState = which;
-                androidx.appcompat.graphics.drawable.a_2.m(new StringBuilder("状态："), ((String[]) this.payload)[which], activity.stateText);
+                activity.stateText.setText("状态：" + ((String[]) this.payload)[which]);
                 TairyoMonitorActivity.reload(owner1.activity);
                 break;
             }
@@ -457,7 +457,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 // id and reason go through escapeAttribute because they are pasted into the format
                 // pattern itself. The %s and %d slots take device id, device type, sequence,
                 // member id, desk id and consume id, in that order.
-                String rawData = String.format(androidx.concurrent.futures.a_2.b("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='post_data' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid><deskid>%s</deskid><consumeid>%s</consumeid><type>cancelreserve</type>", "<reserve id='" + escapeAttribute(id) + "' reason='" + escapeAttribute(payload) + "'/>", "</data></fbsmart>"), bsrClen.deviceId, bsrClen.deviceType, bsrClen.nextSeq(), DataStore.getInstance().getNowMember().id, deskDetailInfo.getId(), deskDetailInfo.getmConsumeId());
+                String rawData = String.format("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='post_data' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid><deskid>%s</deskid><consumeid>%s</consumeid><type>cancelreserve</type>" + "<reserve id='" + escapeAttribute(id) + "' reason='" + escapeAttribute(payload) + "'/>" + "</data></fbsmart>", bsrClen.deviceId, bsrClen.deviceType, bsrClen.nextSeq(), DataStore.getInstance().getNowMember().id, deskDetailInfo.getId(), deskDetailInfo.getmConsumeId());
                 Log.d("BSTClient", rawData);
                 ProgressAlert alert = new ProgressAlert(bsrClen.activity);
                 DataSyncer syncer = new DataSyncer(9, rawData, bsrClen, dataCallback);

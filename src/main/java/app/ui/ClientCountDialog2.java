@@ -62,7 +62,7 @@ public final class ClientCountDialog2 extends ModifyDeskDialog {
                 // Each union desk adds one row element that repeats the same head count, waiter,
                 // customer and phone attributes.
                 for (String desk: deskDetail2.getmUnionDesk()) {
-                    stringBuilderFull = androidx.appcompat.graphics.drawable.a_2.j(stringBuilderFull).append("<row rens='" + rens + "' usr='" + id + "' customer='" + customer + "' phone='" + customerId + "'>" + desk + "</row>").toString();
+                    stringBuilderFull = stringBuilderFull + "<row rens='" + rens + "' usr='" + id + "' customer='" + customer + "' phone='" + customerId + "'>" + desk + "</row>";
 
                 }
                 // waiterid gets the current member id and deskid is empty. param1 is the head

@@ -327,10 +327,10 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                     String label = strArr[j] = ((DishStore) dishSource2).findDish(dishId).getName() + ((SoldOutItem) mainActivity.soldOutItems.get(j)).spec;
                     // Pad short labels so the remaining counts line up.
                     for (int k = 0; k < 19 - label.length(); k++) {
-                        strArr[j] = androidx.activity.result.b_2.d(new StringBuilder(), strArr[j], "    ");
+                        strArr[j] = strArr[j] + "    ";
                     }
                     if (((SoldOutItem) mainActivity.soldOutItems.get(j)).remaining == 0.0f) {
-                        strArr[j] = androidx.activity.result.b_2.d(new StringBuilder(), strArr[j], "已沽清");
+                        strArr[j] = strArr[j] + "已沽清";
                     } else {
                         strArr[j] = strArr[j] + "剩余数量:" + String.valueOf(((SoldOutItem) mainActivity.soldOutItems.get(j)).remaining);
                     }

@@ -98,34 +98,34 @@ public final class IdPickDialog extends Dialog {
             // Keycodes 7 to 16 are KEYCODE_0 to KEYCODE_9. Each appends its digit to the code and
             // consumes the event.
             case 7:
-                this.digits = androidx.activity.result.b_2.d(new StringBuilder(), this.digits, "0");
+                this.digits = this.digits + "0";
                 return true;
             case 8:
-                this.digits = androidx.activity.result.b_2.d(new StringBuilder(), this.digits, "1");
+                this.digits = this.digits + "1";
                 return true;
             case 9:
-                this.digits = androidx.activity.result.b_2.d(new StringBuilder(), this.digits, "2");
+                this.digits = this.digits + "2";
                 return true;
             case 10:
-                this.digits = androidx.activity.result.b_2.d(new StringBuilder(), this.digits, "3");
+                this.digits = this.digits + "3";
                 return true;
             case 11:
-                this.digits = androidx.activity.result.b_2.d(new StringBuilder(), this.digits, "4");
+                this.digits = this.digits + "4";
                 return true;
             case 12:
-                this.digits = androidx.activity.result.b_2.d(new StringBuilder(), this.digits, "5");
+                this.digits = this.digits + "5";
                 return true;
             case 13:
-                this.digits = androidx.activity.result.b_2.d(new StringBuilder(), this.digits, "6");
+                this.digits = this.digits + "6";
                 return true;
             case 14:
-                this.digits = androidx.activity.result.b_2.d(new StringBuilder(), this.digits, "7");
+                this.digits = this.digits + "7";
                 return true;
             case 15:
-                this.digits = androidx.activity.result.b_2.d(new StringBuilder(), this.digits, "8");
+                this.digits = this.digits + "8";
                 return true;
             case 16:
-                this.digits = androidx.activity.result.b_2.d(new StringBuilder(), this.digits, "9");
+                this.digits = this.digits + "9";
                 return true;
         }
         // Other keys fall through to the default Dialog handling.

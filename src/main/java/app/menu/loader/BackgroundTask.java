@@ -97,11 +97,11 @@ public final class BackgroundTask extends Thread
         // Pads names shorter than 19 characters with four spaces per missing character; a
         // 5-character name gets 14 × 4 = 56 spaces, and names of 19 or more get none.
         for (int m = 0; m < 19 - localFoodInfo.getName().length(); m++)
-          names[i] = androidx.activity.result.b_2.d(new StringBuilder(), names[i], "    ");
+          names[i] = names[i] + "    ";
         // Only an exact zero shows the sold-out label; any other value is printed as the remaining
         // count.
         if (((SoldOutItem)c.dataList.get(i)).remaining == 0.0F)
-          names[i] = androidx.activity.result.b_2.d(new StringBuilder(), names[i], "已沽清");
+          names[i] = names[i] + "已沽清";
         else
           names[i] = names[i] + "剩余数量:" + String.valueOf(((SoldOutItem)c.dataList.get(i)).remaining);
       }

@@ -621,7 +621,7 @@ public final class MenuDataLoader
 			do
 			{
 				String id   = cursor.getString(0);
-				ImageInfo bmpUrl1 = new ImageInfo(id, cursor.getString(0) + ".bmp", 0L, 0L, androidx.concurrent.futures.a_2.a(id, "t.bmp"), 0L, 0L);
+				ImageInfo bmpUrl1 = new ImageInfo(id, cursor.getString(0) + ".bmp", 0L, 0L, id + "t.bmp", 0L, 0L);
 				
 				String typeId   = cursor.getString(7);
 				FoodInfo dish = new FoodInfo(
@@ -870,7 +870,7 @@ public final class MenuDataLoader
 				Node node = nList.item(i);
 				getAttr(node, "f1");
 				getAttr(node, "f2");
-				io.sentry.hints.h_2 cookType = new io.sentry.hints.h_2(2);
+				CookType cookType = new CookType(2);
 				String key = getAttr(node, "f1");
 				TreeMap cookTypes = cache.cookTypes;
 				if(!cookTypes.containsKey(key))

@@ -1,7 +1,5 @@
 package com.jaltavio.emenulib;
 
-import androidx.appcompat.graphics.drawable.a_2;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -328,8 +326,7 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 			
 			int index = holder.getLayoutPosition();
 			// Row numbers are 1-based.
-			holder.setText(R.id.taocan_item_index, a_2.j("").append(index + 1)
-					.toString());
+			holder.setText(R.id.taocan_item_index, "" + (index + 1));
 			
 			int i = item.selectedIndex;
 			if (item.dishes.size() == 1) {

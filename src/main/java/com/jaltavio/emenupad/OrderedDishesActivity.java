@@ -35,12 +35,12 @@ import app.ui.OrderedDishesClickListener;
 import app.ui.OrderedDishesClickListener2;
 import app.ui.TimeClickListener;
 import app.util.DialogUtil;
+import app.util.SystemBars;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import kotlin.collections.s_2;
 
 /*-------------------------已点菜品页面，类似购物车功能------------------*/
 public class OrderedDishesActivity extends BaseActivity {
@@ -182,7 +182,7 @@ public class OrderedDishesActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        s_2.g(this);
+        SystemBars.hide(this);
         DishesApp.activities.add(this);
         if (AppConfig.edition.equals("SUSHI_STD")) {
             setContentView(R.layout.sushi_ordered_dishes);
@@ -391,14 +391,14 @@ public class OrderedDishesActivity extends BaseActivity {
         String btnRens = this.getResources().getString(R.string.btn_rens);
         com.jaltavio.emenulib.vo.CookMethodInfo nowDesk = DataStore.getInstance().getNowDesk();
 
-        String text = androidx.appcompat.graphics.drawable.a_2.j(numPrefix).append(nowDesk.deskName).toString();
+        String text = numPrefix + nowDesk.deskName;
         tv_zuotai.setText(text);
         String numText;
         if (nowDesk.detail != null) {
-            String renshuText = androidx.appcompat.graphics.drawable.a_2.j(btnRens).append(nowDesk.detail.getmClientNum()).toString();
+            String renshuText = btnRens + nowDesk.detail.getmClientNum();
             tv_renshu.setText(renshuText);
-            numText = androidx.appcompat.graphics.drawable.a_2.j(nowDesk.detail.getmKouwStr().equals("") ? ""
-                    : "整桌要求：" + nowDesk.detail.getmKouwStr()).append(nowDesk.detail.getmMemo()).toString();
+            numText = (nowDesk.detail.getmKouwStr().equals("") ? ""
+                    : "整桌要求：" + nowDesk.detail.getmKouwStr()) + nowDesk.detail.getmMemo();
         } else {
             tv_renshu.setText(btnRens + "1");
             numText = "";
@@ -471,8 +471,7 @@ public class OrderedDishesActivity extends BaseActivity {
 
         // 已无未确认菜品且应收与总价不同时，追加应收金额
         String shown = !deskDetail.hasUnconfirmedDish() && deskDetail.getPayFor() > 0.0F && price != deskDetail.getPayFor()
-                ? androidx.appcompat.graphics.drawable.a_2.k(text, "  应收:")
-                .append(new DecimalFormat("####.##").format(deskDetail.getPayFor())).append(AppConfig.currencyUnit).toString()
+                ? text + "  应收:" + new DecimalFormat("####.##").format(deskDetail.getPayFor()) + AppConfig.currencyUnit
                 : text;
 
         tv.setText(shown);

@@ -15,6 +15,7 @@ import androidx.lifecycle.Lifecycle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -23,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** The start: the application and the launcher on a 1280x800 tablet. Also the README's start command. */
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class AppStartTest {

@@ -32,11 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs of the cover: the pages of interface.xml, ordering from a desk, login and logout. */
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class CoverJobsTest {
     private org.robolectric.android.controller.ActivityController<CoverActivity> controller;
     private CoverActivity activity;

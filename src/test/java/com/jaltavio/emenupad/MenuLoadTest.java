@@ -11,10 +11,11 @@ import com.jaltavio.emenulib.vo.FoodInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 
 /** The menu as the download writes it, read back by DataStore.loadData() after a restart. */
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class MenuLoadTest {
 
     @Test

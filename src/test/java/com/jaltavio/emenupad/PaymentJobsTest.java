@@ -16,10 +16,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The order screen's desk actions: checkout by cash and by QR payment through the dc78 stand-in, merging, moving and clearing desks. */
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
     private CookMethodInfo desk;
     private OrderedDishesActivity activity;

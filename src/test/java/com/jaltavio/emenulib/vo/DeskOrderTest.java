@@ -9,10 +9,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import com.jaltavio.emenupad.AppTestRunner;
+import org.robolectric.RobolectricTestRunner;
 
 /** A desk's order: its unsent lines, and the order file that keeps them over a restart. */
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class DeskOrderTest {
 
     @Rule

@@ -1,15 +1,15 @@
-package kotlin.collections;
+package app.util;
 
 import android.app.Activity;
 import android.view.View;
 
 /**
- * Window helper of the order screen: g hides the system bars of the activity's window
+ * Window helper of the order screen: hide hides the system bars of the activity's window
  * (immersive full screen, as the app's dialogs set it).
  */
-public final class s_2 {
+public final class SystemBars {
 
-    public static void g(Activity activity) {
+    public static void hide(Activity activity) {
         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -1,4 +1,4 @@
-package com.allenliu.versionchecklib.v2.ui;
+package app.ui;
 
 import android.view.View;
 
@@ -8,12 +8,12 @@ import com.jaltavio.emenupad.MainActivity;
  * The view-model button of the menu screen (kind 3): switches between the picture pages and the
  * text list, as the picture and text buttons do.
  */
-public final class c_2 implements View.OnClickListener {
+public final class ViewModeClickListener implements View.OnClickListener {
     public final int kind;
     public final Object owner;
     public final View view;
 
-    public c_2(int kind, Object owner, View view) {
+    public ViewModeClickListener(int kind, Object owner, View view) {
         this.kind = kind;
         this.owner = owner;
         this.view = view;
