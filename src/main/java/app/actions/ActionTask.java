@@ -5,6 +5,7 @@ import app.listeners.AppConfig;
 import app.ui.DelayedTask;
 import app.ui.ResultObserver;
 import app.util.DialogUtil;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
 
@@ -35,6 +36,6 @@ public final class ActionTask implements ResultCallback {
     @Override
     public void onFailure(String message) {
         ResultObserver observer = (ResultObserver) ((DelayedTask) this.target).target;
-        AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + ",[" + observer.deskInfo.name + "] 结账失败:" + message + "\r\n";
+        AppConfig.payLog = AppConfig.payLog + Formats.now() + ",[" + observer.deskInfo.name + "] 结账失败:" + message + "\r\n";
     }
 }

@@ -7,6 +7,7 @@ import app.listeners.ActionClickListener;
 import app.listeners.NumberConfirmListener;
 import app.listeners.OrderConfirmListener;
 import app.listeners.SetMealNextDialog;
+import app.menu.loader.MenuDataLoader;
 import app.order.PageManager;
 import app.ui.CoverActionListener;
 import app.ui.CoverCallback;
@@ -111,7 +112,7 @@ public final class ActionCallback implements ResultCallback, NumberConfirmListen
                 return;
             case 21: {
                 DishDetailDialog dialog = (DishDetailDialog) ((ActionClickListener) target).target;
-                dialog.dishInfo.setmCount2(com.bumptech.glide.d.e(value));
+                dialog.dishInfo.setmCount2(MenuDataLoader.toFloat(value));
                 dialog.updatePrice();
                 return;
             }

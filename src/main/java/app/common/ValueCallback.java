@@ -2,6 +2,7 @@ package app.common;
 
 import app.listeners.NumberConfirmListener;
 import app.listeners.PriceEditClickListener;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.SetMealDialog;
 import com.jaltavio.emenulib.vo.CookMethodInfo;
@@ -62,7 +63,7 @@ public final class ValueCallback implements NumberConfirmListener {
             case "YINGF": value = detail.getPayForString(); break;
             case "LEIB": value = desk.typeId; break;
             case "CAIM": value = line == null ? "" : line.getmDishInfoName(); break;
-            case "SHUL": value = line == null ? "" : com.bumptech.glide.d.b(line.getmCount()); break;
+            case "SHUL": value = line == null ? "" : Formats.number(line.getmCount()); break;
             case "DANW": value = line == null ? "" : line.getmUnit(); break;
             case "DANJ": value = line == null ? "" : line.getmPrice(); break;
             case "JINE": value = line == null ? "" : line.getmPrice() * line.getmCount(); break;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import app.listeners.AppConfig;
 import app.listeners.ImageLoader;
 import app.order.PageManager;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.vo.FoodInfo;
 import com.jaltavio.emenupad.CoverActivity;
@@ -231,7 +232,7 @@ public final class CaipItem {
         }
         if (this.showPrice) {
             String unit = this.unitText.equals("") ? this.food.getUnit() : this.unitText;
-            String price = com.bumptech.glide.d.b(this.food.getPrice()) + AppConfig.currencyUnit;
+            String price = Formats.number(this.food.getPrice()) + AppConfig.currencyUnit;
             if (unit != null && !unit.equals("")) {
                 price = price + "/" + unit;
             }

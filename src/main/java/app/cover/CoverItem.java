@@ -29,6 +29,7 @@ import app.menu.loader.AuxCache;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.menu.loader.DishStore;
+import app.menu.loader.MenuDataLoader;
 
 import app.order.PageManager;
 
@@ -79,7 +80,7 @@ public final class CoverItem implements SelectionListener {
         int end = this.type.indexOf(")");
         if (start > 0 && end > start) {
             String formNum = this.type.substring(start + indicator.length(), end);
-            this.formId = com.bumptech.glide.d.f(formNum);
+            this.formId = MenuDataLoader.toInt(formNum);
         } else {
             this.formId = 0;
         }

@@ -22,6 +22,8 @@ import com.jaltavio.emenupad.R;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.menu.loader.DishStore;
+import app.menu.loader.MenuDataLoader;
+import app.util.Formats;
 
 import util.Checks;
 
@@ -325,7 +327,7 @@ public final class Section {
                             // An unknown food leaves the button blank. The unit is appended after
                             // "/" only when it is non-empty.
                             if (finfo != null) {
-                                String price = com.bumptech.glide.d.b(finfo.getPrice()) + AppConfig.currencyUnit;
+                                String price = Formats.number(finfo.getPrice()) + AppConfig.currencyUnit;
                                 if (!finfo.getUnit().equals("")) {
                                     price = price + "/" + finfo.getUnit();
                                 }
@@ -405,7 +407,7 @@ public final class Section {
             }
         }
 
-        int inputScore = com.bumptech.glide.d.f(key);
+        int inputScore = MenuDataLoader.toInt(key);
         CoverItem bestItem = null;
 
         for (CoverItem item : (ArrayList<CoverItem>) this.items) {

@@ -34,6 +34,7 @@ import order.OrderItemHolder;
 import app.listeners.DialogClickHandler;
 import app.listeners.NumberConfirmListener;
 import app.listeners.ObserverCallback;
+import app.menu.loader.MenuDataLoader;
 import app.util.DialogUtil;
 import app.ui.ChoiceClickListener;
 import ui.ResultForwarder;
@@ -195,7 +196,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 listener.dialog.desk.detail.setPrepayType(text);
                 // This count is read from the field, so param2 can differ from the stored count
                 // sent as param1.
-                int clientNum = com.bumptech.glide.d.f(listener.dialog.clientNumField.getText().toString());
+                int clientNum = MenuDataLoader.toInt(listener.dialog.clientNumField.getText().toString());
                 FbsmartClient client = new FbsmartClient((Activity) listener.dialog.context);
                 CookMethodInfo desk = listener.dialog.desk;
                 // Using kind 0 with this object as target lets onSuccess walk back through it to
@@ -221,28 +222,28 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 // Kinds 6 and 7 and the default set the REF, lunch and dinner counts. A value of 0
                 // or less leaves both the stored count and the label as they were. The label gets
                 // text as typed.
-                if (com.bumptech.glide.d.f(text) > 0) {
+                if (MenuDataLoader.toInt(text) > 0) {
                     TairyoStockClickListener target = (TairyoStockClickListener) this.target;
                     TairyoStockActivity activity = target.activity;
-                    activity.preStock.setREFNum(com.bumptech.glide.d.f(text));
+                    activity.preStock.setREFNum(MenuDataLoader.toInt(text));
                     ((TextView) target.activity.findViewById(R.id.textView_personNum)).setText(text);
                     target.activity.refreshSummary(true);
                 }
                 return;
             case 7:
-                if (com.bumptech.glide.d.f(text) > 0) {
+                if (MenuDataLoader.toInt(text) > 0) {
                     TairyoStockClickListener target3 = (TairyoStockClickListener) this.target;
                     TairyoStockActivity activity3 = target3.activity;
-                    activity3.preStock.setPpleLunch(com.bumptech.glide.d.f(text));
+                    activity3.preStock.setPpleLunch(MenuDataLoader.toInt(text));
                     ((TextView) target3.activity.findViewById(R.id.textView_rens1)).setText(text);
                     target3.activity.refreshSummary(true);
                 }
                 return;
             default:
-                if (com.bumptech.glide.d.f(text) > 0) {
+                if (MenuDataLoader.toInt(text) > 0) {
                     TairyoStockClickListener target4 = (TairyoStockClickListener) this.target;
                     TairyoStockActivity activity4 = target4.activity;
-                    activity4.preStock.setPpleDinner(com.bumptech.glide.d.f(text));
+                    activity4.preStock.setPpleDinner(MenuDataLoader.toInt(text));
                     ((TextView) target4.activity.findViewById(R.id.textView_rens2)).setText(text);
                     target4.activity.refreshSummary(true);
                 }
@@ -493,8 +494,8 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 TairyoStockActivity activity = ((TairyoStockClickListener) this.target).activity;
                 DialogUtil.success(activity, "\u5907\u8d27\u5355\u5df2\u4fdd\u5b58\uff01" + stockId).show();
                 // The toast shows stockId as received, while the stored id goes through
-                // com.bumptech.glide.d.f.
-                activity.preStock.setStockID(com.bumptech.glide.d.f(stockId));
+                // MenuDataLoader.toInt.
+                activity.preStock.setStockID(MenuDataLoader.toInt(stockId));
                 TairyoStockActivity.showStock(activity, activity.preStock);
                 activity.reload();
                 return;

@@ -10,6 +10,7 @@ import com.jaltavio.emenulib.vo.FlavorInfo;
 import com.jaltavio.emenupad.R;
 
 import app.select.SelectResultHandler;
+import app.util.Formats;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -60,7 +61,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 String title = dishEditForm2.dish.getName() + "请输入单价";
                 // The price dialog opens prefilled with the current price; the quantity dialog
                 // opens empty.
-                String price = com.bumptech.glide.d.b(dishEditForm2.price);
+                String price = Formats.number(dishEditForm2.price);
                 // Callback kind 1 writes the price; kind 0 writes the quantity.
                 PriceInputCallback priceInputCallback = new PriceInputCallback(dishEditForm2, 1);
                 inputNumDialog.setup(title, price, priceInputCallback);

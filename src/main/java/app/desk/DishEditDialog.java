@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.vo.DeskDishInfo;
 import com.jaltavio.emenulib.vo.FlavorInfo;
@@ -83,8 +84,8 @@ public class DishEditDialog extends Dialog {
 
     /** Shows the form's values; the chosen flavours' names go onto the line. */
     public void refresh() {
-        quantityText.setText(com.bumptech.glide.d.b(quantity));
-        priceText.setText(com.bumptech.glide.d.b(price));
+        quantityText.setText(Formats.number(quantity));
+        priceText.setText(Formats.number(price));
         StringBuilder names = new StringBuilder();
         for (Object item : flavors) {
             FlavorInfo flavor = (FlavorInfo) item;

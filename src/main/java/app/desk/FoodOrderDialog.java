@@ -8,6 +8,7 @@ import android.widget.TextView;
 import app.dialog.ResultCallback;
 import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
 import com.jaltavio.emenulib.vo.DeskDishInfo;
@@ -72,7 +73,7 @@ public class FoodOrderDialog extends Dialog {
 
     private void refresh() {
         float count = DataStore.getInstance().getNowDesk().detail.getUncomfirmDishSum(new DeskDishInfo(food));
-        countText.setText("数量：" + com.bumptech.glide.d.b(count));
+        countText.setText("数量：" + Formats.number(count));
         activity.refreshOrderCount();
     }
 }

@@ -1,6 +1,7 @@
 package app.desk;
 
 import app.listeners.NumberConfirmListener;
+import app.menu.loader.MenuDataLoader;
 
 public final class PriceInputCallback implements NumberConfirmListener {
     public final int kind;
@@ -17,7 +18,7 @@ public final class PriceInputCallback implements NumberConfirmListener {
             case 0:
                 // Only values above zero are applied; otherwise the old quantity stays and the
                 // form is not refreshed.
-                float quantity = com.bumptech.glide.d.e(str);
+                float quantity = MenuDataLoader.toFloat(str);
                 if (quantity > 0.0f) {
                     DishEditDialog dishEditForm = this.owner;
                     dishEditForm.quantity = quantity;
@@ -28,7 +29,7 @@ public final class PriceInputCallback implements NumberConfirmListener {
             default:
                 // Only values above zero are applied; otherwise the old price stays and the form
                 // is not refreshed.
-                float price = com.bumptech.glide.d.e(str);
+                float price = MenuDataLoader.toFloat(str);
                 if (price > 0.0f) {
                     DishEditDialog dishEditForm2 = this.owner;
                     dishEditForm2.price = price;

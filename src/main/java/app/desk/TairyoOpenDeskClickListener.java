@@ -20,6 +20,7 @@ import app.listeners.DeskOpener;
 import app.listeners.ImageLoader;
 import app.listeners.NumberConfirmListener;
 import app.listeners.ObserverCallback;
+import app.menu.loader.MenuDataLoader;
 import app.ui.ChoiceClickListener;
 
 import java.util.Map;
@@ -74,7 +75,7 @@ public final class TairyoOpenDeskClickListener implements View.OnClickListener {
                 if (dialog.selectedMenu == null) {
                     Toast.makeText(dialog.context, "\u8bf7\u9009\u62e9\u5957\u9910\u3002", 0).show();
                     return;
-                } else if (com.bumptech.glide.d.f(dialog.clientNumField.getText().toString()) == 0 && com.bumptech.glide.d.f(dialog.childNumField.getText().toString()) == 0) {
+                } else if (MenuDataLoader.toInt(dialog.clientNumField.getText().toString()) == 0 && MenuDataLoader.toInt(dialog.childNumField.getText().toString()) == 0) {
                     Toast.makeText(dialog.context, "\u8bf7\u9009\u62e9\u5ea7\u4f4d\u6216\u8f93\u5165\u4eba\u6570\u3002", 0).show();
                     return;
                 } else {
@@ -82,16 +83,16 @@ public final class TairyoOpenDeskClickListener implements View.OnClickListener {
                     // DeskOpener.
                     dialog.desk.detail.setmSeatID(dialog.seatField.getText().toString());
                     dialog.desk.detail.setmMemo(dialog.memoField.getText().toString());
-                    dialog.desk.detail.setmClientNum(com.bumptech.glide.d.f(dialog.clientNumField.getText().toString()));
+                    dialog.desk.detail.setmClientNum(MenuDataLoader.toInt(dialog.clientNumField.getText().toString()));
                     dialog.desk.detail.setMenuId(dialog.selectedMenu.id);
                     // Children are capped at the client count just stored. For example, 4 clients
                     // and 6 children store 4 children.
-                    int f = com.bumptech.glide.d.f(dialog.childNumField.getText().toString());
+                    int f = MenuDataLoader.toInt(dialog.childNumField.getText().toString());
                     if (f > dialog.desk.detail.getmClientNum()) {
                         f = dialog.desk.detail.getmClientNum();
                     }
                     dialog.desk.detail.setChildNum(f);
-                    dialog.desk.detail.setFreeChild(com.bumptech.glide.d.f(dialog.freeChildField.getText().toString()));
+                    dialog.desk.detail.setFreeChild(MenuDataLoader.toInt(dialog.freeChildField.getText().toString()));
                     ImageLoader.getInstance();
                     Context context = dialog.context;
                     CookMethodInfo desk = dialog.desk;

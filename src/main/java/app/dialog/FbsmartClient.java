@@ -19,6 +19,7 @@ import app.menu.loader.AuxCache;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.menu.loader.DishStore;
+import app.menu.loader.MenuDataLoader;
 import app.sync.PaymentCallback;
 
 import java.io.UnsupportedEncodingException;
@@ -98,11 +99,11 @@ public final class FbsmartClient {
             String parts[] = serverAddress.split(":");
             serverAddress = parts[0];
             if (parts.length > 1)
-                serverPort = com.bumptech.glide.d.f(parts[1]);
+                serverPort = MenuDataLoader.toInt(parts[1]);
             else if (serverAddress.contains("."))
                 serverPort = 7990;
-            else if (com.bumptech.glide.d.f(serverAddress) > 0) {
-                serverPort = com.bumptech.glide.d.f(serverAddress);
+            else if (MenuDataLoader.toInt(serverAddress) > 0) {
+                serverPort = MenuDataLoader.toInt(serverAddress);
                 if (AppConfig.edition.equals("ATECH"))
                     serverAddress = "pos-primary.example";
                 else

@@ -27,6 +27,7 @@ import app.listeners.NumberConfirmListener;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.menu.loader.DishStore;
+import app.menu.loader.MenuDataLoader;
 import app.util.DialogUtil;
 import app.ui.DeskDetailObserver;
 import app.ui.OrderClickHandler;
@@ -175,7 +176,7 @@ public final class CallbackDispatcher
                     dialog.clientNumView.setText(value);
                     // The client number is stored on the desk before updateTotal, so the total
                     // uses the new count.
-                    dialog.deskInfo.detail.setmClientNum(com.bumptech.glide.d.f(value));
+                    dialog.deskInfo.detail.setmClientNum(MenuDataLoader.toInt(value));
                     dialog.updateTotal();
                     return;
                 }

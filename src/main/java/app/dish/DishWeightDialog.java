@@ -10,6 +10,7 @@ import android.widget.TextView;
 import app.listeners.ImageLoader;
 import app.ui.DelayedTask;
 import app.ui.OrderClickHandler;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.vo.DeskDishInfo;
 import com.jaltavio.emenupad.R;
@@ -47,7 +48,7 @@ public class DishWeightDialog extends Dialog {
         binding.nameText = (TextView) findViewById(R.id.weight_dish_name);
         binding.amountText = (TextView) findViewById(R.id.weight_amount);
         binding.nameText.setText(dish.getmDishInfoName());
-        binding.amountText.setText("约" + com.bumptech.glide.d.b(dish.getmCount()) + dish.getmUnit());
+        binding.amountText.setText("约" + Formats.number(dish.getmCount()) + dish.getmUnit());
         findViewById(R.id.weight_weigh).setOnClickListener(new OrderClickHandler(4, this, dish));
         findViewById(R.id.weight_confirm).setOnClickListener(v -> {
             dismiss();

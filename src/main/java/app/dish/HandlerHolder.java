@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 
 import app.dialog.UiMessageHandler;
 import app.menu.loader.DataStore;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
 import com.jaltavio.emenulib.vo.DeskDishInfo;
@@ -84,9 +85,9 @@ public final class HandlerHolder extends BaseAdapter {
         boolean unsent = line.getmState() == 101;
         holder.indexView.setText(String.valueOf(position + 1));
         holder.nameView.setText(line.getmDishInfoName());
-        holder.countView.setText(com.bumptech.glide.d.b(line.getmCount()));
-        holder.suspendCountView.setText(line.getSuspendQty() > 0 ? com.bumptech.glide.d.b(line.getSuspendQty()) : "");
-        holder.totalPriceView.setText(com.bumptech.glide.d.b(line.getAllPrice()));
+        holder.countView.setText(Formats.number(line.getmCount()));
+        holder.suspendCountView.setText(line.getSuspendQty() > 0 ? Formats.number(line.getSuspendQty()) : "");
+        holder.totalPriceView.setText(Formats.number(line.getAllPrice()));
         holder.tasterView.setText(line.getmFlavorNames());
         holder.stateView.setText(unsent ? "未下单" : "已下单");
         holder.waiterView.setText(line.getmWaiterID());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
 import app.ui.DelayedTask;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.vo.DeskDishInfo;
 
@@ -45,7 +46,7 @@ public class OrderListPanel {
                 view = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
             }
             DeskDishInfo line = lines().get(position);
-            ((TextView) view).setText(line.getmDishInfoName() + "  x" + com.bumptech.glide.d.b(line.getmCount())
+            ((TextView) view).setText(line.getmDishInfoName() + "  x" + Formats.number(line.getmCount())
                     + (line.getmState() == 101 ? "  未下单" : ""));
             return view;
         }

@@ -10,6 +10,7 @@ import app.listeners.DialogButtonListener;
 import app.listeners.NumberConfirmListener;
 import app.login.LoginTask;
 import app.menu.loader.DataStore;
+import app.menu.loader.MenuDataLoader;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Scheduler;
 import io.reactivex.SingleObserver;
@@ -33,6 +34,7 @@ import app.ui.KdsRefreshHandler;
 import app.ui.OrderPaymentHandler;
 import app.ui.OrderedDishesClickListener2;
 import app.ui.PaymentClient;
+import app.util.Formats;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -284,7 +286,7 @@ public final class DispatchHandler
               String input = value.equals("") ? "1" : value;
 
               CookMethodInfo desk = (CookMethodInfo) this.target;
-              desk.detail.setmClientNum(com.bumptech.glide.d.f(input));
+              desk.detail.setmClientNum(MenuDataLoader.toInt(input));
               OrderedDishesActivity activity = ((OrderedDishesClickListener2) this.source).activity;
               String text = activity.getResources().getString(R.string.btn_rens) + desk.detail.getmClientNum();
               activity.tv_renshu.setText(text);
@@ -308,7 +310,7 @@ public final class DispatchHandler
               // The ordered count is saved as the original quantity before the suspend quantity is
               // applied.
               dish.setOriginalQty(dish.getmCount());
-              dish.setSuspendQty(com.bumptech.glide.d.f(value));
+              dish.setSuspendQty(MenuDataLoader.toInt(value));
               // the suspended quantity never exceeds the ordered one
               if (dish.getSuspendQty() > dish.getmCount()) {
                  dish.setSuspendQty(dish.getmCount());
@@ -506,7 +508,7 @@ public final class DispatchHandler
       DeskDetailInfo detail = (DeskDetailInfo) first;
       String type = (String) second;
       // Every call appends one line to payLog.
-      AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + ",[" + ((CookMethodInfo) this.target).deskName
+      AppConfig.payLog = AppConfig.payLog + Formats.now() + ",[" + ((CookMethodInfo) this.target).deskName
             + "] 聚合码:" + detail.getPayForString() + "\r\n";
       ((PaymentClient) this.source).getClass();
       HashMap params = new HashMap<>();

@@ -4,6 +4,7 @@ import android.view.View;
 
 import app.dialog.DialogListener;
 import app.menu.loader.DataStore;
+import app.menu.loader.MenuDataLoader;
 
 import com.jaltavio.emenulib.DishDetailDialog;
 
@@ -46,7 +47,7 @@ public final class DishDetailClickListener implements View.OnClickListener {
             // Decrement never goes below minQty. With minQty 2: 3.5 becomes 2.5, 2.5 becomes 2,
             // and 2 stays 2.
             case 3: {
-                float count = com.bumptech.glide.d.e(dialog.countView.getText().toString());
+                float count = MenuDataLoader.toFloat(dialog.countView.getText().toString());
                 float minQty = dialog.dishInfo.getFoodInfo().getMinQty();
                 if (count - minQty > 1.0F) {
                     count -= 1.0F;
@@ -59,16 +60,16 @@ public final class DishDetailClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                float count = com.bumptech.glide.d.e(dialog.countView.getText().toString());
+                float count = MenuDataLoader.toFloat(dialog.countView.getText().toString());
                 // Per-guest quantity limits are read from the Japanese and English name fields
-                int unconfirmedLimit = com.bumptech.glide.d.f(dialog.dishInfo.getFoodInfo().getNameJp());
+                int unconfirmedLimit = MenuDataLoader.toInt(dialog.dishInfo.getFoodInfo().getNameJp());
                 // A limit of 0 or less means no limit. Otherwise the increment is refused once
                 // desk sum plus count reaches guests times limit. With 4 guests, limit 2 and sum
                 // 5, a count of 3 reaches 8 and is blocked.
                 if (unconfirmedLimit <= 0
                         || !(DataStore.getInstance().getNowDesk().detail.getUncomfirmDishSum(dialog.dishInfo) + count
                         >= DataStore.getInstance().getNowDesk().detail.getmClientNum() * unconfirmedLimit)) {
-                    int totalLimit = com.bumptech.glide.d.f(dialog.dishInfo.getFoodInfo().getNameEn());
+                    int totalLimit = MenuDataLoader.toInt(dialog.dishInfo.getFoodInfo().getNameEn());
                     if (totalLimit <= 0
                             || !(DataStore.getInstance().getNowDesk().detail.getmDishQtySum(dialog.dishInfo.getFoodInfo()) + count
                             >= DataStore.getInstance().getNowDesk().detail.getmClientNum() * totalLimit)) {

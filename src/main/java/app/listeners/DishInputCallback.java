@@ -1,5 +1,6 @@
 package app.listeners;
 
+import app.menu.loader.MenuDataLoader;
 import com.jaltavio.emenulib.DishDetailDialog;
 import com.jaltavio.emenulib.vo.DeskDishInfo;
 
@@ -36,14 +37,14 @@ public final class DishInputCallback implements NumberConfirmListener {
             }
             case 1: {
                 String price = value.isEmpty() ? "0.0" : value;
-                dialog.dishInfo.setmPrice(com.bumptech.glide.d.e(price));
+                dialog.dishInfo.setmPrice(MenuDataLoader.toFloat(price));
                 dialog.updatePrice();
                 break;
             }
             default: {
                 // A typed count below a positive minQty is raised to minQty. The per-guest limits
                 // checked by the + button are not applied here.
-                float count = com.bumptech.glide.d.e(value);
+                float count = MenuDataLoader.toFloat(value);
                 float minQty = dialog.dishInfo.getFoodInfo().getMinQty();
                 if (minQty > 0.0F && minQty > count) {
                     count = minQty;

@@ -16,6 +16,7 @@ import app.dialog.OperationCallback;
 import app.dialog.ResultCallback;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
+import app.util.Formats;
 
 import com.bumptech.glide.Glide;
 import com.jaltavio.emenulib.DishDetailDialog;
@@ -72,7 +73,7 @@ public final class ImageLoader {
         // AddDishClickListener raises the count by one on confirm.
         dish.setmCount(count - 1.0f);
         new AlertDialog.Builder(activity).setTitle(food.getName())
-                .setMessage("单价：" + com.bumptech.glide.d.b(food.getPrice()) + AppConfig.currencyUnit + "\n数量：" + com.bumptech.glide.d.b(count))
+                .setMessage("单价：" + Formats.number(food.getPrice()) + AppConfig.currencyUnit + "\n数量：" + Formats.number(count))
                 .setPositiveButton("确定", new AddDishClickListener(this, dish, activity, food, toDishCallback(callback), food.getPrice()))
                 .setNegativeButton("取消", null).show();
     }

@@ -16,6 +16,7 @@ import app.menu.loader.DataStore;
 import app.sync.DataSyncer;
 import app.ui.DelayedTask;
 import app.ui.PayHandler;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.NotifyDialog;
 import com.jaltavio.emenulib.vo.CookMethodInfo;
@@ -110,7 +111,7 @@ public final class ObserverCallback implements Observer {
          case 3: {
             // Kind 3 logs the end of polling, closes the dialog and then runs the after-polling
             // step.
-            AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + "\uff0c\u8f6e\u8bad\u7ed3\u675f\uff01\r\n";
+            AppConfig.payLog = AppConfig.payLog + Formats.now() + "\uff0c\u8f6e\u8bad\u7ed3\u675f\uff01\r\n";
             PayHandler dialog = (PayHandler) this.target;
             dialog.cancel();
             PayHandler.afterPolling(dialog);
@@ -142,7 +143,7 @@ public final class ObserverCallback implements Observer {
          // Kind 3 only logs the error; the dialog stays open.
          case 3: {
             error.getMessage();
-            AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + "-----ERR:" + error.getMessage() + "\r\n";
+            AppConfig.payLog = AppConfig.payLog + Formats.now() + "-----ERR:" + error.getMessage() + "\r\n";
             return;
          }
          case 4:
@@ -206,7 +207,7 @@ public final class ObserverCallback implements Observer {
                   disposable.dispose();
                }
                dialog.cancel();
-               AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + "\uff0c" + data.getInfo() + " \u5931\u8d25 - "
+               AppConfig.payLog = AppConfig.payLog + Formats.now() + "\uff0c" + data.getInfo() + " \u5931\u8d25 - "
                      + data.getPayid() + "\r\n";
                String info = data.getInfo();
                dialog.statusCallback.onFailed(info);

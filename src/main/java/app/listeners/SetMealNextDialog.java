@@ -1,5 +1,6 @@
 package app.listeners;
 
+import app.menu.loader.MenuDataLoader;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -105,7 +106,7 @@ public final class SetMealNextDialog extends Dialog
             cancel();
             return;
         } else if (id == R.id.taocan_next_tc_reduce) {
-            float count = com.bumptech.glide.d.e(numberView.getText().toString());
+            float count = MenuDataLoader.toFloat(numberView.getText().toString());
             // The count stops at 1; adding has no upper bound.
             if (count > 1) {
                 count -= 1;
@@ -115,7 +116,7 @@ public final class SetMealNextDialog extends Dialog
             }
             return;
         } else if (id == R.id.taocan_next_tc_add) {
-            float count = com.bumptech.glide.d.e(numberView.getText().toString());
+            float count = MenuDataLoader.toFloat(numberView.getText().toString());
             count += 1;
             numberView.setText(String.valueOf(count));
             dishInfo.setmCount(count);

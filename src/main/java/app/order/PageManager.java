@@ -39,6 +39,8 @@ import com.jaltavio.emenulib.vo.FoodInfo;
 import com.jaltavio.emenupad.CoverActivity;
 import com.jaltavio.emenupad.LoginDialog;
 import app.callback.ActionCallback;
+import app.menu.loader.MenuDataLoader;
+import app.util.Formats;
 import com.jaltavio.emenupad.OrderedDishesActivity;
 import com.jaltavio.emenupad.R;
 import com.jaltavio.emenupad.ScreenCaipActivity;
@@ -615,8 +617,8 @@ public final class PageManager implements PageChangeListener {
                 bf = new Section(bkg, "FormBar", false);
                 bf.visible = false;
                 // For the bar, pageIndex holds the Width from the XML and pageHeight its Height.
-                bf.pageIndex = ((int) com.bumptech.glide.d.f(getElementText(e, "Width")));
-                bf.pageHeight = ((int) com.bumptech.glide.d.f(getElementText(e, "Height")));
+                bf.pageIndex = ((int) MenuDataLoader.toInt(getElementText(e, "Width")));
+                bf.pageHeight = ((int) MenuDataLoader.toInt(getElementText(e, "Height")));
 
                 barForm = bf;
 
@@ -671,8 +673,8 @@ public final class PageManager implements PageChangeListener {
                 bc.visible = false;
                 // The category form is scaled with the initial scaleY, because only the Form loop
                 // below reassigns scaleY.
-                bc.pageIndex = ((int) (com.bumptech.glide.d.f(getElementText(e, "Width")) * scaleX));
-                bc.pageHeight = ((int) (com.bumptech.glide.d.f(getElementText(e, "Height")) * scaleY));
+                bc.pageIndex = ((int) (MenuDataLoader.toInt(getElementText(e, "Width")) * scaleX));
+                bc.pageHeight = ((int) (MenuDataLoader.toInt(getElementText(e, "Height")) * scaleY));
 
                 cateForm = bc;
 
@@ -706,7 +708,7 @@ public final class PageManager implements PageChangeListener {
             nodes = root.getElementsByTagName("Screensavers");
             if (nodes.getLength() > 0) {
                 e = (Element) nodes.item(0);
-                this.screensaverTime = com.bumptech.glide.d.f(getElementText(e, "Time"));
+                this.screensaverTime = MenuDataLoader.toInt(getElementText(e, "Time"));
                 String items = getElementText(e, "Func");
                 String[] ss = items.split(",");
                 for (String t1 : ss) {
@@ -1299,7 +1301,7 @@ public final class PageManager implements PageChangeListener {
                                     priceStr = stockInfo.statusText.equals("") ? "售罄" : stockInfo.statusText;
                                 } else if ((stockInfo != null)
                                         && (stockInfo.remaining > 0.0F)) {
-                                    priceStr = "剩余" + com.bumptech.glide.d.b(stockInfo.remaining) + food.getUnit();
+                                    priceStr = "剩余" + Formats.number(stockInfo.remaining) + food.getUnit();
                                 }
                             }
 

@@ -8,6 +8,7 @@ import app.dispatch.DispatchHandler;
 import app.listeners.AppConfig;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishStore;
+import app.menu.loader.MenuDataLoader;
 
 import com.jaltavio.emenulib.R;
 import com.jaltavio.emenulib.main.ServerMsgException;
@@ -93,9 +94,9 @@ public class ServerClient {
             String parts[] = address.split(":");
             host = parts[0];
             if (parts.length > 1)
-                port = com.bumptech.glide.d.f(parts[1]);
-            else if (!host.contains(".") && com.bumptech.glide.d.f(host) > 0) {
-                port = com.bumptech.glide.d.f(host);
+                port = MenuDataLoader.toInt(parts[1]);
+            else if (!host.contains(".") && MenuDataLoader.toInt(host) > 0) {
+                port = MenuDataLoader.toInt(host);
                 if (AppConfig.edition.equals("ATECH"))
                     host = "pos-primary.example";
                 else
@@ -238,7 +239,7 @@ public class ServerClient {
         for (int i = 0; i < rows.getLength(); i++) {
             Node row = rows.item(i);
             list[i] = new FlavorInfo(attr(row, "id"), attr(row, "name"), attr(row, "cate"), attr(row, "cook").equals("1"),
-                    com.bumptech.glide.d.e(attr(row, "price")), attr(row, "pricestate"), attr(row, "cookstate"));
+                    MenuDataLoader.toFloat(attr(row, "price")), attr(row, "pricestate"), attr(row, "cookstate"));
         }
         return list;
     }
@@ -249,7 +250,7 @@ public class ServerClient {
         DishTypeInfo[] list = new DishTypeInfo[rows.getLength()];
         for (int i = 0; i < rows.getLength(); i++) {
             Node row = rows.item(i);
-            list[i] = new DishTypeInfo(com.bumptech.glide.d.f(attr(row, "index")), attr(row, "code"), attr(row, "name"),
+            list[i] = new DishTypeInfo(MenuDataLoader.toInt(attr(row, "index")), attr(row, "code"), attr(row, "name"),
                     attr(row, "alias"), attr(row, "parent"));
         }
         return list;
@@ -262,18 +263,18 @@ public class ServerClient {
         for (int i = 0; i < rows.getLength(); i++) {
             Node row = rows.item(i);
             FoodInfo food = new FoodInfo(attr(row, "id"), attr(row, "code"), attr(row, "py"), attr(row, "name"),
-                    attr(row, "size"), attr(row, "unit"), com.bumptech.glide.d.e(attr(row, "price")),
-                    attr(row, "var").equals("1"), com.bumptech.glide.d.e(attr(row, "cost")),
-                    com.bumptech.glide.d.f(attr(row, "flag")), null, com.bumptech.glide.d.e(attr(row, "hyj")));
+                    attr(row, "size"), attr(row, "unit"), MenuDataLoader.toFloat(attr(row, "price")),
+                    attr(row, "var").equals("1"), MenuDataLoader.toFloat(attr(row, "cost")),
+                    MenuDataLoader.toInt(attr(row, "flag")), null, MenuDataLoader.toFloat(attr(row, "hyj")));
             food.getCategoryCodes().add(attr(row, "type"));
             food.mZuofs = attr(row, "cook");
             food.mZuofPrices = attr(row, "cookprice");
             food.setNameEn(attr(row, "ename"));
             food.setNameJp(attr(row, "jname"));
-            food.setGrossProfit(com.bumptech.glide.d.e(attr(row, "profit")));
+            food.setGrossProfit(MenuDataLoader.toFloat(attr(row, "profit")));
             food.setmWeekSchedule(attr(row, "weeksch"));
-            food.setMinQty(com.bumptech.glide.d.e(attr(row, "minqty")));
-            food.setLimitQty(com.bumptech.glide.d.e(attr(row, "limitqty")));
+            food.setMinQty(MenuDataLoader.toFloat(attr(row, "minqty")));
+            food.setLimitQty(MenuDataLoader.toFloat(attr(row, "limitqty")));
             list[i] = food;
         }
         return list;
@@ -304,7 +305,7 @@ public class ServerClient {
             NodeList dishes = ((Element) lost.item(0)).getElementsByTagName("dish");
             for (int i = 0; i < dishes.getLength(); i++) {
                 Node dish = dishes.item(i);
-                soldOut.add(new SoldOutItem(attr(dish, "id"), attr(dish, "unit"), com.bumptech.glide.d.e(attr(dish, "qty"))));
+                soldOut.add(new SoldOutItem(attr(dish, "id"), attr(dish, "unit"), MenuDataLoader.toFloat(attr(dish, "qty"))));
             }
         }
     }
@@ -456,7 +457,7 @@ public class ServerClient {
         detail.setDeskName(childAttr(root, "deskid", "name"));
         detail.setmConsumeId(text(root, "consumeid"));
         detail.setmDeskState(text(root, "state"));
-        detail.setmClientNum(com.bumptech.glide.d.f(text(root, "rens")));
+        detail.setmClientNum(MenuDataLoader.toInt(text(root, "rens")));
         detail.setmSeatID(text(root, "seat"));
         detail.setmWaiterID(text(root, "waiterid"));
         detail.setmCustomer(text(root, "customer"));
@@ -469,13 +470,13 @@ public class ServerClient {
         detail.setPre_time(text(root, "pretime"));
         detail.setPre_addr(text(root, "preaddr"));
         detail.setPre_id(text(root, "preid"));
-        detail.setPrepayAmt(com.bumptech.glide.d.e(childAttr(root, "prepay", "pay")));
+        detail.setPrepayAmt(MenuDataLoader.toFloat(childAttr(root, "prepay", "pay")));
         detail.setPrepayType(childAttr(root, "prepay", "paytype"));
         detail.setMenuId(childAttr(root, "prepay", "menuid"));
         detail.setMenuPrice(childAttr(root, "prepay", "price"));
-        detail.setChildNum(com.bumptech.glide.d.f(childAttr(root, "prepay", "child")));
-        detail.setFreeChild(com.bumptech.glide.d.f(childAttr(root, "prepay", "freechild")));
-        detail.setPayFor(com.bumptech.glide.d.e(text(root, "payfor")));
+        detail.setChildNum(MenuDataLoader.toInt(childAttr(root, "prepay", "child")));
+        detail.setFreeChild(MenuDataLoader.toInt(childAttr(root, "prepay", "freechild")));
+        detail.setPayFor(MenuDataLoader.toFloat(text(root, "payfor")));
         detail.setPrint(text(root, "print"));
         detail.setInfo(text(root, "info"));
         NodeList unions = root.getElementsByTagName("union");
@@ -491,25 +492,25 @@ public class ServerClient {
                 continue;
             DeskDishInfo dish = new DeskDishInfo(food);
             dish.setmId(attr(row, "id"));
-            dish.setmState(com.bumptech.glide.d.f(attr(row, "stat")));
-            dish.setmCount(com.bumptech.glide.d.e(attr(row, "qty")));
-            dish.setmCount2(com.bumptech.glide.d.e(attr(row, "qty2")));
+            dish.setmState(MenuDataLoader.toInt(attr(row, "stat")));
+            dish.setmCount(MenuDataLoader.toFloat(attr(row, "qty")));
+            dish.setmCount2(MenuDataLoader.toFloat(attr(row, "qty2")));
             dish.setmStartTime(attr(row, "time"));
-            dish.setmPrice(com.bumptech.glide.d.e(attr(row, "prc")));
+            dish.setmPrice(MenuDataLoader.toFloat(attr(row, "prc")));
             dish.setmWaiterID(attr(row, "usr"));
             StaffInfo waiter = DataStore.getInstance().getMemberCache().getWaiterById(dish.getmWaiterID());
             dish.setmWaiterName(waiter == null ? dish.getmWaiterID() : waiter.name);
             dish.setmUnit(attr(row, "dw"));
             dish.setmOperator(attr(row, "cz"));
             dish.setmFlavorIds(attr(row, "kw"));
-            dish.setmServingMode(com.bumptech.glide.d.f(attr(row, "fs")));
+            dish.setmServingMode(MenuDataLoader.toInt(attr(row, "fs")));
             dish.setmIsPackage(attr(row, "Set").equals("1"));
             dish.setmIsPackageDish(attr(row, "Exp").equals("1") || attr(row, "pare").length() > 0);
             dish.setmVarQty(attr(row, "Var").equals("1"));
-            dish.setMmAmt(com.bumptech.glide.d.e(attr(row, "amt")));
-            dish.setmRbtAmt(com.bumptech.glide.d.e(attr(row, "rbtamt")));
-            dish.setmRbt(com.bumptech.glide.d.f(attr(row, "rbt")));
-            dish.setOverQty(com.bumptech.glide.d.e(attr(row, "overqty")));
+            dish.setMmAmt(MenuDataLoader.toFloat(attr(row, "amt")));
+            dish.setmRbtAmt(MenuDataLoader.toFloat(attr(row, "rbtamt")));
+            dish.setmRbt(MenuDataLoader.toInt(attr(row, "rbt")));
+            dish.setOverQty(MenuDataLoader.toFloat(attr(row, "overqty")));
             dish.setOtherRequire(attr(row, "wbz"));
             detail.getmDeskDishInfos().add(dish);
         }

@@ -42,12 +42,14 @@ import com.bumptech.glide.load.Options;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.menu.loader.DishStore;
+import app.menu.loader.MenuDataLoader;
 import app.menu.loader.OrderDbHelper;
 import app.ui.ChoiceClickListener;
 import app.ui.OrderClickHandler;
 import app.ui.OrderSender;
 import ui.ResultForwarder;
 import app.util.DialogUtil;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.main.ServerMsgException;
 import com.jaltavio.emenulib.vo.CookMethodInfo;
@@ -428,7 +430,7 @@ public class DataSyncer
                     continue;
                 }
 
-                if (com.bumptech.glide.d.d(filename)) {
+                if (Formats.isDownloadable(filename)) {
                     if (filename.equalsIgnoreCase("legal.xml")) {
 
                     } else {
@@ -487,7 +489,7 @@ public class DataSyncer
                     continue;
                 }
 
-                if (com.bumptech.glide.d.d(filename)) {
+                if (Formats.isDownloadable(filename)) {
                     String f1 = basePath + filename;
                     if (!isInsideDir(basePath, f1) || !isInsideDir(basePath, basePath + "/" + filename)) {
                         continue;
@@ -1224,7 +1226,7 @@ public class DataSyncer
 
     @Override
     public void onConfirm(String s, String s2) {
-        float count = com.bumptech.glide.d.e(s);
+        float count = MenuDataLoader.toFloat(s);
         DeskDishInfo deskDishInfo = (DeskDishInfo) payload;
 
         deskDishInfo.setmCount(count);

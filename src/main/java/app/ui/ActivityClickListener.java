@@ -10,6 +10,7 @@ import app.listeners.DialogClickHandler;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishStore;
 import app.util.DialogUtil;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
@@ -125,7 +126,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 continue;
             }
             names.add(item.remaining == 0.0f ? food.getName() + "  已沽清"
-                    : food.getName() + "  剩余数量:" + com.bumptech.glide.d.b(item.remaining));
+                    : food.getName() + "  剩余数量:" + Formats.number(item.remaining));
         }
         new AlertDialog.Builder(activity).setTitle("沽清列表").setItems(names.toArray(new String[0]), null)
                 .setPositiveButton("确定", null).show();

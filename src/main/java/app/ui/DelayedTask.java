@@ -57,6 +57,7 @@ import app.server.ServerClient;
 import app.sync.DataSyncer;
 import app.sync.PaymentSession;
 import app.util.DialogUtil;
+import app.util.Formats;
 import app.view.InfoView;
 
 import io.reactivex.functions.Predicate;
@@ -193,7 +194,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
             case 1:
                 DelayedTask delayedTask = (DelayedTask) this.target;
                 Object obj = delayedTask.target;
-                AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + ",[" + ((CookMethodInfo) ((PaymentSession) delayedTask.target).desk).name + "] 结账失败:" + str + "\r\n";
+                AppConfig.payLog = AppConfig.payLog + Formats.now() + ",[" + ((CookMethodInfo) ((PaymentSession) delayedTask.target).desk).name + "] 结账失败:" + str + "\r\n";
                 return;
             case 2:
             case 10:
@@ -498,10 +499,10 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
         switch (this.kind) {
             case 13:
                 th.getMessage();
-                AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + "，撤销-" + th.getMessage() + "\r\n";
+                AppConfig.payLog = AppConfig.payLog + Formats.now() + "，撤销-" + th.getMessage() + "\r\n";
                 return;
             default:
-                AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + "，Close撤销-" + th.getMessage() + "\r\n";
+                AppConfig.payLog = AppConfig.payLog + Formats.now() + "，Close撤销-" + th.getMessage() + "\r\n";
                 ((PayResultObserver) this.target).owner.statusCallback.onClosed("");
                 return;
         }
@@ -514,7 +515,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 if (response.isSuccessful()) {
                     PayData payData = (PayData) response.body();
                     new com.google.gson.Gson().toJson(payData);
-                    AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + "，撤销完成-" + payData.getPayid() + "\r\n";
+                    AppConfig.payLog = AppConfig.payLog + Formats.now() + "，撤销完成-" + payData.getPayid() + "\r\n";
                     if (payData.getStatus().equals("1")) {
                         PayCancelPredicate cancelTask = (PayCancelPredicate) this.target;
                         cancelTask.owner.cancel();
@@ -527,7 +528,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
             default:
                 if (response.isSuccessful()) {
                     PayData payData2 = (PayData) response.body();
-                    AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + "，Close撤销-" + payData2.getPayid() + "\r\n";
+                    AppConfig.payLog = AppConfig.payLog + Formats.now() + "，Close撤销-" + payData2.getPayid() + "\r\n";
                     ((PayResultObserver) this.target).owner.statusCallback.onClosed("");
                     new com.google.gson.Gson().toJson(payData2);
                     return;
@@ -557,7 +558,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
         OrderClickHandler dataTask = (OrderClickHandler) this.target;
         DishWeightDialog weightDialog = (DishWeightDialog) dataTask.owner;
         weightDialog.weight = str;
-        weightDialog.binding.amountText.setText("约" + com.bumptech.glide.d.b(Float.valueOf(((DeskDishInfo) dataTask.payload).getmCount())) + ((DeskDishInfo) dataTask.payload).getmUnit());
+        weightDialog.binding.amountText.setText("约" + Formats.number(Float.valueOf(((DeskDishInfo) dataTask.payload).getmCount())) + ((DeskDishInfo) dataTask.payload).getmUnit());
         weightDialog.progressDialog = ProgressDialog.show(weightDialog.context, "", "获取数据中，请稍后...");
         new TaskThread(6, this).start();
     }
@@ -574,7 +575,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 BigDecimal discount = payData.getDiscount();
                 BigDecimal coupon = payData.getPay_pt().add(payData.getPay_co());
                 String payid = payData.getPayid();
-                AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + " 成功-单号-" + payid + " " + type + " 付款:" + obj + " [会员:" + payData.getPay_mc().toString() + " 券:" + coupon.toString() + "] 折扣:" + discount.toString() + "\r\n";
+                AppConfig.payLog = AppConfig.payLog + Formats.now() + " 成功-单号-" + payid + " " + type + " 付款:" + obj + " [会员:" + payData.getPay_mc().toString() + " 券:" + coupon.toString() + "] 折扣:" + discount.toString() + "\r\n";
                 apiClient.payAddDish(resultHandler.deskInfo.detail, obj, type, payData.getBuyer_id() + payData.getUser_id(), payid, discount.toString(), coupon.toString(), new ActionTask(29, this));
                 return;
             default:
@@ -587,7 +588,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 BigDecimal discount2 = payData.getDiscount();
                 payData.getPay_pt().add(payData.getPay_co());
                 String payid2 = payData.getPayid();
-                AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + " 成功-单号-" + payid2 + " " + type2 + " 付款:" + obj2 + " [会员:" + payData.getPay_mc().toString() + " 结账方式:" + ((String) session.payMethod) + "] 折扣:" + discount2.toString() + "\r\n";
+                AppConfig.payLog = AppConfig.payLog + Formats.now() + " 成功-单号-" + payid2 + " " + type2 + " 付款:" + obj2 + " [会员:" + payData.getPay_mc().toString() + " 结账方式:" + ((String) session.payMethod) + "] 折扣:" + discount2.toString() + "\r\n";
                 apiClient2.payAddDish(((CookMethodInfo) session.desk).detail, obj2, type2, payData.getBuyer_id() + payData.getUser_id(), payid2, discount2.toString(), (String) session.payMethod, new DelayedTask(1, this));
                 return;
         }

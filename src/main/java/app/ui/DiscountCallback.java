@@ -3,6 +3,7 @@ package app.ui;
 import android.widget.Toast;
 
 import app.menu.loader.DataStore;
+import app.menu.loader.MenuDataLoader;
 
 import com.jaltavio.emenulib.vo.DeskDishInfo;
 import com.jaltavio.emenupad.OrderedDishesActivity;
@@ -36,8 +37,8 @@ public class DiscountCallback implements Callback<K3CloudReturn> {
         for (String[] row : body.getData()) {
             for (DeskDishInfo did : DataStore.getInstance().getNowDesk().detail.getmDeskDishInfos()) {
                 if (did.getmState() == 101 && String.valueOf(did.getmUid()).equals(row[0])) {
-                    did.setmRbt(com.bumptech.glide.d.f(row[1]));
-                    did.setmRbtAmt(com.bumptech.glide.d.e(row[2]));
+                    did.setmRbt(MenuDataLoader.toInt(row[1]));
+                    did.setmRbtAmt(MenuDataLoader.toFloat(row[2]));
                 }
             }
         }

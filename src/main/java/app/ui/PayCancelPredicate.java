@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.listeners.AppConfig;
+import app.util.Formats;
 
 import com.jaltavio.rest.guopan.PayData;
 
@@ -27,7 +28,7 @@ public final class PayCancelPredicate implements Predicate {
                 String cancpayid = data.getState();
                 PayData current = handler.payData;
                 String payid = current.getPayid();
-                AppConfig.payLog += (com.bumptech.glide.d.a() + "，撤销支付-" + data.getPayid() + "\r\n");
+                AppConfig.payLog += (Formats.now() + "，撤销支付-" + data.getPayid() + "\r\n");
                 HashMap cancelParam = PayHandler.buildParams(handler, current);
                 handler.service.cancelorder(cancelParam).enqueue(new DelayedTask(13, this));
             }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import app.listeners.AppConfig;
 import app.listeners.ObserverCallback;
+import app.util.Formats;
 
 import com.jaltavio.emenupad.R;
 import com.jaltavio.rest.guopan.PayData;
@@ -85,7 +86,7 @@ public class PayHandler extends Dialog {
     @Override
     public void show() {
         super.show();
-        AppConfig.payLog += com.bumptech.glide.d.a() + "，二维码支付-" + payData.getPayid() + "\r\n";
+        AppConfig.payLog += Formats.now() + "，二维码支付-" + payData.getPayid() + "\r\n";
         Observable.interval(1, TimeUnit.SECONDS)
                 .take(deadline)
                 .observeOn(AndroidSchedulers.mainThread())

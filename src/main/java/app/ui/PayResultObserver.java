@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.listeners.AppConfig;
+import app.util.Formats;
 
 import com.jaltavio.rest.guopan.PayData;
 
@@ -36,7 +37,7 @@ public final class PayResultObserver implements Observer {
 
             String nm = payData.getPayid();
             AppConfig.payLog = AppConfig.payLog
-                    + (com.bumptech.glide.d.a() + ", 金额："
+                    + (Formats.now() + ", 金额："
                     + payData.getAmt() + "，Close支付完成 - " + nm + "\n");
             handler.statusCallback.onPaid(payData);
         } else if (statusVal.equals("0")) {

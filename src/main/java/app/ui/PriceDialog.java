@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
+import app.menu.loader.MenuDataLoader;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
 import com.jaltavio.emenulib.vo.DeskDishInfo;
@@ -40,10 +42,10 @@ public class PriceDialog extends Dialog {
         ((TextView) findViewById(R.id.price_title)).setText(food.getName() + " 请输入单价");
         priceEdit = (EditText) findViewById(R.id.price_edit);
         countEdit = (EditText) findViewById(R.id.price_count);
-        priceEdit.setText(com.bumptech.glide.d.b(food.getPrice()));
+        priceEdit.setText(Formats.number(food.getPrice()));
         countEdit.setText("1");
         findViewById(R.id.price_ok).setOnClickListener(v -> ImageLoader.getInstance()
-                .addDish(context, food, com.bumptech.glide.d.e(countEdit.getText().toString()), false, new DelayedTask(12, this)));
+                .addDish(context, food, MenuDataLoader.toFloat(countEdit.getText().toString()), false, new DelayedTask(12, this)));
         findViewById(R.id.price_cancel).setOnClickListener(v -> dismiss());
     }
 
@@ -51,7 +53,7 @@ public class PriceDialog extends Dialog {
     public static void applyPrice(PriceDialog dialog) {
         DeskDetailInfo detail = DataStore.getInstance().getNowDesk().detail;
         DeskDishInfo line = detail.FindUnconfirmDishById(dialog.food.getId());
-        line.setmPrice(com.bumptech.glide.d.e(dialog.priceEdit.getText().toString()));
+        line.setmPrice(MenuDataLoader.toFloat(dialog.priceEdit.getText().toString()));
         detail.saveOrders2disk();
         dialog.dismiss();
     }

@@ -10,6 +10,7 @@ import app.dish.HandlerHolder;
 import app.menu.loader.BackgroundTask;
 import app.menu.loader.DataStore;
 import app.server.ServerClient;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.main.ServerMsgException;
 import com.jaltavio.emenulib.vo.CookMethodInfo;
@@ -38,7 +39,7 @@ public final class QuantityDialogHelper {
     public void showQuantityDialog(String title, float initial, Context context) {
         EditText edit = new EditText(context);
         edit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        edit.setText(com.bumptech.glide.d.b(initial));
+        edit.setText(Formats.number(initial));
         edit.setSelectAllOnFocus(true);
         new AlertDialog.Builder(context).setTitle(title).setView(edit)
                 .setPositiveButton("确定", new ChoiceClickListener(8, this, edit))

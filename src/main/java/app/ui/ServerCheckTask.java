@@ -6,6 +6,7 @@ import app.dialog.TaskListener;
 import app.listeners.AppConfig;
 import app.listeners.DialogButtonListener;
 import app.menu.loader.DataStore;
+import app.menu.loader.MenuDataLoader;
 import app.sync.DataSyncer;
 
 import com.jaltavio.emenulib.main.ServerMsgException;
@@ -169,7 +170,7 @@ public final class ServerCheckTask implements TaskListener {
                 // Shows the collected status text, then restores refreshSeconds from the timeout
                 // preference.
                 DialogUtil.showMessage(activity, activity.statusMessage);
-                DataStore.getInstance().refreshSeconds = com.bumptech.glide.d.f(activity.preferences.getString("timeout", ""));
+                DataStore.getInstance().refreshSeconds = MenuDataLoader.toInt(activity.preferences.getString("timeout", ""));
                 break;
         }
     }

@@ -473,7 +473,7 @@ public final class MenuDataLoader
 				
 				try
 				{
-					AppConfig.sendCount =  com.bumptech.glide.d.f(getChildText(root, "SendCount"));
+					AppConfig.sendCount =  toInt(getChildText(root, "SendCount"));
 					AppConfig.sendCountMsg = getChildText(root, "SendCountMsg");
 				}
 				catch(Exception e){ AppConfig.sendCount = 0;}
@@ -489,7 +489,7 @@ public final class MenuDataLoader
 				
 				try
 				{
-					com.bumptech.glide.d.e(getChildText(root, "NoPassAmt"));
+					toFloat(getChildText(root, "NoPassAmt"));
 				}
 				catch(Exception e){}
 				
@@ -520,12 +520,12 @@ public final class MenuDataLoader
 				
 				try
 				{
-					int dzName = com.bumptech.glide.d.f(getChildAttr(root, "datage", "caip"));
-					int dzPrice = com.bumptech.glide.d.f(getChildAttr(root, "datage", "kouw"));
-					int dzPrint = com.bumptech.glide.d.f(getChildAttr(root, "datage", "cate"));
-					int dzTurn = com.bumptech.glide.d.f(getChildAttr(root, "datage", "zuot"));
-					int dzUnits = com.bumptech.glide.d.f(getChildAttr(root, "datage", "units"));
-					int dzbom = com.bumptech.glide.d.f(getChildAttr(root, "datage", "bom"));
+					int dzName = toInt(getChildAttr(root, "datage", "caip"));
+					int dzPrice = toInt(getChildAttr(root, "datage", "kouw"));
+					int dzPrint = toInt(getChildAttr(root, "datage", "cate"));
+					int dzTurn = toInt(getChildAttr(root, "datage", "zuot"));
+					int dzUnits = toInt(getChildAttr(root, "datage", "units"));
+					int dzbom = toInt(getChildAttr(root, "datage", "bom"));
 					
 				}catch (Exception e){}
 
@@ -541,7 +541,7 @@ public final class MenuDataLoader
 					dish.id       = getAttr(node, "id");
 					dish.name     = getAttr(node, "name");
 					String img    = getAttr(node, "url");
-					dish.price    = com.bumptech.glide.d.e(getAttr(node, "price"));
+					dish.price    = toFloat(getAttr(node, "price"));
 					dish.gdsid    = getAttr(node, "gdsid");
 					((DishMenuData)dishStore).menus.add(dish);
 				}
@@ -1095,7 +1095,7 @@ public final class MenuDataLoader
 								String tag = "0";
 								if(index < cwFlPrices.length){
 									String[] array = cwFlPrices[index].split(";");
-									prf = com.bumptech.glide.d.e(array[0]);
+									prf = toFloat(array[0]);
 									if(array.length >= 2){
 										tag = array[1];
 									}

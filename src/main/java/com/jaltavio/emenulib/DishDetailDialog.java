@@ -20,6 +20,7 @@ import app.listeners.ResultCallback;
 import app.listeners.TaskDispatcher;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
+import app.util.Formats;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -111,7 +112,7 @@ public class DishDetailDialog extends DialogFragment {
             }
         }
         dishInfo.setZfPrice(zfPrice);
-        priceView.setText(com.bumptech.glide.d.b(dishInfo.getAllPrice()));
+        priceView.setText(Formats.number(dishInfo.getAllPrice()));
     }
 
     /** Redraws the cook methods after their selection changed. */
@@ -179,7 +180,7 @@ public class DishDetailDialog extends DialogFragment {
             FoodInfo.CookInfo cook = (FoodInfo.CookInfo) o;
             String text = cook.getStyle();
             if (cook.getPrice() > 0.0f) {
-                text = text + " +" + com.bumptech.glide.d.b(cook.getPrice());
+                text = text + " +" + Formats.number(cook.getPrice());
             }
             holder.setText(R.id.dish_detail_option, (cook.isSelected() ? "✔" : "") + text)
                     .addOnClickListener(R.id.dish_detail_option);

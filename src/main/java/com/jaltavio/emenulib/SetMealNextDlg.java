@@ -24,13 +24,13 @@ import com.jaltavio.emenulib.DishDetailCallback;
 import app.listeners.ImageLoader;
 import app.listeners.NumberConfirmListener;
 import app.listeners.NumberInputDialog;
+import app.menu.loader.MenuDataLoader;
 
 import com.jaltavio.emenulib.vo.SetMealInfo;
 
 import java.text.DecimalFormat;
 import java.util.List;
 
-import com.bumptech.glide.d;
 
 public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 	public BaseQuickAdapter nextAdapter;
@@ -116,14 +116,14 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 			}
 			this.cancel();
 		}else if(v.getId() == R.id.taocan_next_tc_reduce){
-			float number = d.e(numberView.getText().toString());
+			float number = MenuDataLoader.toFloat(numberView.getText().toString());
 			// The set quantity never drops below 1; adding has no upper bound.
 			if (number > 1) {
 				numberView.setText(String.valueOf(number - 1));
 				deskDish.setmCount(number - 1);
 			}
 		}else if(v.getId() == R.id.taocan_next_tc_add){
-			float number = d.e(numberView.getText().toString());
+			float number = MenuDataLoader.toFloat(numberView.getText().toString());
 			numberView.setText(String.valueOf(number + 1));
 			deskDish.setmCount(number + 1);
 		}else if (v.getId() == R.id.taocan_next_send){

@@ -4,6 +4,7 @@ import android.view.View;
 
 import app.listeners.AppConfig;
 import app.menu.loader.DataStore;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.vo.FoodInfo;
 import com.jaltavio.emenupad.model.Category;
@@ -31,7 +32,7 @@ public class CaipuCategoryClickListener implements View.OnClickListener {
             if (food.getImage() != null) {
                 html.append("<img src=\"").append(food.getImage().imageName.toLowerCase()).append("\" width=\"240\"/><br/>");
             }
-            html.append(food.getName()).append("&nbsp;&nbsp;").append(com.bumptech.glide.d.b(food.getPrice()))
+            html.append(food.getName()).append("&nbsp;&nbsp;").append(Formats.number(food.getPrice()))
                     .append(AppConfig.currencyUnit).append("/").append(food.getUnit()).append("</p>");
         }
         html.append("</body></html>");

@@ -1,5 +1,6 @@
 package com.jaltavio.emenupad;
 
+import app.menu.loader.MenuDataLoader;
 import android.app.AlertDialog;
 import android.text.InputType;
 import android.view.View;
@@ -22,7 +23,7 @@ public class CountClickListener implements View.OnClickListener {
         input.setText(String.valueOf(activity.dishItem.getCount()));
         new AlertDialog.Builder(activity).setTitle("数量").setView(input)
                 .setPositiveButton("确定", (dialog, which) -> {
-                    int count = com.bumptech.glide.d.f(input.getText().toString());
+                    int count = MenuDataLoader.toInt(input.getText().toString());
                     if (count > 0) {
                         activity.dishItem.setCount(count);
                         activity.updatePriceViews();

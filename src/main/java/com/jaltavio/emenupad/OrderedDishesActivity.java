@@ -23,6 +23,7 @@ import app.listeners.AppConfig;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.menu.loader.DishStore;
+import app.menu.loader.MenuDataLoader;
 import app.server.ServerClient;
 import app.sync.DeskState;
 import app.ui.ClientCountDialog2;
@@ -487,7 +488,7 @@ public class OrderedDishesActivity extends BaseActivity {
             return;
         }
 
-        if (com.bumptech.glide.d.e(deskDetail.getTotleHyPrice()) > 0.0F) {
+        if (MenuDataLoader.toFloat(deskDetail.getTotleHyPrice()) > 0.0F) {
             TextView hylabel = (TextView) findViewById(R.id.ordered_dishes_rbtamt_label);
             hylabel.setText("会员价");
             hylabel.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.jaltavio.emenupad;
 
+import app.menu.loader.MenuDataLoader;
 import android.app.AlertDialog;
 import android.text.InputType;
 import android.view.View;
@@ -21,7 +22,7 @@ public class PriceClickListener implements View.OnClickListener {
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         new AlertDialog.Builder(activity).setTitle("加价").setView(input)
                 .setPositiveButton("确定", (dialog, which) -> {
-                    activity.adapter.setCustomPrice(com.bumptech.glide.d.e(input.getText().toString()));
+                    activity.adapter.setCustomPrice(MenuDataLoader.toFloat(input.getText().toString()));
                     activity.applyUnitPrice();
                 })
                 .setNegativeButton("取消", null).show();

@@ -12,6 +12,7 @@ import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.menu.loader.DishStore;
 import app.ui.DelayedTask;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.BaseActivity;
 import com.jaltavio.emenulib.vo.FoodInfo;
@@ -66,9 +67,9 @@ public class ScreenCaipActivity extends BaseActivity {
     public void showDish(int changed, FoodInfo food) {
         ImageLoader.loadImage(this, food, imageView);
         nameText.setText(food.getName());
-        priceText.setText(com.bumptech.glide.d.b(food.getPrice()) + AppConfig.currencyUnit + "/" + food.getUnit());
+        priceText.setText(Formats.number(food.getPrice()) + AppConfig.currencyUnit + "/" + food.getUnit());
         float count = DataStore.getInstance().getNowDesk().detail.getmDishQtySum(food);
-        countText.setText(count > 0 ? "已点：" + com.bumptech.glide.d.b(count) : "");
+        countText.setText(count > 0 ? "已点：" + Formats.number(count) : "");
         if (changed == 1) {
             setResult(RESULT_OK, new Intent().putExtra("position", position));
         }

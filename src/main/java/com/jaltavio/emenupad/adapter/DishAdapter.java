@@ -1,5 +1,6 @@
 package com.jaltavio.emenupad.adapter;
 
+import app.menu.loader.MenuDataLoader;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputType;
@@ -148,7 +149,7 @@ public class DishAdapter extends BaseAdapter {
                     userText = s.toString();
                     activity.buildOrderString();
                 } else {
-                    customPrice = com.bumptech.glide.d.e(s.toString());
+                    customPrice = MenuDataLoader.toFloat(s.toString());
                     activity.applyUnitPrice();
                 }
             }

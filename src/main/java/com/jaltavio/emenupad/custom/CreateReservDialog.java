@@ -20,6 +20,7 @@ import app.dish.CallbackDispatcher;
 import app.listeners.DialogClickHandler;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
+import app.menu.loader.MenuDataLoader;
 import app.sync.DataSyncer;
 import app.util.DialogUtil;
 
@@ -112,7 +113,7 @@ public class CreateReservDialog extends DialogFragment {
                 + "' seat='" + TextUtils.htmlEncode(selectedSeat)
                 + "' resname='" + TextUtils.htmlEncode(nameEdit.getText().toString())
                 + "' tel='" + TextUtils.htmlEncode(phoneEdit.getText().toString())
-                + "' rens='" + com.bumptech.glide.d.f(clientNumEdit.getText().toString())
+                + "' rens='" + MenuDataLoader.toInt(clientNumEdit.getText().toString())
                 + "' begintime='" + TextUtils.htmlEncode(timeEdit.getText().toString())
                 + "' menu='" + TextUtils.htmlEncode(selectedOption == null ? "" : selectedOption.name) + "'/>";
         String xml = String.format("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='post_data' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid><type>reserve</type>%s</data></fbsmart>",

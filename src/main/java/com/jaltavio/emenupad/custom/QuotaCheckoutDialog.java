@@ -15,7 +15,9 @@ import app.listeners.AppConfig;
 import app.listeners.NumberConfirmListener;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
+import app.menu.loader.MenuDataLoader;
 import app.ui.ChoiceClickListener;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.InputNumDialog;
 import com.jaltavio.emenulib.vo.CookMethodInfo;
@@ -70,8 +72,8 @@ public class QuotaCheckoutDialog extends DialogFragment {
 
     /** The total: the price a head of the desk's menu times the guest count. */
     public void updateTotal() {
-        float total = com.bumptech.glide.d.e(deskInfo.detail.getMenuPrice()) * deskInfo.detail.getmClientNum();
-        totalView.setText("合计：" + com.bumptech.glide.d.b(total) + AppConfig.currencyUnit);
+        float total = MenuDataLoader.toFloat(deskInfo.detail.getMenuPrice()) * deskInfo.detail.getmClientNum();
+        totalView.setText("合计：" + Formats.number(total) + AppConfig.currencyUnit);
     }
 
     /** The name of the payment with this code, or the code when the menu store has none. */

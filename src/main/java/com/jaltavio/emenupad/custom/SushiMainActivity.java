@@ -17,6 +17,7 @@ import app.menu.loader.DishMenuData;
 import app.ui.BaseLongClickListener;
 import app.ui.OrderClickHandler;
 import app.ui.OrderSender;
+import app.util.Formats;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -69,7 +70,7 @@ public class SushiMainActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder helper, FoodInfo item) {
             helper.setText(R.id.sushi_dish_name, item.getName());
-            helper.setText(R.id.sushi_dish_price, com.bumptech.glide.d.b(item.getPrice()));
+            helper.setText(R.id.sushi_dish_price, Formats.number(item.getPrice()));
             ImageLoader.loadImage(SushiMainActivity.this, item, (ImageView) helper.getView(R.id.sushi_dish_image));
         }
     }
@@ -149,7 +150,7 @@ public class SushiMainActivity extends BaseActivity {
     public void refreshOrders() {
         orderLines.clear();
         for (DeskDishInfo dish : currentDesk.detail.getmDeskDishInfos()) {
-            orderLines.add(dish.getmDishInfoName() + "  x" + com.bumptech.glide.d.b(dish.getmCount()));
+            orderLines.add(dish.getmDishInfoName() + "  x" + Formats.number(dish.getmCount()));
         }
         orderAdapter.notifyDataSetChanged();
     }

@@ -13,6 +13,7 @@ import app.menu.loader.DataStore;
 import app.ui.BaseLongClickListener;
 import app.ui.DeskDetailObserver;
 import app.ui.OrderSender;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.BaseActivity;
 import com.jaltavio.emenulib.vo.CookMethodInfo;
@@ -91,7 +92,7 @@ public class SushiSuspendDishActivity extends BaseActivity {
         for (DeskDishInfo dish : desk.detail.getmDeskDishInfos()) {
             if (dish.getSuspendQty() > 0) {
                 dishes.add(dish);
-                rows.add(dish.getmDishInfoName() + "  叫起:" + com.bumptech.glide.d.b(dish.getSuspendQty()));
+                rows.add(dish.getmDishInfoName() + "  叫起:" + Formats.number(dish.getSuspendQty()));
             }
         }
         adapter.notifyDataSetChanged();

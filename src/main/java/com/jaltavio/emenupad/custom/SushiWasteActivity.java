@@ -10,8 +10,10 @@ import app.desk.SushiWasteClickListener;
 import app.dialog.FbsmartClient;
 import app.dialog.ResultCallback;
 import app.menu.loader.DataStore;
+import app.menu.loader.MenuDataLoader;
 import app.ui.BaseLongClickListener;
 import app.util.DialogUtil;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.BaseActivity;
 import com.jaltavio.emenulib.InputNumDialog;
@@ -109,8 +111,8 @@ public class SushiWasteActivity extends BaseActivity {
             }
         } else if (wasteDesk != null) {
             for (DeskDishInfo dish : wasteDesk.detail.getmDeskDishInfos()) {
-                rows.add(dish.getmDishInfoName() + "  x" + com.bumptech.glide.d.b(dish.getmCount())
-                        + "  浪费:" + com.bumptech.glide.d.b(dish.getOverQty()));
+                rows.add(dish.getmDishInfoName() + "  x" + Formats.number(dish.getmCount())
+                        + "  浪费:" + Formats.number(dish.getOverQty()));
             }
         }
         adapter.notifyDataSetChanged();
@@ -127,8 +129,8 @@ public class SushiWasteActivity extends BaseActivity {
         final DeskDishInfo dish = wasteDesk.detail.getmDeskDishInfos().get(position);
         InputNumDialog.layoutRes = R.layout.tairyo_dialog_number;
         InputNumDialog dialog = new InputNumDialog();
-        dialog.setup(dish.getmDishInfoName() + " 浪费数量", com.bumptech.glide.d.b(dish.getOverQty()), (number, checkStatus) -> {
-            dish.setOverQty(com.bumptech.glide.d.e(number));
+        dialog.setup(dish.getmDishInfoName() + " 浪费数量", Formats.number(dish.getOverQty()), (number, checkStatus) -> {
+            dish.setOverQty(MenuDataLoader.toFloat(number));
             refreshWaste();
         });
         dialog.show(getSupportFragmentManager(), "dialog_fragment");

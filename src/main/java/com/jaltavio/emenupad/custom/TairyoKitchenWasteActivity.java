@@ -14,9 +14,11 @@ import app.dialog.ProgressAlert;
 import app.dish.CallbackDispatcher;
 import app.listeners.DialogClickHandler;
 import app.menu.loader.DataStore;
+import app.menu.loader.MenuDataLoader;
 import app.sync.DataSyncer;
 import app.ui.BaseLongClickListener;
 import app.util.DialogUtil;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.BaseActivity;
 import com.jaltavio.emenupad.DishesApp;
@@ -77,7 +79,7 @@ public class TairyoKitchenWasteActivity extends BaseActivity {
         queryCateText.setOnClickListener(v -> showCates(new DialogClickHandler(19, holder)));
         inputCateText.setOnClickListener(v -> showCates(new DialogClickHandler(20, holder)));
         findViewById(R.id.kwaste_add).setOnClickListener(v -> {
-            float weight = com.bumptech.glide.d.e(weightEdit.getText().toString());
+            float weight = MenuDataLoader.toFloat(weightEdit.getText().toString());
             if (inputCateCode.equals("") || weight <= 0) {
                 DialogUtil.makeText(this, "请选择类别并输入重量").show();
                 return;
@@ -131,7 +133,7 @@ public class TairyoKitchenWasteActivity extends BaseActivity {
         for (Object item : wasteList) {
             WasteEntry entry = (WasteEntry) item;
             if (cateCode.equals("") || cateCode.equals(entry.cateCode)) {
-                rows.add(entry.cateName + "  " + com.bumptech.glide.d.b(entry.weight));
+                rows.add(entry.cateName + "  " + Formats.number(entry.weight));
             }
         }
         adapter.notifyDataSetChanged();

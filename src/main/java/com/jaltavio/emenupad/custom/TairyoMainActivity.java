@@ -10,6 +10,7 @@ import app.dish.CallbackDispatcher;
 import app.menu.loader.DataStore;
 import app.ui.BaseLongClickListener;
 import app.ui.OrderSender;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.BaseActivity;
 import com.jaltavio.emenulib.vo.CookMethodInfo;
@@ -76,11 +77,11 @@ public class TairyoMainActivity extends BaseActivity {
     public void refreshOrder() {
         desk = DataStore.getInstance().getNowDesk();
         deskText.setText(desk.name + "  " + desk.detail.getmClientNum() + "人  "
-                + com.bumptech.glide.d.b(desk.detail.getPayFor()));
+                + Formats.number(desk.detail.getPayFor()));
         orderLines.clear();
         for (DeskDishInfo dish : desk.detail.getmDeskDishInfos()) {
-            orderLines.add(dish.getmDishInfoName() + "  x" + com.bumptech.glide.d.b(dish.getmCount())
-                    + "  " + com.bumptech.glide.d.b(dish.getAllPrice()));
+            orderLines.add(dish.getmDishInfoName() + "  x" + Formats.number(dish.getmCount())
+                    + "  " + Formats.number(dish.getAllPrice()));
         }
         orderAdapter.notifyDataSetChanged();
     }

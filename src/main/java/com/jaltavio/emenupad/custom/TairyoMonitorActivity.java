@@ -12,6 +12,7 @@ import app.desk.DeskOrderDialog;
 import app.listeners.ObserverCallback;
 import app.menu.loader.DataStore;
 import app.ui.KdsRefreshHandler;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.BaseActivity;
 import com.jaltavio.emenulib.vo.CookMethodInfo;
@@ -159,7 +160,7 @@ public class TairyoMonitorActivity extends BaseActivity {
         activity.adapter.notifyDataSetChanged();
         StringBuilder text = new StringBuilder("挂起：");
         for (DeskDishInfo dish : activity.dishMap.values()) {
-            text.append(dish.getmDishInfoName()).append(" x").append(com.bumptech.glide.d.b(dish.getSuspendQty())).append("  ");
+            text.append(dish.getmDishInfoName()).append(" x").append(Formats.number(dish.getSuspendQty())).append("  ");
         }
         activity.suspendText.setText(text);
     }

@@ -18,6 +18,7 @@ import app.listeners.NumberConfirmListener;
 import app.menu.loader.AuxCache;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenulib.vo.DishInfo;
@@ -148,7 +149,7 @@ public class TairyoOpenDeskDialog extends DialogFragment {
         if (!desk.detail.getmConsumeId().equals("")) {
             title = title + "  已开台";
             if (desk.detail.getPrepayAmt() != 0.0f) {
-                title = title + "  已预付" + com.bumptech.glide.d.b(desk.detail.getPrepayAmt());
+                title = title + "  已预付" + Formats.number(desk.detail.getPrepayAmt());
             }
         }
         titleView.setText(title);

@@ -13,6 +13,7 @@ import app.listeners.AppConfig;
 import app.listeners.NumberConfirmListener;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.vo.CookMethodInfo;
 import com.jaltavio.emenulib.vo.PaymentInfo;
@@ -38,7 +39,7 @@ public class TairyoPreCheckoutDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.tairyo_pre_checkout, container, false);
         ((TextView) view.findViewById(R.id.precheckout_desk)).setText(desk.name);
         ((TextView) view.findViewById(R.id.precheckout_amount)).setText("应付："
-                + com.bumptech.glide.d.b(desk.detail.getPayFor()) + AppConfig.currencyUnit);
+                + Formats.number(desk.detail.getPayFor()) + AppConfig.currencyUnit);
         ViewGroup payments = (ViewGroup) view.findViewById(R.id.precheckout_payments);
         for (Object item : ((DishMenuData) DataStore.getInstance().getDishStore()).payments) {
             final PaymentInfo payment = (PaymentInfo) item;

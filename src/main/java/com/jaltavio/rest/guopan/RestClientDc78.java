@@ -4,12 +4,13 @@ import android.text.TextUtils;
 
 import app.listeners.AppConfig;
 import app.menu.loader.DataStore;
+import app.menu.loader.MenuDataLoader;
+import app.util.Formats;
 
 import com.jaltavio.emenulib.vo.DeskDetailInfo;
 import com.jaltavio.emenulib.vo.DeskDishInfo;
 import com.jaltavio.emenulib.vo.Membership;
 import com.jaltavio.emenulib.vo.CookMethodInfo;
-import com.bumptech.glide.d;
 import com.google.gson.Gson;
 
 import java.security.MessageDigest;
@@ -198,7 +199,7 @@ public class RestClientDc78 {
             JSONArray paylist = new JSONArray ();
             JSONObject paylistObj = new JSONObject ();
             // 第一个是会员支付
-            if (d.e(arAmt) != 0.0F) {
+            if (MenuDataLoader.toFloat(arAmt) != 0.0F) {
                 if (auth_code.startsWith("1") || auth_code.startsWith("2")) {
                     if (auth_code.length() == 18) {
                         paylistObj.put("type", "online");
@@ -214,7 +215,7 @@ public class RestClientDc78 {
                 paylist.put (paylistObj);
             }
             //第二个是挂账
-            if (d.e(payAmt) != 0.0F) {
+            if (MenuDataLoader.toFloat(payAmt) != 0.0F) {
                 paylistObj = new JSONObject ();
                 paylistObj.put("type", "ar");
                 paylistObj.put("code", auth_code);
@@ -224,7 +225,7 @@ public class RestClientDc78 {
                 paylist.put (paylistObj);
             }
             //第三个是在线支付
-            if (d.e(online_amt) != 0.0F) {
+            if (MenuDataLoader.toFloat(online_amt) != 0.0F) {
                 paylistObj = new JSONObject ();
                 paylistObj.put("type", "online");
                 paylistObj.put("code", onlineCode);
@@ -233,7 +234,7 @@ public class RestClientDc78 {
                 paylistObj.put("memo","在线付款");
                 paylist.put (paylistObj);
             }
-            if (d.e(dscAmt) != 0.0F) {
+            if (MenuDataLoader.toFloat(dscAmt) != 0.0F) {
                 pay.put("dsc_amt", dscAmt);
             }
             pay.put("accno", auth_code);
@@ -790,7 +791,7 @@ public class RestClientDc78 {
             for (DeskDishInfo de : unpayDisk.getmDeskDishInfos()) {
                 JSONObject dishObj = new JSONObject ();
                 dishObj.put("id", de.getFoodInfo ().getId ());
-                dishObj.put("price", d.b (de.getmPrice ()));
+                dishObj.put("price", Formats.number (de.getmPrice ()));
                 dishObj.put("num", de.getmCount ());
 
                 dishObj.put("memo", de.getmFlavorNames ());
@@ -858,7 +859,7 @@ public class RestClientDc78 {
             }
 
 
-            pay.put("amt",d.b(unpayDisk.getUnConfirmPayPrice()));
+            pay.put("amt",Formats.number(unpayDisk.getUnConfirmPayPrice()));
 
             pay.put("time", String.valueOf(System.currentTimeMillis()));
             pay.put("src", "pos");
