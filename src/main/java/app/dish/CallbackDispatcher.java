@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.desk.DishClickListener;
 import app.desk.DishEditDialog;
 import com.jaltavio.emenulib.SetMealDialog;
-import app.desk.DeskOrderDialog;
+import app.desk.MonitorClickListener;
 import app.desk.KitchenWasteHolder;
 import app.desk.MainActivityHolder;
 import app.desk.MembershipClickListener;
@@ -147,11 +147,11 @@ public final class CallbackDispatcher
     public void onConfirm(String value, String label) {
         Object holder = this.target;
         switch (kind) {
-            // Login confirmed from DishLongClickListener2; loggedIn stays true, so later long
+            // Login confirmed from OrderedDishLongClickListener; loggedIn stays true, so later long
             // presses open dishes directly.
             case 0:
                 {
-                    HandlerHolder adapter = ((DishLongClickListener2) holder).owner;
+                    OrderedDishAdapter adapter = ((OrderedDishLongClickListener) holder).owner;
                     adapter.loggedIn = true;
                     adapter.openDish(adapter.selectedDish);
                     return;
@@ -254,7 +254,7 @@ public final class CallbackDispatcher
                 }
             case 24:
                 {
-                    DeskOrderDialog listener = (DeskOrderDialog) holder;
+                    MonitorClickListener listener = (MonitorClickListener) holder;
                     listener.activity.plateView.setText("铁板：" + label);
                     listener.activity.wasteRecord.setId(value);
                     listener.activity.wasteRecord.name = label;

@@ -84,13 +84,13 @@ public final class DishGridAdapter extends BaseAdapter {
 	@Override
     public View getView(int position, View convertView, ViewGroup parent) {
 		DishGridHolder holder;
-		DishTapListener handler5;
-		DishClickListener handler6;
-		DishClickListener handler7;
-		ActionClickListener handler8;
-		ActionClickListener handler9;
-		DishLongClickListener handler10;
-        int orientation = ((MainActivity) this.activity).getResources().getConfiguration().orientation;
+		DishTapListener imageListener;
+		DishClickListener addListener;
+		DishClickListener quickAddListener;
+		ActionClickListener countListener;
+		ActionClickListener soldOutListener;
+		DishLongClickListener nameLongClickListener;
+        int orientation = this.activity.getResources().getConfiguration().orientation;
 		FoodInfo item = (FoodInfo) this.foods.get(position);
         View container = convertView;
         parent.getChildCount();
@@ -126,23 +126,23 @@ public final class DishGridAdapter extends BaseAdapter {
 
         // Listeners are rebuilt on every bind because they capture the position. Reusing them
         // would act on the previous dish.
-        handler5 = new DishTapListener(this, position, 5);
-		holder.imageView.setOnClickListener(handler5);
+        imageListener = new DishTapListener(this, position, 5);
+		holder.imageView.setOnClickListener(imageListener);
 
-		handler6 = new DishClickListener(this, position, holder,0);
-		holder.addButton.setOnClickListener(handler6);
+		addListener = new DishClickListener(this, position, holder,0);
+		holder.addButton.setOnClickListener(addListener);
 		
-		handler7 = new DishClickListener(this, position, holder,1);
-		holder.quickAddButton.setOnClickListener(handler7);
+		quickAddListener = new DishClickListener(this, position, holder,1);
+		holder.quickAddButton.setOnClickListener(quickAddListener);
 
-		handler8 = new ActionClickListener(1);
-		holder.countView.setOnClickListener(handler8);
+		countListener = new ActionClickListener(1);
+		holder.countView.setOnClickListener(countListener);
 
-		handler9 = new ActionClickListener(2);
-		holder.soldOutView.setOnClickListener(handler9);
+		soldOutListener = new ActionClickListener(2);
+		holder.soldOutView.setOnClickListener(soldOutListener);
 	        
-		handler10 = new DishLongClickListener(this, position, holder);
-		holder.nameView.setOnLongClickListener(handler10);
+		nameLongClickListener = new DishLongClickListener(this, position, holder);
+		holder.nameView.setOnLongClickListener(nameLongClickListener);
         bindItem(holder, item);
         return container;
 	}
@@ -165,10 +165,10 @@ public final class DishGridAdapter extends BaseAdapter {
         } else {
             holder.priceView.setText(priceText);
         }
-        if (((FoodInfo) foodinfo).getUnit().equals("")) {
+        if (foodinfo.getUnit().equals("")) {
             holder.unitView.setText(AppConfig.currencyUnit);
         }else{
-            holder.unitView.setText(AppConfig.currencyUnit+"/"+((FoodInfo) foodinfo).getUnit());
+            holder.unitView.setText(AppConfig.currencyUnit+"/"+foodinfo.getUnit());
         }
 
         if (foodinfo.getmHyjPrice() == 0f) {
@@ -180,7 +180,7 @@ public final class DishGridAdapter extends BaseAdapter {
         // The current desk is read on each bind, so counts follow whichever desk is current at
         // bind time.
         this.deskDetail = DataStore.getInstance().getNowDesk().detail;
-        DishStockInfo stock = ((DishMenuData) this.dataSource).getStockInfo((FoodInfo) foodinfo);
+        DishStockInfo stock = ((DishMenuData) this.dataSource).getStockInfo(foodinfo);
         View sellOut = holder.soldOutView;
         TextView statusTv = holder.statusView;
         View addButton = holder.addButton;
@@ -193,7 +193,7 @@ public final class DishGridAdapter extends BaseAdapter {
                 addButton.setVisibility(View.VISIBLE);
                 countButton.setVisibility(View.VISIBLE);
                 sellOut.setVisibility(View.GONE);
-                statusTv.setText("剩余" + stock.remaining+ ((FoodInfo) foodinfo).getUnit());
+                statusTv.setText("剩余" + stock.remaining+ foodinfo.getUnit());
             } else {
                 addButton.setVisibility(View.VISIBLE);
                 countButton.setVisibility(View.VISIBLE);
@@ -224,8 +224,8 @@ public final class DishGridAdapter extends BaseAdapter {
         TextView countView = holder.countView;
         if (activeDish != null) {
             countView.setBackgroundResource(R.drawable.main_count);
-            countView.setText(new DecimalFormat("####.####").format(this.deskDetail.getUncomfirmDishSum(new DeskDishInfo((FoodInfo) foodinfo))));
-            ((MainActivity) this.activity).refreshOrderSummary();
+            countView.setText(new DecimalFormat("####.####").format(this.deskDetail.getUncomfirmDishSum(new DeskDishInfo(foodinfo))));
+            this.activity.refreshOrderSummary();
             countButton.setVisibility(View.VISIBLE);
         } else {
             countButton.setVisibility(View.GONE);
@@ -255,15 +255,15 @@ public final class DishGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Confirms selling out or restoring the dish for unit s. A sold-out flag of 0 makes the action
+     * Confirms selling out or restoring the dish for the given unit. A sold-out flag of 0 makes the action
      * restore; any other value makes it sell out.
      */
-    public static void showRestoreDialog(DishGridAdapter adapter, FoodInfo foodinfo, String s, ResultCallback responsecallback) {
+    public static void showRestoreDialog(DishGridAdapter adapter, FoodInfo foodinfo, String unit, ResultCallback callback) {
         String dishId = foodinfo.getId();
         String action = "沽清";
-        if (((DishMenuData) adapter.dataSource).getSoldOutFlag(dishId, s) == 0.0f) {
+        if (((DishMenuData) adapter.dataSource).getSoldOutFlag(dishId, unit) == 0.0f) {
             action = "恢复";
         }
-        new AlertDialog.Builder(adapter.activity).setTitle(foodinfo.getName()).setMessage((new StringBuilder()).append("您确定要 ").append(action).append(" 么？").toString()).setPositiveButton("确定", new SoldOutConfirmListener(adapter, foodinfo, s, action, responsecallback)).setNegativeButton("取消", null).show();
+        new AlertDialog.Builder(adapter.activity).setTitle(foodinfo.getName()).setMessage((new StringBuilder()).append("您确定要 ").append(action).append(" 么？").toString()).setPositiveButton("确定", new SoldOutConfirmListener(adapter, foodinfo, unit, action, callback)).setNegativeButton("取消", null).show();
     }
 }

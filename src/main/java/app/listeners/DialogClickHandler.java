@@ -40,14 +40,14 @@ import app.ui.TextInputListener;
 
 import app.desk.DeskDataCallback;
 import app.desk.KitchenWasteHolder;
-import app.desk.DeskOrderDialog;
+import app.desk.MonitorClickListener;
 import app.desk.ReservDialogHolder;
 import app.desk.TairyoOpenDeskClickListener;
 import app.desk.TairyoStockClickListener;
 
 import app.dish.CallbackDispatcher;
 import app.dish.FetchClickListener;
-import app.dish.HandlerHolder;
+import app.dish.OrderedDishAdapter;
 
 import app.dialog.DishCallback;
 import app.dialog.UiMessageHandler;
@@ -301,7 +301,7 @@ public final class DialogClickHandler
                 break;
             }
             case 16: {
-                var holder = (HandlerHolder) ((FetchClickListener) this.owner).holder;
+                var holder = (OrderedDishAdapter) ((FetchClickListener) this.owner).holder;
                 // The progress dialog is shown before the thread starts. The thread gets this
                 // handler and the chosen row.
                 holder.progressDialog = ProgressDialog.show(holder.context, "", "获取数据中，请稍后...");
@@ -349,7 +349,7 @@ public final class DialogClickHandler
                 break;
             }
             case 21: {
-                var listener = (DeskOrderDialog) this.owner;
+                var listener = (MonitorClickListener) this.owner;
                 // -1 clears the state filter, and the label loses its value before the refresh.
                 listener.activity.selectedState = -1;
                 listener.activity.stateText.setText("状态：");

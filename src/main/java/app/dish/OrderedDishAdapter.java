@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * asks for a return reason and quantity, which handler (UiMessageHandler's default branch) carries
  * on with. A long press opens the line's detail.
  */
-public final class HandlerHolder extends BaseAdapter {
+public final class OrderedDishAdapter extends BaseAdapter {
     public final OrderedDishesActivity context;
     public final UiMessageHandler handler = new UiMessageHandler(5, this);
     public ArrayList items = new ArrayList();
@@ -38,7 +38,7 @@ public final class HandlerHolder extends BaseAdapter {
     public int reasonIndex;
     public ProgressDialog progressDialog;
 
-    public HandlerHolder(OrderedDishesActivity activity) {
+    public OrderedDishAdapter(OrderedDishesActivity activity) {
         this.context = activity;
         this.items = new ArrayList(currentDetail().getmDeskDishInfos());
     }
@@ -98,7 +98,7 @@ public final class HandlerHolder extends BaseAdapter {
         holder.addButton.setOnClickListener(v -> changeCount(line, 1.0f));
         holder.decButton.setOnClickListener(v -> changeCount(line, -1.0f));
         holder.deleteButton.setOnClickListener(v -> delete(line));
-        DishLongClickListener2 detail = new DishLongClickListener2(this, position, 0);
+        OrderedDishLongClickListener detail = new OrderedDishLongClickListener(this, position, 0);
         view.setOnLongClickListener(detail);
         holder.modifyButton.setOnClickListener(v -> detail.onLongClick(v));
         holder.levelButton.setVisibility(unsent ? View.GONE : View.VISIBLE);
@@ -164,9 +164,9 @@ public final class HandlerHolder extends BaseAdapter {
                 .setNegativeButton("取消", null).show();
     }
 
-    /** Opens a line's detail once the user is logged in (DishLongClickListener2 kind 1). */
+    /** Opens a line's detail once the user is logged in (OrderedDishLongClickListener kind 1). */
     public void openDish(DeskDishInfo line) {
         selectedDish = line;
-        new DishLongClickListener2(this, items.indexOf(line), 0).onLongClick(null);
+        new OrderedDishLongClickListener(this, items.indexOf(line), 0).onLongClick(null);
     }
 }
