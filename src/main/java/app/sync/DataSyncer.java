@@ -1036,41 +1036,41 @@ public class DataSyncer
         }
     }
 
-    public boolean applyTemplate(int rowCount, ValueCallback iPrintTable) {
-        this.source = iPrintTable;
+    public boolean applyTemplate(int rowCount, ValueCallback printTable) {
+        this.source = printTable;
         boolean flag = true;
-        int sq = 0;
-        String orginStr = (String) this.payload;
-        int p1 = orginStr.indexOf("scan");
-        int p2 = orginStr.indexOf("endscan");
-        String s1 = "";
+        int lineEnd = 0;
+        String template = (String) this.payload;
+        int scanStart = template.indexOf("scan");
+        int scanEnd = template.indexOf("endscan");
+        String header = "";
         String strResult = "";
-        String s3 = "";
+        String footer = "";
 
-        if (p1 >= 0 && p2 > 0) {
-            sq = orginStr.indexOf("\n", p1);
-            if (sq == -1) {
+        if (scanStart >= 0 && scanEnd > 0) {
+            lineEnd = template.indexOf("\n", scanStart);
+            if (lineEnd == -1) {
                 return false;
             } else {
-                String token = orginStr.substring(sq + 1, p2);
-                s1 = orginStr.substring(0, p1);
-                s3 = orginStr.indexOf("\n", p2) < 0 ? "" : orginStr.substring(orginStr.indexOf("\n", p2) + 1);
-                s1 = formatTemplate(-1, s1);
-                s3 = formatTemplate(-1, s3);
-                for (int ii = 0; ii < rowCount; ii++) {
-                    if (((ValueCallback) source).GetValue("", "", ii).equals("")) {
-                        strResult = androidx.concurrent.futures.a_2.a(strResult, formatTemplate(ii, token));
+                String rowTemplate = template.substring(lineEnd + 1, scanEnd);
+                header = template.substring(0, scanStart);
+                footer = template.indexOf("\n", scanEnd) < 0 ? "" : template.substring(template.indexOf("\n", scanEnd) + 1);
+                header = formatTemplate(-1, header);
+                footer = formatTemplate(-1, footer);
+                for (int row = 0; row < rowCount; row++) {
+                    if (((ValueCallback) source).GetValue("", "", row).equals("")) {
+                        strResult = androidx.concurrent.futures.a_2.a(strResult, formatTemplate(row, rowTemplate));
                     }
                 }
             }
-        } else if (p1 < 0 && p2 < 0) {
-            s1 = formatTemplate(-1, orginStr);
+        } else if (scanStart < 0 && scanEnd < 0) {
+            header = formatTemplate(-1, template);
         } else {
             flag = false;
         }
-        helper = s1 + strResult + s3;
+        helper = header + strResult + footer;
         helper = ((String) helper).replace("[scan]", strResult);
-        if (p1 >= 0 && strResult.equals("")) {
+        if (scanStart >= 0 && strResult.equals("")) {
             flag = false;
         }
         return flag;
@@ -1080,46 +1080,45 @@ public class DataSyncer
     // Replaces /field/ and /field,format/ placeholders with values from the print table.
     public String formatTemplate(int row, String input) {
         String result = "";
-        int lastExprIndex = 0;
+        int exprStartIndex = 0;
         int exprBeginIndex = 0;
         int exprEndIndex = 0;
         String fieldName = "";
-        int fieldCount = 0;
+        int commaIndex = 0;
         String fieldFormat = "";
         int width = 0;
         int len = 0;
 
-        while (lastExprIndex >= 0 && exprEndIndex >= 0) {
-            lastExprIndex = input.indexOf("/", exprBeginIndex);
-            exprEndIndex = input.indexOf("/", lastExprIndex + 1);
-            fieldCount = input.indexOf(",", lastExprIndex + 1);
-            if (exprEndIndex == -1 || lastExprIndex == -1) {
+        while (exprStartIndex >= 0 && exprEndIndex >= 0) {
+            exprStartIndex = input.indexOf("/", exprBeginIndex);
+            exprEndIndex = input.indexOf("/", exprStartIndex + 1);
+            commaIndex = input.indexOf(",", exprStartIndex + 1);
+            if (exprEndIndex == -1 || exprStartIndex == -1) {
                 break;
             }
 
-            result = androidx.appcompat.graphics.drawable.a_2.j(result).append(input.substring(exprBeginIndex, lastExprIndex)).toString();
+            result = androidx.appcompat.graphics.drawable.a_2.j(result).append(input.substring(exprBeginIndex, exprStartIndex)).toString();
 
 
-            if (fieldCount > lastExprIndex && fieldCount < exprEndIndex) {
+            if (commaIndex > exprStartIndex && commaIndex < exprEndIndex) {
 
 
-                fieldName = input.substring(lastExprIndex + 1, fieldCount);
-                fieldFormat = input.substring(fieldCount + 1, exprEndIndex);
+                fieldName = input.substring(exprStartIndex + 1, commaIndex);
+                fieldFormat = input.substring(commaIndex + 1, exprEndIndex);
 
                 fieldFormat = "%" + fieldFormat;
 
                 if (source != null) {
-                    String res = ((ValueCallback) source).GetValue(fieldName,
+                    String value = ((ValueCallback) source).GetValue(fieldName,
                             fieldFormat, row);
-                    len = res.length();
+                    len = value.length();
                     width = 0;
-                    String code = "";
-                    String newres = res;
+                    String fitted = "";
                     if (fieldFormat.contains("-")) {
-                        for (int i = 0; i < res.length(); i++) {
-                            String b = res.substring(i, i + 1);
-                            boolean m = b.matches("[\u0391-\uffe5]");
-                            if (m) {
+                        for (int i = 0; i < value.length(); i++) {
+                            String ch = value.substring(i, i + 1);
+                            boolean wide = ch.matches("[\u0391-\uffe5]");
+                            if (wide) {
                                 width += 2;
                             } else {
                                 width++;
@@ -1128,15 +1127,15 @@ public class DataSyncer
                             if (width > len) {
                                 break;
                             } else {
-                                code = androidx.concurrent.futures.a_2.a(code, b);
+                                fitted = androidx.concurrent.futures.a_2.a(fitted, ch);
                             }
                         }
                     } else {
-                        for (int i = res.length() - 1; i >= 0; i--) {
+                        for (int i = value.length() - 1; i >= 0; i--) {
 
-                            String b = res.substring(i, i + 1);
-                            boolean m = b.matches("[\u0391-\uffe5]");
-                            if (m) {
+                            String ch = value.substring(i, i + 1);
+                            boolean wide = ch.matches("[\u0391-\uffe5]");
+                            if (wide) {
                                 width += 2;
                             } else {
                                 width++;
@@ -1145,19 +1144,18 @@ public class DataSyncer
                             if (width > len) {
                                 break;
                             } else {
-                                code = androidx.concurrent.futures.a_2.a(b, code);
+                                fitted = androidx.concurrent.futures.a_2.a(ch, fitted);
                             }
                         }
                     }
 
 
-                    newres = code;
-                    result = androidx.concurrent.futures.a_2.a(result, newres);
+                    result = androidx.concurrent.futures.a_2.a(result, fitted);
                 } else {
                     result = androidx.concurrent.futures.a_2.a(result, "");
                 }
             } else {
-                fieldName = input.substring(lastExprIndex + 1, exprEndIndex);
+                fieldName = input.substring(exprStartIndex + 1, exprEndIndex);
                 if (source != null) {
                     result = androidx.appcompat.graphics.drawable.a_2.j(result).append(((ValueCallback) source).GetValue(fieldName, "", row)).toString();
                 }
