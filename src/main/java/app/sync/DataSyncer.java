@@ -726,11 +726,11 @@ public class DataSyncer
                 }
                 break;
             case 6:
-                CallbackDispatcher callbackDispatcher123 = (CallbackDispatcher) helper;
+                CallbackDispatcher dispatcher = (CallbackDispatcher) helper;
                 if (str.contains("waiter")) {
-                    callbackDispatcher123.handleResult("");
+                    dispatcher.handleResult("");
                 } else {
-                    callbackDispatcher123.handleError("");
+                    dispatcher.handleError("");
                 }
 
                 break;
@@ -752,34 +752,34 @@ public class DataSyncer
                 }
                 break;
             case 8:
-                CallbackDispatcher callbackDispatcher12 = (CallbackDispatcher) helper;
+                CallbackDispatcher postDispatcher = (CallbackDispatcher) helper;
                 if (str.contains("waiter")) {
-                    callbackDispatcher12.handleResult("");
+                    postDispatcher.handleResult("");
                 } else {
-                    callbackDispatcher12.handleError("");
+                    postDispatcher.handleError("");
                 }
 
                 break;
             case 9:
-                DeskDataCallback callback1 = (DeskDataCallback) helper;
+                DeskDataCallback cancelCallback = (DeskDataCallback) helper;
                 if (str.contains("waiter")) {
-                    callback1.onSuccess("");
+                    cancelCallback.onSuccess("");
                 }
 
                 break;
             default:
 
-                CallbackDispatcher callbackDispatcher1 = (CallbackDispatcher) helper;
+                CallbackDispatcher monitorDispatcher = (CallbackDispatcher) helper;
                 FbsmartClient client = (FbsmartClient) source;
 
-                DocumentBuilderFactory dbf1 = DocumentBuilderFactory.newInstance();
+                DocumentBuilderFactory parserFactory = DocumentBuilderFactory.newInstance();
 
                 try {
-                    DocumentBuilder db1 = dbf1.newDocumentBuilder();
-                    Document document1 = db1
+                    DocumentBuilder db = parserFactory.newDocumentBuilder();
+                    Document document = db
                             .parse(new InputSource(new ByteArrayInputStream(str.getBytes("UTF-8"))));
-                    Element root1 = document1.getDocumentElement();
-                    NodeList list = root1.getElementsByTagName("row");
+                    Element root = document.getDocumentElement();
+                    NodeList list = root.getElementsByTagName("row");
 
                     HashMap map = new HashMap();
                     for (int i = 0; i < list.getLength(); i++) {
@@ -803,12 +803,12 @@ public class DataSyncer
                             dishInfo.setmPrice(FbsmartClient.parseFloatSafe(
                                     FbsmartClient.getNodeAttr(client, row, "prc")));
                             dishInfo.setmWaiterID(FbsmartClient.getNodeAttr(client, row, "usr"));
-                            StaffInfo u = DataStore.getInstance().getMemberCache()
+                            StaffInfo waiter = DataStore.getInstance().getMemberCache()
                                     .getWaiterById(dishInfo.getmWaiterID());
-                            if (u == null) {
+                            if (waiter == null) {
                                 dishInfo.setmWaiterName(dishInfo.getmWaiterID());
                             } else {
-                                dishInfo.setmWaiterName(u.name);
+                                dishInfo.setmWaiterName(waiter.name);
                             }
                             dishInfo.setmUnit(FbsmartClient.getNodeAttr(client, row, "dw"));
                             dishInfo.setmOperator(FbsmartClient.getNodeAttr(client, row, "cz"));
@@ -892,10 +892,10 @@ public class DataSyncer
                             map.put(keyInt, dishInfo);
                         }
                     }
-                    ((TairyoMonitorActivity) callbackDispatcher1.target).dishMap = (HashMap<Long, DeskDishInfo>) map;
+                    ((TairyoMonitorActivity) monitorDispatcher.target).dishMap = (HashMap<Long, DeskDishInfo>) map;
                 } catch (Exception ex) {
                     g_2.e("client", ex.toString());
-                    callbackDispatcher1.handleError(ex.getMessage());
+                    monitorDispatcher.handleError(ex.getMessage());
                 }
 
 
