@@ -188,10 +188,10 @@ public class DataSyncer
                                 ((String[]) listener.data)[activity.unusedIndex]);
             }
 
-            DeskDetailInfo d = ServerClient.getInstance()
+            DeskDetailInfo detail = ServerClient.getInstance()
                     .fetchDeskDetail(DataStore.getInstance().getNowDesk());
 
-            DataStore.getInstance().getNowDesk().detail = d;
+            DataStore.getInstance().getNowDesk().detail = detail;
         } catch (ServerMsgException e) {
             activity.unusedLabel = e.getMessage();
         }
@@ -323,21 +323,21 @@ public class DataSyncer
             coverActivity.syncing = false;
             coverActivity.progressDialog.dismiss();
             if (coverActivity.needUpdate) {
-                String str2 = AppConfig.skinPath + "EmenuPad.apk";
+                String apkSource = AppConfig.skinPath + "EmenuPad.apk";
                 File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                         + "/Dishes/images/");
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                String oldPath = Environment.getExternalStorageDirectory().getAbsolutePath()
+                String apkPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                         + "/Dishes/images/EmenuPad.apk";
-                if (new File(str2).exists()) {
+                if (new File(apkSource).exists()) {
                     boolean copied = false;
                     try {
-                        if (new File(str2).exists()) { // 文件存在开始复制
+                        if (new File(apkSource).exists()) { // 文件存在开始复制
                             FileInputStream inStream =
-                                    new FileInputStream(str2); // 读入原文件
-                            FileOutputStream fs = new FileOutputStream(oldPath);
+                                    new FileInputStream(apkSource); // 读入原文件
+                            FileOutputStream fs = new FileOutputStream(apkPath);
                             FileOutputStream fos =
                                     fs;
                             byte[] buffer = new byte[1024];
@@ -364,7 +364,7 @@ public class DataSyncer
                     }
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(new File(oldPath)),
+                    intent.setDataAndType(Uri.fromFile(new File(apkPath)),
                             "application/vnd.android.package-archive");
                     // A failed copy launches no installer on a missing or partial package.
                     if (copied) {
@@ -488,12 +488,12 @@ public class DataSyncer
                 }
 
                 if (com.bumptech.glide.d.d(filename)) {
-                    String f1 = androidx.concurrent.futures.a_2.a(basePath, filename);
-                    if (!isInsideDir(basePath, f1) || !isInsideDir(basePath, basePath + "/" + filename)) {
+                    String localPath = androidx.concurrent.futures.a_2.a(basePath, filename);
+                    if (!isInsideDir(basePath, localPath) || !isInsideDir(basePath, basePath + "/" + filename)) {
                         continue;
                     }
-                    if (needsDownload(f1, files[i].size)) {
-                        g_2.n("JALTAVIO_DISHES", "Download..." + f1);
+                    if (needsDownload(localPath, files[i].size)) {
+                        g_2.n("JALTAVIO_DISHES", "Download..." + localPath);
                         long len = files[i].size;
                         String fileRequest = String.format(
                                 "<?xml version='1.0' encoding='UTF-8'?>\n" + "\n"
@@ -513,7 +513,7 @@ public class DataSyncer
                         }
 
                         long lfileTime = files[i].time;
-                        new File(f1).setLastModified(lfileTime * 1000);
+                        new File(localPath).setLastModified(lfileTime * 1000);
                     } else {
                         g_2.n("JALTAVIO_DISHES", "No changed, don't download again...");
                     }
@@ -606,45 +606,45 @@ public class DataSyncer
 
 
     public void loadDishes() {
-        DishMenuData mDishMenuData = (DishMenuData) this.source;
-        mDishMenuData.menus.clear();
+        DishMenuData menuData = (DishMenuData) this.source;
+        menuData.menus.clear();
 
         // 得到一个DocumentBuilderFactory对象
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         try {
             DocumentBuilder db = dbf.newDocumentBuilder();
-            String dishFile = AppConfig.dataDir + "caipu.dat";
+            String menuFile = AppConfig.dataDir + "caipu.dat";
             // 得到一个DOM并返回给document对象
-            Document dom = db.parse(new File(dishFile));
-            NodeList nl = dom.getDocumentElement().getElementsByTagName("caipu");
+            Document dom = db.parse(new File(menuFile));
+            NodeList menuNodes = dom.getDocumentElement().getElementsByTagName("caipu");
 
-            for (int i = 0; i < nl.getLength(); i++) {
+            for (int i = 0; i < menuNodes.getLength(); i++) {
 
-                DishInfo dishCategoryInfo = new DishInfo();
-                String dishTypeValue = "", dishTypeName = "", dishTypeUrl = "";
-                Node dishType = nl.item(i);
-                dishType.getTextContent();
+                DishInfo menu = new DishInfo();
+                String menuId = "", menuName = "", menuUrl = "";
+                Node menuNode = menuNodes.item(i);
+                menuNode.getTextContent();
 
-                Node adt = dishType.getAttributes().getNamedItem("id");
+                Node attr = menuNode.getAttributes().getNamedItem("id");
 
-                if (adt != null) {
-                    dishTypeValue = adt.getNodeValue();
+                if (attr != null) {
+                    menuId = attr.getNodeValue();
                 }
-                dishCategoryInfo.id = dishTypeValue;
+                menu.id = menuId;
 
-                adt = dishType.getAttributes().getNamedItem("name");
+                attr = menuNode.getAttributes().getNamedItem("name");
 
-                if (adt != null) {
-                    dishTypeName = adt.getNodeValue();
+                if (attr != null) {
+                    menuName = attr.getNodeValue();
                 }
-                dishCategoryInfo.name = dishTypeName;
+                menu.name = menuName;
 
-                adt = dishType.getAttributes().getNamedItem("url");
+                attr = menuNode.getAttributes().getNamedItem("url");
 
-                if (adt != null) {
-                    dishTypeUrl = adt.getNodeValue();
+                if (attr != null) {
+                    menuUrl = attr.getNodeValue();
                 }
-                mDishMenuData.menus.add(dishCategoryInfo);
+                menuData.menus.add(menu);
             }
         } catch (Exception e) {
             g_2.e("client", e.toString());
@@ -668,21 +668,21 @@ public class DataSyncer
     }
 
 
-    public StaffInfo getWaiterById(String WaiterId) {
-        StaffInfo u = null;
+    public StaffInfo getWaiterById(String waiterId) {
+        StaffInfo waiter = null;
         HashMap waiters = (HashMap) payload;
-        if (waiters.containsKey(WaiterId)) {
-            u = (StaffInfo) waiters.get(WaiterId);
+        if (waiters.containsKey(waiterId)) {
+            waiter = (StaffInfo) waiters.get(waiterId);
         }
-        return u;
+        return waiter;
     }
 
     public ArrayList getValuesList() {
         ArrayList list = new ArrayList();
         HashMap waiters = (HashMap) payload;
         for (Object obj : waiters.values()) {
-            StaffInfo u = (StaffInfo) obj;
-            list.add(u);
+            StaffInfo waiter = (StaffInfo) obj;
+            list.add(waiter);
         }
         return list;
     }
@@ -1192,9 +1192,9 @@ public class DataSyncer
                         (ParcelFileDescriptorRewinder) source;
                 ArrayPool byteArrayPool = (ArrayPool) helper;
                 ArrayList parsers = (ArrayList) payload;
-                int size2 = parsers.size();
-                for (int i9 = 0; i9 < size2; i9++) {
-                    ImageHeaderParser imageHeaderParser2 = (ImageHeaderParser) parsers.get(i9);
+                int size = parsers.size();
+                for (int i = 0; i < size; i++) {
+                    ImageHeaderParser parser = (ImageHeaderParser) parsers.get(i);
                     RecyclableBufferedInputStream stream = null;
                     ImageHeaderParser.ImageType type;
                     try {
@@ -1202,13 +1202,13 @@ public class DataSyncer
                         stream = new RecyclableBufferedInputStream(
                                 new FileInputStream(fd),
                                 byteArrayPool);
-                        type = imageHeaderParser2.getType(stream);
+                        type = parser.getType(stream);
                     } finally {
                         try {
                             if (stream != null) {
                                 stream.close();
                             }
-                        } catch (IOException iOException2) {
+                        } catch (IOException ignored) {
                         }
                         provider.rewindAndGet();
                     }
@@ -1221,8 +1221,8 @@ public class DataSyncer
     }
 
     @Override
-    public void onConfirm(String s, String s2) {
-        float count = com.bumptech.glide.d.e(s);
+    public void onConfirm(String number, String checkStatus) {
+        float count = com.bumptech.glide.d.e(number);
         DeskDishInfo deskDishInfo = (DeskDishInfo) payload;
 
         deskDishInfo.setmCount(count);
@@ -1243,21 +1243,21 @@ public class DataSyncer
     }
 
     public void clearDatabase() {
-        DeskDataCallback desk = (DeskDataCallback) payload;
-        OrderDbHelper db = (OrderDbHelper) desk.target;
-        SQLiteDatabase sqdb = db.getWritableDatabase();
+        DeskDataCallback dataCallback = (DeskDataCallback) payload;
+        OrderDbHelper dbHelper = (OrderDbHelper) dataCallback.target;
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
 
         try {
-            sqdb.delete("payment_info", null, null);
+            database.delete("payment_info", null, null);
         } catch (Exception ex) {
 
         }
-        sqdb.delete("user_info", null, null);
-        sqdb.delete("dishes_type_info", null, null);
-        sqdb.delete("dish_info", null, null);
-        sqdb.delete("flavor_info", null, null);
-        sqdb.delete("image_info", null, null);
-        sqdb.delete("room_info", null, null);
+        database.delete("user_info", null, null);
+        database.delete("dishes_type_info", null, null);
+        database.delete("dish_info", null, null);
+        database.delete("flavor_info", null, null);
+        database.delete("image_info", null, null);
+        database.delete("room_info", null, null);
 
         File f = new File(AppConfig.imagePath);
         if (!f.exists()) {
