@@ -337,9 +337,7 @@ public class DataSyncer
                         if (new File(apkSource).exists()) { // 文件存在开始复制
                             FileInputStream inStream =
                                     new FileInputStream(apkSource); // 读入原文件
-                            FileOutputStream fs = new FileOutputStream(apkPath);
-                            FileOutputStream fos =
-                                    fs;
+                            FileOutputStream fos = new FileOutputStream(apkPath);
                             byte[] buffer = new byte[1024];
                             int bytesum = 0;
                             try {
