@@ -87,10 +87,10 @@ public final class MenuDataLoader
 			NodeList list = elem.getElementsByTagName(tag);
 			if(list.getLength() > 0)
 			{
-				Node i = list.item(0);
-				Node j = i.getAttributes().getNamedItem(attr);
-				if(j != null)
-					return j.getNodeValue();
+				Node first = list.item(0);
+				Node value = first.getAttributes().getNamedItem(attr);
+				if(value != null)
+					return value.getNodeValue();
 			}
 		}
 		return "";
@@ -100,9 +100,9 @@ public final class MenuDataLoader
 	{
 		if(node != null)
 		{
-			Node i = node.getAttributes().getNamedItem(attr);
-			if(i != null)
-				return i.getNodeValue();
+			Node value = node.getAttributes().getNamedItem(attr);
+			if(value != null)
+				return value.getNodeValue();
 		}
 		return "";
 	}
@@ -117,9 +117,9 @@ public final class MenuDataLoader
 			NodeList list = elem.getElementsByTagName(tag);
 			if(list.getLength() > 0)
 			{
-				Node i = list.item(0);
-				if(i.getFirstChild() != null)
-					return i.getFirstChild().getNodeValue();
+				Node first = list.item(0);
+				if(first.getFirstChild() != null)
+					return first.getFirstChild().getNodeValue();
 			}
 		}
 		return "";
@@ -180,11 +180,11 @@ public final class MenuDataLoader
 			for(i = 0; i < list.getLength(); i++)
 			{
 				Node node          = list.item(i);
-				String str_code    = getAttr(node, "code");
-				if(((DishMenuData)this.dishStore).findDish(str_code) != null)
+				String code    = getAttr(node, "code");
+				if(((DishMenuData)this.dishStore).findDish(code) != null)
 				{
-					((DishMenuData)this.dishStore).findDish(str_code).setRecommendNew(true);
-					FoodInfo foodInfo = ((DishMenuData)this.dishStore).findDish(str_code);
+					((DishMenuData)this.dishStore).findDish(code).setRecommendNew(true);
+					FoodInfo foodInfo = ((DishMenuData)this.dishStore).findDish(code);
 				    ((DishMenuData)this.dishStore).featuredDishes.add(foodInfo);
 				}
 			}
@@ -214,11 +214,11 @@ public final class MenuDataLoader
 			for(i = 0; i < list.getLength(); i++)
 			{
 				Node node          = list.item(i);
-				String str_code    = getAttr(node, "code");
-				if(((DishMenuData)this.dishStore).findDish(str_code) != null)
+				String code    = getAttr(node, "code");
+				if(((DishMenuData)this.dishStore).findDish(code) != null)
 				{
-					((DishMenuData)this.dishStore).findDish(str_code).setRecommend(true);
-					FoodInfo foodInfo = ((DishMenuData)this.dishStore).findDish(str_code);
+					((DishMenuData)this.dishStore).findDish(code).setRecommend(true);
+					FoodInfo foodInfo = ((DishMenuData)this.dishStore).findDish(code);
 				    ((DishMenuData)this.dishStore).featuredDishes.add(foodInfo);
 				}
 			}
@@ -370,26 +370,26 @@ public final class MenuDataLoader
 				}
 				else
 				{
-					String barcode 	= getChildText(root, "deskid");
-					String tableId	= getChildText(root, "user");
+					String deskCode 	= getChildText(root, "deskid");
+					String waiterId	= getChildText(root, "user");
 					CookMethodInfo desk   = new CookMethodInfo();
-					desk.deskId     = barcode;
+					desk.deskId     = deskCode;
 					String pass     = getChildText(root, "pass");
-					if(!barcode.equals(""))
+					if(!deskCode.equals(""))
 					{
-						CookMethodInfo cookMethod = auxCache.find(barcode);
+						CookMethodInfo cookMethod = auxCache.find(deskCode);
 						if(cookMethod != null){
 							DataStore.getInstance().lastDesk = cookMethod;
 						}
 					}
-					if(!tableId.equals(""))
+					if(!waiterId.equals(""))
 					{
-						StaffInfo member = userCache.getWaiterById(tableId);
+						StaffInfo member = userCache.getWaiterById(waiterId);
 						// A waiter id that is not in the cache still gets a StaffInfo, built from
 						// the id and password in the file.
 						if(member == null)
 						{
-							DataStore.getInstance().lastMember = new StaffInfo(tableId ,tableId, getChildText(root, "pass"));
+							DataStore.getInstance().lastMember = new StaffInfo(waiterId ,waiterId, getChildText(root, "pass"));
 						}
 						else
 						{
@@ -519,36 +519,36 @@ public final class MenuDataLoader
 				
 				try
 				{
-					int dzName = com.bumptech.glide.d.f(getChildAttr(root, "datage", "caip"));
-					int dzPrice = com.bumptech.glide.d.f(getChildAttr(root, "datage", "kouw"));
-					int dzPrint = com.bumptech.glide.d.f(getChildAttr(root, "datage", "cate"));
-					int dzTurn = com.bumptech.glide.d.f(getChildAttr(root, "datage", "zuot"));
-					int dzUnits = com.bumptech.glide.d.f(getChildAttr(root, "datage", "units"));
-					int dzbom = com.bumptech.glide.d.f(getChildAttr(root, "datage", "bom"));
+					int caipAge = com.bumptech.glide.d.f(getChildAttr(root, "datage", "caip"));
+					int kouwAge = com.bumptech.glide.d.f(getChildAttr(root, "datage", "kouw"));
+					int cateAge = com.bumptech.glide.d.f(getChildAttr(root, "datage", "cate"));
+					int zuotAge = com.bumptech.glide.d.f(getChildAttr(root, "datage", "zuot"));
+					int unitsAge = com.bumptech.glide.d.f(getChildAttr(root, "datage", "units"));
+					int bomAge = com.bumptech.glide.d.f(getChildAttr(root, "datage", "bom"));
 					
 				}catch (Exception e){}
 
 				// Each caipu node becomes a DishInfo. This list is separate from the FoodInfo
 				// dishes read from dish_info.
 				NodeList nList  = root.getElementsByTagName("caipu"); // 获取菜谱
-				DishInfo dish   = null;
+				DishInfo menu   = null;
 				for(i = 0; i < nList.getLength(); i++)
 				{
-					dish          = new DishInfo();
+					menu          = new DishInfo();
 					Node node     = nList.item(i);
 					String name   = node.getTextContent();
-					dish.id       = getAttr(node, "id");
-					dish.name     = getAttr(node, "name");
+					menu.id       = getAttr(node, "id");
+					menu.name     = getAttr(node, "name");
 					String img    = getAttr(node, "url");
-					dish.price    = com.bumptech.glide.d.e(getAttr(node, "price"));
-					dish.gdsid    = getAttr(node, "gdsid");
-					((DishMenuData)dishStore).menus.add(dish);
+					menu.price    = com.bumptech.glide.d.e(getAttr(node, "price"));
+					menu.gdsid    = getAttr(node, "gdsid");
+					((DishMenuData)dishStore).menus.add(menu);
 				}
 				NodeList aList = root.getElementsByTagName("htmcx");
 				for(i = 0; i < aList.getLength(); i++)
 				{
 					Node node = aList.item(i);
-					String m = node.getTextContent();
+					String text = node.getTextContent();
 					if(!getAttr(node, "p1").equals(""));
 					if(!getAttr(node, "p2").equals(""));
 					String url=getAttr(node, "url");
@@ -559,9 +559,9 @@ public final class MenuDataLoader
 				{
 					Node node     = bList.item(i);
 					String code   = node.getTextContent();
-					String caw    = getAttr(node, "id");
+					String mealTimeId    = getAttr(node, "id");
 					// Maps each canb node's text to its id attribute.
-					DataStore.getInstance().otherMap.put(code, caw);
+					DataStore.getInstance().otherMap.put(code, mealTimeId);
 				}
 			}
 			catch(Exception e)
@@ -620,7 +620,7 @@ public final class MenuDataLoader
 			do
 			{
 				String id   = cursor.getString(0);
-				ImageInfo bmpUrl1 = new ImageInfo(id, cursor.getString(0) + ".bmp", 0L, 0L, androidx.concurrent.futures.a_2.a(id, "t.bmp"), 0L, 0L);
+				ImageInfo imageInfo = new ImageInfo(id, cursor.getString(0) + ".bmp", 0L, 0L, androidx.concurrent.futures.a_2.a(id, "t.bmp"), 0L, 0L);
 				
 				String typeId   = cursor.getString(7);
 				FoodInfo dish = new FoodInfo(
@@ -634,7 +634,7 @@ public final class MenuDataLoader
 						cursor.getInt(8) == 1,
 						cursor.getFloat(11),
 						cursor.getInt(10),
-						bmpUrl1,
+						imageInfo,
 						cursor.getFloat(17));
 				dish.mZuofs = cursor.getString(9);
 				
@@ -684,33 +684,33 @@ public final class MenuDataLoader
 				//添加修改数据
 				if(dish.mZuofs.length() > 0)
 				{
-					String cwFlIndex[] = dish.mZuofs.split(",");
-					String cwFlPrices[]= dish.mZuofPrices.split(",");
-					for(i = 0; i < cwFlIndex.length; i++)
+					String cookCodes[] = dish.mZuofs.split(",");
+					String cookPrices[]= dish.mZuofPrices.split(",");
+					for(i = 0; i < cookCodes.length; i++)
 					{
 						FlavorInfo flavor = null;
-						if(((DishMenuData)dishStore).flavors.containsKey(cwFlIndex[i]))
+						if(((DishMenuData)dishStore).flavors.containsKey(cookCodes[i]))
 						{
-							flavor = (FlavorInfo)((DishMenuData)dishStore).flavors.get(cwFlIndex[i]);
+							flavor = (FlavorInfo)((DishMenuData)dishStore).flavors.get(cookCodes[i]);
 						}
 						if(flavor != null)
 						{
-							Float prf  = 0.0F;
+							Float price  = 0.0F;
 							String tag = "0";
-							if(i < cwFlPrices.length){
-								String[] array = cwFlPrices[i].split(";");
-								prf = toFloat(array[0]);
+							if(i < cookPrices.length){
+								String[] array = cookPrices[i].split(";");
+								price = toFloat(array[0]);
 								if(array.length >= 2){
 									tag = array[1];
 								}
 							}
-							dish.addCookInfo(flavor.getId(), flavor.getName(), prf, tag);
+							dish.addCookInfo(flavor.getId(), flavor.getName(), price, tag);
 						}
 						else
 						{
 							// Codes not found in flavors are still added, with the code used as
 							// both id and name, and they keep any listed price.
-							dish.addCookInfo(cwFlIndex[i], cwFlIndex[i], i < cwFlPrices.length ? toFloat(cwFlPrices[i].split(";")[0]) : 0.0F, "0");
+							dish.addCookInfo(cookCodes[i], cookCodes[i], i < cookPrices.length ? toFloat(cookPrices[i].split(";")[0]) : 0.0F, "0");
 						}
 					}
 				}
@@ -912,17 +912,17 @@ public final class MenuDataLoader
 		{
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			String fileName         = AppConfig.dataDir + "caipu.dat";
-			File file1              = new File(fileName);
-			Document doc            = builder.parse(file1);
+			File file              = new File(fileName);
+			Document doc            = builder.parse(file);
 			Element root            = doc.getDocumentElement();
 			Node node;
 			NodeList nList = root.getElementsByTagName("seat"); // 获取坐位
 			for(int i = 0; i < nList.getLength(); i++)
 			{
 				node = nList.item(i);
-				String ct = getAttr(node, "id");
-				String sn = getAttr(node, "name");
-				cache.seats.put(ct, sn);
+				String id = getAttr(node, "id");
+				String name = getAttr(node, "name");
+				cache.seats.put(id, name);
 			}
 			try
 			{
@@ -970,24 +970,24 @@ public final class MenuDataLoader
 		{
 			DocumentBuilder builder    = dbfactory.newDocumentBuilder();
 			String fileName            = AppConfig.dataDir + "yonghxx.dat";
-			File file1                 = new File(fileName);
-			Document doc               = builder.parse(file1);
+			File file                 = new File(fileName);
+			Document doc               = builder.parse(file);
 			Element root               = doc.getDocumentElement();
 			Node node;
 			NodeList nList             = root.getElementsByTagName("record");
 			for(int i = 0; i < nList.getLength(); i++)
 			{
 				node                   = nList.item(i);
-				String ct              = getAttr(node, "f1");
-				String sn              = getAttr(node, "f2");
-				String ssrm            = getAttr(node, "f3");
-				StaffInfo member       = new StaffInfo(ct, sn, ssrm);
+				String id              = getAttr(node, "f1");
+				String name              = getAttr(node, "f2");
+				String password            = getAttr(node, "f3");
+				StaffInfo member       = new StaffInfo(id, name, password);
 				DataSyncer dataSyncer  = userCache;
-				ct                     = getAttr(node, "f1");
+				id                     = getAttr(node, "f1");
 				HashMap<String, StaffInfo> map = ((HashMap)dataSyncer.payload);
 				// Staff who are already cached keep their entry, and the file row is ignored.
-				if(!map.containsKey(ct))
-					map.put(ct, member);
+				if(!map.containsKey(id))
+					map.put(id, member);
 			}
 		}
 		catch(Exception e)
@@ -1014,7 +1014,7 @@ public final class MenuDataLoader
 				do
 				{
 					String id = cursor.getString(0);
-					ImageInfo bmpUrl1 = new ImageInfo(
+					ImageInfo imageInfo = new ImageInfo(
 															id, 
 															cursor.getString(0) + ".bmp", 
 															0L, 
@@ -1035,7 +1035,7 @@ public final class MenuDataLoader
 							cursor.getInt(8) == 1,
 							cursor.getFloat(11),
 							cursor.getInt(10),
-							bmpUrl1,
+							imageInfo,
 							cursor.getFloat(17));
 					dish.mZuofs = cursor.getString(9);
 
@@ -1079,33 +1079,33 @@ public final class MenuDataLoader
 					if(dish.mZuofs.length() > 0)
 					{
 						int index;
-						String cwFlIndex[] = dish.mZuofs.split(",");
-						String cwFlPrices[]= dish.mZuofPrices.split(",");
-						for(index = 0; index < cwFlIndex.length; index++)
+						String cookCodes[] = dish.mZuofs.split(",");
+						String cookPrices[]= dish.mZuofPrices.split(",");
+						for(index = 0; index < cookCodes.length; index++)
 						{
 							FlavorInfo flavor = null;
-							if(((DishMenuData)dishStore).flavors.containsKey(cwFlIndex[index]))
+							if(((DishMenuData)dishStore).flavors.containsKey(cookCodes[index]))
 							{
-								flavor = (FlavorInfo)((DishMenuData)dishStore).flavors.get(cwFlIndex[index]);
+								flavor = (FlavorInfo)((DishMenuData)dishStore).flavors.get(cookCodes[index]);
 							}
 							if(flavor != null)
 							{
-								Float prf  = 0.0F;
+								Float price  = 0.0F;
 								String tag = "0";
-								if(index < cwFlPrices.length){
-									String[] array = cwFlPrices[index].split(";");
-									prf = com.bumptech.glide.d.e(array[0]);
+								if(index < cookPrices.length){
+									String[] array = cookPrices[index].split(";");
+									price = com.bumptech.glide.d.e(array[0]);
 									if(array.length >= 2){
 										tag = array[1];
 									}
 								}
-								dish.addCookInfo(flavor.getId(), flavor.getName(), prf, tag);
+								dish.addCookInfo(flavor.getId(), flavor.getName(), price, tag);
 							}
 							else
 							{
 								// Unlike loadAll, unknown codes here always get price 0, even when
 								// a price is listed.
-								dish.addCookInfo(cwFlIndex[index], cwFlIndex[index], 0.0F, "0");
+								dish.addCookInfo(cookCodes[index], cookCodes[index], 0.0F, "0");
 							}
 						}
 					}
@@ -1130,7 +1130,7 @@ public final class MenuDataLoader
 	@SuppressWarnings("unchecked")
 	public final void loadIdCards()
 	{
-		String barcode;
+		String code;
 
 		DocumentBuilderFactory dbfactory = DocumentBuilderFactory.newInstance();
 		try
@@ -1145,13 +1145,13 @@ public final class MenuDataLoader
 			for(int i = 0; i < eleRow.getLength(); i++)
 			{
 				Node row 				= eleRow.item(i);
-				barcode 				= getAttr(row, "code");
-				String ssin				= row.getFirstChild() != null ? row.getFirstChild().getNodeValue() : null;
+				code 				= getAttr(row, "code");
+				String cardNo				= row.getFirstChild() != null ? row.getFirstChild().getNodeValue() : null;
 				DataSyncer cacher 		= userCache;
 				// Cards are keyed by the row text and map to the code attribute. A key already
 				// present in payload is not added.
-				if(!((HashMap<String, StaffInfo>)cacher.payload).containsKey(ssin))
-					((HashMap)cacher.source).put(ssin, barcode);
+				if(!((HashMap<String, StaffInfo>)cacher.payload).containsKey(cardNo))
+					((HashMap)cacher.source).put(cardNo, code);
 			}
 
 			// The staff file shares the try block with the customer file, so a failure in the
@@ -1164,11 +1164,11 @@ public final class MenuDataLoader
 			for(int i = 0; i < eleRow.getLength(); i++)
 			{
 				Node row 		= eleRow.item(i);
-				barcode 		= getAttr(row, "code");
-				String ssin		= row.getFirstChild() != null ? row.getFirstChild().getNodeValue() : null;
+				code 		= getAttr(row, "code");
+				String cardNo		= row.getFirstChild() != null ? row.getFirstChild().getNodeValue() : null;
 				DataSyncer cacher 		= userCache;
-				if(!((HashMap<String, StaffInfo>)cacher.payload).containsKey(ssin))
-					((HashMap)cacher.helper).put(ssin, barcode);
+				if(!((HashMap<String, StaffInfo>)cacher.payload).containsKey(cardNo))
+					((HashMap)cacher.helper).put(cardNo, code);
 			}
 		}
 		catch(Exception e)
@@ -1212,124 +1212,124 @@ public final class MenuDataLoader
 			{
 				SetMealInfo setmeal = null;
 				Node node  = nList.item(i);
-				String tmp = getAttr(node, "f2");
+				String items = getAttr(node, "f2");
 				// f2 holds either one dish code, from which only the part before the first comma
 				// is used, or several ";"-separated segments of the form
 				// "code,qty,unit,price,addAmt,flag". Flag "1" sets the count to qty, and any other
 				// flag sets it to 0.
-				String arr[] = tmp.split(";");
+				String segments[] = items.split(";");
 				setmeal = new SetMealInfo();
 				ArrayList foods = new ArrayList();
-				if(arr.length == 1)
+				if(segments.length == 1)
 				{
 					setmeal.hasMultiple = false;
-					if(!tmp.contains(","))
+					if(!items.contains(","))
 					{
-						String vc         = tmp;
-						FoodInfo food     = ((DishMenuData)dishStore).findDish(vc);
+						String code         = items;
+						FoodInfo food     = ((DishMenuData)dishStore).findDish(code);
 						if(food == null)
 							continue;
 						try
 						{
 							food.setCanReplaceUnit(getAttr(node, "f9"));
 						}
-						catch(Exception exception2)
+						catch(Exception ignored)
 						{
 						}
-						DeskDishInfo m    = new DeskDishInfo(food);
+						DeskDishInfo line    = new DeskDishInfo(food);
 						try
 						{
-							float f1  = Float.parseFloat(getAttr(node, "f7"));
-							m.setMtaocanPrice(f1);
-							m.setmPrice(f1);
-							m.setmUnit(getAttr(node, "f9"));
+							float price  = Float.parseFloat(getAttr(node, "f7"));
+							line.setMtaocanPrice(price);
+							line.setmPrice(price);
+							line.setmUnit(getAttr(node, "f9"));
 						}
-						catch(Exception exception3)
+						catch(Exception ignored)
 						{
 						}
-						foods.add(m);
+						foods.add(line);
 					}
 					else
 					{
-						String vc         = tmp.substring(0, tmp.indexOf(","));
-						FoodInfo food     = ((DishMenuData)dishStore).findDish(vc);
+						String code         = items.substring(0, items.indexOf(","));
+						FoodInfo food     = ((DishMenuData)dishStore).findDish(code);
 						if(food == null)
 							continue;
 						try
 						{
 							food.setCanReplaceUnit(getAttr(node, "f9"));
 						}
-						catch(Exception exception4)
+						catch(Exception ignored)
 						{
 						}
-						DeskDishInfo m    = new DeskDishInfo(food);
+						DeskDishInfo line    = new DeskDishInfo(food);
 						try
 						{
-							float f1 = Float.parseFloat(getAttr(node, "f7"));
-							m.setMtaocanPrice(f1);
-							m.setmPrice(f1);
-							m.setmUnit(getAttr(node, "f9"));
+							float price = Float.parseFloat(getAttr(node, "f7"));
+							line.setMtaocanPrice(price);
+							line.setmPrice(price);
+							line.setmUnit(getAttr(node, "f9"));
 						}
-						catch(Exception exception5)
+						catch(Exception ignored)
 						{
 						}
-						foods.add(m);
+						foods.add(line);
 					}
 				}
 				else
 				{
 					setmeal.hasMultiple = true;
-					for(int j = 0; j < arr.length; j++)
+					for(int j = 0; j < segments.length; j++)
 					{
 						// A segment with fewer than three fields, or with a non-numeric qty, is
 						// skipped as a whole. Price, addAmt and flag are optional.
-						String arr2[] = arr[j].split(",");
+						String fields[] = segments[j].split(",");
 						try
 						{
-							String vc         = arr2[0];
-							FoodInfo food     = ((DishMenuData)dishStore).findDish(vc);
+							String code         = fields[0];
+							FoodInfo food     = ((DishMenuData)dishStore).findDish(code);
 							if(food == null)
 							{
 								continue;
 							}
-							food.setCanReplaceDishQty(Float.parseFloat(arr2[1]));
-							food.setCanReplaceUnit(arr2[2]);
-							DeskDishInfo m    = new DeskDishInfo(food);
+							food.setCanReplaceDishQty(Float.parseFloat(fields[1]));
+							food.setCanReplaceUnit(fields[2]);
+							DeskDishInfo line    = new DeskDishInfo(food);
 							try
 							{
-								float f1  = Float.parseFloat(arr2[3]);
-								m.setMtaocanPrice(f1);
-								m.setmPrice(f1);
-								m.setmUnit(arr2[2]);
+								float price  = Float.parseFloat(fields[3]);
+								line.setMtaocanPrice(price);
+								line.setmPrice(price);
+								line.setmUnit(fields[2]);
 							}
-							catch(Exception exception6)
-							{
-							}
-							try
-							{
-								float f1 = Float.parseFloat(arr2[4]);
-								m.setmAddAmt(f1);
-							}
-							catch(Exception exception7)
+							catch(Exception ignored)
 							{
 							}
 							try
 							{
-								if(arr2[5].equals("1"))
+								float addAmt = Float.parseFloat(fields[4]);
+								line.setmAddAmt(addAmt);
+							}
+							catch(Exception ignored)
+							{
+							}
+							try
+							{
+								if(fields[5].equals("1"))
 								{
-									float f1 = Float.parseFloat(arr2[1]);
-									m.setmCount(f1);
+									float count = Float.parseFloat(fields[1]);
+									line.setmCount(count);
 								}
 								else
 								{
-									float f1 = 0.0F;
-									m.setmCount(f1);
+									float count = 0.0F;
+									line.setmCount(count);
 								}
 							}
-							catch(Exception exception8)
+							catch(Exception ignored)
 							{
 							}
-							foods.add(m);
+							foods.add(line);
 						}
 						catch(Exception e)
 						{
@@ -1370,8 +1370,8 @@ public final class MenuDataLoader
 		try
 		{
 			DocumentBuilder builder = dbfactory.newDocumentBuilder();
-			String str              = AppConfig.dataDir + "stUnits.dat";
-			File data               = new File(str);
+			String fileName              = AppConfig.dataDir + "stUnits.dat";
+			File data               = new File(fileName);
 			Document doc            = builder.parse(data);
 			Element root            = doc.getDocumentElement();
 			NodeList nList          = root.getElementsByTagName("record");
