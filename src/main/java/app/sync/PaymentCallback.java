@@ -51,7 +51,7 @@ public final class PaymentCallback implements ResponseCallback, Callback<PayData
         session.context = context;
         session.desk = desk;
         session.payMethod = payMethod;
-        session.view = (app.view.InfoView) ((android.app.Activity) context).findViewById(com.jaltavio.emenupad.R.id.ordered_dishes_pay_info);
+        session.view = ((android.app.Activity) context).findViewById(com.jaltavio.emenupad.R.id.ordered_dishes_pay_info);
         this.kind = kind;
     }
 

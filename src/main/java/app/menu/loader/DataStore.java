@@ -12,7 +12,6 @@ import com.jaltavio.emenulib.vo.StaffInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.TreeSet;
 
 /**
  * Process-wide holder of the menu data, the current desk and member, and their caches; getInstance
@@ -160,7 +159,7 @@ public final class DataStore
           {
             // Empties every type's dish list before loading the member's menu, so the types hold
             // only that menu's dishes.
-            for (DishTypeInfo localDishTypeInfo : (TreeSet<DishTypeInfo>)this.dishStore.dishTypes)
+            for (DishTypeInfo localDishTypeInfo : this.dishStore.dishTypes)
               localDishTypeInfo.dishes.clear();
             MenuDataLoader.getInstance().loadDishes(localDishInfo.id);
             io.sentry.g_2.e("DataStore", "用户菜谱：" + localDishInfo.id + " 数量：" + this.dishStore.getAllDishes().size());
@@ -175,7 +174,7 @@ public final class DataStore
     else if ((menus != null) && (menus.size() > 1) && (!AppConfig.menuId.equals("")))
       try
       {
-        for (DishTypeInfo localDishTypeInfo : (TreeSet<DishTypeInfo>)this.dishStore.dishTypes)
+        for (DishTypeInfo localDishTypeInfo : this.dishStore.dishTypes)
           localDishTypeInfo.dishes.clear();
         MenuDataLoader.getInstance().loadDishTypes(AppConfig.menuId);
         MenuDataLoader.getInstance().loadDishes(AppConfig.menuId);
@@ -202,7 +201,7 @@ public final class DataStore
     else
     {
       // For YAZUO the binding survives only while the new desk id matches the bound one.
-      if ((AppConfig.edition.equals("YAZUO")) && (this.yazuoDesk != null) && (!paramCookMethodInfo.id.equals((String)this.yazuoDesk.deskId)))
+      if ((AppConfig.edition.equals("YAZUO")) && (this.yazuoDesk != null) && (!paramCookMethodInfo.id.equals(this.yazuoDesk.deskId)))
         this.yazuoDesk = null;
       io.sentry.g_2.e("DataStore", "setmNowDesk  : " + paramCookMethodInfo.id + " name:" + paramCookMethodInfo.name);
     }

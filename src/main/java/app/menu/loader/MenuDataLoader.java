@@ -691,7 +691,7 @@ public final class MenuDataLoader
 						FlavorInfo flavor = null;
 						if(((DishMenuData)dishStore).flavors.containsKey(cookCodes[i]))
 						{
-							flavor = (FlavorInfo)((DishMenuData)dishStore).flavors.get(cookCodes[i]);
+							flavor = ((DishMenuData)dishStore).flavors.get(cookCodes[i]);
 						}
 						if(flavor != null)
 						{
@@ -946,7 +946,7 @@ public final class MenuDataLoader
 		// without units, the base unit is added, and when the unit is "例" and a scale is above 1,
 		// scaled 中 and 大 units follow. For example, with price 30, ScaleMid 1.5 and ScaleLarge 2,
 		// 中 costs 45 and 大 costs 60.
-		for(FoodInfo dish : (ArrayList<FoodInfo>)((DishMenuData)dishStore).getAllDishes())
+		for(FoodInfo dish : ((DishMenuData)dishStore).getAllDishes())
 		{
 			int size = dish.getUnits().size();
 			if(size > 0)
@@ -1086,7 +1086,7 @@ public final class MenuDataLoader
 							FlavorInfo flavor = null;
 							if(((DishMenuData)dishStore).flavors.containsKey(cookCodes[index]))
 							{
-								flavor = (FlavorInfo)((DishMenuData)dishStore).flavors.get(cookCodes[index]);
+								flavor = ((DishMenuData)dishStore).flavors.get(cookCodes[index]);
 							}
 							if(flavor != null)
 							{
