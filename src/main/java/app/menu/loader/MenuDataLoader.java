@@ -982,9 +982,8 @@ public final class MenuDataLoader
 				String name              = getAttr(node, "f2");
 				String password            = getAttr(node, "f3");
 				StaffInfo member       = new StaffInfo(id, name, password);
-				DataSyncer dataSyncer  = userCache;
 				id                     = getAttr(node, "f1");
-				HashMap<String, StaffInfo> map = ((HashMap)dataSyncer.payload);
+				HashMap<String, StaffInfo> map = ((HashMap)userCache.payload);
 				// Staff who are already cached keep their entry, and the file row is ignored.
 				if(!map.containsKey(id))
 					map.put(id, member);
@@ -1147,11 +1146,10 @@ public final class MenuDataLoader
 				Node row 				= eleRow.item(i);
 				code 				= getAttr(row, "code");
 				String cardNo				= row.getFirstChild() != null ? row.getFirstChild().getNodeValue() : null;
-				DataSyncer cacher 		= userCache;
 				// Cards are keyed by the row text and map to the code attribute. A key already
 				// present in payload is not added.
-				if(!((HashMap<String, StaffInfo>)cacher.payload).containsKey(cardNo))
-					((HashMap)cacher.source).put(cardNo, code);
+				if(!((HashMap<String, StaffInfo>)userCache.payload).containsKey(cardNo))
+					((HashMap)userCache.source).put(cardNo, code);
 			}
 
 			// The staff file shares the try block with the customer file, so a failure in the
@@ -1166,9 +1164,8 @@ public final class MenuDataLoader
 				Node row 		= eleRow.item(i);
 				code 		= getAttr(row, "code");
 				String cardNo		= row.getFirstChild() != null ? row.getFirstChild().getNodeValue() : null;
-				DataSyncer cacher 		= userCache;
-				if(!((HashMap<String, StaffInfo>)cacher.payload).containsKey(cardNo))
-					((HashMap)cacher.helper).put(cardNo, code);
+				if(!((HashMap<String, StaffInfo>)userCache.payload).containsKey(cardNo))
+					((HashMap)userCache.helper).put(cardNo, code);
 			}
 		}
 		catch(Exception e)
