@@ -122,7 +122,7 @@ public final class OrderedDishesClickListener implements View.OnClickListener {
       }
       default: {
         int code = OrderedDishesActivity.placeholderCode;
-        HashMap otherMap = DataStore.getInstance().otherMap;
+        HashMap otherMap = DataStore.getInstance().mealTimes;
         // Keys come in HashMap order; this array is also handed to the listener so dialog indices
         // map back to the same keys.
         String[] mapKeys = (String[]) otherMap.keySet().toArray(new String[otherMap.size()]);

@@ -35,7 +35,7 @@ public final class DataStore
   public CookMethodInfo lastDesk;
   public StaffInfo lastMember;
   public final HashMap dishMap;
-  public final HashMap otherMap;
+  public final HashMap mealTimes;
 
   public DataStore()
   {
@@ -49,7 +49,7 @@ public final class DataStore
     // and a 32768 KB cache.
     int i = (int)(Runtime.getRuntime().maxMemory() / 1024L);
     new MemoryCache(i / 8);
-    this.otherMap = new HashMap();
+    this.mealTimes = new HashMap();
   }
 
   public static DataStore getInstance()

@@ -558,10 +558,10 @@ public final class MenuDataLoader
 				for(i = 0; i < bList.getLength(); i++)
 				{
 					Node node     = bList.item(i);
-					String code   = node.getTextContent();
+					String mealTime   = node.getTextContent();
 					String mealTimeId    = getAttr(node, "id");
 					// Maps each canb node's text to its id attribute.
-					DataStore.getInstance().otherMap.put(code, mealTimeId);
+					DataStore.getInstance().mealTimes.put(mealTime, mealTimeId);
 				}
 			}
 			catch(Exception e)

@@ -162,7 +162,7 @@ public class OrderedDishesActivity extends BaseActivity {
             nowDesk.detail.setmCustomer(((TextView) findViewById(R.id.edt_memo)).getText().toString());
             nowDesk.detail.setMtle(((TextView) findViewById(R.id.edt_phone)).getText().toString());
             String poiName = ((EditText) findViewById(R.id.edt_addr)).getText().toString();
-            preOrderDesk.detail.setPre_addr((String) (DataStore.getInstance().otherMap.get(poiName)));
+            preOrderDesk.detail.setPre_addr((String) (DataStore.getInstance().mealTimes.get(poiName)));
             // The field shows the 餐别's id again when the screen reopens; that text is kept as it is.
             if (preOrderDesk.detail.getPre_addr() == null) preOrderDesk.detail.setPre_addr(poiName);
         }
