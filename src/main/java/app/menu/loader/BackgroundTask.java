@@ -42,10 +42,10 @@ public final class BackgroundTask extends Thread
   public final int type;
   public final Object target;
 
-  public BackgroundTask(int t, Object tar)
+  public BackgroundTask(int type, Object target)
   {
-    this.type = t;
-    this.target = tar;
+    this.type = type;
+    this.target = target;
   }
 
   @Override
@@ -71,42 +71,42 @@ public final class BackgroundTask extends Thread
       {
         ServerClient.getInstance().fetchDeskDetail(desk);
       }
-      catch (ServerMsgException localServerMsgException)
+      catch (ServerMsgException e)
       {
-        DialogUtil.showMessage((OrderedDishesActivity)handler.owner, localServerMsgException.getMessage());
+        DialogUtil.showMessage((OrderedDishesActivity)handler.owner, e.getMessage());
       }
-      OrderedDishesActivity c = (OrderedDishesActivity)handler.owner;
-      c.dataList = ((DishMenuData)c.ds).getSoldOutList();
+      OrderedDishesActivity activity = (OrderedDishesActivity)handler.owner;
+      activity.dataList = ((DishMenuData)activity.ds).getSoldOutList();
       // Drops sold-out entries whose dish is not in the menu, so the name lookup in the next loop
       // never gets null.
-      for (int i = 0; i < c.dataList.size(); i++)
+      for (int i = 0; i < activity.dataList.size(); i++)
       {
-        if (((DishMenuData)c.ds).findDish(((SoldOutItem)c.dataList.get(i)).dishId) != null)
+        if (((DishMenuData)activity.ds).findDish(((SoldOutItem)activity.dataList.get(i)).dishId) != null)
           continue;
-        Toast.makeText(c, "沽清菜品ID:" + ((SoldOutItem)c.dataList.get(i)).dishId + "不存在", 1).show();
-        c.dataList.remove(i);
+        Toast.makeText(activity, "沽清菜品ID:" + ((SoldOutItem)activity.dataList.get(i)).dishId + "不存在", 1).show();
+        activity.dataList.remove(i);
         // Steps back after a removal so the element shifted into slot i is still checked; with A,
         // B, C and B missing, C moves to slot 1 and is checked next.
         i--;
       }
-      String[] names = new String[c.dataList.size()];
-      for (int i = 0; i < c.dataList.size(); i++)
+      String[] names = new String[activity.dataList.size()];
+      for (int i = 0; i < activity.dataList.size(); i++)
       {
-        FoodInfo localFoodInfo = ((DishMenuData)c.ds).findDish(((SoldOutItem)c.dataList.get(i)).dishId);
-        names[i] = localFoodInfo.getName();
+        FoodInfo food = ((DishMenuData)activity.ds).findDish(((SoldOutItem)activity.dataList.get(i)).dishId);
+        names[i] = food.getName();
         // Pads names shorter than 19 characters with four spaces per missing character; a
         // 5-character name gets 14 × 4 = 56 spaces, and names of 19 or more get none.
-        for (int m = 0; m < 19 - localFoodInfo.getName().length(); m++)
+        for (int m = 0; m < 19 - food.getName().length(); m++)
           names[i] = androidx.activity.result.b_2.d(new StringBuilder(), names[i], "    ");
         // Only an exact zero shows the sold-out label; any other value is printed as the remaining
         // count.
-        if (((SoldOutItem)c.dataList.get(i)).remaining == 0.0F)
+        if (((SoldOutItem)activity.dataList.get(i)).remaining == 0.0F)
           names[i] = androidx.activity.result.b_2.d(new StringBuilder(), names[i], "已沽清");
         else
-          names[i] = names[i] + "剩余数量:" + String.valueOf(((SoldOutItem)c.dataList.get(i)).remaining);
+          names[i] = names[i] + "剩余数量:" + String.valueOf(((SoldOutItem)activity.dataList.get(i)).remaining);
       }
-      new AlertDialog.Builder(c).setTitle("沽清列表").setItems(names, null).setPositiveButton(R.string.ok_button_label, null).setOnDismissListener(d -> Looper.myLooper().quit()).show();
-      c.progressDialog.dismiss();
+      new AlertDialog.Builder(activity).setTitle("沽清列表").setItems(names, null).setPositiveButton(R.string.ok_button_label, null).setOnDismissListener(d -> Looper.myLooper().quit()).show();
+      activity.progressDialog.dismiss();
       // Blocks here to keep this thread's message queue running for the dialog; nothing after it
       // runs until the looper quits, when the dialog is dismissed.
       Looper.loop();
@@ -126,15 +126,15 @@ public final class BackgroundTask extends Thread
         ConfirmClickListener listener = (ConfirmClickListener)helper.listener;
         client.cancelDish(detail, ((DeskDishInfo)listener.data).getmId(), ((DeskDishInfo)listener.data).getmReasonID(), String.valueOf(helper.quantity));
         // Fetched after the cancel so the reloaded detail includes it.
-        DeskDetailInfo info = ServerClient.getInstance().fetchDeskDetail(desk);
+        DeskDetailInfo freshDetail = ServerClient.getInstance().fetchDeskDetail(desk);
         // Carries dishes in state 101 from the old detail into the fresh one; this reads
         // desk.detail, so it must run before the assignment below replaces it.
-        for (DeskDishInfo info1 : desk.detail.getmDeskDishInfos())
+        for (DeskDishInfo dish : desk.detail.getmDeskDishInfos())
         {
-          if (info1.getmState() == 101)
-            info.getmDeskDishInfos().add(info1);
+          if (dish.getmState() == 101)
+            freshDetail.getmDeskDishInfos().add(dish);
         }
-        desk.detail = info;
+        desk.detail = freshDetail;
         ((OrderedDishesActivity)((UiMessageHandler)listener.target).target).refreshCallback.sendEmptyMessage(4);
         ((OrderedDishesActivity)((UiMessageHandler)listener.target).target).progressDialog.dismiss();
         return;

@@ -47,8 +47,8 @@ public final class DataStore
     this.dishMap = new HashMap();
     // Max heap in kilobytes, an eighth of it given to MemoryCache; a 256 MB limit gives 262144 KB
     // and a 32768 KB cache.
-    int i = (int)(Runtime.getRuntime().maxMemory() / 1024L);
-    new MemoryCache(i / 8);
+    int maxKilobytes = (int)(Runtime.getRuntime().maxMemory() / 1024L);
+    new MemoryCache(maxKilobytes / 8);
     this.mealTimes = new HashMap();
   }
 
@@ -151,20 +151,20 @@ public final class DataStore
       StaffInfo member = this.nowMember;
       if ((member != null) && (!member.menuId.equals("")))
       {
-        for (DishInfo localDishInfo : (ArrayList<DishInfo>)menus)
+        for (DishInfo menu : (ArrayList<DishInfo>)menus)
         {
-          if (!localDishInfo.id.equals(this.nowMember.menuId))
+          if (!menu.id.equals(this.nowMember.menuId))
             continue;
           try
           {
             // Empties every type's dish list before loading the member's menu, so the types hold
             // only that menu's dishes.
-            for (DishTypeInfo localDishTypeInfo : this.dishStore.dishTypes)
-              localDishTypeInfo.dishes.clear();
-            MenuDataLoader.getInstance().loadDishes(localDishInfo.id);
-            io.sentry.g_2.e("DataStore", "用户菜谱：" + localDishInfo.id + " 数量：" + this.dishStore.getAllDishes().size());
+            for (DishTypeInfo type : this.dishStore.dishTypes)
+              type.dishes.clear();
+            MenuDataLoader.getInstance().loadDishes(menu.id);
+            io.sentry.g_2.e("DataStore", "用户菜谱：" + menu.id + " 数量：" + this.dishStore.getAllDishes().size());
           }
-          catch (Exception localException1)
+          catch (Exception e)
           {
             // a failed menu load leaves the types with the dishes loaded before it failed
           }
@@ -174,25 +174,25 @@ public final class DataStore
     else if ((menus != null) && (menus.size() > 1) && (!AppConfig.menuId.equals("")))
       try
       {
-        for (DishTypeInfo localDishTypeInfo : this.dishStore.dishTypes)
-          localDishTypeInfo.dishes.clear();
+        for (DishTypeInfo type : this.dishStore.dishTypes)
+          type.dishes.clear();
         MenuDataLoader.getInstance().loadDishTypes(AppConfig.menuId);
         MenuDataLoader.getInstance().loadDishes(AppConfig.menuId);
         io.sentry.g_2.e("DataStore", "菜谱：[" + AppConfig.menuId + "] 数量：" + this.dishStore.getAllDishes().size());
-        // Kind 0 runs MenuDataLoader.get() off this thread.
-        WorkerThread localWorkerThread = new WorkerThread(0);
-        localWorkerThread.start();
+        // Kind 0 runs MenuDataLoader.loadSetMeals() off this thread.
+        WorkerThread setMealLoader = new WorkerThread(0);
+        setMealLoader.start();
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
         // a failed menu load leaves the types with the dishes loaded before it failed
       }
     io.sentry.g_2.e("DataStore", "Load data End!");
   }
 
-  public final void setNowDesk(CookMethodInfo paramCookMethodInfo)
+  public final void setNowDesk(CookMethodInfo desk)
   {
-    if (paramCookMethodInfo == null)
+    if (desk == null)
     {
       io.sentry.g_2.e("DataStore", "setmNowDesk : null !!!");
       // A null desk also drops the bound desk; the next getNowDesk call then creates a new desk.
@@ -201,11 +201,11 @@ public final class DataStore
     else
     {
       // For YAZUO the binding survives only while the new desk id matches the bound one.
-      if ((AppConfig.edition.equals("YAZUO")) && (this.yazuoDesk != null) && (!paramCookMethodInfo.id.equals(this.yazuoDesk.deskId)))
+      if ((AppConfig.edition.equals("YAZUO")) && (this.yazuoDesk != null) && (!desk.id.equals(this.yazuoDesk.deskId)))
         this.yazuoDesk = null;
-      io.sentry.g_2.e("DataStore", "setmNowDesk  : " + paramCookMethodInfo.id + " name:" + paramCookMethodInfo.name);
+      io.sentry.g_2.e("DataStore", "setmNowDesk  : " + desk.id + " name:" + desk.name);
     }
-    this.nowDesk = paramCookMethodInfo;
+    this.nowDesk = desk;
   }
 
   /** Connect and read timeout of a POS request, in milliseconds. */
