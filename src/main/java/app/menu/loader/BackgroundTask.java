@@ -83,7 +83,7 @@ public final class BackgroundTask extends Thread
       {
         if (((DishMenuData)activity.ds).findDish(((SoldOutItem)activity.dataList.get(i)).dishId) != null)
           continue;
-        Toast.makeText(activity, "沽清菜品ID:" + ((SoldOutItem)activity.dataList.get(i)).dishId + "不存在", 1).show();
+        Toast.makeText(activity, "沽清菜品ID:" + ((SoldOutItem)activity.dataList.get(i)).dishId + "不存在", Toast.LENGTH_LONG).show();
         activity.dataList.remove(i);
         // Steps back after a removal so the element shifted into slot i is still checked; with A,
         // B, C and B missing, C moves to slot 1 and is checked next.

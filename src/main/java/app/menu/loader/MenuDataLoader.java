@@ -722,7 +722,7 @@ public final class MenuDataLoader
 					int index;
 					Calendar cal = Calendar.getInstance();
 					cal.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-					index = cal.get(7);
+					index = cal.get(Calendar.DAY_OF_WEEK);
 					// Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. This switch
 					// turns it into an index with Monday at 0 and Sunday at 6, so the schedule
 					// string is read Monday first. For example, "1111100" lists the dish Monday to

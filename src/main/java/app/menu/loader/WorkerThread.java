@@ -43,7 +43,7 @@ public final class WorkerThread extends Thread
       // The Toast needs a Looper on this thread; loop() then keeps the thread alive so it can be
       // shown.
       Looper.prepare();
-      Toast.makeText(DishesApp.instance, "程序遇到问题，我们将会尽快处理。", 1).show();
+      Toast.makeText(DishesApp.instance, "程序遇到问题，我们将会尽快处理。", Toast.LENGTH_LONG).show();
       Looper.loop();
       return;
     case 5:
