@@ -424,7 +424,7 @@ public class ServerClient {
      * 打折: applies the discount template ("" none) and the amount rounded off (抹零) to the
      * desk's bill (cmd discount); returns the server's message.
      */
-    public String sendDeskCommand(CookMethodInfo desk, String roundOff, String templateId) throws ServerMsgException {
+    public String applyDiscount(CookMethodInfo desk, String roundOff, String templateId) throws ServerMsgException {
         return text(send("discount", "<waiterid>" + escape(DataStore.getInstance().getNowMember().id) + "</waiterid><deskid>"
                 + escape(desk.deskId) + "</deskid><consumeid>" + escape(desk.detail.getmConsumeId()) + "</consumeid><param1>"
                 + escape(templateId) + "</param1><param2>" + escape(roundOff) + "</param2>"), "info");

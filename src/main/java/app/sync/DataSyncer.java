@@ -173,12 +173,12 @@ public class DataSyncer
         try {
             if (selectedIndex == -1) {
                 payload = ServerClient.getInstance()
-                        .sendDeskCommand(DataStore.getInstance().getNowDesk(),
+                        .applyDiscount(DataStore.getInstance().getNowDesk(),
                                 editText.getText().toString().trim(),
                                 "");
             } else {
                 payload = ServerClient.getInstance()
-                        .sendDeskCommand(DataStore.getInstance().getNowDesk(),
+                        .applyDiscount(DataStore.getInstance().getNowDesk(),
                                 editText.getText().toString().trim(),
                                 ((String[]) listener.data)[activity.unusedIndex]);
             }
