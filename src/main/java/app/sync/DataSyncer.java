@@ -260,19 +260,19 @@ public class DataSyncer
         DeskDataCallback callback = (DeskDataCallback) this.payload;
         DishMenuData dishMenuData = (DishMenuData) this.source;
         ServerClient client = ServerClient.getInstance();
-        String imagedir = getImageDir();
+        String dataDir = getImageDir();
         lastError = "";
 
         try {
             if (kind == 1) {
-                client.downloadTable("stUnits", imagedir);
-                client.downloadTable("stBom", imagedir);
-                client.downloadTable("tuidyy", imagedir);
-                client.downloadTable("ssdept", imagedir);
-                client.downloadTable("zuot", imagedir);
-                client.downloadTable("zuotlx", imagedir);
-                client.downloadTable("caipu", imagedir);
-                client.downloadTable("yonghxx", imagedir);
+                client.downloadTable("stUnits", dataDir);
+                client.downloadTable("stBom", dataDir);
+                client.downloadTable("tuidyy", dataDir);
+                client.downloadTable("ssdept", dataDir);
+                client.downloadTable("zuot", dataDir);
+                client.downloadTable("zuotlx", dataDir);
+                client.downloadTable("caipu", dataDir);
+                client.downloadTable("yonghxx", dataDir);
 
                 callback.savePaymentInfos(client.getPayments());
 
@@ -297,11 +297,11 @@ public class DataSyncer
                     }
                 }
 
-                client.downloadResource("Dailynew", imagedir);
-                client.downloadResource("Recommend", imagedir);
+                client.downloadResource("Dailynew", dataDir);
+                client.downloadResource("Recommend", dataDir);
 
-                client.downloadResource("customer_idcard", imagedir);
-                client.downloadResource("staff_idcard", imagedir);
+                client.downloadResource("customer_idcard", dataDir);
+                client.downloadResource("staff_idcard", dataDir);
 
                 syncImages(client);
             } else {
@@ -1220,19 +1220,19 @@ public class DataSyncer
 
         deskDishInfo.setmCount(count);
         deskDishInfo.setmState(101);
-        CookMethodInfo cookItem =
+        CookMethodInfo desk =
                 (CookMethodInfo) helper;
-        cookItem.detail.getmDeskDishInfos().clear();
-        cookItem.detail.getmDeskDishInfos().add(deskDishInfo);
+        desk.detail.getmDeskDishInfos().clear();
+        desk.detail.getmDeskDishInfos().add(deskDishInfo);
         ResultForwarder suspendHandler = (ResultForwarder) source;
-        cookItem.detail.setPre_addr("SuspendDish");
+        desk.detail.setPre_addr("SuspendDish");
         OrderSender.getInstance();
 
         Context mainActivity = suspendHandler.context;
 
-        DeskDataCallback modifyCback = new DeskDataCallback(11,
+        DeskDataCallback resultCallback = new DeskDataCallback(11,
                 suspendHandler);
-        OrderSender.sendOrderQuietly(mainActivity, cookItem, modifyCback);
+        OrderSender.sendOrderQuietly(mainActivity, desk, resultCallback);
     }
 
     public void clearDatabase() {
