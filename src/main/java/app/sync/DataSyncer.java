@@ -256,7 +256,7 @@ public class DataSyncer
         results.add(((Function) helper).apply(element));
     }
 
-    public void syncData(int kind) {
+    public void syncData(int part) {
         DeskDataCallback callback = (DeskDataCallback) this.payload;
         DishMenuData dishMenuData = (DishMenuData) this.source;
         ServerClient client = ServerClient.getInstance();
@@ -264,7 +264,7 @@ public class DataSyncer
         lastError = "";
 
         try {
-            if (kind == 1) {
+            if (part == 1) {
                 client.downloadTable("stUnits", dataDir);
                 client.downloadTable("stBom", dataDir);
                 client.downloadTable("tuidyy", dataDir);
