@@ -31,7 +31,6 @@ import io.sentry.protocol.SentryId;
 import app.listeners.AppConfig;
 import app.dispatch.XmlNodeReader;
 import com.bumptech.glide.util.ByteBufferUtil;
-import com.bumptech.glide.util.ByteBufferUtil;
 import com.bumptech.glide.util.Preconditions;
 import java.io.InputStream;
 import app.listeners.ConfirmClickListener;
@@ -62,9 +61,7 @@ import com.jaltavio.emenulib.vo.StaffInfo;
 import com.jaltavio.emenupad.CoverActivity;
 import com.jaltavio.emenupad.OrderedDishesActivity;
 import com.jaltavio.emenupad.custom.TairyoMonitorActivity;
-import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
-import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.InputStreamRewinder;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import com.bumptech.glide.load.engine.Resource;
@@ -74,8 +71,6 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
-import com.bumptech.glide.util.ByteBufferUtil;
-import com.bumptech.glide.util.Preconditions;
 import com.google.gson.internal.ObjectConstructor;
 import com.google.gson.internal.UnsafeAllocator;
 
@@ -180,20 +175,20 @@ public class DataSyncer
         try {
             if (selectedIndex == -1) {
                 payload = ServerClient.getInstance()
-                        .sendDeskCommand(DataStore.getInstance().getNowDesk(),
+                        .applyDiscount(DataStore.getInstance().getNowDesk(),
                                 editText.getText().toString().trim(),
                                 "");
             } else {
                 payload = ServerClient.getInstance()
-                        .sendDeskCommand(DataStore.getInstance().getNowDesk(),
+                        .applyDiscount(DataStore.getInstance().getNowDesk(),
                                 editText.getText().toString().trim(),
                                 ((String[]) listener.data)[activity.unusedIndex]);
             }
 
-            DeskDetailInfo d = ServerClient.getInstance()
+            DeskDetailInfo detail = ServerClient.getInstance()
                     .fetchDeskDetail(DataStore.getInstance().getNowDesk());
 
-            DataStore.getInstance().getNowDesk().detail = d;
+            DataStore.getInstance().getNowDesk().detail = detail;
         } catch (ServerMsgException e) {
             activity.unusedLabel = e.getMessage();
         }
@@ -263,23 +258,23 @@ public class DataSyncer
         results.add(((Function) helper).apply(element));
     }
 
-    public void syncData(int kind) {
+    public void syncData(int part) {
         DeskDataCallback callback = (DeskDataCallback) this.payload;
         DishMenuData dishMenuData = (DishMenuData) this.source;
         ServerClient client = ServerClient.getInstance();
-        String imagedir = getImageDir();
+        String dataDir = getImageDir();
         lastError = "";
 
         try {
-            if (kind == 1) {
-                client.downloadTable("stUnits", imagedir);
-                client.downloadTable("stBom", imagedir);
-                client.downloadTable("tuidyy", imagedir);
-                client.downloadTable("ssdept", imagedir);
-                client.downloadTable("zuot", imagedir);
-                client.downloadTable("zuotlx", imagedir);
-                client.downloadTable("caipu", imagedir);
-                client.downloadTable("yonghxx", imagedir);
+            if (part == 1) {
+                client.downloadTable("stUnits", dataDir);
+                client.downloadTable("stBom", dataDir);
+                client.downloadTable("tuidyy", dataDir);
+                client.downloadTable("ssdept", dataDir);
+                client.downloadTable("zuot", dataDir);
+                client.downloadTable("zuotlx", dataDir);
+                client.downloadTable("caipu", dataDir);
+                client.downloadTable("yonghxx", dataDir);
 
                 callback.savePaymentInfos(client.getPayments());
 
@@ -304,11 +299,11 @@ public class DataSyncer
                     }
                 }
 
-                client.downloadResource("Dailynew", imagedir);
-                client.downloadResource("Recommend", imagedir);
+                client.downloadResource("Dailynew", dataDir);
+                client.downloadResource("Recommend", dataDir);
 
-                client.downloadResource("customer_idcard", imagedir);
-                client.downloadResource("staff_idcard", imagedir);
+                client.downloadResource("customer_idcard", dataDir);
+                client.downloadResource("staff_idcard", dataDir);
 
                 syncImages(client);
             } else {
@@ -325,23 +320,21 @@ public class DataSyncer
             coverActivity.syncing = false;
             coverActivity.progressDialog.dismiss();
             if (coverActivity.needUpdate) {
-                String str2 = AppConfig.skinPath + "EmenuPad.apk";
+                String apkSource = AppConfig.skinPath + "EmenuPad.apk";
                 File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                         + "/Dishes/images/");
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                String oldPath = Environment.getExternalStorageDirectory().getAbsolutePath()
+                String apkPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                         + "/Dishes/images/EmenuPad.apk";
-                if (new File(str2).exists()) {
+                if (new File(apkSource).exists()) {
                     boolean copied = false;
                     try {
-                        if (new File(str2).exists()) { // 文件存在开始复制
+                        if (new File(apkSource).exists()) { // 文件存在开始复制
                             FileInputStream inStream =
-                                    new FileInputStream(str2); // 读入原文件
-                            FileOutputStream fs = new FileOutputStream(oldPath);
-                            FileOutputStream fos =
-                                    fs;
+                                    new FileInputStream(apkSource); // 读入原文件
+                            FileOutputStream fos = new FileOutputStream(apkPath);
                             byte[] buffer = new byte[1024];
                             int bytesum = 0;
                             try {
@@ -366,7 +359,7 @@ public class DataSyncer
                     }
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(new File(oldPath)),
+                    intent.setDataAndType(Uri.fromFile(new File(apkPath)),
                             "application/vnd.android.package-archive");
                     // A failed copy launches no installer on a missing or partial package.
                     if (copied) {
@@ -490,12 +483,12 @@ public class DataSyncer
                 }
 
                 if (Formats.isDownloadable(filename)) {
-                    String f1 = basePath + filename;
-                    if (!isInsideDir(basePath, f1) || !isInsideDir(basePath, basePath + "/" + filename)) {
+                    String localPath = basePath + filename;
+                    if (!isInsideDir(basePath, localPath) || !isInsideDir(basePath, basePath + "/" + filename)) {
                         continue;
                     }
-                    if (needsDownload(f1, files[i].size)) {
-                        Log.d("JALTAVIO_DISHES", "Download..." + f1);
+                    if (needsDownload(localPath, files[i].size)) {
+                        Log.d("JALTAVIO_DISHES", "Download..." + localPath);
                         long len = files[i].size;
                         String fileRequest = String.format(
                                 "<?xml version='1.0' encoding='UTF-8'?>\n" + "\n"
@@ -515,7 +508,7 @@ public class DataSyncer
                         }
 
                         long lfileTime = files[i].time;
-                        new File(f1).setLastModified(lfileTime * 1000);
+                        new File(localPath).setLastModified(lfileTime * 1000);
                     } else {
                         Log.d("JALTAVIO_DISHES", "No changed, don't download again...");
                     }
@@ -608,45 +601,45 @@ public class DataSyncer
 
 
     public void loadDishes() {
-        DishMenuData mDishMenuData = (DishMenuData) this.source;
-        mDishMenuData.menus.clear();
+        DishMenuData menuData = (DishMenuData) this.source;
+        menuData.menus.clear();
 
         // 得到一个DocumentBuilderFactory对象
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         try {
             DocumentBuilder db = dbf.newDocumentBuilder();
-            String dishFile = AppConfig.dataDir + "caipu.dat";
+            String menuFile = AppConfig.dataDir + "caipu.dat";
             // 得到一个DOM并返回给document对象
-            Document dom = db.parse(new File(dishFile));
-            NodeList nl = dom.getDocumentElement().getElementsByTagName("caipu");
+            Document dom = db.parse(new File(menuFile));
+            NodeList menuNodes = dom.getDocumentElement().getElementsByTagName("caipu");
 
-            for (int i = 0; i < nl.getLength(); i++) {
+            for (int i = 0; i < menuNodes.getLength(); i++) {
 
-                DishInfo dishCategoryInfo = new DishInfo();
-                String dishTypeValue = "", dishTypeName = "", dishTypeUrl = "";
-                Node dishType = nl.item(i);
-                dishType.getTextContent();
+                DishInfo menu = new DishInfo();
+                String menuId = "", menuName = "", menuUrl = "";
+                Node menuNode = menuNodes.item(i);
+                menuNode.getTextContent();
 
-                Node adt = dishType.getAttributes().getNamedItem("id");
+                Node attr = menuNode.getAttributes().getNamedItem("id");
 
-                if (adt != null) {
-                    dishTypeValue = adt.getNodeValue();
+                if (attr != null) {
+                    menuId = attr.getNodeValue();
                 }
-                dishCategoryInfo.id = dishTypeValue;
+                menu.id = menuId;
 
-                adt = dishType.getAttributes().getNamedItem("name");
+                attr = menuNode.getAttributes().getNamedItem("name");
 
-                if (adt != null) {
-                    dishTypeName = adt.getNodeValue();
+                if (attr != null) {
+                    menuName = attr.getNodeValue();
                 }
-                dishCategoryInfo.name = dishTypeName;
+                menu.name = menuName;
 
-                adt = dishType.getAttributes().getNamedItem("url");
+                attr = menuNode.getAttributes().getNamedItem("url");
 
-                if (adt != null) {
-                    dishTypeUrl = adt.getNodeValue();
+                if (attr != null) {
+                    menuUrl = attr.getNodeValue();
                 }
-                mDishMenuData.menus.add(dishCategoryInfo);
+                menuData.menus.add(menu);
             }
         } catch (Exception e) {
             Log.e("client", e.toString());
@@ -670,21 +663,21 @@ public class DataSyncer
     }
 
 
-    public StaffInfo getWaiterById(String WaiterId) {
-        StaffInfo u = null;
+    public StaffInfo getWaiterById(String waiterId) {
+        StaffInfo waiter = null;
         HashMap waiters = (HashMap) payload;
-        if (waiters.containsKey(WaiterId)) {
-            u = (StaffInfo) waiters.get(WaiterId);
+        if (waiters.containsKey(waiterId)) {
+            waiter = (StaffInfo) waiters.get(waiterId);
         }
-        return u;
+        return waiter;
     }
 
     public ArrayList getValuesList() {
         ArrayList list = new ArrayList();
         HashMap waiters = (HashMap) payload;
         for (Object obj : waiters.values()) {
-            StaffInfo u = (StaffInfo) obj;
-            list.add(u);
+            StaffInfo waiter = (StaffInfo) obj;
+            list.add(waiter);
         }
         return list;
     }
@@ -728,11 +721,11 @@ public class DataSyncer
                 }
                 break;
             case 6:
-                CallbackDispatcher callbackDispatcher123 = (CallbackDispatcher) helper;
+                CallbackDispatcher dispatcher = (CallbackDispatcher) helper;
                 if (str.contains("waiter")) {
-                    callbackDispatcher123.handleResult("");
+                    dispatcher.handleResult("");
                 } else {
-                    callbackDispatcher123.handleError("");
+                    dispatcher.handleError("");
                 }
 
                 break;
@@ -754,34 +747,34 @@ public class DataSyncer
                 }
                 break;
             case 8:
-                CallbackDispatcher callbackDispatcher12 = (CallbackDispatcher) helper;
+                CallbackDispatcher postDispatcher = (CallbackDispatcher) helper;
                 if (str.contains("waiter")) {
-                    callbackDispatcher12.handleResult("");
+                    postDispatcher.handleResult("");
                 } else {
-                    callbackDispatcher12.handleError("");
+                    postDispatcher.handleError("");
                 }
 
                 break;
             case 9:
-                DeskDataCallback callback1 = (DeskDataCallback) helper;
+                DeskDataCallback cancelCallback = (DeskDataCallback) helper;
                 if (str.contains("waiter")) {
-                    callback1.onSuccess("");
+                    cancelCallback.onSuccess("");
                 }
 
                 break;
             default:
 
-                CallbackDispatcher callbackDispatcher1 = (CallbackDispatcher) helper;
+                CallbackDispatcher monitorDispatcher = (CallbackDispatcher) helper;
                 FbsmartClient client = (FbsmartClient) source;
 
-                DocumentBuilderFactory dbf1 = DocumentBuilderFactory.newInstance();
+                DocumentBuilderFactory parserFactory = DocumentBuilderFactory.newInstance();
 
                 try {
-                    DocumentBuilder db1 = dbf1.newDocumentBuilder();
-                    Document document1 = db1
+                    DocumentBuilder db = parserFactory.newDocumentBuilder();
+                    Document document = db
                             .parse(new InputSource(new ByteArrayInputStream(str.getBytes("UTF-8"))));
-                    Element root1 = document1.getDocumentElement();
-                    NodeList list = root1.getElementsByTagName("row");
+                    Element root = document.getDocumentElement();
+                    NodeList list = root.getElementsByTagName("row");
 
                     HashMap map = new HashMap();
                     for (int i = 0; i < list.getLength(); i++) {
@@ -805,12 +798,12 @@ public class DataSyncer
                             dishInfo.setmPrice(FbsmartClient.parseFloatSafe(
                                     FbsmartClient.getNodeAttr(client, row, "prc")));
                             dishInfo.setmWaiterID(FbsmartClient.getNodeAttr(client, row, "usr"));
-                            StaffInfo u = DataStore.getInstance().getMemberCache()
+                            StaffInfo waiter = DataStore.getInstance().getMemberCache()
                                     .getWaiterById(dishInfo.getmWaiterID());
-                            if (u == null) {
+                            if (waiter == null) {
                                 dishInfo.setmWaiterName(dishInfo.getmWaiterID());
                             } else {
-                                dishInfo.setmWaiterName(u.name);
+                                dishInfo.setmWaiterName(waiter.name);
                             }
                             dishInfo.setmUnit(FbsmartClient.getNodeAttr(client, row, "dw"));
                             dishInfo.setmOperator(FbsmartClient.getNodeAttr(client, row, "cz"));
@@ -894,10 +887,10 @@ public class DataSyncer
                             map.put(keyInt, dishInfo);
                         }
                     }
-                    ((TairyoMonitorActivity) callbackDispatcher1.target).dishMap = (HashMap<Long, DeskDishInfo>) map;
+                    ((TairyoMonitorActivity) monitorDispatcher.target).dishMap = (HashMap<Long, DeskDishInfo>) map;
                 } catch (Exception ex) {
                     Log.e("client", ex.toString());
-                    callbackDispatcher1.handleError(ex.getMessage());
+                    monitorDispatcher.handleError(ex.getMessage());
                 }
 
 
@@ -1038,41 +1031,41 @@ public class DataSyncer
         }
     }
 
-    public boolean applyTemplate(int rowCount, ValueCallback iPrintTable) {
-        this.source = iPrintTable;
+    public boolean applyTemplate(int rowCount, ValueCallback printTable) {
+        this.source = printTable;
         boolean flag = true;
-        int sq = 0;
-        String orginStr = (String) this.payload;
-        int p1 = orginStr.indexOf("scan");
-        int p2 = orginStr.indexOf("endscan");
-        String s1 = "";
+        int lineEnd = 0;
+        String template = (String) this.payload;
+        int scanStart = template.indexOf("scan");
+        int scanEnd = template.indexOf("endscan");
+        String header = "";
         String strResult = "";
-        String s3 = "";
+        String footer = "";
 
-        if (p1 >= 0 && p2 > 0) {
-            sq = orginStr.indexOf("\n", p1);
-            if (sq == -1) {
+        if (scanStart >= 0 && scanEnd > 0) {
+            lineEnd = template.indexOf("\n", scanStart);
+            if (lineEnd == -1) {
                 return false;
             } else {
-                String token = orginStr.substring(sq + 1, p2);
-                s1 = orginStr.substring(0, p1);
-                s3 = orginStr.indexOf("\n", p2) < 0 ? "" : orginStr.substring(orginStr.indexOf("\n", p2) + 1);
-                s1 = formatTemplate(-1, s1);
-                s3 = formatTemplate(-1, s3);
-                for (int ii = 0; ii < rowCount; ii++) {
-                    if (((ValueCallback) source).GetValue("", "", ii).equals("")) {
-                        strResult = strResult + formatTemplate(ii, token);
+                String rowTemplate = template.substring(lineEnd + 1, scanEnd);
+                header = template.substring(0, scanStart);
+                footer = template.indexOf("\n", scanEnd) < 0 ? "" : template.substring(template.indexOf("\n", scanEnd) + 1);
+                header = formatTemplate(-1, header);
+                footer = formatTemplate(-1, footer);
+                for (int row = 0; row < rowCount; row++) {
+                    if (((ValueCallback) source).GetValue("", "", row).equals("")) {
+                        strResult = strResult + formatTemplate(row, rowTemplate);
                     }
                 }
             }
-        } else if (p1 < 0 && p2 < 0) {
-            s1 = formatTemplate(-1, orginStr);
+        } else if (scanStart < 0 && scanEnd < 0) {
+            header = formatTemplate(-1, template);
         } else {
             flag = false;
         }
-        helper = s1 + strResult + s3;
+        helper = header + strResult + footer;
         helper = ((String) helper).replace("[scan]", strResult);
-        if (p1 >= 0 && strResult.equals("")) {
+        if (scanStart >= 0 && strResult.equals("")) {
             flag = false;
         }
         return flag;
@@ -1082,46 +1075,45 @@ public class DataSyncer
     // Replaces /field/ and /field,format/ placeholders with values from the print table.
     public String formatTemplate(int row, String input) {
         String result = "";
-        int lastExprIndex = 0;
+        int exprStartIndex = 0;
         int exprBeginIndex = 0;
         int exprEndIndex = 0;
         String fieldName = "";
-        int fieldCount = 0;
+        int commaIndex = 0;
         String fieldFormat = "";
         int width = 0;
         int len = 0;
 
-        while (lastExprIndex >= 0 && exprEndIndex >= 0) {
-            lastExprIndex = input.indexOf("/", exprBeginIndex);
-            exprEndIndex = input.indexOf("/", lastExprIndex + 1);
-            fieldCount = input.indexOf(",", lastExprIndex + 1);
-            if (exprEndIndex == -1 || lastExprIndex == -1) {
+        while (exprStartIndex >= 0 && exprEndIndex >= 0) {
+            exprStartIndex = input.indexOf("/", exprBeginIndex);
+            exprEndIndex = input.indexOf("/", exprStartIndex + 1);
+            commaIndex = input.indexOf(",", exprStartIndex + 1);
+            if (exprEndIndex == -1 || exprStartIndex == -1) {
                 break;
             }
 
-            result = result + input.substring(exprBeginIndex, lastExprIndex);
+            result = result + input.substring(exprBeginIndex, exprStartIndex);
 
 
-            if (fieldCount > lastExprIndex && fieldCount < exprEndIndex) {
+            if (commaIndex > exprStartIndex && commaIndex < exprEndIndex) {
 
 
-                fieldName = input.substring(lastExprIndex + 1, fieldCount);
-                fieldFormat = input.substring(fieldCount + 1, exprEndIndex);
+                fieldName = input.substring(exprStartIndex + 1, commaIndex);
+                fieldFormat = input.substring(commaIndex + 1, exprEndIndex);
 
                 fieldFormat = "%" + fieldFormat;
 
                 if (source != null) {
-                    String res = ((ValueCallback) source).GetValue(fieldName,
+                    String value = ((ValueCallback) source).GetValue(fieldName,
                             fieldFormat, row);
-                    len = res.length();
+                    len = value.length();
                     width = 0;
-                    String code = "";
-                    String newres = res;
+                    String fitted = "";
                     if (fieldFormat.contains("-")) {
-                        for (int i = 0; i < res.length(); i++) {
-                            String b = res.substring(i, i + 1);
-                            boolean m = b.matches("[\u0391-\uffe5]");
-                            if (m) {
+                        for (int i = 0; i < value.length(); i++) {
+                            String ch = value.substring(i, i + 1);
+                            boolean wide = ch.matches("[\u0391-\uffe5]");
+                            if (wide) {
                                 width += 2;
                             } else {
                                 width++;
@@ -1130,15 +1122,15 @@ public class DataSyncer
                             if (width > len) {
                                 break;
                             } else {
-                                code = code + b;
+                                fitted = fitted + ch;
                             }
                         }
                     } else {
-                        for (int i = res.length() - 1; i >= 0; i--) {
+                        for (int i = value.length() - 1; i >= 0; i--) {
 
-                            String b = res.substring(i, i + 1);
-                            boolean m = b.matches("[\u0391-\uffe5]");
-                            if (m) {
+                            String ch = value.substring(i, i + 1);
+                            boolean wide = ch.matches("[\u0391-\uffe5]");
+                            if (wide) {
                                 width += 2;
                             } else {
                                 width++;
@@ -1147,19 +1139,18 @@ public class DataSyncer
                             if (width > len) {
                                 break;
                             } else {
-                                code = b + code;
+                                fitted = ch + fitted;
                             }
                         }
                     }
 
 
-                    newres = code;
-                    result = result + newres;
+                    result = result + fitted;
                 } else {
                     result = result + "";
                 }
             } else {
-                fieldName = input.substring(lastExprIndex + 1, exprEndIndex);
+                fieldName = input.substring(exprStartIndex + 1, exprEndIndex);
                 if (source != null) {
                     result = result + ((ValueCallback) source).GetValue(fieldName, "", row);
                 }
@@ -1196,9 +1187,9 @@ public class DataSyncer
                         (ParcelFileDescriptorRewinder) source;
                 ArrayPool byteArrayPool = (ArrayPool) helper;
                 ArrayList parsers = (ArrayList) payload;
-                int size2 = parsers.size();
-                for (int i9 = 0; i9 < size2; i9++) {
-                    ImageHeaderParser imageHeaderParser2 = (ImageHeaderParser) parsers.get(i9);
+                int size = parsers.size();
+                for (int i = 0; i < size; i++) {
+                    ImageHeaderParser parser = (ImageHeaderParser) parsers.get(i);
                     RecyclableBufferedInputStream stream = null;
                     ImageHeaderParser.ImageType type;
                     try {
@@ -1206,13 +1197,13 @@ public class DataSyncer
                         stream = new RecyclableBufferedInputStream(
                                 new FileInputStream(fd),
                                 byteArrayPool);
-                        type = imageHeaderParser2.getType(stream);
+                        type = parser.getType(stream);
                     } finally {
                         try {
                             if (stream != null) {
                                 stream.close();
                             }
-                        } catch (IOException iOException2) {
+                        } catch (IOException ignored) {
                         }
                         provider.rewindAndGet();
                     }
@@ -1225,43 +1216,43 @@ public class DataSyncer
     }
 
     @Override
-    public void onConfirm(String s, String s2) {
-        float count = MenuDataLoader.toFloat(s);
+    public void onConfirm(String number, String checkStatus) {
+        float count = MenuDataLoader.toFloat(number);
         DeskDishInfo deskDishInfo = (DeskDishInfo) payload;
 
         deskDishInfo.setmCount(count);
         deskDishInfo.setmState(101);
-        CookMethodInfo cookItem =
+        CookMethodInfo desk =
                 (CookMethodInfo) helper;
-        cookItem.detail.getmDeskDishInfos().clear();
-        cookItem.detail.getmDeskDishInfos().add(deskDishInfo);
+        desk.detail.getmDeskDishInfos().clear();
+        desk.detail.getmDeskDishInfos().add(deskDishInfo);
         ResultForwarder suspendHandler = (ResultForwarder) source;
-        cookItem.detail.setPre_addr("SuspendDish");
+        desk.detail.setPre_addr("SuspendDish");
         OrderSender.getInstance();
 
         Context mainActivity = suspendHandler.context;
 
-        DeskDataCallback modifyCback = new DeskDataCallback(11,
+        DeskDataCallback resultCallback = new DeskDataCallback(11,
                 suspendHandler);
-        OrderSender.sendOrderQuietly(mainActivity, cookItem, modifyCback);
+        OrderSender.sendOrderQuietly(mainActivity, desk, resultCallback);
     }
 
     public void clearDatabase() {
-        DeskDataCallback desk = (DeskDataCallback) payload;
-        OrderDbHelper db = (OrderDbHelper) desk.target;
-        SQLiteDatabase sqdb = db.getWritableDatabase();
+        DeskDataCallback dataCallback = (DeskDataCallback) payload;
+        OrderDbHelper dbHelper = (OrderDbHelper) dataCallback.target;
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
 
         try {
-            sqdb.delete("payment_info", null, null);
+            database.delete("payment_info", null, null);
         } catch (Exception ex) {
 
         }
-        sqdb.delete("user_info", null, null);
-        sqdb.delete("dishes_type_info", null, null);
-        sqdb.delete("dish_info", null, null);
-        sqdb.delete("flavor_info", null, null);
-        sqdb.delete("image_info", null, null);
-        sqdb.delete("room_info", null, null);
+        database.delete("user_info", null, null);
+        database.delete("dishes_type_info", null, null);
+        database.delete("dish_info", null, null);
+        database.delete("flavor_info", null, null);
+        database.delete("image_info", null, null);
+        database.delete("room_info", null, null);
 
         File f = new File(AppConfig.imagePath);
         if (!f.exists()) {
