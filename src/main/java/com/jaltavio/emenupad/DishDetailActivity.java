@@ -186,20 +186,20 @@ public class DishDetailActivity extends ActivityGroup implements GestureDetector
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) 
+	public boolean onSingleTapUp(MotionEvent event) 
 	{
 		
 		int[] imageLocation =new int[2];
 		this.dishImageView.getLocationOnScreen(imageLocation);
 		
 		
-		Log.d("Detail","tapup " +  ((int)(arg0.getRawX()-imageLocation[0]))+ "," + ((int)(arg0.getRawY()-imageLocation[1])));
+		Log.d("Detail","tapup " +  ((int)(event.getRawX()-imageLocation[0]))+ "," + ((int)(event.getRawY()-imageLocation[1])));
 		// Raw screen coordinates are compared with the image's on-screen location, so taps outside
 		// the image are ignored.
-		if (arg0.getRawX() < imageLocation[0]) return false;
-		if (arg0.getRawX() > imageLocation[0]+this.dishImageView.getWidth()) return false;
-		if (arg0.getRawY() < imageLocation[1]) return false;
-		if (arg0.getRawY() > imageLocation[1]+this.dishImageView.getHeight()) return false;
+		if (event.getRawX() < imageLocation[0]) return false;
+		if (event.getRawX() > imageLocation[0]+this.dishImageView.getWidth()) return false;
+		if (event.getRawY() < imageLocation[1]) return false;
+		if (event.getRawY() > imageLocation[1]+this.dishImageView.getHeight()) return false;
 
 		
 		// tapCount alternates between 0 and 1: the first tap stores its time and the second resets
@@ -207,11 +207,11 @@ public class DishDetailActivity extends ActivityGroup implements GestureDetector
 		if (tapCount == 0)
 		{
 			tapCount++;
-			lastTapTime = arg0.getEventTime();
+			lastTapTime = event.getEventTime();
 		}
 		else
 		{
-			long timeInterval = Math.abs(arg0.getEventTime() -lastTapTime);
+			long timeInterval = Math.abs(event.getEventTime() -lastTapTime);
 			
 			tapCount = 0;
 			
@@ -344,18 +344,18 @@ public class DishDetailActivity extends ActivityGroup implements GestureDetector
 		}
 		// A UTF-8 text file named after the dish id replaces the description when present. For
 		// example, id "A12" gives dataDir + "A12m.txt". A read error clears the memo.
-		String dishCaiPuImage =
+		String memoPath =
 			AppConfig.dataDir+dish.getId()+"m.txt";
 		
 		try {
-			File file = new File(dishCaiPuImage); 
+			File file = new File(memoPath); 
 			if(file.exists())
 			{
 			      InputStream  inputStream = new FileInputStream(file); 
-			      byte[] head = new byte[inputStream.available()]; 
-			      inputStream.read(head); 
+			      byte[] bytes = new byte[inputStream.available()]; 
+			      inputStream.read(bytes); 
 			      inputStream.close(); 
-			      String content=new String(head,"UTF-8"); 
+			      String content=new String(bytes,"UTF-8"); 
 
 				memoView.setText(content);
 			}else{
@@ -384,8 +384,8 @@ public class DishDetailActivity extends ActivityGroup implements GestureDetector
 		priceButton.setText(dishItem.getPrice()+"元");
 		detailTextView.setText(dish.getName()+"  "+dishItem.getOptionNames()+"  "+dishItem.getCount()+dishItem.getUnit()+"  "+
 		        new DecimalFormat("####.##").format(dishItem.getTotal())+"元");
-		String fuff=dishItem.getCount()+"";
-		countView.setText(fuff);
+		String countText=dishItem.getCount()+"";
+		countView.setText(countText);
 		
 		
 		
@@ -720,10 +720,10 @@ public class DishDetailActivity extends ActivityGroup implements GestureDetector
 		List options = AppData.getInstance().getDishStore().getTasteOptions();
 		for(Object optionObject : options)
 		{
-			TasteOption dishOption = (TasteOption) optionObject;
-			if (dishOption.isSelected()==true)
+			TasteOption taste = (TasteOption) optionObject;
+			if (taste.isSelected()==true)
 			{
-				AppData.getInstance().getDishStore().updateTaste(dishOption, dishOption);
+				AppData.getInstance().getDishStore().updateTaste(taste, taste);
 				
 				if (!dishItem.getOptionCodes().equals(""))
 				{
@@ -733,8 +733,8 @@ public class DishDetailActivity extends ActivityGroup implements GestureDetector
 				{
 					dishItem.setOptionNames(dishItem.getOptionNames()+",");
 				}
-				dishItem.setOptionCodes(dishItem.getOptionCodes()+dishOption.getCode());
-				dishItem.setOptionNames(dishItem.getOptionNames()+dishOption.getName());
+				dishItem.setOptionCodes(dishItem.getOptionCodes()+taste.getCode());
+				dishItem.setOptionNames(dishItem.getOptionNames()+taste.getName());
 			}
 		}
 		
