@@ -66,7 +66,7 @@ public final class ReserveClickListener implements View.OnClickListener {
                 }
                 // ClientCountDialog2 in mode 0 casts its owner to ReserveClickListener, so this
                 // listener must be passed as the owner.
-                new ClientCountDialog2(this, reserveActivity, reserveActivity.deskDetailInfo, reserveActivity.base, 0).show();
+                new ClientCountDialog2(this, reserveActivity, reserveActivity.deskDetailInfo, reserveActivity.desk, 0).show();
                 return;
         }
     }

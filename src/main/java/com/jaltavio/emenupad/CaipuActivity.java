@@ -22,7 +22,7 @@ public class CaipuActivity extends BaseActivity {
 
 	private DishStore menuManager;
 	private Button[] categoryButtons;
-	List dishList;
+	List categories;
 	private LinearLayout buttonContainer;
 	private Button backButton;
 	private Button goButton;
@@ -42,16 +42,16 @@ public class CaipuActivity extends BaseActivity {
 		goButton=(Button) findViewById(R.id.caipu_go);
 		returnButton=(Button) findViewById(R.id.caipu_fanhui);
 		menuManager = AppData.getInstance().getDishStore();
-		dishList=menuManager.getCategories();
+		categories=menuManager.getCategories();
 		// One button slot per category. An empty category list adds no buttons, but the back,
 		// forward and return buttons are still wired.
-		categoryButtons=new Button[dishList.size()];
+		categoryButtons=new Button[categories.size()];
 		for (int i=0;i<categoryButtons.length;i++){
 			Button categoryButton = new Button(this);
 			// Width and height are set in pixels, and the same for every category button.
 			categoryButton.setWidth(170);
 			categoryButton.setHeight(50);
-			categoryButton.setText(((Category) dishList.get(i)).getName());
+			categoryButton.setText(((Category) categories.get(i)).getName());
 			
 			categoryButton.setBackgroundResource(R.drawable.chose_dialog_yellow);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(

@@ -23,7 +23,7 @@ public class CaipuCategoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Category category = (Category) activity.dishList.get(index);
+        Category category = (Category) activity.categories.get(index);
         StringBuilder html = new StringBuilder("<html><body><h2>").append(category.getName()).append("</h2>");
         for (Object o : DataStore.getInstance().getDishStore().getDishes(category.getCode())) {
             FoodInfo food = (FoodInfo) o;

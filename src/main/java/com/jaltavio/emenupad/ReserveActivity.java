@@ -22,9 +22,9 @@ import app.util.DialogUtil;
 public class ReserveActivity extends BaseActivity{
 
 	public ListView listView;
-	public String string;
+	public String deskName;
 	public DeskDetailInfo deskDetailInfo;
-	public CookMethodInfo base;
+	public CookMethodInfo desk;
 	public TextView tv_message;
 	public TextView tv_jiucantime;
 	public TextView renshu;
@@ -49,13 +49,13 @@ public class ReserveActivity extends BaseActivity{
 		yudingtime = (TextView) findViewById(R.id.reserve_yudingtime);
 		tele = (TextView) findViewById(R.id.reserve_tle);
 
-		Intent i = getIntent();
-		string = i.getStringExtra("deskName");// 接   页面传过来的桌台号
+		Intent intent = getIntent();
+		deskName = intent.getStringExtra("deskName");// 接   页面传过来的桌台号
 
-		isYuDingDaoru = i.getBooleanExtra("isYuDingDaoru", isYuDingDaoru);
+		isYuDingDaoru = intent.getBooleanExtra("isYuDingDaoru", isYuDingDaoru);
 
 		DataStore ds = DataStore.getInstance();
-		base = ds.getOrderCache().findByDesk(string);
+		desk = ds.getOrderCache().findByDesk(deskName);
 
 		fanhui = (Button) findViewById(R.id.reserve_fanhui);
 		wancheng = (Button) findViewById(R.id.reserve_wancheng);
@@ -69,7 +69,7 @@ public class ReserveActivity extends BaseActivity{
 			}
 		}else{
 			try {
-				deskDetailInfo = ServerClient.getInstance().fetchReserveInfo(base);
+				deskDetailInfo = ServerClient.getInstance().fetchReserveInfo(desk);
 			} catch (ServerMsgException e) {
 				e.printStackTrace();
 				DialogUtil.showInfo(this, e.getMessage());
@@ -91,14 +91,14 @@ public class ReserveActivity extends BaseActivity{
 		else
 			header = getLayoutInflater().inflate(R.layout.reserve_header, listView, false);
 		listView.addHeaderView(header);
-		ReserveAdapter adapter = new ReserveAdapter(this,string, isYuDingDaoru);
+		ReserveAdapter adapter = new ReserveAdapter(this,deskName, isYuDingDaoru);
 
 		listView.setAdapter(adapter);// 设置adapter
 		listView.setCacheColorHint(0);// 设置不可点击拖动时背景有色
 		if (isYuDingDaoru){
 			tv_message.setText("桌台" + DataStore.getInstance().getNowDesk().deskName+ ":"+ "预定信息");
 		}else
-			tv_message.setText("桌台" + base.deskName + ":"+ "预定信息");
+			tv_message.setText("桌台" + desk.deskName + ":"+ "预定信息");
 		id.setText("客户名称:" + deskDetailInfo.getmResName());
 		renshu.setText("人数:" + deskDetailInfo.getmClientNum());
 		yudingtime.setText("预定时间:" + deskDetailInfo.getmOrderTime());
