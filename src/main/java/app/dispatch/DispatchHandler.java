@@ -272,10 +272,10 @@ public final class DispatchHandler
         switch (kind) {
            case 17: {
               OrderedDishesActivity activity = ((OrderedDishesClickListener2) this.source).activity;
-              activity.unusedText = extra;
+              activity.waiterId = extra;
               DeskDetailInfo detail = (DeskDetailInfo) this.target;
               detail.setmCustomer(value);
-              detail.setmWaiterID(activity.unusedText);
+              detail.setmWaiterID(activity.waiterId);
               OrderedDishesActivity.showLoginDialog(activity);
               return;
            }

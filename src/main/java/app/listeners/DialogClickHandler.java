@@ -262,7 +262,7 @@ public final class DialogClickHandler
                 break;
             }
             case 11: {
-                ((OrderedDishesActivity) ((OrderClickHandler) ((ChoiceClickListener) this.owner).owner).owner).unusedIndex = i;
+                ((OrderedDishesActivity) ((OrderClickHandler) ((ChoiceClickListener) this.owner).owner).owner).discountIndex = i;
                 break;
             }
             case 12: {

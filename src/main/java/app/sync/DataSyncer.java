@@ -172,8 +172,8 @@ public class DataSyncer
         ChoiceClickListener dialogHandler = (ChoiceClickListener) listener.target;
         OrderedDishesActivity activity =
                 (OrderedDishesActivity) ((OrderClickHandler) dialogHandler.owner).owner;
-        activity.unusedLabel = "";
-        int selectedIndex = activity.unusedIndex;
+        activity.discountError = "";
+        int selectedIndex = activity.discountIndex;
         EditText editText = (EditText) listener.host;
         try {
             if (selectedIndex == -1) {
@@ -185,7 +185,7 @@ public class DataSyncer
                 payload = ServerClient.getInstance()
                         .sendDeskCommand(DataStore.getInstance().getNowDesk(),
                                 editText.getText().toString().trim(),
-                                ((String[]) listener.data)[activity.unusedIndex]);
+                                ((String[]) listener.data)[activity.discountIndex]);
             }
 
             DeskDetailInfo d = ServerClient.getInstance()
@@ -193,7 +193,7 @@ public class DataSyncer
 
             DataStore.getInstance().getNowDesk().detail = d;
         } catch (ServerMsgException e) {
-            activity.unusedLabel = e.getMessage();
+            activity.discountError = e.getMessage();
         }
     }
 
@@ -216,8 +216,8 @@ public class DataSyncer
         if (!((String) payload).equals("")) {
             DialogUtil.showMessage(activity, (String) payload);
         }
-        if (!activity.unusedLabel.equals("")) {
-            DialogUtil.showMessage(activity, activity.unusedLabel);
+        if (!activity.discountError.equals("")) {
+            DialogUtil.showMessage(activity, activity.discountError);
         }
     }
 

@@ -327,7 +327,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                                 molingEdit.setVisibility(View.VISIBLE);
                                 // -1 means no template is chosen yet, which matches the -1 checked
                                 // item given to setSingleChoiceItems.
-                                activity.unusedIndex = -1;
+                                activity.discountIndex = -1;
                                 new AlertDialog.Builder(activity).setTitle("折扣").setView(payView).setSingleChoiceItems(sources, -1, new DialogClickHandler(11, this)).setPositiveButton(R.string.ok_button_label, new ConfirmClickListener(2, targets, this, molingEdit)).setNegativeButton(R.string.cancel_button_label, new DialogButtonListener(16)).show();
                             } else {
                                 DialogUtil.showMessage(activity, "没有折扣模版");

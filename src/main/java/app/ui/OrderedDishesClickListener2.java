@@ -180,7 +180,7 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
                 // With either verify flag set, the id dialog opens even when count is 0; the send
                 // continues through DispatchHandler 17.
                 if (AppConfig.customerRfid || AppConfig.staffRfid) {
-                    activity.unusedText = "";
+                    activity.waiterId = "";
                     IdPickDialog idPickDialog = new IdPickDialog(activity, new DispatchHandler(17, this, deskInfo));
                     idPickDialog.show();
                 } else {

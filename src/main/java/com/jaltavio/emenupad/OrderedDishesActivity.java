@@ -89,8 +89,8 @@ public class OrderedDishesActivity extends BaseActivity {
     public static int placeholderCode = 0;
     // Sent dishes offered for a gift, the chosen discount row and the picked waiter id.
     public ArrayList<DeskDishInfo> dishList;
-    public int unusedIndex = -1;
-    public String unusedText = "";
+    public int discountIndex = -1;
+    public String waiterId = "";
 
     /**
      * 已开台时弹出就餐人数选择，寿司版则提示先开台并清除未确认菜品
@@ -509,5 +509,5 @@ public class OrderedDishesActivity extends BaseActivity {
     public String emptyText = "";
 
     // The server's error text of the last discount command (打折), shown when it is not empty.
-    public String unusedLabel = "";
+    public String discountError = "";
 }
