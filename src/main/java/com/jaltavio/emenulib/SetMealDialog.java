@@ -183,7 +183,6 @@ public class SetMealDialog extends Dialog implements
 					public void onItemChildClick(BaseQuickAdapter adapter,
 							View view, int position) {
 						selectedIndex = position;
-						String names = mealItems.get(position).name;
 						// Items with more than one dish show their own alternatives; otherwise the
 						// right grid shows the shared allDishes list.
 						if (mealItems.get(position).dishes.size() > 1) {

@@ -149,7 +149,6 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 		this.findViewById(R.id.taocan_next_tc_add).setOnClickListener(this);
 		this.findViewById(R.id.taocan_next_tc_reduce).setOnClickListener(this);
 		
-		String string = ImageLoader.imageUrlPrefix;
 		// Counts must be seeded first, because the price sum below reads getmCount.
 		for (int i = 0; i < mealItems.size(); i++) {
 			if (mealItems.get(i).dishes.size() == 1) {
@@ -183,7 +182,6 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 
 		RecyclerView rv3 = (RecyclerView) findViewById(R.id.recyclerView_next);
 		rv3.setLayoutManager(new LinearLayoutManager(context, 1, false));
-		string = ImageLoader.imageUrlPrefix;
 		nextAdapter = new NextAdapter(R.layout.list_next_item, mealItems);
 		nextAdapter
 				.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {

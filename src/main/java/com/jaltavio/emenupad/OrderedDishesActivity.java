@@ -458,11 +458,6 @@ public class OrderedDishesActivity extends BaseActivity {
         DeskDetailInfo deskDetail = DataStore.getInstance().getNowDesk().detail;
         if (deskDetail == null) return;
 
-        String str2 = getResources().getString(R.string.all_count);
-        String str3 = getResources().getString(R.string.all_price);
-        String str4 = getResources().getString(R.string.fen);
-        String str5 = getResources().getString(R.string.yuan);
-
         float price = deskDetail.getTotlePrice();
         deskDetail.getmDishCount();
         float hyPrcie = deskDetail.getRbtAmt();

@@ -45,7 +45,6 @@ public class SushiFoodImageDialog extends Dialog {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        String imageUrlPrefix = ImageLoader.imageUrlPrefix;
         setContentView(R.layout.dialog_sushi_food_image);
         final ImageView vpic = (ImageView) findViewById(R.id.food);
         if (vpic != null && food != null) {
@@ -87,7 +86,6 @@ public class SushiFoodImageDialog extends Dialog {
         findViewById(R.id.btn_add_to_cart).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String imageUrlPrefix = ImageLoader.imageUrlPrefix;
                 // Clears the current desk's unconfirmed dishes before this dish is added. The
                 // cancel button does the same before closing.
                 DataStore.getInstance().getNowDesk().detail.clearUnconfirmedDishs(false);
@@ -95,7 +93,6 @@ public class SushiFoodImageDialog extends Dialog {
                     @Override
                     public void onSuccess(Object deskDishInfo) {
                         final DeskDishInfo dishInfo = (DeskDishInfo) deskDishInfo;
-                        String imageUrlPrefix = ImageLoader.imageUrlPrefix;
                         // After the add succeeds, the desk is fetched again and its info text
                         // picks the message. Text containing "点菜成功" gives a fixed short toast; any
                         // other text is shown as returned, with duration argument 5.
@@ -129,7 +126,6 @@ public class SushiFoodImageDialog extends Dialog {
         findViewById(R.id.btn_cancel).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String imageUrlPrefix = ImageLoader.imageUrlPrefix;
                 DataStore.getInstance().getNowDesk().detail.clearUnconfirmedDishs(false);
                 cancel();
             }
@@ -224,7 +220,6 @@ public class SushiFoodImageDialog extends Dialog {
 
         int colorSelected = dialog.context.getResources().getColor(R.color.white);
         int colorUnselected = dialog.context.getResources().getColor(R.color.blue);
-        String imageUrlPrefix = ImageLoader.imageUrlPrefix;
 
         // 原有颜色重置
         dialog.findViewById(R.id.btn_quantity1).setBackgroundResource(R.drawable.button_unselected);
