@@ -63,19 +63,19 @@ public class SetMealDialog extends Dialog implements
 
 	public AlertDialog searchDialog = null;
 
-	public SetMealDialog(Context context, FoodInfo f, DeskDishInfo dish) {
+	public SetMealDialog(Context context, FoodInfo food, DeskDishInfo dish) {
 		super(context, R.style.dialog_fullscreen);
 		this.context = context;
-		this.food = f;
+		this.food = food;
 		this.deskDish = dish;
 		this.dataService = DataStore.getInstance().getDishStore();
 	}
 
-	public SetMealDialog(Context context, FoodInfo f, DeskDishInfo dish,
+	public SetMealDialog(Context context, FoodInfo food, DeskDishInfo dish,
 			List<SetMealInfo> presetItems, boolean modify) {
 		super(context, R.style.dialog_fullscreen);
 		this.context = context;
-		this.food = f;
+		this.food = food;
 		this.deskDish = dish;
 		this.presetItems = presetItems;
 		this.modifyMode = modify;
@@ -95,11 +95,11 @@ public class SetMealDialog extends Dialog implements
 				.findViewById(R.id.taocan_zixuan_lv)));
 		// The adapter is built over the searchItems array as it is at this moment. Assigning a new
 		// array to the field later does not change this list.
-		ArrayAdapter<String> localArrayAdapter = new ArrayAdapter<String>(
+		ArrayAdapter<String> searchAdapter = new ArrayAdapter<String>(
 				setMealDialog.context,
 				android.R.layout.simple_list_item_1,
 				setMealDialog.searchItems);
-		setMealDialog.searchListView.setAdapter(localArrayAdapter);
+		setMealDialog.searchListView.setAdapter(searchAdapter);
 		((EditText) textEntryView.findViewById(R.id.taocan_zixuan_et))
 				.addTextChangedListener(new SearchTextWatcher(setMealDialog,
 						custom));
@@ -145,21 +145,21 @@ public class SetMealDialog extends Dialog implements
 		// Repeatable items are split into single-count entries
 		mealItems = new ArrayList<SetMealInfo>();
 		for (int i = 0; i < items.size(); i++) {
-			SetMealInfo a = new SetMealInfo(items.get(i));
-			if (a.hasMultiple) {
+			SetMealInfo entry = new SetMealInfo(items.get(i));
+			if (entry.hasMultiple) {
 				// Example: a repeatable item with count 3 becomes three entries of count 1. The
 				// count is truncated to int, so 2.5 gives two entries. A count of 0 or less still
 				// yields one entry with count 1.
-				int repeat = (int) a.count;
-				a.count = 1;
-				mealItems.add(a);
+				int repeat = (int) entry.count;
+				entry.count = 1;
+				mealItems.add(entry);
 				for (int j = 1; j < repeat; j++) {
-					SetMealInfo b = new SetMealInfo(items.get(i));
-					b.count = 1;
-					mealItems.add(b);
+					SetMealInfo copy = new SetMealInfo(items.get(i));
+					copy.count = 1;
+					mealItems.add(copy);
 				}
 			} else {
-				mealItems.add(a);
+				mealItems.add(entry);
 			}
 		}
 
@@ -172,9 +172,9 @@ public class SetMealDialog extends Dialog implements
 		if (modifyMode) {
 			this.mealItems = this.deskDish.getMpdifyUseSetMealInfo();
 		}
-		RecyclerView rv = (RecyclerView) findViewById(R.id.recyclerView_yixuan);
+		RecyclerView chosenList = (RecyclerView) findViewById(R.id.recyclerView_yixuan);
 		// Three columns, vertical.
-		rv.setLayoutManager(new GridLayoutManager(context, 3, 1, false));
+		chosenList.setLayoutManager(new GridLayoutManager(context, 3, 1, false));
 		yiXuanAdapter = new YiXuanAdapter(R.layout.list_select_item, mealItems);
 		yiXuanAdapter
 				.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -200,11 +200,11 @@ public class SetMealDialog extends Dialog implements
 						}
 					}
 				});
-		rv.setAdapter(yiXuanAdapter);
+		chosenList.setAdapter(yiXuanAdapter);
 		nextButton = (Button) this.findViewById(R.id.taocan_xiayibu);
 
-		RecyclerView rv2 = (RecyclerView) findViewById(R.id.recyclerView_tihuan);
-		rv2.setLayoutManager(new GridLayoutManager(context, 3, 1, false));
+		RecyclerView replaceList = (RecyclerView) findViewById(R.id.recyclerView_tihuan);
+		replaceList.setLayoutManager(new GridLayoutManager(context, 3, 1, false));
 		replaceAdapter = new SelectAdapter(R.layout.list_select_item, allDishes);
 		replaceAdapter
 				.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -224,7 +224,7 @@ public class SetMealDialog extends Dialog implements
 						replaceAdapter.notifyDataSetChanged();
 					}
 				});
-		rv2.setAdapter(replaceAdapter);
+		replaceList.setAdapter(replaceAdapter);
 		// Adding dishes is offered only for custom food while custom meals are enabled.
 		if (!this.food.isCustom()
 				|| !DataStore.getInstance().loaded) {
@@ -274,9 +274,9 @@ public class SetMealDialog extends Dialog implements
 									// Empty input counts as 0.0; non-numeric input throws
 									// NumberFormatException. After a change the label is rebuilt
 									// from deskDish instead of food.
-									String p = content.equals("") ? "0.0"
+									String price = content.equals("") ? "0.0"
 											: content;
-									deskDish.setmPrice(Float.valueOf(p));
+									deskDish.setmPrice(Float.valueOf(price));
 									nameView.setText(deskDish
 											.getmDishInfoName()
 											+ "("
@@ -296,10 +296,10 @@ public class SetMealDialog extends Dialog implements
 	public void onStart() {
 		getWindow().setFlags(8, 8);
 		super.onStart();
-		Window localWindow = getWindow();
-		localWindow.setBackgroundDrawable(new ColorDrawable(0));
+		Window window = getWindow();
+		window.setBackgroundDrawable(new ColorDrawable(0));
 		if (Build.VERSION.SDK_INT >= 19)
-			localWindow.getDecorView().setSystemUiVisibility(5894);
+			window.getDecorView().setSystemUiVisibility(5894);
 		getWindow().clearFlags(8);
 	}
 
@@ -387,12 +387,12 @@ public class SetMealDialog extends Dialog implements
 			ButtonViewHolder holder = (ButtonViewHolder) helper;
 			DeskDishInfo itemValue = (DeskDishInfo) item;
 			int index = holder.getLayoutPosition();
-			String s = itemValue.getmDishInfoName()
+			String label = itemValue.getmDishInfoName()
 					+ itemValue.getmCanReplaceDishQty()
 					+ itemValue.getmCanReplaceUnit()
 					+ itemValue.getmPrice()
 					* itemValue.getmCanReplaceDishQty() + "元";
-			holder.setText(R.id.buttonItem, s).addOnClickListener(
+			holder.setText(R.id.buttonItem, label).addOnClickListener(
 					R.id.buttonItem);
 			// Reads mealItems.get(selectedIndex), so mealItems must hold that index whenever this
 			// grid binds a row. The highlighted alternative is the one whose position equals the

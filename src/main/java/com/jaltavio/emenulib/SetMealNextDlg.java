@@ -73,10 +73,10 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 	/**
 	 * The list is kept by reference, so removals and count changes reach the caller.
 	 */
-	public SetMealNextDlg(Context context, FoodInfo f, DeskDishInfo dish,List<SetMealInfo> list, boolean manualPrice) {
+	public SetMealNextDlg(Context context, FoodInfo food, DeskDishInfo dish,List<SetMealInfo> list, boolean manualPrice) {
 		super(context, R.style.dialog_fullscreen);
 		this.context = context;
-		this.food = f;
+		this.food = food;
 		this.deskDish = dish;
 		this.mealItems = list;
 		this.manualPrice = manualPrice;
@@ -180,8 +180,8 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 		// total.
 		refreshPrice();
 
-		RecyclerView rv3 = (RecyclerView) findViewById(R.id.recyclerView_next);
-		rv3.setLayoutManager(new LinearLayoutManager(context, 1, false));
+		RecyclerView nextList = (RecyclerView) findViewById(R.id.recyclerView_next);
+		nextList.setLayoutManager(new LinearLayoutManager(context, 1, false));
 		nextAdapter = new NextAdapter(R.layout.list_next_item, mealItems);
 		nextAdapter
 				.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -263,16 +263,16 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 						nextAdapter.notifyDataSetChanged();
 					}
 				});
-		rv3.setAdapter(nextAdapter);
+		nextList.setAdapter(nextAdapter);
 		confirmButton = (Button) this.findViewById(R.id.taocan_next_queding);
 		this.numberView = (TextView) this
 				.findViewById(R.id.taocan_next_tc_number);
 		// Every time the dialog is created, flavour choices and flavour price are cleared on each
 		// chosen dish.
-		for(SetMealInfo m:mealItems){
-			DeskDishInfo d = m.dishes.get(m.selectedIndex);
-			d.setmFlavorIds("");
-			d.setZfPrice(0);
+		for(SetMealInfo item:mealItems){
+			DeskDishInfo dish = item.dishes.get(item.selectedIndex);
+			dish.setmFlavorIds("");
+			dish.setZfPrice(0);
 		}
 		numberView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -280,7 +280,7 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 				NumberInputDialog dialog = new NumberInputDialog(context,
 						new NumberConfirmListener() {
 							public void onConfirm(String content,
-									String cancelable) {
+									String tag) {
 								// Empty input means 1. The value is truncated to int, so "2.7"
 								// gives 2; non-numeric input throws.
 								String number = content;
@@ -307,10 +307,10 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 	public void onStart() {
 		getWindow().setFlags(8, 8);
 		super.onStart();
-		Window localWindow = getWindow();
-		localWindow.setBackgroundDrawable(new ColorDrawable(0));
+		Window window = getWindow();
+		window.setBackgroundDrawable(new ColorDrawable(0));
 		if (Build.VERSION.SDK_INT >= 19)
-			localWindow.getDecorView().setSystemUiVisibility(5894);
+			window.getDecorView().setSystemUiVisibility(5894);
 		getWindow().clearFlags(8);
 	}
 
@@ -320,9 +320,9 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 		}
 
 		@Override
-		public void convert(ButtonViewHolder helper, Object obj) {
+		public void convert(ButtonViewHolder helper, Object row) {
 			ButtonViewHolder holder = (ButtonViewHolder) helper;
-			SetMealInfo item = (SetMealInfo) obj;
+			SetMealInfo item = (SetMealInfo) row;
 			
 			int index = holder.getLayoutPosition();
 			// Row numbers are 1-based.

@@ -46,12 +46,12 @@ public class SushiFoodImageDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.dialog_sushi_food_image);
-        final ImageView vpic = (ImageView) findViewById(R.id.food);
-        if (vpic != null && food != null) {
+        final ImageView foodImage = (ImageView) findViewById(R.id.food);
+        if (foodImage != null && food != null) {
             // The image URI is the loader prefix, then the food id, then ".bmp", e.g. id 12 gives
             // prefix + "12.bmp". It is only loaded when both the view and the food exist.
             String uri = ImageLoader.imageUrlPrefix + food.getId() + ".bmp";
-            Glide.with(context).load(uri).into(vpic);
+            Glide.with(context).load(uri).into(foodImage);
         }
         ((TextView) findViewById(R.id.food_name)).setText(food.getName());
         ((TextView) findViewById(R.id.food_price)).setText("¥" + String.valueOf(food.getPrice()));
@@ -61,25 +61,25 @@ public class SushiFoodImageDialog extends Dialog {
         // restyles them. The +/- buttons below change the same field step by step.
         findViewById(R.id.btn_quantity1).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 selectQuantity(SushiFoodImageDialog.this, 1);
             }
         });
         findViewById(R.id.btn_quantity2).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 selectQuantity(SushiFoodImageDialog.this, 2);
             }
         });
         findViewById(R.id.btn_quantity3).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 selectQuantity(SushiFoodImageDialog.this, 3);
             }
         });
         findViewById(R.id.btn_quantity4).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 selectQuantity(SushiFoodImageDialog.this, 4);
             }
         });
@@ -135,7 +135,7 @@ public class SushiFoodImageDialog extends Dialog {
         if (addBtn != null) {
             addBtn.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // Steps up by one, capped at 99.
                     if (quantity < 99) quantity++;
                     ((TextView) findViewById(R.id.food_quantity)).setText(quantity + " " + food.getUnit());
@@ -148,7 +148,7 @@ public class SushiFoodImageDialog extends Dialog {
             desBtn.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // Steps down by one while above 1; at 1 it stays 1.
                     if (quantity > 1)
                         quantity--;
