@@ -3,6 +3,7 @@ package com.jaltavio.emenulib;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -174,7 +176,7 @@ public class SetMealDialog extends Dialog implements
 		}
 		RecyclerView chosenList = (RecyclerView) findViewById(R.id.recyclerView_yixuan);
 		// Three columns, vertical.
-		chosenList.setLayoutManager(new GridLayoutManager(context, 3, 1, false));
+		chosenList.setLayoutManager(new GridLayoutManager(context, 3, RecyclerView.VERTICAL, false));
 		yiXuanAdapter = new YiXuanAdapter(R.layout.list_select_item, mealItems);
 		yiXuanAdapter
 				.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -204,7 +206,7 @@ public class SetMealDialog extends Dialog implements
 		nextButton = (Button) this.findViewById(R.id.taocan_xiayibu);
 
 		RecyclerView replaceList = (RecyclerView) findViewById(R.id.recyclerView_tihuan);
-		replaceList.setLayoutManager(new GridLayoutManager(context, 3, 1, false));
+		replaceList.setLayoutManager(new GridLayoutManager(context, 3, RecyclerView.VERTICAL, false));
 		replaceAdapter = new SelectAdapter(R.layout.list_select_item, allDishes);
 		replaceAdapter
 				.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -294,13 +296,13 @@ public class SetMealDialog extends Dialog implements
 
 	@Override
 	public void onStart() {
-		getWindow().setFlags(8, 8);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 		super.onStart();
 		Window window = getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		if (Build.VERSION.SDK_INT >= 19)
 			window.getDecorView().setSystemUiVisibility(5894);
-		getWindow().clearFlags(8);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 	}
 
 	@Override

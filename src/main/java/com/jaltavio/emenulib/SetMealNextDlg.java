@@ -4,6 +4,7 @@ import androidx.appcompat.graphics.drawable.a_2;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -181,7 +183,7 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 		refreshPrice();
 
 		RecyclerView nextList = (RecyclerView) findViewById(R.id.recyclerView_next);
-		nextList.setLayoutManager(new LinearLayoutManager(context, 1, false));
+		nextList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 		nextAdapter = new NextAdapter(R.layout.list_next_item, mealItems);
 		nextAdapter
 				.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -305,13 +307,13 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onStart() {
-		getWindow().setFlags(8, 8);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 		super.onStart();
 		Window window = getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		if (Build.VERSION.SDK_INT >= 19)
 			window.getDecorView().setSystemUiVisibility(5894);
-		getWindow().clearFlags(8);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 	}
 
 	public class NextAdapter extends BaseQuickAdapter<Object, ButtonViewHolder> {

@@ -3,6 +3,7 @@ package com.jaltavio.emenupad;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.os.Bundle;
@@ -251,9 +252,9 @@ public class DishDetailActivity extends ActivityGroup implements GestureDetector
 		{
 			activity.adapter.setMode(3);
 			activity.requestButton.setBackgroundResource(R.drawable.tab);
-			activity.methodButton.setBackgroundColor(0);
-			activity.tasteButton.setBackgroundColor(0);
-			activity.unitButton.setBackgroundColor(0);
+			activity.methodButton.setBackgroundColor(Color.TRANSPARENT);
+			activity.tasteButton.setBackgroundColor(Color.TRANSPARENT);
+			activity.unitButton.setBackgroundColor(Color.TRANSPARENT);
 			activity.adapter.notifyDataSetChanged();
 			changed = true;
 		}
@@ -269,9 +270,9 @@ public class DishDetailActivity extends ActivityGroup implements GestureDetector
 		{
 			activity.adapter.setMode(2);
 			activity.tasteButton.setBackgroundResource(R.drawable.tab);
-			activity.methodButton.setBackgroundColor(0);
-			activity.requestButton.setBackgroundColor(0);
-			activity.unitButton.setBackgroundColor(0);
+			activity.methodButton.setBackgroundColor(Color.TRANSPARENT);
+			activity.requestButton.setBackgroundColor(Color.TRANSPARENT);
+			activity.unitButton.setBackgroundColor(Color.TRANSPARENT);
 			activity.adapter.notifyDataSetChanged();
 			changed = true;
 		}
@@ -287,9 +288,9 @@ public class DishDetailActivity extends ActivityGroup implements GestureDetector
 		{
 			activity.adapter.setMode(1);
 			activity.methodButton.setBackgroundResource(R.drawable.tab);
-			activity.tasteButton.setBackgroundColor(0);
-			activity.requestButton.setBackgroundColor(0);
-			activity.unitButton.setBackgroundColor(0);
+			activity.tasteButton.setBackgroundColor(Color.TRANSPARENT);
+			activity.requestButton.setBackgroundColor(Color.TRANSPARENT);
+			activity.unitButton.setBackgroundColor(Color.TRANSPARENT);
 			activity.adapter.notifyDataSetChanged();
 			changed = true;
 		}

@@ -1,5 +1,6 @@
 package com.jaltavio.emenupad;
 
+import android.graphics.Color;
 import android.view.View;
 
 /**
@@ -18,9 +19,9 @@ public class UnitTabClickListener implements View.OnClickListener {
         if (activity.adapter.getMode() != 4) {
             activity.adapter.setMode(4);
             activity.unitButton.setBackgroundResource(R.drawable.tab);
-            activity.methodButton.setBackgroundColor(0);
-            activity.tasteButton.setBackgroundColor(0);
-            activity.requestButton.setBackgroundColor(0);
+            activity.methodButton.setBackgroundColor(Color.TRANSPARENT);
+            activity.tasteButton.setBackgroundColor(Color.TRANSPARENT);
+            activity.requestButton.setBackgroundColor(Color.TRANSPARENT);
             activity.adapter.notifyDataSetChanged();
         }
     }
