@@ -169,8 +169,8 @@ public class DataSyncer
         ChoiceClickListener dialogHandler = (ChoiceClickListener) listener.target;
         OrderedDishesActivity activity =
                 (OrderedDishesActivity) ((OrderClickHandler) dialogHandler.owner).owner;
-        activity.unusedLabel = "";
-        int selectedIndex = activity.unusedIndex;
+        activity.discountError = "";
+        int selectedIndex = activity.discountIndex;
         EditText editText = (EditText) listener.host;
         try {
             if (selectedIndex == -1) {
@@ -182,7 +182,7 @@ public class DataSyncer
                 payload = ServerClient.getInstance()
                         .applyDiscount(DataStore.getInstance().getNowDesk(),
                                 editText.getText().toString().trim(),
-                                ((String[]) listener.data)[activity.unusedIndex]);
+                                ((String[]) listener.data)[activity.discountIndex]);
             }
 
             DeskDetailInfo detail = ServerClient.getInstance()
@@ -190,7 +190,7 @@ public class DataSyncer
 
             DataStore.getInstance().getNowDesk().detail = detail;
         } catch (ServerMsgException e) {
-            activity.unusedLabel = e.getMessage();
+            activity.discountError = e.getMessage();
         }
     }
 
@@ -213,8 +213,8 @@ public class DataSyncer
         if (!((String) payload).equals("")) {
             DialogUtil.showMessage(activity, (String) payload);
         }
-        if (!activity.unusedLabel.equals("")) {
-            DialogUtil.showMessage(activity, activity.unusedLabel);
+        if (!activity.discountError.equals("")) {
+            DialogUtil.showMessage(activity, activity.discountError);
         }
     }
 
