@@ -270,7 +270,7 @@ public final class MenuDataLoader
 	public final void loadAll()
 	{
 		int i;
-		String menuId;
+		String flavorId;
 
 		Cursor cursor = dbHelper.getReadableDatabase().query("dishes_type_info", null, null, null, null, null, null);
 		boolean success = cursor.moveToFirst();
@@ -298,30 +298,30 @@ public final class MenuDataLoader
 			{
 				try
 				{
-					menuId         = cursor.getString(0);
-					String type    = cursor.getString(1);
-					String code    = cursor.getString(2);
-					boolean isOpen = cursor.getInt(3) == 1;
+					flavorId         = cursor.getString(0);
+					String name    = cursor.getString(1);
+					String cate    = cursor.getString(2);
+					boolean isCookStyle = cursor.getInt(3) == 1;
 					float price    = cursor.getFloat(4);
-					String kwId    = cursor.getString(5);
-					String kwName  = cursor.getString(6);
-					FlavorInfo info = new FlavorInfo(menuId, type, code, isOpen, price, kwId, kwName);
-					menuId          = cursor.getString(0);
-					// When a menuId repeats, the first row is kept and later rows are ignored.
-					if(!((DishMenuData)dishStore).flavors.containsKey(menuId))
-						((DishMenuData)dishStore).flavors.put(menuId, info);
+					String priceState    = cursor.getString(5);
+					String cookState  = cursor.getString(6);
+					FlavorInfo info = new FlavorInfo(flavorId, name, cate, isCookStyle, price, priceState, cookState);
+					flavorId          = cursor.getString(0);
+					// When a flavor id repeats, the first row is kept and later rows are ignored.
+					if(!((DishMenuData)dishStore).flavors.containsKey(flavorId))
+						((DishMenuData)dishStore).flavors.put(flavorId, info);
 				}
 				catch(Exception e)
 				{
-					menuId         = cursor.getString(0);
-					String type    = cursor.getString(1);
-					String code    = cursor.getString(2);
-					boolean isOpen = cursor.getInt(3) == 1;
-					String kwName  = cursor.getString(6);
-					FlavorInfo info = new FlavorInfo(menuId, type, code, isOpen, kwName);
-					menuId          = cursor.getString(0);
-					if(!((DishMenuData)dishStore).flavors.containsKey(menuId))
-						((DishMenuData)dishStore).flavors.put(menuId, info);
+					flavorId         = cursor.getString(0);
+					String name    = cursor.getString(1);
+					String cate    = cursor.getString(2);
+					boolean isCookStyle = cursor.getInt(3) == 1;
+					String cookState  = cursor.getString(6);
+					FlavorInfo info = new FlavorInfo(flavorId, name, cate, isCookStyle, cookState);
+					flavorId          = cursor.getString(0);
+					if(!((DishMenuData)dishStore).flavors.containsKey(flavorId))
+						((DishMenuData)dishStore).flavors.put(flavorId, info);
 					@SuppressWarnings("unused")
 					String s = info.getViewName();
 				}
