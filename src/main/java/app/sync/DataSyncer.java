@@ -959,10 +959,10 @@ public class DataSyncer
         }
     }
 
-    public DataSyncer(PaymentCallback paidOrderInfo, Value objectFactory) {
+    public DataSyncer(PaymentCallback callback, Value objectFactory) {
         this.kind = 3;
         this.source = objectFactory.getType();
-        this.payload = paidOrderInfo;
+        this.payload = callback;
         this.helper = objectFactory;
     }
 
@@ -998,19 +998,19 @@ public class DataSyncer
         this.payload = "";
     }
 
-    public DataSyncer(String str) {
+    public DataSyncer(String template) {
         this.kind = 11;
         this.payload = "";
         this.source = null;
-        if (!func.a(str)) {
-            if (str.startsWith(AppConfig.imagePath)) {
+        if (!func.a(template)) {
+            if (template.startsWith(AppConfig.imagePath)) {
                 this.payload = "";
             } else {
-                this.payload = str;
+                this.payload = template;
             }
         } else {
             try {
-                File file = new File(str);
+                File file = new File(template);
                 if (file.exists()) {
                     FileInputStream inputStream =
                             new FileInputStream(file);
