@@ -544,20 +544,20 @@ public final class MenuDataLoader
 					menu.gdsid    = getAttr(node, "gdsid");
 					((DishMenuData)dishStore).menus.add(menu);
 				}
-				NodeList aList = root.getElementsByTagName("htmcx");
-				for(i = 0; i < aList.getLength(); i++)
+				NodeList htmcxNodes = root.getElementsByTagName("htmcx");
+				for(i = 0; i < htmcxNodes.getLength(); i++)
 				{
-					Node node = aList.item(i);
+					Node node = htmcxNodes.item(i);
 					String text = node.getTextContent();
 					if(!getAttr(node, "p1").equals(""));
 					if(!getAttr(node, "p2").equals(""));
 					String url=getAttr(node, "url");
 				}
 
-				NodeList bList = root.getElementsByTagName("canb");
-				for(i = 0; i < bList.getLength(); i++)
+				NodeList mealTimeNodes = root.getElementsByTagName("canb");
+				for(i = 0; i < mealTimeNodes.getLength(); i++)
 				{
-					Node node     = bList.item(i);
+					Node node     = mealTimeNodes.item(i);
 					String mealTime   = node.getTextContent();
 					String mealTimeId    = getAttr(node, "id");
 					// Maps each canb node's text to its id attribute.
