@@ -153,10 +153,10 @@ public class DataSyncer
 
 
     @Override
-    public void showError(String str) {
+    public void showError(String message) {
         switch (kind) {
             default:
-                ((DishCallback) helper).showError(str);
+                ((DishCallback) helper).showError(message);
                 break;
         }
     }
@@ -244,8 +244,8 @@ public class DataSyncer
 
 
     @Override
-    public void accept(Object source, Object element) throws Exception {
-        Map<Object, Collection<Object>> resultMap = (Map<Object, Collection<Object>>) source;
+    public void accept(Object container, Object element) throws Exception {
+        Map<Object, Collection<Object>> resultMap = (Map<Object, Collection<Object>>) container;
         Object key = ((Function) this.source).apply(element);
         Collection<Object> results = resultMap.get(key);
         if (results == null) {
@@ -688,7 +688,7 @@ public class DataSyncer
     }
 
     @Override
-    public void onResult(String str) {
+    public void onResult(String reply) {
         switch (kind) {
             case 5:
                 CookMethodInfo cookMethodInfo = (CookMethodInfo) helper;
@@ -699,7 +699,7 @@ public class DataSyncer
                 try {
                     DocumentBuilder db = dbf.newDocumentBuilder();
                     Document document = db
-                            .parse(new InputSource(new ByteArrayInputStream(str.getBytes("UTF-8"))));
+                            .parse(new InputSource(new ByteArrayInputStream(reply.getBytes("UTF-8"))));
                     Element root = document.getDocumentElement();
 
                     String consumeId =
@@ -720,7 +720,7 @@ public class DataSyncer
                 break;
             case 6:
                 CallbackDispatcher dispatcher = (CallbackDispatcher) helper;
-                if (str.contains("waiter")) {
+                if (reply.contains("waiter")) {
                     dispatcher.handleResult("");
                 } else {
                     dispatcher.handleError("");
@@ -733,7 +733,7 @@ public class DataSyncer
                 try {
                     DocumentBuilder builder = factory.newDocumentBuilder();
                     Document doc = builder.parse(
-                            new InputSource(new ByteArrayInputStream(str.getBytes("UTF-8"))));
+                            new InputSource(new ByteArrayInputStream(reply.getBytes("UTF-8"))));
                     Element root = doc.getDocumentElement();
 
                     String deskId = FbsmartClient.getElementAttr((FbsmartClient) source, root, "desk", "bill");
@@ -746,7 +746,7 @@ public class DataSyncer
                 break;
             case 8:
                 CallbackDispatcher postDispatcher = (CallbackDispatcher) helper;
-                if (str.contains("waiter")) {
+                if (reply.contains("waiter")) {
                     postDispatcher.handleResult("");
                 } else {
                     postDispatcher.handleError("");
@@ -755,7 +755,7 @@ public class DataSyncer
                 break;
             case 9:
                 DeskDataCallback cancelCallback = (DeskDataCallback) helper;
-                if (str.contains("waiter")) {
+                if (reply.contains("waiter")) {
                     cancelCallback.onSuccess("");
                 }
 
@@ -770,7 +770,7 @@ public class DataSyncer
                 try {
                     DocumentBuilder db = parserFactory.newDocumentBuilder();
                     Document document = db
-                            .parse(new InputSource(new ByteArrayInputStream(str.getBytes("UTF-8"))));
+                            .parse(new InputSource(new ByteArrayInputStream(reply.getBytes("UTF-8"))));
                     Element root = document.getDocumentElement();
                     NodeList list = root.getElementsByTagName("row");
 
