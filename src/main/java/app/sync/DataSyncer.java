@@ -155,10 +155,10 @@ public class DataSyncer
 
 
     @Override
-    public void showError(String str) {
+    public void showError(String message) {
         switch (kind) {
             default:
-                ((DishCallback) helper).showError(str);
+                ((DishCallback) helper).showError(message);
                 break;
         }
     }
@@ -246,8 +246,8 @@ public class DataSyncer
 
 
     @Override
-    public void accept(Object source, Object element) throws Exception {
-        Map<Object, Collection<Object>> resultMap = (Map<Object, Collection<Object>>) source;
+    public void accept(Object container, Object element) throws Exception {
+        Map<Object, Collection<Object>> resultMap = (Map<Object, Collection<Object>>) container;
         Object key = ((Function) this.source).apply(element);
         Collection<Object> results = resultMap.get(key);
         if (results == null) {
@@ -690,7 +690,7 @@ public class DataSyncer
     }
 
     @Override
-    public void onResult(String str) {
+    public void onResult(String reply) {
         switch (kind) {
             case 5:
                 CookMethodInfo cookMethodInfo = (CookMethodInfo) helper;
@@ -701,7 +701,7 @@ public class DataSyncer
                 try {
                     DocumentBuilder db = dbf.newDocumentBuilder();
                     Document document = db
-                            .parse(new InputSource(new ByteArrayInputStream(str.getBytes("UTF-8"))));
+                            .parse(new InputSource(new ByteArrayInputStream(reply.getBytes("UTF-8"))));
                     Element root = document.getDocumentElement();
 
                     String consumeId =
@@ -722,7 +722,7 @@ public class DataSyncer
                 break;
             case 6:
                 CallbackDispatcher dispatcher = (CallbackDispatcher) helper;
-                if (str.contains("waiter")) {
+                if (reply.contains("waiter")) {
                     dispatcher.handleResult("");
                 } else {
                     dispatcher.handleError("");
@@ -735,7 +735,7 @@ public class DataSyncer
                 try {
                     DocumentBuilder builder = factory.newDocumentBuilder();
                     Document doc = builder.parse(
-                            new InputSource(new ByteArrayInputStream(str.getBytes("UTF-8"))));
+                            new InputSource(new ByteArrayInputStream(reply.getBytes("UTF-8"))));
                     Element root = doc.getDocumentElement();
 
                     String deskId = FbsmartClient.getElementAttr((FbsmartClient) source, root, "desk", "bill");
@@ -748,7 +748,7 @@ public class DataSyncer
                 break;
             case 8:
                 CallbackDispatcher postDispatcher = (CallbackDispatcher) helper;
-                if (str.contains("waiter")) {
+                if (reply.contains("waiter")) {
                     postDispatcher.handleResult("");
                 } else {
                     postDispatcher.handleError("");
@@ -757,7 +757,7 @@ public class DataSyncer
                 break;
             case 9:
                 DeskDataCallback cancelCallback = (DeskDataCallback) helper;
-                if (str.contains("waiter")) {
+                if (reply.contains("waiter")) {
                     cancelCallback.onSuccess("");
                 }
 
@@ -772,7 +772,7 @@ public class DataSyncer
                 try {
                     DocumentBuilder db = parserFactory.newDocumentBuilder();
                     Document document = db
-                            .parse(new InputSource(new ByteArrayInputStream(str.getBytes("UTF-8"))));
+                            .parse(new InputSource(new ByteArrayInputStream(reply.getBytes("UTF-8"))));
                     Element root = document.getDocumentElement();
                     NodeList list = root.getElementsByTagName("row");
 
@@ -961,10 +961,10 @@ public class DataSyncer
         }
     }
 
-    public DataSyncer(PaymentCallback paidOrderInfo, Value objectFactory) {
+    public DataSyncer(PaymentCallback callback, Value objectFactory) {
         this.kind = 3;
         this.source = objectFactory.getType();
-        this.payload = paidOrderInfo;
+        this.payload = callback;
         this.helper = objectFactory;
     }
 
@@ -1000,19 +1000,19 @@ public class DataSyncer
         this.payload = "";
     }
 
-    public DataSyncer(String str) {
+    public DataSyncer(String template) {
         this.kind = 11;
         this.payload = "";
         this.source = null;
-        if (!func.a(str)) {
-            if (str.startsWith(AppConfig.imagePath)) {
+        if (!func.a(template)) {
+            if (template.startsWith(AppConfig.imagePath)) {
                 this.payload = "";
             } else {
-                this.payload = str;
+                this.payload = template;
             }
         } else {
             try {
-                File file = new File(str);
+                File file = new File(template);
                 if (file.exists()) {
                     FileInputStream inputStream =
                             new FileInputStream(file);
