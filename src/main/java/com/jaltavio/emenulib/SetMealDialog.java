@@ -140,9 +140,7 @@ public class SetMealDialog extends Dialog implements
 		closeButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 
-		// The cast requires loadMealItems to return an ArrayList; any other List type throws
-		// ClassCastException.
-		ArrayList<SetMealInfo> items = (ArrayList<SetMealInfo>) ((DishMenuData) this.dataService).loadMealItems(this.deskDish.getmDishInfoId());
+		ArrayList<SetMealInfo> items = ((DishMenuData) this.dataService).loadMealItems(this.deskDish.getmDishInfoId());
 		
 		// Repeatable items are split into single-count entries
 		mealItems = new ArrayList<SetMealInfo>();
@@ -322,9 +320,7 @@ public class SetMealDialog extends Dialog implements
 		}
 
 		@Override
-		public void convert(ButtonViewHolder helper, Object item) {
-			// Holders must be ButtonViewHolder instances, or this cast throws.
-			ButtonViewHolder holder = (ButtonViewHolder) helper;
+		public void convert(ButtonViewHolder holder, Object item) {
 			SetMealInfo itemValue = (SetMealInfo) item;
 			int index = holder.getLayoutPosition();
 			String names = "";
@@ -385,8 +381,7 @@ public class SetMealDialog extends Dialog implements
 		}
 
 		@Override
-		public void convert(ButtonViewHolder helper, Object item) {
-			ButtonViewHolder holder = (ButtonViewHolder) helper;
+		public void convert(ButtonViewHolder holder, Object item) {
 			DeskDishInfo itemValue = (DeskDishInfo) item;
 			int index = holder.getLayoutPosition();
 			String label = itemValue.getmDishInfoName()

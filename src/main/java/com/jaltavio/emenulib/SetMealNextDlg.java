@@ -322,8 +322,7 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 		}
 
 		@Override
-		public void convert(ButtonViewHolder helper, Object row) {
-			ButtonViewHolder holder = (ButtonViewHolder) helper;
+		public void convert(ButtonViewHolder holder, Object row) {
 			SetMealInfo item = (SetMealInfo) row;
 			
 			int index = holder.getLayoutPosition();

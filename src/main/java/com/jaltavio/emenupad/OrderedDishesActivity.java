@@ -365,7 +365,7 @@ public class OrderedDishesActivity extends BaseActivity {
             DeskState acc = DataStore.getInstance().yazuoDesk;
             if (!K3CloudRestClient.userToken_eatsun.equals("") && acc != null) {
                 K3CloudRestClient.getClient()
-                        .get_disc_data(K3CloudRestClient.get_cardDiscInfo((String) acc.cardNo, DataStore.getInstance().getNowDesk()))
+                        .get_disc_data(K3CloudRestClient.get_cardDiscInfo(acc.cardNo, DataStore.getInstance().getNowDesk()))
                         .enqueue(new DiscountCallback(this));
                 return;
             }

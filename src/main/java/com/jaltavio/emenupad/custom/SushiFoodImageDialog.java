@@ -252,8 +252,7 @@ public class SushiFoodImageDialog extends Dialog {
         public SushiFoodImageDialog dialog;
 
         @Override
-        public void convert(ButtonViewHolder holder, Object o) {
-            ButtonViewHolder helper = (ButtonViewHolder) holder;
+        public void convert(ButtonViewHolder helper, Object o) {
             FoodInfo.CookInfo item = (FoodInfo.CookInfo) o;
             String title = item.getStyle();
             helper.setText(R.id.root,title).
