@@ -112,10 +112,10 @@ public class OrderedDishesActivity extends BaseActivity {
     }
 
     public static void showLoginDialog(OrderedDishesActivity activity) {
-        LoginDialog dm = new LoginDialog();
-        dm.callback = new OrderedDishesCallback(activity, 1);
-        dm.cancelable = false;
-        dm.showDialog(activity);
+        LoginDialog dialog = new LoginDialog();
+        dialog.callback = new OrderedDishesCallback(activity, 1);
+        dialog.cancelable = false;
+        dialog.showDialog(activity);
     }
 
     /**

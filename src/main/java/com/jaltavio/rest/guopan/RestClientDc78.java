@@ -74,7 +74,7 @@ public class RestClientDc78 {
     }
 
     // 创建下单请求 RequestBody
-    public static RequestBody bodySubmitOrder(String auth_code, String desk_id, String mb_cardt,String mb_cardno,String extid,String table
+    public static RequestBody bodySubmitOrder(String auth_code, String amount, String mb_cardt,String mb_cardno,String extid,String table
             , String client_order_id
             , String client
           ) {
@@ -107,7 +107,7 @@ public class RestClientDc78 {
             {
                 pay.put("verifycode", extid);
             }
-            pay.put("amt", desk_id);
+            pay.put("amt", amount);
             pay.put("time", String.valueOf(System.currentTimeMillis()));
             pay.put("src", "pos");
             //---------------------------
@@ -123,7 +123,7 @@ public class RestClientDc78 {
                 paylistObj.put("type", "mc");
             }
             paylistObj.put("code", auth_code);
-            paylistObj.put("amt",desk_id);
+            paylistObj.put("amt",amount);
             paylist.put (paylistObj);
             pay.put("list", paylist);
             //---------------------------
@@ -140,7 +140,7 @@ public class RestClientDc78 {
     }
 
     // 创建下单请求 RequestBody
-    public static RequestBody bodySubmitOrderWithAr(String auth_code, String desk_id, String mb_cardt,String mb_cardno,String extid,String table
+    public static RequestBody bodySubmitOrderWithAr(String auth_code, String amount, String mb_cardt,String mb_cardno,String extid,String table
             , String client_order_id
             , String client
             , String arAmt
@@ -191,7 +191,7 @@ public class RestClientDc78 {
             {
                 pay.put("verifycode", extid);
             }
-            pay.put("amt", desk_id);
+            pay.put("amt", amount);
             pay.put("time", String.valueOf(System.currentTimeMillis()));
             pay.put("src", "pos");
             //---------------------------
