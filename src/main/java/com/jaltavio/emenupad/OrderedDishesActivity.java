@@ -75,7 +75,7 @@ public class OrderedDishesActivity extends BaseActivity {
     public Button btn_hurry_all;
     public Button btn_taste_all;
     public Button btn_12;
-    public TextView tv;//消费总价信息
+    public TextView totalPriceText;//消费总价信息
     public TextView fuwuyuan_name;
     public DishStore ds;//菜品仓库
     public ArrayList alldish;
@@ -206,7 +206,7 @@ public class OrderedDishesActivity extends BaseActivity {
             listView.setAdapter(dishAdapter);
         }
         listView.setCacheColorHint(0);
-        tv = (TextView) findViewById(R.id.ordered_dishes_total_price_text);
+        totalPriceText = (TextView) findViewById(R.id.ordered_dishes_total_price_text);
         TextView priceTitle = (TextView) findViewById(R.id.header_title_price);
         if (AppConfig.hidePriceLine && findViewById(R.id.ordered_dishes_total_price_line) != null) {
             findViewById(R.id.ordered_dishes_total_price_line).setVisibility(View.GONE);
@@ -470,7 +470,7 @@ public class OrderedDishesActivity extends BaseActivity {
                 .append(new DecimalFormat("####.##").format(deskDetail.getPayFor())).append(AppConfig.currencyUnit).toString()
                 : text;
 
-        tv.setText(shown);
+        totalPriceText.setText(shown);
 
         if (AppConfig.edition.equals("JINDIE") && hyPrcie > 0.0F) {
             TextView hylabel = (TextView) findViewById(R.id.ordered_dishes_rbtamt_label);

@@ -122,7 +122,7 @@ public class OrderJobsTest {
             org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         }
         assertEquals(2, desk.detail.getmDeskDishInfos().size());
-        assertEquals("152元", activity.tv.getText().toString());
+        assertEquals("152元", activity.totalPriceText.getText().toString());
     }
 
     @Test
@@ -294,7 +294,7 @@ public class OrderJobsTest {
         giveQuantity("1");
         assertTrue(TestHost.waitFor(() -> activity.dishAdapter.getCount() == 1));
         assertEquals("D002", desk.detail.getmDeskDishInfos().get(0).getmDishInfoId());
-        assertEquals("32元", activity.tv.getText().toString());
+        assertEquals("32元", activity.totalPriceText.getText().toString());
     }
 
     @Test
