@@ -82,12 +82,12 @@ public class PlanListDialog extends BaseDialogFragment {
         btnNewPlan.setOnClickListener(new PlanDialogClickListener(this, 1));
         dateText = viewGroup.findViewById(R.id.tv_date);
         dateText.setOnClickListener(new PlanDialogClickListener(this, 2));
-        final Calendar c = Calendar.getInstance();
+        final Calendar today = Calendar.getInstance();
         selectedDate = new StringBuffer();
-        year = c.get(Calendar.YEAR);
+        year = today.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so 1 is added to get 1 to 12.
-        month = c.get(Calendar.MONTH) + 1;
-        day = c.get(Calendar.DAY_OF_MONTH);
+        month = today.get(Calendar.MONTH) + 1;
+        day = today.get(Calendar.DAY_OF_MONTH);
         // %02d pads month and day to two digits, keeping the length fixed for the hyphen stripping
         // in loadPlans.
         selectedDate.append(String.format("%d-%02d-%02d", year, month, day));
