@@ -76,7 +76,7 @@ public class OrderedDishesActivity extends BaseActivity {
     public Button btn_hurry_all;
     public Button btn_taste_all;
     public Button btn_12;
-    public TextView tv;//消费总价信息
+    public TextView totalPriceText;//消费总价信息
     public TextView fuwuyuan_name;
     public DishStore ds;//菜品仓库
     public ArrayList alldish;
@@ -113,10 +113,10 @@ public class OrderedDishesActivity extends BaseActivity {
     }
 
     public static void showLoginDialog(OrderedDishesActivity activity) {
-        LoginDialog dm = new LoginDialog();
-        dm.callback = new OrderedDishesCallback(activity, 1);
-        dm.cancelable = false;
-        dm.showDialog(activity);
+        LoginDialog dialog = new LoginDialog();
+        dialog.callback = new OrderedDishesCallback(activity, 1);
+        dialog.cancelable = false;
+        dialog.showDialog(activity);
     }
 
     /**
@@ -207,7 +207,7 @@ public class OrderedDishesActivity extends BaseActivity {
             listView.setAdapter(dishAdapter);
         }
         listView.setCacheColorHint(0);
-        tv = (TextView) findViewById(R.id.ordered_dishes_total_price_text);
+        totalPriceText = (TextView) findViewById(R.id.ordered_dishes_total_price_text);
         TextView priceTitle = (TextView) findViewById(R.id.header_title_price);
         if (AppConfig.hidePriceLine && findViewById(R.id.ordered_dishes_total_price_line) != null) {
             findViewById(R.id.ordered_dishes_total_price_line).setVisibility(View.GONE);
@@ -366,7 +366,7 @@ public class OrderedDishesActivity extends BaseActivity {
             DeskState acc = DataStore.getInstance().yazuoDesk;
             if (!K3CloudRestClient.userToken_eatsun.equals("") && acc != null) {
                 K3CloudRestClient.getClient()
-                        .get_disc_data(K3CloudRestClient.get_cardDiscInfo((String) acc.cardNo, DataStore.getInstance().getNowDesk()))
+                        .get_disc_data(K3CloudRestClient.get_cardDiscInfo(acc.cardNo, DataStore.getInstance().getNowDesk()))
                         .enqueue(new DiscountCallback(this));
                 return;
             }
@@ -470,7 +470,7 @@ public class OrderedDishesActivity extends BaseActivity {
                 ? text + "  应收:" + new DecimalFormat("####.##").format(deskDetail.getPayFor()) + AppConfig.currencyUnit
                 : text;
 
-        tv.setText(shown);
+        totalPriceText.setText(shown);
 
         if (AppConfig.edition.equals("JINDIE") && hyPrcie > 0.0F) {
             TextView hylabel = (TextView) findViewById(R.id.ordered_dishes_rbtamt_label);
