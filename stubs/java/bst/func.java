@@ -12,7 +12,7 @@ import java.nio.file.Files;
 import java.util.UUID;
 
 /**
- * Stand-in for the device library bst.func (a native library in the original): the device's
+ * Stand-in for the device library bst.func (a native library on the tablets): the device's
  * serial number, the application context, and reading files as they are.
  */
 public class func {
