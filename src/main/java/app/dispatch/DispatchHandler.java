@@ -31,7 +31,7 @@ import com.bumptech.glide.load.ResourceEncoder;
 import app.ui.DeskActionTask;
 import app.ui.KdsRefreshHandler;
 import app.ui.OrderPaymentHandler;
-import app.ui.OrderedDishesClickListener2;
+import app.ui.OrderedDishesButtonListener;
 import app.ui.PaymentClient;
 
 import android.app.Activity;
@@ -223,7 +223,7 @@ public final class DispatchHandler
            }
            case 16:
               if (message != null) {
-                 OrderedDishesClickListener2 listener = (OrderedDishesClickListener2) this.source;
+                 OrderedDishesButtonListener listener = (OrderedDishesButtonListener) this.source;
                  DialogUtil.makeText(listener.activity, message).show();
               }
               return;
@@ -271,7 +271,7 @@ public final class DispatchHandler
     public void onConfirm(String value, String extra) {
         switch (kind) {
            case 17: {
-              OrderedDishesActivity activity = ((OrderedDishesClickListener2) this.source).activity;
+              OrderedDishesActivity activity = ((OrderedDishesButtonListener) this.source).activity;
               activity.unusedText = extra;
               DeskDetailInfo detail = (DeskDetailInfo) this.target;
               detail.setmCustomer(value);
@@ -285,7 +285,7 @@ public final class DispatchHandler
 
               CookMethodInfo desk = (CookMethodInfo) this.target;
               desk.detail.setmClientNum(com.bumptech.glide.d.f(input));
-              OrderedDishesActivity activity = ((OrderedDishesClickListener2) this.source).activity;
+              OrderedDishesActivity activity = ((OrderedDishesButtonListener) this.source).activity;
               String text = activity.getResources().getString(R.string.btn_rens) + desk.detail.getmClientNum();
               activity.tv_renshu.setText(text);
 
@@ -450,7 +450,7 @@ public final class DispatchHandler
               desk.detail.setPre_time(preOrder.time);
               AppConfig.isPreOrder = true;
               boolean noDesk = desk.deskId.equals("");
-              OrderedDishesClickListener2 orderedDishesClickListener2 = (OrderedDishesClickListener2) this.source;
+              OrderedDishesButtonListener orderedDishesClickListener2 = (OrderedDishesButtonListener) this.source;
               OrderedDishesActivity activity = orderedDishesClickListener2.activity;
               // A desk without an id first opens the desk action dialog; a desk with an id goes
               // straight to login.

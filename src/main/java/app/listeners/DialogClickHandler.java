@@ -34,8 +34,8 @@ import app.ui.CoverActionListener;
 import app.ui.ModifyDeskDialog;
 import app.ui.OrderClickHandler;
 import app.ui.ChoiceClickListener;
-import app.ui.OrderedDishesClickListener2;
-import app.ui.SerialInitThread;
+import app.ui.OrderedDishesButtonListener;
+import app.ui.ReasonPickThread;
 import app.ui.TextInputListener;
 
 import app.desk.DeskDataCallback;
@@ -229,7 +229,7 @@ public final class DialogClickHandler
                 // contain them.
                 detail.clearUnconfirmedDishs(true);
                 detail.saveOrders2disk();
-                ((OrderedDishesClickListener2) this.owner).activity.refreshDishList();
+                ((OrderedDishesButtonListener) this.owner).activity.refreshDishList();
                 break;
             }
             case 9: {
@@ -244,7 +244,7 @@ public final class DialogClickHandler
                     }
                 }
 
-                ((OrderedDishesClickListener2) this.owner).activity.refreshDishList();
+                ((OrderedDishesButtonListener) this.owner).activity.refreshDishList();
                 break;
             }
             case 10: {
@@ -258,7 +258,7 @@ public final class DialogClickHandler
                     }
                 }
 
-                ((OrderedDishesClickListener2) this.owner).activity.refreshDishList();
+                ((OrderedDishesButtonListener) this.owner).activity.refreshDishList();
                 break;
             }
             case 11: {
@@ -305,7 +305,7 @@ public final class DialogClickHandler
                 // The progress dialog is shown before the thread starts. The thread gets this
                 // handler and the chosen row.
                 holder.progressDialog = ProgressDialog.show(holder.context, "", "获取数据中，请稍后...");
-                new SerialInitThread(this, i, 1).start();
+                new ReasonPickThread(this, i, 1).start();
                 break;
             }
             case 17: {

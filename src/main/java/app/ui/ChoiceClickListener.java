@@ -98,7 +98,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 break;
             }
             case 2: {
-                OrderedDishesClickListener2 owner1 = (OrderedDishesClickListener2) this.owner;
+                OrderedDishesButtonListener owner1 = (OrderedDishesButtonListener) this.owner;
                 CookMethodInfo payload = (CookMethodInfo) this.payload;
                 // Item 0 loads from the mod3.txt template and every other index loads from
                 // mod1.txt.
@@ -107,7 +107,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 break;
             }
             case 3: {
-                OrderedDishesClickListener2 owner1 = (OrderedDishesClickListener2) this.owner;
+                OrderedDishesButtonListener owner1 = (OrderedDishesButtonListener) this.owner;
                 DeskDetailInfo payload = (DeskDetailInfo) this.payload;
                 OrderedDishesActivity activity = owner1.activity;
                 // A null detail is handled like one without unconfirmed prices and opens the login
@@ -369,11 +369,11 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 ArrayList payload = (ArrayList) this.payload;
                 String item = (String) payload.get(which);
                 if (item.startsWith("--")) {
-                    OrderedDishesActivity activity = ((OrderedDishesClickListener2) task.source).activity;
+                    OrderedDishesActivity activity = ((OrderedDishesButtonListener) task.source).activity;
                     DialogUtil.showMessage(activity, "此菜是套餐中的项，不能赠送。");
                 }
 
-                OrderedDishesActivity activity = ((OrderedDishesClickListener2) task.source).activity;
+                OrderedDishesActivity activity = ((OrderedDishesButtonListener) task.source).activity;
                 // The index is reset to 0 first. The text before the first "、" must parse as an
                 // int, so "3、..." gives 3. Otherwise the branch returns with the index at 0 and no
                 // task started.
@@ -387,13 +387,13 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                     return;
                 }
 
-                OrderedDishesClickListener2 source = (OrderedDishesClickListener2) task.source;
+                OrderedDishesButtonListener source = (OrderedDishesButtonListener) task.source;
                 // The progress dialog is shown before BackgroundTask kind 4 starts.
                 // updateTotalPrice runs right after start() returns.
                 source.activity.progressDialog = ProgressDialog.show(source.activity, "提示", "获取数据中...，请稍后...");
                 BackgroundTask backgroundTask = new BackgroundTask(4, this);
                 backgroundTask.start();
-                ((OrderedDishesClickListener2) task.source).activity.updateTotalPrice();
+                ((OrderedDishesButtonListener) task.source).activity.updateTotalPrice();
                 break;
             }
             case 8: {

@@ -58,7 +58,7 @@ public final class CoverCallback implements ResultCallback, NumberConfirmListene
                 return;
             }
             case 1: {
-                // Read by case 6 of OrderedDishesClickListener2 in V2023 mode and cleared on the
+                // Read by case 6 of OrderedDishesButtonListener in V2023 mode and cleared on the
                 // next order send.
                 AppConfig.pendingReturn = true;
                 Context context = activity;

@@ -245,7 +245,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
     @Override
     public void onConfirm(String str, String str2) {
         DataStore.getInstance().loaded = true;
-        OrderedDishesClickListener2 orderedHandler = (OrderedDishesClickListener2) this.target;
+        OrderedDishesButtonListener orderedHandler = (OrderedDishesButtonListener) this.target;
         DialogUtil.showMessage(orderedHandler.activity, "已切换到服务员模式");
         orderedHandler.activity.updateLoginState();
     }
@@ -358,7 +358,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
             case 7:
                 String str3 = ((DeskDetailInfo) obj).getInfo();
                 OrderSender orderSender = OrderSender.getInstance();
-                OrderedDishesActivity orderedActivity = ((OrderedDishesClickListener2) this.target).activity;
+                OrderedDishesActivity orderedActivity = ((OrderedDishesButtonListener) this.target).activity;
                 orderSender.getClass();
                 OrderSender.showTip(orderedActivity, str3, true);
                 return;

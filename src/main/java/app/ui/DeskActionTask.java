@@ -49,7 +49,7 @@ public final class DeskActionTask extends DeskOrderController {
                     CookMethodInfo obj = (CookMethodInfo) h1.target;
                     obj.setCode(code);
                     obj.name = deskDetail.name;
-                    OrderedDishesClickListener2 liss = (OrderedDishesClickListener2) h1.source;
+                    OrderedDishesButtonListener liss = (OrderedDishesButtonListener) h1.source;
                     OrderedDishesActivity host = liss.activity;
 
                     OrderedDishesActivity.showLoginDialog(host);
@@ -59,7 +59,7 @@ public final class DeskActionTask extends DeskOrderController {
             }
             case 2:
                 if (AppConfig.isPreOrder && AppConfig.edition.equals("V2023")) {
-                    OrderedDishesClickListener2 s2 = (OrderedDishesClickListener2) source;
+                    OrderedDishesButtonListener s2 = (OrderedDishesButtonListener) source;
                     s2.activity.preOrderDesk.setDeskName(deskDetail.name);
                     OrderedDishesActivity s2a = s2.activity;
                     s2a.preOrderDesk.deskName = deskDetail.name;
@@ -148,14 +148,14 @@ public final class DeskActionTask extends DeskOrderController {
                         deskDetail.detail = deskDetailInfo5;
                         deskDetailInfo5.setId(deskDetail.code);
                         DataStore.getInstance().setNowDesk(deskDetail);
-                        DialogUtil.showMessage(((OrderedDishesClickListener2) t5.source).activity, "从桌台["
+                        DialogUtil.showMessage(((OrderedDishesButtonListener) t5.source).activity, "从桌台["
                                 + current5.name + "]到桌台["
                                 + deskDetail.name
                                 + "]换台成功。");
-                        ((OrderedDishesClickListener2) t5.source).activity.dishAdapter.notifyDataSetChanged();
+                        ((OrderedDishesButtonListener) t5.source).activity.dishAdapter.notifyDataSetChanged();
 
                     } catch (ServerMsgException e) {
-                        DialogUtil.showMessage(((OrderedDishesClickListener2) t5.source).activity, e.getMessage());
+                        DialogUtil.showMessage(((OrderedDishesButtonListener) t5.source).activity, e.getMessage());
                     }
                 }
                 break;
@@ -182,7 +182,7 @@ public final class DeskActionTask extends DeskOrderController {
 
                 break;
             case 2: {
-                OrderedDishesClickListener2 d2 = (OrderedDishesClickListener2) source;
+                OrderedDishesButtonListener d2 = (OrderedDishesButtonListener) source;
                 {
                     d2.activity.dishAdapter.notifyDataSetChanged();
                 }
@@ -200,7 +200,7 @@ public final class DeskActionTask extends DeskOrderController {
                 break;
 
             case 2: {
-                OrderedDishesClickListener2 d2 = (OrderedDishesClickListener2) source;
+                OrderedDishesButtonListener d2 = (OrderedDishesButtonListener) source;
                 {
                     d2.activity.dishAdapter.notifyDataSetChanged();
                 }
@@ -241,7 +241,7 @@ public final class DeskActionTask extends DeskOrderController {
                 intent7.putExtra("isYuDingDaoru", false);
                 context.startActivity(intent7);
                 {
-                    OrderedDishesClickListener2 s2 = (OrderedDishesClickListener2) source;
+                    OrderedDishesButtonListener s2 = (OrderedDishesButtonListener) source;
                     {
                         s2.activity.dishAdapter.notifyDataSetChanged();
                     }

@@ -28,7 +28,7 @@ public final class OrderActionTask extends ActionCallback {
     public final void perform() {
         switch (cat) {
             case 0: {
-                OrderedDishesClickListener2 s0 = (OrderedDishesClickListener2) source;
+                OrderedDishesButtonListener s0 = (OrderedDishesButtonListener) source;
                 final Activity a = s0.activity;
                 Activity a1 = a;
                 DeskCheckoutTask task = new DeskCheckoutTask(a1);
@@ -44,7 +44,7 @@ public final class OrderActionTask extends ActionCallback {
                 break;
             }
             case 2: {
-                OrderedDishesClickListener2 s2 = (OrderedDishesClickListener2) source;
+                OrderedDishesButtonListener s2 = (OrderedDishesButtonListener) source;
                 DeskActionTask t2 = new DeskActionTask(this, s2.activity, 6);
                 t2.show();
                 break;
@@ -55,7 +55,7 @@ public final class OrderActionTask extends ActionCallback {
                 List<DeskDishInfo> allDishes = deskdetail.getmDeskDishInfos();
                 List<String> dishesData = new ArrayList<String>();
 
-                OrderedDishesActivity ra = ((OrderedDishesClickListener2) source).activity;
+                OrderedDishesActivity ra = ((OrderedDishesButtonListener) source).activity;
                 ra.dishList = new ArrayList<DeskDishInfo>();
                 {
                     int count = 0;

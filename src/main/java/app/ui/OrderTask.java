@@ -17,7 +17,7 @@ import com.jaltavio.emenupad.LoginDialog;
 /**
  * A job that needs the waiter. From the cover (owner PageManager, arg the form id) it opens the
  * waiter's form, asking for the login first when nobody is logged in. From the order screen
- * (owner OrderedDishesClickListener2, arg the desk) it asks to clear the desk and sends cleardesk;
+ * (owner OrderedDishesButtonListener, arg the desk) it asks to clear the desk and sends cleardesk;
  * the reply comes back here.
  */
 public final class OrderTask implements OperationCallback {

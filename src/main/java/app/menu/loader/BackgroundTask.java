@@ -12,7 +12,7 @@ import app.ui.ChoiceClickListener;
 import app.ui.DelayedTask;
 import app.ui.OrderActionTask;
 import app.ui.OrderClickHandler;
-import app.ui.OrderedDishesClickListener2;
+import app.ui.OrderedDishesButtonListener;
 import app.ui.QuantityDialogHelper;
 import app.ui.RunnableAction;
 import app.util.DialogUtil;
@@ -156,8 +156,8 @@ public final class BackgroundTask extends Thread
     {
       Looper.prepare();
       OrderActionTask task = (OrderActionTask)((ChoiceClickListener)this.target).owner;
-      ((OrderedDishesClickListener2)task.source).activity.refreshCallback.sendEmptyMessage(7);
-      ((OrderedDishesClickListener2)task.source).activity.progressDialog.dismiss();
+      ((OrderedDishesButtonListener)task.source).activity.refreshCallback.sendEmptyMessage(7);
+      ((OrderedDishesButtonListener)task.source).activity.progressDialog.dismiss();
       // Nothing is left for this thread's queue, so the loop below returns at once.
       Looper.myLooper().quitSafely();
       Looper.loop();

@@ -32,7 +32,7 @@ import app.ui.OrderClickHandler;
 import app.ui.OrderSender;
 import app.ui.OrderedDishesCallback;
 import app.ui.OrderedDishesClickListener;
-import app.ui.OrderedDishesClickListener2;
+import app.ui.OrderedDishesButtonListener;
 import app.ui.TimeClickListener;
 import app.util.DialogUtil;
 
@@ -226,40 +226,40 @@ public class OrderedDishesActivity extends BaseActivity {
         fuwuyuan_name = (TextView) findViewById(R.id.ordered_dishes_fuwuyuan_name);
         btn_4 = (Button) findViewById(R.id.btn_print_bill);
         btn_12 = (Button) findViewById(R.id.btn_otherfunction);
-        ((ImageView) findViewById(R.id.wifi)).setOnClickListener(new OrderedDishesClickListener2(this, 9));
-        findViewById(R.id.btn_call).setOnClickListener(new OrderedDishesClickListener2(this, 12));
-        findViewById(R.id.btn_call_checkout).setOnClickListener(new OrderedDishesClickListener2(this, 13));
+        ((ImageView) findViewById(R.id.wifi)).setOnClickListener(new OrderedDishesButtonListener(this, 9));
+        findViewById(R.id.btn_call).setOnClickListener(new OrderedDishesButtonListener(this, 12));
+        findViewById(R.id.btn_call_checkout).setOnClickListener(new OrderedDishesButtonListener(this, 13));
         btn_refresh = (Button) findViewById(R.id.btn_refresh);
-        btn_refresh.setOnClickListener(new OrderedDishesClickListener2(this, 14));
+        btn_refresh.setOnClickListener(new OrderedDishesButtonListener(this, 14));
         btn_yd = (Button) findViewById(R.id.btn_yudiandan);
         btn_yd.setVisibility(View.GONE);
-        btn_yd.setOnClickListener(new OrderedDishesClickListener2(this, 15));
+        btn_yd.setOnClickListener(new OrderedDishesButtonListener(this, 15));
         if (!AppConfig.kioskMode) {
-            btn_11.setOnClickListener(new OrderedDishesClickListener2(this, 16));
+            btn_11.setOnClickListener(new OrderedDishesButtonListener(this, 16));
             if (AppConfig.edition.equals("JINDIE") || AppConfig.edition.equals("YAZUO")) {
                 btn_1.setText("退出桌台");
             }
-            btn_1.setOnClickListener(new OrderedDishesClickListener2(this, 17));
-            btn_2.setOnClickListener(new OrderedDishesClickListener2(this, 18));
+            btn_1.setOnClickListener(new OrderedDishesButtonListener(this, 17));
+            btn_2.setOnClickListener(new OrderedDishesButtonListener(this, 18));
         }
-        btn_3.setOnClickListener(new OrderedDishesClickListener2(this, 19));
-        btn_4.setOnClickListener(new OrderedDishesClickListener2(this, 0));
-        btn_taste_all.setOnClickListener(new OrderedDishesClickListener2(this, 1));
-        btn_del_all.setOnClickListener(new OrderedDishesClickListener2(this, 2));
-        btn_hold_all.setOnClickListener(new OrderedDishesClickListener2(this, 3));
-        btn_hurry_all.setOnClickListener(new OrderedDishesClickListener2(this, 4));
-        btnContinue.setOnClickListener(new OrderedDishesClickListener2(this, 5));
-        btn_send.setOnClickListener(new OrderedDishesClickListener2(this, 6));
+        btn_3.setOnClickListener(new OrderedDishesButtonListener(this, 19));
+        btn_4.setOnClickListener(new OrderedDishesButtonListener(this, 0));
+        btn_taste_all.setOnClickListener(new OrderedDishesButtonListener(this, 1));
+        btn_del_all.setOnClickListener(new OrderedDishesButtonListener(this, 2));
+        btn_hold_all.setOnClickListener(new OrderedDishesButtonListener(this, 3));
+        btn_hurry_all.setOnClickListener(new OrderedDishesButtonListener(this, 4));
+        btnContinue.setOnClickListener(new OrderedDishesButtonListener(this, 5));
+        btn_send.setOnClickListener(new OrderedDishesButtonListener(this, 6));
         if (!AppConfig.kioskMode) {
-            tv_zuotai.setOnClickListener(new OrderedDishesClickListener2(this, 7));
+            tv_zuotai.setOnClickListener(new OrderedDishesButtonListener(this, 7));
         }
-        tv_renshu.setOnClickListener(new OrderedDishesClickListener2(this, 8));
+        tv_renshu.setOnClickListener(new OrderedDishesButtonListener(this, 8));
         if (!AppConfig.kioskMode) {
             btn_12.setOnClickListener(new OrderClickHandler(this));
         }
         updateDeskInfo();
         updateLoginState();
-        btn_callZT.setOnClickListener(new OrderedDishesClickListener2(this, 10));
+        btn_callZT.setOnClickListener(new OrderedDishesButtonListener(this, 10));
         if (AppConfig.kioskMode) {
             btn_1.setVisibility(View.GONE);
             btn_2.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class OrderedDishesActivity extends BaseActivity {
             thisActivity = this;
             strBuf = new StringBuffer();
             ((RelativeLayout) findViewById(R.id.desk_pre_line)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tv_date)).setOnClickListener(new OrderedDishesClickListener2(this, 11));
+            ((TextView) findViewById(R.id.tv_date)).setOnClickListener(new OrderedDishesButtonListener(this, 11));
             ((TextView) findViewById(R.id.tv_time)).setOnClickListener(new TimeClickListener(this));
             prefs = getSharedPreferences("yunPOS", 0);
             Calendar now = Calendar.getInstance();

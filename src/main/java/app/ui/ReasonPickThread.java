@@ -5,16 +5,16 @@ import app.dish.HandlerHolder;
 import app.listeners.DialogClickHandler;
 
 /**
- * The work DialogClickHandler kind 16 starts after the user picks row of the return reasons: kind 1
+ * The work DialogClickHandler kind 16 starts after the user picks a row of the return reasons: kind 1
  * records the row as the ordered-dish list's reason, closes the list's progress dialog and has the
  * list's handler ask for the quantity (message 2).
  */
-public final class SerialInitThread extends Thread {
+public final class ReasonPickThread extends Thread {
     public final Object owner;
     public final int row;
     public final int kind;
 
-    public SerialInitThread(Object owner, int row, int kind) {
+    public ReasonPickThread(Object owner, int row, int kind) {
         this.owner = owner;
         this.row = row;
         this.kind = kind;

@@ -36,13 +36,13 @@ import java.util.HashMap;
  * Shared click handler for the ordered-dishes screen buttons; actionId is fixed at construction
  * and picks which button's behaviour runs, with unknown ids falling through to default.
  */
-public final class OrderedDishesClickListener2 implements View.OnClickListener {
+public final class OrderedDishesButtonListener implements View.OnClickListener {
 
     public final OrderedDishesActivity activity;
 
     public final int actionId;
 
-    public OrderedDishesClickListener2(OrderedDishesActivity activity, int actionId) {
+    public OrderedDishesButtonListener(OrderedDishesActivity activity, int actionId) {
         this.actionId = actionId;
         this.activity = activity;
     }
@@ -90,7 +90,7 @@ public final class OrderedDishesClickListener2 implements View.OnClickListener {
             }
             case 1: {
                 // 口味选择
-                final OrderedDishesClickListener2 listener = this;
+                final OrderedDishesButtonListener listener = this;
                 // KouwTool redraws the dish list and desk header when the taste choice changes.
                 KouwTool mpkAdd = new KouwTool(listener);
                 KouweiDialog dlg = new KouweiDialog(activity, mpkAdd.dataSource.getmCustomKouw());
