@@ -35,42 +35,40 @@ public final class ClientCountDialog2 extends ModifyDeskDialog {
     public final void refreshData() {
         switch (mode) {
             case 0:
-                ReserveClickListener obj = (ReserveClickListener) this.owner;
+                ReserveClickListener listener = (ReserveClickListener) this.owner;
                 // As in the other modes, empty text counts as one guest.
-                int intValue = this.peopleEdit.getText().toString().equals("") ? 1 : Integer.parseInt(this.peopleEdit.getText().toString());
+                int guests = this.peopleEdit.getText().toString().equals("") ? 1 : Integer.parseInt(this.peopleEdit.getText().toString());
                 DeskDetailInfo deskDetail = this.deskDetail;
-                deskDetail.setmClientNum(intValue);
-                FbsmartClient client = new FbsmartClient(obj.activity);
-                String valueOf = "" +  deskDetail.getmClientNum();
-                String id = deskDetail.getmWaiterID();
-                final String mConsumeId = deskDetail.getmConsumeId();
+                deskDetail.setmClientNum(guests);
+                FbsmartClient client = new FbsmartClient(listener.activity);
+                String rens = "" +  deskDetail.getmClientNum();
+                String waiterId = deskDetail.getmWaiterID();
+                final String consumeId = deskDetail.getmConsumeId();
                 // htmlEncode escapes characters such as <, & and quotes, so the remark cannot
                 // break the XML message built below.
-                String message = TextUtils.htmlEncode(this.remarkEdit.getText().toString());
+                String encodedRemark = TextUtils.htmlEncode(this.remarkEdit.getText().toString());
 
                 // The callback is attached to the client before the request is sent further down.
                 client.callback = new DelayedTask(11, this);
                 CookMethodInfo deskOrder = this.deskInfo;
 
-                String rens = valueOf;
                 String orderId = deskOrder.orderNo;
                 DeskDetailInfo deskDetail2 = deskOrder.detail;
                 String customer = TextUtils.htmlEncode(deskDetail2.getmCustomer());
-                String customerId = TextUtils.htmlEncode(deskDetail2.getMtle());
-                String stringBuilderFull = "";
+                String phone = TextUtils.htmlEncode(deskDetail2.getMtle());
+                String rows = "";
 
                 // Each union desk adds one row element that repeats the same head count, waiter,
                 // customer and phone attributes.
                 for (String desk: deskDetail2.getmUnionDesk()) {
-                    stringBuilderFull = androidx.appcompat.graphics.drawable.a_2.j(stringBuilderFull).append("<row rens='" + rens + "' usr='" + id + "' customer='" + customer + "' phone='" + customerId + "'>" + desk + "</row>").toString();
+                    rows = androidx.appcompat.graphics.drawable.a_2.j(rows).append("<row rens='" + rens + "' usr='" + waiterId + "' customer='" + customer + "' phone='" + phone + "'>" + desk + "</row>").toString();
 
                 }
                 // waiterid gets the current member id and deskid is empty. param1 is the head
                 // count, param2 the order id, desk the rows, param3 the waiter id and param4 the
                 // encoded remark. seq comes from client.nextSeq().
-                String message2 = String.format("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='yudopen' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid><deskid>%s</deskid><consumeid>%s</consumeid><param1>%s</param1><param2>%s</param2><desk>%s</desk><param3>%s</param3><param4>%s</param4></data></fbsmart>", client.deviceId, client.deviceType, client.nextSeq(), DataStore.getInstance().getNowMember().id ,"", mConsumeId, rens, orderId, stringBuilderFull, id, message);
-                final String execTaskMessage = message2;
-                new ProgressAlert(client.activity).show("稍候", "开台...", new TaskCallback(client, execTaskMessage, 6));
+                String request = String.format("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='yudopen' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid><deskid>%s</deskid><consumeid>%s</consumeid><param1>%s</param1><param2>%s</param2><desk>%s</desk><param3>%s</param3><param4>%s</param4></data></fbsmart>", client.deviceId, client.deviceType, client.nextSeq(), DataStore.getInstance().getNowMember().id ,"", consumeId, rens, orderId, rows, waiterId, encodedRemark);
+                new ProgressAlert(client.activity).show("稍候", "开台...", new TaskCallback(client, request, 6));
                 break;
             case 2: {
                 // The order screen's idle desk: the guest count is set (empty counts as one guest)
@@ -92,45 +90,45 @@ public final class ClientCountDialog2 extends ModifyDeskDialog {
                 UiMessageHandler handler = (UiMessageHandler) this.owner;
                 boolean isEmpty = this.peopleEdit.getText().toString().equals("");
 
-                DeskOrderController nowDesk2 = (DeskOrderController) handler.target;
+                DeskOrderController controller = (DeskOrderController) handler.target;
                 // An empty people field counts as one guest.
                 if (isEmpty) {
-                    nowDesk2.deskOrder.detail.setmClientNum(1);
+                    controller.deskOrder.detail.setmClientNum(1);
                 } else {
-                    nowDesk2.deskOrder.detail.setmClientNum(Integer.parseInt(this.peopleEdit.getText().toString()));
+                    controller.deskOrder.detail.setmClientNum(Integer.parseInt(this.peopleEdit.getText().toString()));
                 }
 
-                String message3 = this.remarkEdit.getText().toString();
+                String remark = this.remarkEdit.getText().toString();
                 try {
                     // The count is set before saving so the server receives it.
-                    ServerClient.getInstance().saveDesk(message3, nowDesk2.deskOrder);
-                    CookMethodInfo newDesk = nowDesk2.deskOrder;
+                    ServerClient.getInstance().saveDesk(remark, controller.deskOrder);
+                    CookMethodInfo newDesk = controller.deskOrder;
                     DeskDetailInfo newDeskDetail = DeskOrderController.loadDeskDetail(this.context, newDesk);
-                    nowDesk2.deskOrder.detail = newDeskDetail;
+                    controller.deskOrder.detail = newDeskDetail;
 
                     // The activity keeps the previous current desk before the reloaded order
                     // becomes the current desk.
-                    nowDesk2.nowDesk = DataStore.getInstance().getNowDesk();
+                    controller.nowDesk = DataStore.getInstance().getNowDesk();
                     // The reloaded detail replaced the edited one, so the count from the field is
                     // applied again.
                     if (peopleEdit.getText().toString().equals("")) {
-                        nowDesk2.deskOrder.detail.setmClientNum(1);
+                        controller.deskOrder.detail.setmClientNum(1);
                     } else {
-                        nowDesk2.deskOrder.detail.setmClientNum(Integer.parseInt(this.peopleEdit.getText().toString()));
+                        controller.deskOrder.detail.setmClientNum(Integer.parseInt(this.peopleEdit.getText().toString()));
 
                     }
 
-                    DataStore.getInstance().setNowDesk(nowDesk2.deskOrder);
+                    DataStore.getInstance().setNowDesk(controller.deskOrder);
 
-                    nowDesk2.handler.sendEmptyMessage(2);
+                    controller.handler.sendEmptyMessage(2);
                 } catch (ServerMsgException exception) {
 
                     // lastError is set before messages 5 and 3 are sent, so their handling can
                     // read it.
-                    nowDesk2.lastError = new ServerMsgException();
-                    nowDesk2.lastError = exception;
-                    nowDesk2.handler.sendEmptyMessage(5);
-                    nowDesk2.handler.sendEmptyMessage(3);
+                    controller.lastError = new ServerMsgException();
+                    controller.lastError = exception;
+                    controller.handler.sendEmptyMessage(5);
+                    controller.handler.sendEmptyMessage(3);
                 }
                 // The dialog closes whether the save succeeded or failed.
                 this.dismiss();

@@ -28,7 +28,7 @@ public class FlavorPanel {
     private static final int PAGE_SIZE = 20;
 
     /** The context the search rows are built in. */
-    public final Context kind;
+    public final Context context;
     public final View view;
     public final ArrayList flavors;
     public final Button[] flavorButtons = new Button[PAGE_SIZE];
@@ -41,7 +41,7 @@ public class FlavorPanel {
     public String[] dishflavor = new String[0];
 
     public FlavorPanel(Context context, ArrayList flavors) {
-        this.kind = context;
+        this.context = context;
         this.flavors = flavors;
         view = LayoutInflater.from(context).inflate(R.layout.flavor_panel, null);
         GridLayout grid = (GridLayout) view.findViewById(R.id.flavor_grid);
@@ -88,13 +88,13 @@ public class FlavorPanel {
 
     /** The search dialog: typed text lists the matching flavours; a row picks one. */
     public void showSearch() {
-        LinearLayout layout = new LinearLayout(kind);
+        LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        EditText searchEdit = new EditText(kind);
-        ListView listView = new ListView(kind);
+        EditText searchEdit = new EditText(context);
+        ListView listView = new ListView(context);
         layout.addView(searchEdit);
         layout.addView(listView);
-        AlertDialog dialog = new AlertDialog.Builder(kind).setTitle("口味查询").setView(layout)
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle("口味查询").setView(layout)
                 .setNegativeButton("取消", null).create();
         searchEdit.addTextChangedListener(new SearchTextWatcher2(this, listView, dialog, 0));
         dialog.show();

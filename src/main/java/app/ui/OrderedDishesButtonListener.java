@@ -51,14 +51,14 @@ public final class OrderedDishesButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (actionId) {
             case 0: {
-                CookMethodInfo mCmInfo = DataStore.getInstance().getNowDesk();
+                CookMethodInfo desk = DataStore.getInstance().getNowDesk();
                 // In RESERV and XINYIN modes ordering goes through the reservation dialog, and
                 // this path has no check for an empty desk number.
                 if (AppConfig.edition.equals("RESERV") || AppConfig.edition.equals("XINYIN")) {
                     // 预定模式的下单功能
                     activity.btn_4.setText("预定下单");
                     OrderReservDialog dialog = new OrderReservDialog();
-                    DispatchHandler handler = new DispatchHandler(16, this, mCmInfo);
+                    DispatchHandler handler = new DispatchHandler(16, this, desk);
                     // Only confirm is wired, so cancelling the dialog just closes it.
                     dialog.cancelHandler = null;
                     dialog.confirmHandler = handler;
@@ -66,7 +66,7 @@ public final class OrderedDishesButtonListener implements View.OnClickListener {
                 } else {
                     // Outside the reservation modes a desk must be chosen first; an empty deskNo
                     // stops here with a toast.
-                    if (mCmInfo.code.equals("")) {
+                    if (desk.code.equals("")) {
                         DialogUtil.makeText(activity, "请选择桌台").show();
                         return;
                     }
@@ -74,13 +74,13 @@ public final class OrderedDishesButtonListener implements View.OnClickListener {
                     // When the loaded flag is off (the state cases 7 and 8 treat as not logged
                     // in), the order is sent at once; when it is on, printing is offered instead.
                     if (!dataStore.loaded) {
-                        OrderSender.getInstance().sendOrder(activity, mCmInfo, new DelayedTask(7, this));
+                        OrderSender.getInstance().sendOrder(activity, desk, new DelayedTask(7, this));
                     } else {
                         // YAZUO mode lets the user pick one of two bills; ChoiceClickListener 2
                         // receives the picked index together with the desk.
                         if (AppConfig.edition.equals("YAZUO")) {
                             final String[] items = {"客用单", "对账单"};
-                            new AlertDialog.Builder(activity).setTitle("请选择需要打印的单据").setItems(items, new ChoiceClickListener(2, this, mCmInfo)).setNegativeButton("取消", null).show();
+                            new AlertDialog.Builder(activity).setTitle("请选择需要打印的单据").setItems(items, new ChoiceClickListener(2, this, desk)).setNegativeButton("取消", null).show();
                          } else {
                             ImageLoader.getInstance().loadImage(activity, "");
                         }
@@ -90,16 +90,15 @@ public final class OrderedDishesButtonListener implements View.OnClickListener {
             }
             case 1: {
                 // 口味选择
-                final OrderedDishesButtonListener listener = this;
                 // KouwTool redraws the dish list and desk header when the taste choice changes.
-                KouwTool mpkAdd = new KouwTool(listener);
-                KouweiDialog dlg = new KouweiDialog(activity, mpkAdd.dataSource.getmCustomKouw());
+                KouwTool kouwTool = new KouwTool(this);
+                KouweiDialog dlg = new KouweiDialog(activity, kouwTool.dataSource.getmCustomKouw());
                 dlg.setContentView(R.layout.kouwei_enter);
                 dlg.show();
                 // Both buttons share one KouwTool; the last argument tells confirm (0) from cancel
                 // (1).
-                dlg.confirmButton.setOnClickListener(new KouwClickListener(mpkAdd, dlg, 0));
-                dlg.cancelButton.setOnClickListener(new KouwClickListener(mpkAdd, dlg, 1));
+                dlg.confirmButton.setOnClickListener(new KouwClickListener(kouwTool, dlg, 0));
+                dlg.cancelButton.setOnClickListener(new KouwClickListener(kouwTool, dlg, 1));
                 return;
             }
             case 2: {
@@ -125,18 +124,17 @@ public final class OrderedDishesButtonListener implements View.OnClickListener {
             case 5: {
                 // 刷新桌台状态
                 ImageLoader.getInstance();
-                CookMethodInfo mCmInfo = DataStore.getInstance().getNowDesk();
+                CookMethodInfo desk = DataStore.getInstance().getNowDesk();
                 // The refresh is started with mode 0, and the screen is closed right after without
                 // waiting for it.
-                FbsmartClient fbsmartIF = new FbsmartClient(null);
-                fbsmartIF.refreshDesk(mCmInfo, 0, null);
+                FbsmartClient client = new FbsmartClient(null);
+                client.refreshDesk(desk, 0, null);
                 activity.finish();
                 return;
             }
             case 6: {
                 // 点击下单按钮
-                DeskDetailInfo mDeskInfo = DataStore.getInstance().getNowDesk().detail;
-                DeskDetailInfo deskInfo = mDeskInfo;
+                DeskDetailInfo deskInfo = DataStore.getInstance().getNowDesk().detail;
                 OrderedDishesActivity activity = this.activity;
                 activity.preOrderDesk = DataStore.getInstance().getNowDesk();
                 // Only a pending return in V2023 mode clears the desk name and order number and
@@ -212,11 +210,11 @@ public final class OrderedDishesButtonListener implements View.OnClickListener {
                     DialogUtil.showWarning(activity, "请先登录");
                     return;
                 }
-                CookMethodInfo mCmInfo = DataStore.getInstance().getNowDesk();
+                CookMethodInfo desk = DataStore.getInstance().getNowDesk();
                 String title = "修改" + activity.getResources().getString(R.string.btn_rens);
                 InputNumDialog dialog = new InputNumDialog();
                 // The field is prefilled with the current guest count as text.
-                dialog.setup(title, mCmInfo.detail.getmClientNum() + "", new DispatchHandler(18, this, mCmInfo));
+                dialog.setup(title, desk.detail.getmClientNum() + "", new DispatchHandler(18, this, desk));
                 dialog.show(activity.getSupportFragmentManager(), "dialog_fragment");
                 return;
             }
@@ -234,8 +232,8 @@ public final class OrderedDishesButtonListener implements View.OnClickListener {
             case 11: {
                 // 日期设置
                 final OrderedDishesActivity activity = this.activity;
-                final OrderedDishesActivity cx = activity.thisActivity;
-                AlertDialog.Builder builder = new AlertDialog.Builder(cx);
+                final OrderedDishesActivity thisActivity = activity.thisActivity;
+                AlertDialog.Builder builder = new AlertDialog.Builder(thisActivity);
                 builder.setPositiveButton("设置", new DialogClickHandler(12, activity));
                 builder.setNegativeButton("取消", new DialogButtonListener(17));
                 AlertDialog dialog = builder.create();
@@ -251,18 +249,18 @@ public final class OrderedDishesButtonListener implements View.OnClickListener {
             }
             case 12: {
                 OrderedDishesActivity activity = this.activity;
-                FbsmartClient fbsmart = new FbsmartClient(activity);
+                FbsmartClient client = new FbsmartClient(activity);
                 DeskDetailInfo info = DataStore.getInstance().getNowDesk().detail;
                 // Cases 12 and 13 send the same call for the current desk and differ only in the
                 // argument "1" or "2" and the callback.
-                fbsmart.sendCall(new ApiCallbackHolder(19), info, "1");
+                client.sendCall(new ApiCallbackHolder(19), info, "1");
                 return;
             }
             case 13: {
                 OrderedDishesActivity activity = this.activity;
-                FbsmartClient fbsmart = new FbsmartClient(activity);
+                FbsmartClient client = new FbsmartClient(activity);
                 DeskDetailInfo info = DataStore.getInstance().getNowDesk().detail;
-                fbsmart.sendCall(new ApiCallbackHolder(20), info, "2");
+                client.sendCall(new ApiCallbackHolder(20), info, "2");
                 return;
             }
             case 14: {
@@ -277,11 +275,11 @@ public final class OrderedDishesButtonListener implements View.OnClickListener {
                 //把整个layout填充进来
                 final View textEntryView = factory.inflate(R.layout.pay, null);
                 final EditText amount = textEntryView.findViewById(R.id.pay_et);
-                TextView youhui = textEntryView.findViewById(R.id.pay_yingfu);
-                TextView yinfu = textEntryView.findViewById(R.id.pay_zhaoling);
+                TextView yingfuText = textEntryView.findViewById(R.id.pay_yingfu);
+                TextView zhaolingText = textEntryView.findViewById(R.id.pay_zhaoling);
                 // Only the input field stays visible; the two text views are hidden.
-                youhui.setVisibility(View.GONE);
-                yinfu.setVisibility(View.GONE);
+                yingfuText.setVisibility(View.GONE);
+                zhaolingText.setVisibility(View.GONE);
                 new AlertDialog.Builder(activity).setTitle("请输入单号。").setView(textEntryView).setPositiveButton(R.string.ok_button_label, new DialogButtonListener(20)).setNegativeButton(R.string.cancel_button_label, new DialogButtonListener(19)).show();
                 return;
             }
@@ -307,29 +305,29 @@ public final class OrderedDishesButtonListener implements View.OnClickListener {
                     //刷新按键
                     activity.updateLoginState();
                     FbsmartClient fbsmartClient = new FbsmartClient(null);
-                    CookMethodInfo mCmInfo = DataStore.getInstance().getNowDesk();
-                    fbsmartClient.refreshDesk(mCmInfo, 4, null);
+                    CookMethodInfo desk = DataStore.getInstance().getNowDesk();
+                    fbsmartClient.refreshDesk(desk, 4, null);
                 }
                 return;
             }
             case 17: {
-                CookMethodInfo mCmInfo = DataStore.getInstance().getNowDesk();
+                CookMethodInfo desk = DataStore.getInstance().getNowDesk();
                 // Cases 17, 18 and default do nothing when no desk is chosen.
-                if (!mCmInfo.code.equals("")) {
-                    new OrderTask(this, mCmInfo).execute(activity);
+                if (!desk.code.equals("")) {
+                    new OrderTask(this, desk).execute(activity);
                 }
                 return;
             }
             case 18: {
-                CookMethodInfo mCmInfo = DataStore.getInstance().getNowDesk();
-                if (!mCmInfo.code.equals("")) {
+                CookMethodInfo desk = DataStore.getInstance().getNowDesk();
+                if (!desk.code.equals("")) {
                     new OrderActionTask(2, this).execute(activity);
                 }
                 return;
             }
             default: {
-                CookMethodInfo mCmInfo = DataStore.getInstance().getNowDesk();
-                if (!mCmInfo.code.equals("")) {
+                CookMethodInfo desk = DataStore.getInstance().getNowDesk();
+                if (!desk.code.equals("")) {
                     new OrderActionTask(3, this).execute(activity);
                 }
             }

@@ -28,11 +28,11 @@ public final class SearchTextWatcher2 implements TextWatcher{
     public final ListView listView;
     public final Object context;
 
-    public SearchTextWatcher2(Object o,ListView lv,Object context,int mode){
+    public SearchTextWatcher2(Object target,ListView listView,Object context,int mode){
         this.mode = mode;
 
-        this.target=o;
-        this.listView=lv;
+        this.target=target;
+        this.listView=listView;
         this.context=context;
     }
 
@@ -66,144 +66,136 @@ public final class SearchTextWatcher2 implements TextWatcher{
     public final void afterTextChanged(Editable s) {
         switch (mode){
             case 0:
-                filterStepA(s,0,0,0);
+                filterFlavors(s,0,0,0);
                 break;
             case 1:
-                filterStepB(s,0,0,0);
+                filterDesks(s,0,0,0);
                 break;
             default:
-                filterStepC(s,0,0,0);
+                filterFoods(s,0,0,0);
                 break;
         }
     }
 
-    private void filterStepA(CharSequence s, int start, int before, int count){
-        String p = s.toString().toUpperCase();
-        ListView list_flavor = listView;
+    private void filterFlavors(CharSequence s, int start, int before, int count){
+        String query = s.toString().toUpperCase();
+        ListView resultList = listView;
 
-        FlavorPanel dataAdapter = (FlavorPanel) target;
-        if (!dataAdapter.ready){
+        FlavorPanel panel = (FlavorPanel) target;
+        if (!panel.ready){
             DataStore.getInstance().getDishStore();
             throw new NullPointerException();
         }
 
         DishMenuData dishMenuData = (DishMenuData) DataStore.getInstance().getDishStore();
-        ArrayList<FlavorInfo> flaList = ((DishMenuData) DataStore.getInstance().getDishStore()).getFlavors();
-        ArrayList<FlavorInfo> flaList1 = new ArrayList<FlavorInfo>();
+        ArrayList<FlavorInfo> flavors = ((DishMenuData) DataStore.getInstance().getDishStore()).getFlavors();
+        ArrayList<FlavorInfo> candidates = new ArrayList<FlavorInfo>();
         dishMenuData.getClass();
         {
             // keep flavors that are neither category entries nor cooking styles
-            for(int i=0;i<flaList.size();i++){
-                if(flaList.get(i).getId().equals(flaList.get(i).getmCate())){
+            for(int i=0;i<flavors.size();i++){
+                if(flavors.get(i).getId().equals(flavors.get(i).getmCate())){
 
                 }else{
-                    if(flaList.get(i).isIsCookStyle()){
+                    if(flavors.get(i).isIsCookStyle()){
 
                     }else{
-                        flaList1.add((FlavorInfo)flaList.get(i)) ;
+                        candidates.add(flavors.get(i)) ;
                     }
                 }
             }
         }
 
-        ArrayList<FlavorInfo> flatotal = new ArrayList<FlavorInfo>();
-        String namesNewVal = p;
-        for (int i = 0; i < flaList1.size(); i++) {
-            FlavorInfo dfsi = flaList1.get(i);
-            String nm = dfsi.getName();
-            boolean b1 = nm.contains(p);
-            String ft = dfsi.getId();
-            boolean b2 = ft.contains(p);
-            boolean b4 = false;
+        ArrayList<FlavorInfo> matches = new ArrayList<FlavorInfo>();
+        for (int i = 0; i < candidates.size(); i++) {
+            FlavorInfo flavor = candidates.get(i);
+            String name = flavor.getName();
+            boolean nameMatch = name.contains(query);
+            String id = flavor.getId();
+            boolean idMatch = id.contains(query);
+            boolean initialsMatch = false;
             {
                 {
-                    String sa2 = dfsi.getName();
-                    String nms = sa2;
-                    String pp = "";
+                    String initials = "";
                     try{
-                        for(int ii=0;ii<nms.length();ii++){
-                            char c = nms.charAt(ii);
-                            pp = pp + AuxCache.initialOf(c);
+                        for(int ii=0;ii<name.length();ii++){
+                            char c = name.charAt(ii);
+                            initials = initials + AuxCache.initialOf(c);
                         }
                     }catch(Exception e){
-                        pp =  " ";
+                        initials =  " ";
 
                     }
-                    String upperCase = pp;
-                    boolean b = upperCase.contains(namesNewVal);
-                    b4 = b;
+                    initialsMatch = initials.contains(query);
                 }
             }
-            if (b1 || b2 || b4) {
-                flatotal.add(dfsi);
+            if (nameMatch || idMatch || initialsMatch) {
+                matches.add(flavor);
             }
         }
-        dataAdapter.currentSelectedFlavor = flatotal;
+        panel.currentSelectedFlavor = matches;
 
         // 如果待选列表数量大于0
-        if (flatotal.size() > 0) {
-            dataAdapter.dishflavor = new String[dataAdapter.currentSelectedFlavor.size()];
-            for (int i = 0; i < dataAdapter.currentSelectedFlavor.size(); i++) {
-                dataAdapter.dishflavor[i] = (i + 1) + "、" + ((FlavorInfo) dataAdapter.currentSelectedFlavor.get(i)).getName();
-                list_flavor.setAdapter(new ArrayAdapter<String>(dataAdapter.kind,
+        if (matches.size() > 0) {
+            panel.dishflavor = new String[panel.currentSelectedFlavor.size()];
+            for (int i = 0; i < panel.currentSelectedFlavor.size(); i++) {
+                panel.dishflavor[i] = (i + 1) + "、" + ((FlavorInfo) panel.currentSelectedFlavor.get(i)).getName();
+                resultList.setAdapter(new ArrayAdapter<String>(panel.context,
                         android.R.layout.simple_list_item_1,
-                        dataAdapter.dishflavor));
+                        panel.dishflavor));
 
-                list_flavor
+                resultList
                         .setOnItemClickListener(new ItemClickHandler(2,this));
             }
         } else {
-            dataAdapter.dishflavor = new String[0];
-            list_flavor.setAdapter(new ArrayAdapter<String>(dataAdapter.kind, android.R.layout.simple_list_item_1, dataAdapter.dishflavor));
+            panel.dishflavor = new String[0];
+            resultList.setAdapter(new ArrayAdapter<String>(panel.context, android.R.layout.simple_list_item_1, panel.dishflavor));
         }
     }
-    private void filterStepB(CharSequence s, int start, int before, int count){
-        String p = s.toString().toUpperCase();
+    private void filterDesks(CharSequence s, int start, int before, int count){
+        String query = s.toString().toUpperCase();
 
-        ActionClickListener dataAdapter = (ActionClickListener) target;
-        DeskOrderController deskController = (DeskOrderController) dataAdapter.target;
-        AuxCache deskLogic = deskController.auxCache;
-        ArrayList<CookMethodInfo> orderedDesk = deskLogic.items;
-        orderedDesk.clear();
-        TreeMap allDesk = deskLogic.cookMethods;
-        allDesk.values().iterator();
-        Iterator<CookMethodInfo> ia=allDesk.values().iterator();
-        while (ia.hasNext()) {
-            CookMethodInfo oif = ia.next();
-            CookMethodInfo dfsi =oif;
-            boolean b1nm = dfsi.name.contains(p);
-            boolean b2py = dfsi.pinyin.contains(p);
-            boolean b4deskName = dfsi.detail.getmResName().contains(p);
-            boolean b3letter = false;
+        ActionClickListener listener = (ActionClickListener) target;
+        DeskOrderController deskController = (DeskOrderController) listener.target;
+        AuxCache cache = deskController.auxCache;
+        ArrayList<CookMethodInfo> matches = cache.items;
+        matches.clear();
+        TreeMap allDesks = cache.cookMethods;
+        Iterator<CookMethodInfo> iterator=allDesks.values().iterator();
+        while (iterator.hasNext()) {
+            CookMethodInfo desk = iterator.next();
+            boolean nameMatch = desk.name.contains(query);
+            boolean pinyinMatch = desk.pinyin.contains(query);
+            boolean resNameMatch = desk.detail.getmResName().contains(query);
+            boolean initialsMatch = false;
                 {
-                    String nms = oif.name;
-                    String pp = "";
+                    String name = desk.name;
+                    String initials = "";
                     try{
-                        for(int ii=0;ii<nms.length();ii++){
-                            char c = nms.charAt(ii);
-                            pp = pp + AuxCache.initialOf(c);
+                        for(int ii=0;ii<name.length();ii++){
+                            char c = name.charAt(ii);
+                            initials = initials + AuxCache.initialOf(c);
                         }
                     }catch(Exception e){
-                        pp =  " ";
+                        initials =  " ";
                     }
-                    b3letter = pp.contains(p);
+                    initialsMatch = initials.contains(query);
                 }
 
-            if (b1nm || b2py || b3letter || b4deskName ) {
+            if (nameMatch || pinyinMatch || initialsMatch || resNameMatch ) {
 
-                orderedDesk.add(oif);
+                matches.add(desk);
             }
         }
 
-        final ArrayList<CookMethodInfo> orDesk = orderedDesk;
-        deskController.desks = orDesk;
+        deskController.desks = matches;
         // 如果待选列表数量大于0
-        if (orDesk.size() > 0) {
+        if (matches.size() > 0) {
 
-            deskController.names = new String[orDesk.size()];
-            for (int z = 0; z < orDesk.size(); z++) {
-                deskController.names[z] = (z + 1) + "、"
-                        + orDesk.get(z).name;
+            deskController.names = new String[matches.size()];
+            for (int i = 0; i < matches.size(); i++) {
+                deskController.names[i] = (i + 1) + "、"
+                        + matches.get(i).name;
                 listView.setAdapter(new ArrayAdapter<String>(deskController.context,android.R.layout.simple_list_item_1,deskController.names));
                 listView.setOnItemClickListener(new ItemClickHandler(3,this));
             }
@@ -214,41 +206,30 @@ public final class SearchTextWatcher2 implements TextWatcher{
 
 
     }
-    private void filterStepC(CharSequence s, int start, int before, int count){
-        String nameRaw = s.toString().toUpperCase();
+    private void filterFoods(CharSequence s, int start, int before, int count){
+        String query = s.toString().toUpperCase();
 
         ArrayList<FoodInfo> foodList = ((DishMenuData) DataStore
-                .getInstance().getDishStore()).searchFoods(nameRaw);
-        String[] namestring = new String[foodList.size()];
+                .getInstance().getDishStore()).searchFoods(query);
+        String[] names = new String[foodList.size()];
         for (int i = 0; i < foodList.size(); i++) {
             String name = foodList.get(i).getName();
-            namestring[i] = (i + 1) + "、" + name + "   "
+            names[i] = (i + 1) + "、" + name + "   "
                     + foodList.get(i).getPrice();
-            ListView lv = (ListView) listView;
             Context context_1 = (Context) context;
-            lv.setAdapter(new ArrayAdapter<String>(
+            listView.setAdapter(new ArrayAdapter<String>(
                     context_1,
-                    android.R.layout.simple_list_item_1, namestring));
-            lv.setOnItemClickListener(new FoodItemClickListener(this,
+                    android.R.layout.simple_list_item_1, names));
+            listView.setOnItemClickListener(new FoodItemClickListener(this,
                     foodList));
         }
 
         if (foodList.size() == 0) {// 若为空
-            ListView lv = (ListView) listView;
             Context context_1 = (Context) context;
-            lv.setAdapter(new ArrayAdapter<String>(
+            listView.setAdapter(new ArrayAdapter<String>(
                     context_1,
-                    android.R.layout.simple_list_item_1, namestring));
+                    android.R.layout.simple_list_item_1, names));
         }
-
-    }
-    private void filterStepD(CharSequence s, int start, int before, int count){
-
-    }
-    private void filterStepE(CharSequence s, int start, int before, int count){
-
-    }
-    private void filterStepF(CharSequence s, int start, int before, int count){
 
     }
 }
