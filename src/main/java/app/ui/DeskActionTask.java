@@ -25,10 +25,10 @@ public final class DeskActionTask extends DeskOrderController {
     public final int action;
     public final Object source;
 
-    public DeskActionTask(Object o, Context context, int action) {
+    public DeskActionTask(Object source, Context context, int action) {
         super(context);
         this.action = action;
-        this.source = o;
+        this.source = source;
     }
 
     @Override
@@ -43,14 +43,14 @@ public final class DeskActionTask extends DeskOrderController {
             }
 
             case 1: {
-                DispatchHandler h1 = (DispatchHandler) source;
+                DispatchHandler dispatchHandler = (DispatchHandler) source;
                 String code = deskDetail.code;
                 {
-                    CookMethodInfo obj = (CookMethodInfo) h1.target;
-                    obj.setCode(code);
-                    obj.name = deskDetail.name;
-                    OrderedDishesButtonListener liss = (OrderedDishesButtonListener) h1.source;
-                    OrderedDishesActivity host = liss.activity;
+                    CookMethodInfo desk = (CookMethodInfo) dispatchHandler.target;
+                    desk.setCode(code);
+                    desk.name = deskDetail.name;
+                    OrderedDishesButtonListener listener = (OrderedDishesButtonListener) dispatchHandler.source;
+                    OrderedDishesActivity host = listener.activity;
 
                     OrderedDishesActivity.showLoginDialog(host);
 
@@ -59,11 +59,11 @@ public final class DeskActionTask extends DeskOrderController {
             }
             case 2:
                 if (AppConfig.isPreOrder && AppConfig.edition.equals("V2023")) {
-                    OrderedDishesButtonListener s2 = (OrderedDishesButtonListener) source;
-                    s2.activity.preOrderDesk.setDeskName(deskDetail.name);
-                    OrderedDishesActivity s2a = s2.activity;
-                    s2a.preOrderDesk.deskName = deskDetail.name;
-                    s2a.updateDeskInfo();
+                    OrderedDishesButtonListener listener = (OrderedDishesButtonListener) source;
+                    listener.activity.preOrderDesk.setDeskName(deskDetail.name);
+                    OrderedDishesActivity activity = listener.activity;
+                    activity.preOrderDesk.deskName = deskDetail.name;
+                    activity.updateDeskInfo();
 
                 } else {
                     Context context1 = this.context;
@@ -114,16 +114,16 @@ public final class DeskActionTask extends DeskOrderController {
             }
             case 4:
                 if (AppConfig.isPreOrder && AppConfig.edition.equals("V2023")) {
-                    OrderedDishesActivity oda4 = (OrderedDishesActivity) source;
-                    oda4.preOrderDesk.setDeskName(deskDetail.name);
-                    oda4.preOrderDesk.deskName = deskDetail.name;
-                    oda4.savePreOrder();
+                    OrderedDishesActivity activity = (OrderedDishesActivity) source;
+                    activity.preOrderDesk.setDeskName(deskDetail.name);
+                    activity.preOrderDesk.deskName = deskDetail.name;
+                    activity.savePreOrder();
                 }
                 break;
             case 5: {
                 CookMethodInfo deskdetail5 = deskDetail;
-                OrderedDishesCallback odc5 = (OrderedDishesCallback) source;
-                OrderedDishesActivity odc5a = odc5.activity;
+                OrderedDishesCallback callback = (OrderedDishesCallback) source;
+                OrderedDishesActivity odc5a = callback.activity;
                 selectedDesk = deskdetail5;
                 refreshDesk();
                 break;
@@ -131,31 +131,31 @@ public final class DeskActionTask extends DeskOrderController {
 
             default: {
                 // 换台
-                OrderActionTask t5 = (OrderActionTask) source;
-                final CookMethodInfo current5 = DataStore.getInstance()
+                OrderActionTask task = (OrderActionTask) source;
+                final CookMethodInfo current = DataStore.getInstance()
                         .getNowDesk();
                 if (deskDetail.code.equals("")
-                        || current5.code.equals(deskDetail.code)) {
+                        || current.code.equals(deskDetail.code)) {
 
                 } else {
                     try {
-                        ServerClient.getInstance().switchDesk(current5,
+                        ServerClient.getInstance().switchDesk(current,
                                 deskDetail);
-                        final DeskDetailInfo deskDetailInfo5 = current5.detail;
-                        deskDetailInfo5.deleteSavedOrder();
-                        current5.detail = deskDetail.detail;
-                        current5.detail.setId(current5.code);
-                        deskDetail.detail = deskDetailInfo5;
-                        deskDetailInfo5.setId(deskDetail.code);
+                        final DeskDetailInfo deskDetailInfo = current.detail;
+                        deskDetailInfo.deleteSavedOrder();
+                        current.detail = deskDetail.detail;
+                        current.detail.setId(current.code);
+                        deskDetail.detail = deskDetailInfo;
+                        deskDetailInfo.setId(deskDetail.code);
                         DataStore.getInstance().setNowDesk(deskDetail);
-                        DialogUtil.showMessage(((OrderedDishesButtonListener) t5.source).activity, "从桌台["
-                                + current5.name + "]到桌台["
+                        DialogUtil.showMessage(((OrderedDishesButtonListener) task.source).activity, "从桌台["
+                                + current.name + "]到桌台["
                                 + deskDetail.name
                                 + "]换台成功。");
-                        ((OrderedDishesButtonListener) t5.source).activity.dishAdapter.notifyDataSetChanged();
+                        ((OrderedDishesButtonListener) task.source).activity.dishAdapter.notifyDataSetChanged();
 
                     } catch (ServerMsgException e) {
-                        DialogUtil.showMessage(((OrderedDishesButtonListener) t5.source).activity, e.getMessage());
+                        DialogUtil.showMessage(((OrderedDishesButtonListener) task.source).activity, e.getMessage());
                     }
                 }
                 break;
@@ -170,10 +170,10 @@ public final class DeskActionTask extends DeskOrderController {
 
             case 0: {
 
-                SetMealDialog d0 = (SetMealDialog) source;
-                ResultCallback s0 = d0.callback;
-                if (s0 != null) {
-                    s0.onResult("");
+                SetMealDialog dialog = (SetMealDialog) source;
+                ResultCallback callback = dialog.callback;
+                if (callback != null) {
+                    callback.onResult("");
                 }
                 break;
             }
@@ -182,9 +182,9 @@ public final class DeskActionTask extends DeskOrderController {
 
                 break;
             case 2: {
-                OrderedDishesButtonListener d2 = (OrderedDishesButtonListener) source;
+                OrderedDishesButtonListener listener = (OrderedDishesButtonListener) source;
                 {
-                    d2.activity.dishAdapter.notifyDataSetChanged();
+                    listener.activity.dishAdapter.notifyDataSetChanged();
                 }
                 break;
             }
@@ -200,9 +200,9 @@ public final class DeskActionTask extends DeskOrderController {
                 break;
 
             case 2: {
-                OrderedDishesButtonListener d2 = (OrderedDishesButtonListener) source;
+                OrderedDishesButtonListener listener = (OrderedDishesButtonListener) source;
                 {
-                    d2.activity.dishAdapter.notifyDataSetChanged();
+                    listener.activity.dishAdapter.notifyDataSetChanged();
                 }
                 break;
             }
@@ -210,9 +210,9 @@ public final class DeskActionTask extends DeskOrderController {
             case 5:
 
             {
-                OrderedDishesCallback oc3 = (OrderedDishesCallback) source;
+                OrderedDishesCallback callback = (OrderedDishesCallback) source;
                 {
-                    oc3.activity.dishAdapter.notifyDataSetChanged();
+                    callback.activity.dishAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -235,15 +235,15 @@ public final class DeskActionTask extends DeskOrderController {
             case 1:
                 break;
             case 2: {
-                Intent intent7 = new Intent();
-                intent7.setClass(this.context, ReserveActivity.class);
-                intent7.putExtra("deskName", deskDetail.name);
-                intent7.putExtra("isYuDingDaoru", false);
-                context.startActivity(intent7);
+                Intent intent = new Intent();
+                intent.setClass(this.context, ReserveActivity.class);
+                intent.putExtra("deskName", deskDetail.name);
+                intent.putExtra("isYuDingDaoru", false);
+                context.startActivity(intent);
                 {
-                    OrderedDishesButtonListener s2 = (OrderedDishesButtonListener) source;
+                    OrderedDishesButtonListener listener = (OrderedDishesButtonListener) source;
                     {
-                        s2.activity.dishAdapter.notifyDataSetChanged();
+                        listener.activity.dishAdapter.notifyDataSetChanged();
                     }
                 }
             }

@@ -16,37 +16,37 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class OrderActionTask extends ActionCallback {
-    public final int cat;
+    public final int kind;
     public final Object source;
 
-    public OrderActionTask(int v, Object o) {
-        this.cat = v;
-        this.source = o;
+    public OrderActionTask(int kind, Object source) {
+        this.kind = kind;
+        this.source = source;
     }
 
     @Override
     public final void perform() {
-        switch (cat) {
+        switch (kind) {
             case 0: {
-                OrderedDishesButtonListener s0 = (OrderedDishesButtonListener) source;
-                final Activity a = s0.activity;
-                Activity a1 = a;
+                OrderedDishesButtonListener listener = (OrderedDishesButtonListener) source;
+                final Activity activity = listener.activity;
+                Activity a1 = activity;
                 DeskCheckoutTask task = new DeskCheckoutTask(a1);
                 task.show();
-                a.showDialog(0);
+                activity.showDialog(0);
                 break;
             }
             case 1: {
-                ChoiceClickListener l1 = (ChoiceClickListener) source;
-                final OrderedDishesActivity activity = (OrderedDishesActivity) ((OrderClickHandler) l1.owner).owner;
-                DeskActionTask t1 = new DeskActionTask(this, activity, 3);
-                t1.show();
+                ChoiceClickListener choiceListener = (ChoiceClickListener) source;
+                final OrderedDishesActivity activity = (OrderedDishesActivity) ((OrderClickHandler) choiceListener.owner).owner;
+                DeskActionTask task = new DeskActionTask(this, activity, 3);
+                task.show();
                 break;
             }
             case 2: {
-                OrderedDishesButtonListener s2 = (OrderedDishesButtonListener) source;
-                DeskActionTask t2 = new DeskActionTask(this, s2.activity, 6);
-                t2.show();
+                OrderedDishesButtonListener listener = (OrderedDishesButtonListener) source;
+                DeskActionTask task = new DeskActionTask(this, listener.activity, 6);
+                task.show();
                 break;
             }
             default:
@@ -55,8 +55,8 @@ public final class OrderActionTask extends ActionCallback {
                 List<DeskDishInfo> allDishes = deskdetail.getmDeskDishInfos();
                 List<String> dishesData = new ArrayList<String>();
 
-                OrderedDishesActivity ra = ((OrderedDishesButtonListener) source).activity;
-                ra.dishList = new ArrayList<DeskDishInfo>();
+                OrderedDishesActivity activity = ((OrderedDishesButtonListener) source).activity;
+                activity.dishList = new ArrayList<DeskDishInfo>();
                 {
                     int count = 0;
                     for (DeskDishInfo dish : allDishes) {
@@ -68,7 +68,7 @@ public final class OrderActionTask extends ActionCallback {
                             if (!dish.ismIsPackageDish()) ++count;
 
                             if (dish.ismIsPackageDish()) {
-                                ra.dishList.add(dish);
+                                activity.dishList.add(dish);
                                 dishesData
                                         .add(
                                                 "-- "
@@ -97,19 +97,19 @@ public final class OrderActionTask extends ActionCallback {
                                                         + dish.getAllPrice()
                                                         + AppConfig.currencyUnit
                                         );
-                                ra.dishList.add(dish);
+                                activity.dishList.add(dish);
 
                             }
                         }
                     }
 
                     CharSequence[] rawItems = (CharSequence[]) dishesData.toArray(new String[dishesData.size()]);
-                    ChoiceClickListener lis7 =
+                    ChoiceClickListener itemListener =
                             new ChoiceClickListener(7, this, dishesData);
 
-                    AlertDialog.Builder ad=new AlertDialog.Builder(ra).setTitle(R.string.label_select_dish)
-                            .setItems(rawItems, lis7);
-                    ad
+                    AlertDialog.Builder builder=new AlertDialog.Builder(activity).setTitle(R.string.label_select_dish)
+                            .setItems(rawItems, itemListener);
+                    builder
                             .setNegativeButton("取消", null).show();
 
                 }
