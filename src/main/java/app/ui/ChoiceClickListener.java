@@ -71,13 +71,13 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0: {
-                DeskDialogClickListener owner1 = (DeskDialogClickListener) this.owner;
+                DeskDialogClickListener deskListener = (DeskDialogClickListener) this.owner;
                 ArrayList payload = (ArrayList) this.payload;
                 // The staff list must keep the order of the dialog items, because which indexes it
                 // directly. The chosen id goes to both the visible field and the desk detail so
                 // they agree.
-                owner1.dialog.numberEdit.setText(((StaffInfo) payload.get(which)).id);
-                CookMethodInfo deskInfo = owner1.dialog.deskInfo;
+                deskListener.dialog.numberEdit.setText(((StaffInfo) payload.get(which)).id);
+                CookMethodInfo deskInfo = deskListener.dialog.deskInfo;
                 DeskDetailInfo deskDetail = deskInfo.detail;
                 String value = ((StaffInfo) payload.get(which)).id;
                 deskDetail.setmWaiterID(value);
@@ -88,28 +88,28 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 break;
             }
             case 1: {
-                DeskDialogClickListener owner1 = (DeskDialogClickListener) this.owner;
+                DeskDialogClickListener deskListener = (DeskDialogClickListener) this.owner;
                 String[] payload = (String[]) this.payload;
                 // The seat label is written to the field and the desk detail together.
-                owner1.dialog.seatEdit.setText(payload[which]);
+                deskListener.dialog.seatEdit.setText(payload[which]);
 
-                CookMethodInfo deskInfo = owner1.dialog.deskInfo;
+                CookMethodInfo deskInfo = deskListener.dialog.deskInfo;
                 deskInfo.detail.setmSeatID(payload[which]);
                 break;
             }
             case 2: {
-                OrderedDishesButtonListener owner1 = (OrderedDishesButtonListener) this.owner;
+                OrderedDishesButtonListener buttonListener = (OrderedDishesButtonListener) this.owner;
                 CookMethodInfo payload = (CookMethodInfo) this.payload;
                 // Item 0 loads from the mod3.txt template and every other index loads from
                 // mod1.txt.
                 String imageId = which == 0 ? payload.buildFromTemplate("mod3.txt", false) : payload.buildFromTemplate("mod1.txt", false);
-                ImageLoader.getInstance().load(owner1.activity, imageId);
+                ImageLoader.getInstance().load(buttonListener.activity, imageId);
                 break;
             }
             case 3: {
-                OrderedDishesButtonListener owner1 = (OrderedDishesButtonListener) this.owner;
+                OrderedDishesButtonListener buttonListener = (OrderedDishesButtonListener) this.owner;
                 DeskDetailInfo payload = (DeskDetailInfo) this.payload;
-                OrderedDishesActivity activity = owner1.activity;
+                OrderedDishesActivity activity = buttonListener.activity;
                 // A null detail is handled like one without unconfirmed prices and opens the login
                 // dialog. Otherwise message 0 is sent to the refresh handler.
                 if (payload == null || !payload.hasUnconfirmedPrice()) {
@@ -183,7 +183,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 // order.
                 if (which == 0) {
                     CookMethodInfo deskInfo = DataStore.getInstance().getNowDesk();
-                    DelayedTask handler1 = new DelayedTask(8, this);
+                    DelayedTask payCallback = new DelayedTask(8, this);
                     String[] siblingCodeArray = new String[0];
                     // This takes the first payment entry with code "ZZJZ" and splits its
                     // comma-separated value. If no entry is found, the array stays empty and the
@@ -231,7 +231,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                         payEdit.addTextChangedListener(new PayTextWatcher(payEdit, price, yingfuText, zhaolingText));
                         new AlertDialog.Builder(activity).setTitle("请输入付款金额(元)。")
                                 .setView(payView)
-                                .setPositiveButton(R.string.ok_button_label, new PayConfirmListener(payEdit, price, activity, handler1))
+                                .setPositiveButton(R.string.ok_button_label, new PayConfirmListener(payEdit, price, activity, payCallback))
                                 .setNegativeButton(R.string.cancel_button_label, new DialogButtonListener(8)).show();
                     }
                 } else if (which == 1) {
@@ -309,10 +309,10 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                                 String[] targets = new String[templates.length];
                                 String[] sources = new String[templates.length];
 
-                                int suanfaIDs;
-                                for (suanfaIDs = 0; suanfaIDs < templates.length; ++suanfaIDs) {
-                                    sources[suanfaIDs] = (String) templates[suanfaIDs].source;
-                                    targets[suanfaIDs] = (String) templates[suanfaIDs].target;
+                                int i;
+                                for (i = 0; i < templates.length; ++i) {
+                                    sources[i] = (String) templates[i].source;
+                                    targets[i] = (String) templates[i].target;
                                 }
 
                                 View payView = LayoutInflater.from(activity).inflate(R.layout.pay, null);
@@ -397,13 +397,13 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 break;
             }
             case 8: {
-                EditText ok = (EditText) this.payload;
+                EditText edit = (EditText) this.payload;
                 // Empty text counts as 0. Any other non-numeric text makes parseFloat throw
                 // NumberFormatException.
-                if (ok.getText().toString().equals("")) {
+                if (edit.getText().toString().equals("")) {
                     ((QuantityDialogHelper) this.owner).count = 0.0F;
                 } else {
-                    ((QuantityDialogHelper) this.owner).count = Float.parseFloat(ok.getText().toString());
+                    ((QuantityDialogHelper) this.owner).count = Float.parseFloat(edit.getText().toString());
                 }
 
                 ((QuantityDialogHelper) this.owner).onAction();
@@ -426,50 +426,50 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             }
 
             case 10: {
-                DeskOrderDialog owner1 = (DeskOrderDialog) this.owner;
-                TairyoMonitorActivity activity = owner1.activity;
+                DeskOrderDialog orderDialog = (DeskOrderDialog) this.owner;
+                TairyoMonitorActivity activity = orderDialog.activity;
                 // which is stored as the selected state and also picks the label from payload.
                 activity.selectedState = which;
                 androidx.appcompat.graphics.drawable.a_2.m(new StringBuilder("状态："), ((String[]) this.payload)[which], activity.stateText);
-                TairyoMonitorActivity.reload(owner1.activity);
+                TairyoMonitorActivity.reload(orderDialog.activity);
                 break;
             }
 
             case 11: {
-                TairyoOpenDeskClickListener owner1 = (TairyoOpenDeskClickListener) this.owner;
+                TairyoOpenDeskClickListener openDeskListener = (TairyoOpenDeskClickListener) this.owner;
                 // The chosen string goes to the number field and is stored as the seat id.
-                owner1.dialog.seatField.setText(((String[]) this.payload)[which]);
+                openDeskListener.dialog.seatField.setText(((String[]) this.payload)[which]);
 
                 DeskDetailInfo deskDetailInfo;
-                deskDetailInfo = owner1.dialog.desk.detail;
+                deskDetailInfo = openDeskListener.dialog.desk.detail;
                 deskDetailInfo.setmSeatID(((String[]) this.payload)[which]);
                 break;
             }
 
             case 12: {
-                TairyoReservClickListener owner1 = (TairyoReservClickListener) this.owner;
+                TairyoReservClickListener reservListener = (TairyoReservClickListener) this.owner;
                 String payload = ((RefundInfo) ((ArrayList) this.payload).get(which)).name;
-                FbsmartClient bsrClen = new FbsmartClient(owner1.activity);
-                DeskDetailInfo deskDetailInfo = owner1.activity.deskDetail;
+                FbsmartClient client = new FbsmartClient(reservListener.activity);
+                DeskDetailInfo deskDetailInfo = reservListener.activity.deskDetail;
                 String id = deskDetailInfo.getmConsumeId();
                 DeskDataCallback dataCallback = new DeskDataCallback(3, this);
                 // id and reason go through escapeAttribute because they are pasted into the format
                 // pattern itself. The %s and %d slots take device id, device type, sequence,
                 // member id, desk id and consume id, in that order.
-                String rawData = String.format(androidx.concurrent.futures.a_2.b("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='post_data' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid><deskid>%s</deskid><consumeid>%s</consumeid><type>cancelreserve</type>", "<reserve id='" + escapeAttribute(id) + "' reason='" + escapeAttribute(payload) + "'/>", "</data></fbsmart>"), bsrClen.deviceId, bsrClen.deviceType, bsrClen.nextSeq(), DataStore.getInstance().getNowMember().id, deskDetailInfo.getId(), deskDetailInfo.getmConsumeId());
+                String rawData = String.format(androidx.concurrent.futures.a_2.b("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='post_data' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid><deskid>%s</deskid><consumeid>%s</consumeid><type>cancelreserve</type>", "<reserve id='" + escapeAttribute(id) + "' reason='" + escapeAttribute(payload) + "'/>", "</data></fbsmart>"), client.deviceId, client.deviceType, client.nextSeq(), DataStore.getInstance().getNowMember().id, deskDetailInfo.getId(), deskDetailInfo.getmConsumeId());
                 io.sentry.g_2.n("BSTClient", rawData);
-                ProgressAlert alert = new ProgressAlert(bsrClen.activity);
-                DataSyncer syncer = new DataSyncer(9, rawData, bsrClen, dataCallback);
+                ProgressAlert alert = new ProgressAlert(client.activity);
+                DataSyncer syncer = new DataSyncer(9, rawData, client, dataCallback);
                 // The alert runs the DataSyncer while the request is submitted.
                 alert.show("稍候", "提交...", syncer);
                 break;
             }
 
             case 13: {
-                String noBusyDesks = ((String[]) this.payload)[which];
-                TairyoReservClickListener owner1 = (TairyoReservClickListener) this.owner;
-                owner1.activity.deskText.setText(noBusyDesks);
-                owner1.activity.refresh();
+                String desk = ((String[]) this.payload)[which];
+                TairyoReservClickListener reservListener = (TairyoReservClickListener) this.owner;
+                reservListener.activity.deskText.setText(desk);
+                reservListener.activity.refresh();
                 break;
             }
             case 14: {
@@ -484,13 +484,13 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             case 15: {
                 EditText editText = (EditText) this.payload;
                 String memo = editText.getText().toString();
-                TairyoStockClickListener owner1 = (TairyoStockClickListener) this.owner;
-                owner1.activity.preStock.setMemo(memo);
-                ((TextView) owner1.activity.findViewById(R.id.textView_memo)).setText(memo);
+                TairyoStockClickListener stockListener = (TairyoStockClickListener) this.owner;
+                stockListener.activity.preStock.setMemo(memo);
+                ((TextView) stockListener.activity.findViewById(R.id.textView_memo)).setText(memo);
                 // After setMemo, the field is reloaded from the item so it shows the memo the item
                 // kept.
-                editText.setText(owner1.activity.preStock.getMemo());
-                owner1.activity.refresh(true);
+                editText.setText(stockListener.activity.preStock.getMemo());
+                stockListener.activity.refresh(true);
                 break;
             }
 
