@@ -243,7 +243,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
     }
 
     @Override
-    public void onConfirm(String str, String str2) {
+    public void onConfirm(String str, String token) {
         DataStore.getInstance().loaded = true;
         OrderedDishesButtonListener orderedHandler = (OrderedDishesButtonListener) this.target;
         DialogUtil.showMessage(orderedHandler.activity, "已切换到服务员模式");
@@ -271,10 +271,10 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
     }
 
     @Override
-    public void handleResult(Object obj) {
+    public void handleResult(Object result) {
         switch (this.kind) {
             case 1:
-                DeskDetailInfo deskDetailInfo = (DeskDetailInfo) obj;
+                DeskDetailInfo deskDetailInfo = (DeskDetailInfo) result;
                 if (deskDetailInfo != null) {
                     ((InfoView) ((PaymentSession) ((DelayedTask) this.target).target).view).showInfo(deskDetailInfo.getInfo());
                     return;
@@ -285,13 +285,13 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 LoginClickListener loginRequest = (LoginClickListener) this.target;
                 LoginDialog loginDialog = loginRequest.dialog;
                 String userName = loginDialog.userField.getText().toString();
-                String str2 = (String) obj;
+                String token = (String) result;
                 loginDialog.getClass();
                 StaffInfo user = DataStore.getInstance().getMemberCache().getWaiterById(userName);
                 if (user == null) {
                     user = DataStore.getInstance().nowMember = new StaffInfo(userName, "", "");
                     user.name = userName;
-                    user.token = str2;
+                    user.token = token;
                 } else {
                     DataStore.getInstance().nowMember = user;
                 }
@@ -320,22 +320,22 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                         i--;
                     }
                 }
-                String[] strArr = new String[mainActivity.soldOutItems.size()];
+                String[] labels = new String[mainActivity.soldOutItems.size()];
                 for (int j = 0; j < mainActivity.soldOutItems.size(); j++) {
                     DishStore dishSource2 = mainActivity.menuData;
                     String dishId = ((SoldOutItem) mainActivity.soldOutItems.get(j)).dishId;
-                    String label = strArr[j] = ((DishStore) dishSource2).findDish(dishId).getName() + ((SoldOutItem) mainActivity.soldOutItems.get(j)).spec;
+                    String label = labels[j] = ((DishStore) dishSource2).findDish(dishId).getName() + ((SoldOutItem) mainActivity.soldOutItems.get(j)).spec;
                     // Pad short labels so the remaining counts line up.
                     for (int k = 0; k < 19 - label.length(); k++) {
-                        strArr[j] = androidx.activity.result.b_2.d(new StringBuilder(), strArr[j], "    ");
+                        labels[j] = androidx.activity.result.b_2.d(new StringBuilder(), labels[j], "    ");
                     }
                     if (((SoldOutItem) mainActivity.soldOutItems.get(j)).remaining == 0.0f) {
-                        strArr[j] = androidx.activity.result.b_2.d(new StringBuilder(), strArr[j], "已沽清");
+                        labels[j] = androidx.activity.result.b_2.d(new StringBuilder(), labels[j], "已沽清");
                     } else {
-                        strArr[j] = strArr[j] + "剩余数量:" + String.valueOf(((SoldOutItem) mainActivity.soldOutItems.get(j)).remaining);
+                        labels[j] = labels[j] + "剩余数量:" + String.valueOf(((SoldOutItem) mainActivity.soldOutItems.get(j)).remaining);
                     }
                 }
-                new AlertDialog.Builder(mainActivity).setTitle("沽清列表").setItems(strArr, null).setPositiveButton(R.string.ok_button_label, null).show();
+                new AlertDialog.Builder(mainActivity).setTitle("沽清列表").setItems(labels, null).setPositiveButton(R.string.ok_button_label, null).show();
                 return;
             case 5:
                 ((MainActivity) this.target).refreshOrderCount();
@@ -356,23 +356,23 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 }
                 return;
             case 7:
-                String str3 = ((DeskDetailInfo) obj).getInfo();
+                String tip = ((DeskDetailInfo) result).getInfo();
                 OrderSender orderSender = OrderSender.getInstance();
                 OrderedDishesActivity orderedActivity = ((OrderedDishesButtonListener) this.target).activity;
                 orderSender.getClass();
-                OrderSender.showTip(orderedActivity, str3, true);
+                OrderSender.showTip(orderedActivity, tip, true);
                 return;
             case 8:
                 OrderedDishesActivity orderedActivity2 = (OrderedDishesActivity) ((OrderClickHandler) ((ChoiceClickListener) this.target).owner).owner;
-                String str4 = (String) obj;
+                String payFrom = (String) result;
                 int mode = OrderedDishesActivity.placeholderCode;
                 CookMethodInfo currentDesk = DataStore.getInstance().getNowDesk();
                 FbsmartClient apiClient = new FbsmartClient(orderedActivity2);
                 DeskDetailInfo detail = currentDesk.detail;
-                apiClient.payBill(detail, detail.getPayScPrice(), "Cash", str4, currentDesk.orderNo, new OrderedDishesCallback(orderedActivity2, 2));
+                apiClient.payBill(detail, detail.getPayScPrice(), "Cash", payFrom, currentDesk.orderNo, new OrderedDishesCallback(orderedActivity2, 2));
                 return;
             case 9:
-                DeskDetailInfo deskDetailInfo2 = (DeskDetailInfo) obj;
+                DeskDetailInfo deskDetailInfo2 = (DeskDetailInfo) result;
                 deskDetailInfo2.clearSendCheckSelectDish();
                 OrderedDishesCallback checkoutHandler = (OrderedDishesCallback) this.target;
                 checkoutHandler.activity.dishAdapter.notifyDataSetChanged();
@@ -388,14 +388,14 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
             case 11:
                 ClientCountDialog2 consumeDialog = (ClientCountDialog2) this.target;
                 DeskDetailInfo deskDetailInfo3 = consumeDialog.deskDetail;
-                String str5 = (String) obj;
-                deskDetailInfo3.setmConsumeId(str5);
+                String consumeId = (String) result;
+                deskDetailInfo3.setmConsumeId(consumeId);
                 DeskDetailInfo deskDetailInfo4 = consumeDialog.deskDetail;
                 consumeDialog.deskInfo.detail = deskDetailInfo4;
                 deskDetailInfo4.saveOrders2disk();
                 consumeDialog.dismiss();
                 consumeDialog.deskInfo.load();
-                consumeDialog.deskInfo.detail.setmConsumeId(str5);
+                consumeDialog.deskInfo.detail.setmConsumeId(consumeId);
                 DataStore.getInstance().setNowDesk(consumeDialog.deskInfo);
                 ((ReserveClickListener) consumeDialog.owner).activity.finish();
                 return;
@@ -419,7 +419,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 screenActivity2.showDish(1, ((DishStore) dishSource4).findDish(dishId3));
                 return;
             case 21:
-                DeskDishInfo deskDishInfo = (DeskDishInfo) obj;
+                DeskDishInfo deskDishInfo = (DeskDishInfo) result;
                 DishClickListener countListener = (DishClickListener) this.target;
                 DishGridHolder holder = (DishGridHolder) countListener.target;
                 holder.countView.setBackgroundResource(R.drawable.main_count);
@@ -435,7 +435,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 holder.quickAddButton.setVisibility(0);
                 return;
             case 22:
-                DeskDishInfo deskDishInfo2 = (DeskDishInfo) obj;
+                DeskDishInfo deskDishInfo2 = (DeskDishInfo) result;
                 DishClickListener countListener2 = (DishClickListener) this.target;
                 DishGridAdapter gridAdapter2 = (DishGridAdapter) countListener2.owner;
                 float uncomfirmDishSum = gridAdapter2.deskDetail.getUncomfirmDishSum(deskDishInfo2);
@@ -466,7 +466,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 new FbsmartClient(actionListener.adapter.activity).refreshDesk(DataStore.getInstance().getNowDesk(), 0, actionListener.callback);
                 return;
             case 26:
-                DeskDishInfo deskDishInfo3 = (DeskDishInfo) obj;
+                DeskDishInfo deskDishInfo3 = (DeskDishInfo) result;
                 DishActionListener comboListener = (DishActionListener) this.target;
                 comboListener.holder.orderButton.setSelected(true);
                 comboListener.holder.countView.setText(new DecimalFormat("####.####").format(deskDishInfo3.getmCount()));
@@ -537,8 +537,8 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
     }
 
     @Override
-    public boolean test(Object obj) {
-        Long seconds = (Long) obj;
+    public boolean test(Object value) {
+        Long seconds = (Long) value;
         PayHandler countdownDialog = (PayHandler) this.target;
         long longValue = countdownDialog.deadline - seconds.longValue();
         Date date = new Date(longValue * 1000);
@@ -568,27 +568,27 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 new com.google.gson.Gson().toJson(payData);
                 ResultObserver resultHandler = (ResultObserver) this.target;
                 FbsmartClient apiClient = new FbsmartClient((Activity) resultHandler.context);
-                String obj = payData.getPayamt().toString();
+                String amount = payData.getPayamt().toString();
                 String type = payData.getType();
                 payData.getTrid();
                 BigDecimal discount = payData.getDiscount();
                 BigDecimal coupon = payData.getPay_pt().add(payData.getPay_co());
                 String payid = payData.getPayid();
-                AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + " 成功-单号-" + payid + " " + type + " 付款:" + obj + " [会员:" + payData.getPay_mc().toString() + " 券:" + coupon.toString() + "] 折扣:" + discount.toString() + "\r\n";
-                apiClient.payAddDish(resultHandler.deskInfo.detail, obj, type, payData.getBuyer_id() + payData.getUser_id(), payid, discount.toString(), coupon.toString(), new ActionTask(29, this));
+                AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + " 成功-单号-" + payid + " " + type + " 付款:" + amount + " [会员:" + payData.getPay_mc().toString() + " 券:" + coupon.toString() + "] 折扣:" + discount.toString() + "\r\n";
+                apiClient.payAddDish(resultHandler.deskInfo.detail, amount, type, payData.getBuyer_id() + payData.getUser_id(), payid, discount.toString(), coupon.toString(), new ActionTask(29, this));
                 return;
             default:
                 new com.google.gson.Gson().toJson(payData);
                 PaymentSession session = (PaymentSession) this.target;
                 FbsmartClient apiClient2 = new FbsmartClient((Activity) (Context) session.context);
-                String obj2 = payData.getPayamt().toString();
+                String amount2 = payData.getPayamt().toString();
                 String type2 = payData.getType();
                 payData.getTrid();
                 BigDecimal discount2 = payData.getDiscount();
                 payData.getPay_pt().add(payData.getPay_co());
                 String payid2 = payData.getPayid();
-                AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + " 成功-单号-" + payid2 + " " + type2 + " 付款:" + obj2 + " [会员:" + payData.getPay_mc().toString() + " 结账方式:" + ((String) session.payMethod) + "] 折扣:" + discount2.toString() + "\r\n";
-                apiClient2.payAddDish(((CookMethodInfo) session.desk).detail, obj2, type2, payData.getBuyer_id() + payData.getUser_id(), payid2, discount2.toString(), (String) session.payMethod, new DelayedTask(1, this));
+                AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + " 成功-单号-" + payid2 + " " + type2 + " 付款:" + amount2 + " [会员:" + payData.getPay_mc().toString() + " 结账方式:" + ((String) session.payMethod) + "] 折扣:" + discount2.toString() + "\r\n";
+                apiClient2.payAddDish(((CookMethodInfo) session.desk).detail, amount2, type2, payData.getBuyer_id() + payData.getUser_id(), payid2, discount2.toString(), (String) session.payMethod, new DelayedTask(1, this));
                 return;
         }
     }
