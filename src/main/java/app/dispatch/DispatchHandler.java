@@ -435,7 +435,7 @@ public final class DispatchHandler
               DeskDetailInfo info = (DeskDetailInfo) data;
               info.getInfo();
               OrderPaymentHandler handler = (OrderPaymentHandler) this.source;
-              handler.orderState.detail = info;
+              handler.desk.detail = info;
               // The orders are written to disk before subscribers see the new detail.
               info.saveOrders2disk();
               ObservableEmitter emitter = (ObservableEmitter) this.target;

@@ -45,12 +45,12 @@ public final class KdsRefreshHandler implements ObservableOnSubscribe, Consumer 
     }
 
     @Override
-    public void subscribe(ObservableEmitter payResult) {
+    public void subscribe(ObservableEmitter emitter) {
         FbsmartClient fbsmartClient = new FbsmartClient((Activity) target);
         CookMethodInfo deskInfo = (CookMethodInfo) data;
         io.sentry.g_2.n("rxDeskDetail", "刷新 deskInfo = " + deskInfo.name);
         // index is passed to refreshDesk exactly as it was given to the constructor.
-        fbsmartClient.refreshDesk(deskInfo, index, new DispatchHandler(13, this, payResult));
+        fbsmartClient.refreshDesk(deskInfo, index, new DispatchHandler(13, this, emitter));
     }
 
     @Override

@@ -43,11 +43,11 @@ import app.sync.PaymentCallback;
  */
 public final class OrderPaymentHandler implements NumberConfirmListener, ObservableOnSubscribe {
 	public final Context context;
-	public final CookMethodInfo orderState;
+	public final CookMethodInfo desk;
 
-	public OrderPaymentHandler(final Context context,CookMethodInfo state) {
+	public OrderPaymentHandler(final Context context,CookMethodInfo desk) {
 		this.context = context;
-		orderState = state;
+		this.desk = desk;
 	}
 	/**
 	 * Builds one row element for each dish that has food info and state 101, joins them in list
@@ -55,10 +55,10 @@ public final class OrderPaymentHandler implements NumberConfirmListener, Observa
 	 * submits an order with an empty detail.
 	 */
 	@Override
-	public void subscribe(final ObservableEmitter payResult) {
+	public void subscribe(final ObservableEmitter emitter) {
 		final  FbsmartClient fbsmartClient = new FbsmartClient((Activity) this.context);
-		final DeskDetailInfo deskDetailInfo = this.orderState.detail;
-		fbsmartClient.callback = new DispatchHandler(15, this, payResult);
+		final DeskDetailInfo deskDetailInfo = this.desk.detail;
+		fbsmartClient.callback = new DispatchHandler(15, this, emitter);
 		String rowsXml = "";
 		// The loop exits only when i reaches the dish count, which submits the order and returns.
 		for (int i = 0;; i++) {
@@ -68,50 +68,50 @@ public final class OrderPaymentHandler implements NumberConfirmListener, Observa
 				return;
 			}
 			String rowXml;
-			DeskDishInfo div = (DeskDishInfo) deskDetailInfo.getmDeskDishInfos().get(i);
-			FoodInfo foodInfo = div.getFoodInfo();
-			if (((foodInfo != null) && (div.getmState() == 101))) {
+			DeskDishInfo dish = (DeskDishInfo) deskDetailInfo.getmDeskDishInfos().get(i);
+			FoodInfo foodInfo = dish.getFoodInfo();
+			if (((foodInfo != null) && (dish.getmState() == 101))) {
 				String extraAttrs;
 				// A package row gets Set='1' Exp='1' and a package member gets only Exp='1'; a
 				// dish flagged as both gets the package attributes.
-				if (div.ismIsPackage()) {
+				if (dish.ismIsPackage()) {
 					extraAttrs = "Set='1' Exp='1'";
 				} else {
 					extraAttrs = "";
-					if (div.ismIsPackageDish()) {
+					if (dish.ismIsPackageDish()) {
 						extraAttrs = "Exp='1'";
 					}
 				}
 				if (foodInfo.isByQuantity()) {
 					extraAttrs = extraAttrs + " VarQty='" + (1) + "'";
 				}
-				if ((div.getmStartTime() != null) && (div.getmStartTime().length() > 0)) {
-					extraAttrs = extraAttrs + " selTime='" + div.getmStartTime() + "'";
+				if ((dish.getmStartTime() != null) && (dish.getmStartTime().length() > 0)) {
+					extraAttrs = extraAttrs + " selTime='" + dish.getmStartTime() + "'";
 				}
 				// rbtamt and suspnd are sent only when positive, while qty2 is sent for any
 				// nonzero value, negatives included.
-				if (div.getmRbtAmt() > 0.0F) {
-					extraAttrs = extraAttrs + " rbtamt='" + div.getmRbtAmt() + "'";
+				if (dish.getmRbtAmt() > 0.0F) {
+					extraAttrs = extraAttrs + " rbtamt='" + dish.getmRbtAmt() + "'";
 				}
-				if (div.getSuspendQty() > 0.0F) {
-					extraAttrs = extraAttrs + " suspnd='" + div.getSuspendQty() + "'";
+				if (dish.getSuspendQty() > 0.0F) {
+					extraAttrs = extraAttrs + " suspnd='" + dish.getSuspendQty() + "'";
 				}
-				if (div.getmCount2() != 0.0F) {
+				if (dish.getmCount2() != 0.0F) {
 					extraAttrs = extraAttrs + " qty2='"
-							+ new DecimalFormat("####.####").format(div.getmCount2()) + "'";
+							+ new DecimalFormat("####.####").format(dish.getmCount2()) + "'";
 				}
 				// "####.####" gives at most four decimals with no trailing zeros, e.g. 2.0 becomes
 				// "2" and 0.123456 becomes "0.1235". addamt is add amount plus zf price, while
 				// addon is add amount alone.
 				rowXml = String.format(
 						"<row uid='%s' gds='%s' qty='%s' mamt='%s' tasteid='%s' taste='%s' chucfs='%d' price='%s' danw='%s' addamt='%s' addon='%s' %s/>",
-						new Object[] { div.getmUid(), div.getmDishInfoId(),
-								new DecimalFormat("####.####").format(div.getmCount()),
-								new DecimalFormat("####.####").format(div.getMmAmt()),
-								div.getmFlavorIds(), div.getmFlavorNames(), div.getmServingMode(),
-								new DecimalFormat("####.####").format(div.getmPrice()), div.getmUnit(),
-								new DecimalFormat("####.####").format(div.getmAddAmt() + div.getZfPrice()),
-								new DecimalFormat("####.####").format(div.getmAddAmt()), extraAttrs });
+						new Object[] { dish.getmUid(), dish.getmDishInfoId(),
+								new DecimalFormat("####.####").format(dish.getmCount()),
+								new DecimalFormat("####.####").format(dish.getMmAmt()),
+								dish.getmFlavorIds(), dish.getmFlavorNames(), dish.getmServingMode(),
+								new DecimalFormat("####.####").format(dish.getmPrice()), dish.getmUnit(),
+								new DecimalFormat("####.####").format(dish.getmAddAmt() + dish.getZfPrice()),
+								new DecimalFormat("####.####").format(dish.getmAddAmt()), extraAttrs });
 				rowsXml = rowsXml + rowXml;
 			} else {
 				continue;
@@ -120,7 +120,7 @@ public final class OrderPaymentHandler implements NumberConfirmListener, Observa
 	}
 
 	private void startSaleOut(String rowsXml, FbsmartClient fbsmartClient, DeskDetailInfo deskDetailInfo) {
-		String DeskCRMInfo = "";
+		String request = "";
 		String cardUid = "";
 		String cardNo = "";
 		DeskState yazuoDesk = DataStore.getInstance().yazuoDesk;
@@ -140,7 +140,7 @@ public final class OrderPaymentHandler implements NumberConfirmListener, Observa
 			}
 		}
 		// The 17 arguments must stay in placeholder order. nextSeq is called once per submission.
-		DeskCRMInfo = String.format("<?xml version='1.0' encoding='UTF-8'?>\n"+ "\n"
+		request = String.format("<?xml version='1.0' encoding='UTF-8'?>\n"+ "\n"
 						+ "<fbsmart UID='%s' dev='%s' cmd='adddish' seq='%d' dnt=\"1\"><data><deskid>%s</deskid><rens>%d</rens><waiterid>%s</waiterid><consumeid>%s</consumeid><detail>%s</detail><seat>%s</seat><staff>%s</staff><customer>%s</customer><pretime>%s</pretime><preaddr>%s</preaddr><cardid>%s</cardid><carduid>%s</carduid><kouw>%s</kouw><preid>%s</preid></data></fbsmart>"
 				, new Object[] { fbsmartClient.deviceId, fbsmartClient.deviceType,
 						Integer.valueOf(fbsmartClient.nextSeq()), deskDetailInfo.getId(),
@@ -152,15 +152,15 @@ public final class OrderPaymentHandler implements NumberConfirmListener, Observa
 
 
 		new ProgressAlert(fbsmartClient.activity).show("稍候", "下单...",
-				new OrderSubmitTask(fbsmartClient, (String) DeskCRMInfo, deskDetailInfo, 0));
+				new OrderSubmitTask(fbsmartClient, (String) request, deskDetailInfo, 0));
 	}
 
 	@Override
 	public void onConfirm(final String value, final String note) {
 		ApiCallbackHolder callbackHolder = new ApiCallbackHolder(17);
 		RestClientDc78.GPApiInterface apiClient = RestClientDc78.getClient();
-		CookMethodInfo orderState = OrderPaymentHandler.this.orderState;
-		DeskDetailInfo deskDetailInfo = orderState.detail;
+		CookMethodInfo desk = OrderPaymentHandler.this.desk;
+		DeskDetailInfo deskDetailInfo = desk.detail;
 		HashMap params = new HashMap<>();
 
 		// msg_sign is computed over the entries put before it, so any field added after that line
@@ -195,7 +195,7 @@ public final class OrderPaymentHandler implements NumberConfirmListener, Observa
 				if (!iterator.hasNext()) {
 					requestJson.put("get", getObject);
 					postObject = new JSONObject();
-					postObject.put("detail", "桌台消费[" + orderState.name + "]");
+					postObject.put("detail", "桌台消费[" + desk.name + "]");
 					requestJson.put("post", postObject);
 					break;
 				}
@@ -212,7 +212,7 @@ public final class OrderPaymentHandler implements NumberConfirmListener, Observa
 		requestJson.toString();
 		// value is not part of the request body; it goes only to PaymentCallback.
 		apiClient.doCallApi(requestBody)
-				.enqueue(new PaymentCallback(context, value, orderState, callbackHolder, 5));
+				.enqueue(new PaymentCallback(context, value, desk, callbackHolder, 5));
 	}
 
 }

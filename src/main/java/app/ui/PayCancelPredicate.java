@@ -11,8 +11,8 @@ import java.util.HashMap;
 public final class PayCancelPredicate implements Predicate {
     public final PayHandler owner;
 
-    public PayCancelPredicate(PayHandler h) {
-        this.owner = h;
+    public PayCancelPredicate(PayHandler handler) {
+        this.owner = handler;
     }
 
     @Override

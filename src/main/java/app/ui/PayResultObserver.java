@@ -34,10 +34,10 @@ public final class PayResultObserver implements Observer {
         String statusVal = payData.getStatus();
         if (statusVal.equals("1")) {
 
-            String nm = payData.getPayid();
+            String payid = payData.getPayid();
             AppConfig.payLog = AppConfig.payLog
                     + (com.bumptech.glide.d.a() + ", 金额："
-                    + payData.getAmt() + "，Close支付完成 - " + nm + "\n");
+                    + payData.getAmt() + "，Close支付完成 - " + payid + "\n");
             handler.statusCallback.onPaid(payData);
         } else if (statusVal.equals("0")) {
             handler.service.cancelorder(PayHandler.buildParams(handler, handler.payData))

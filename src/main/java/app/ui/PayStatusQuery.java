@@ -13,16 +13,16 @@ public final class PayStatusQuery implements Function {
 
     @Override
     public final Object apply(Object o) {
-        long tor = (Long) o;
+        long tick = (Long) o;
         PayHandler handler = owner;
 
-        if (tor >= handler.threshold) {
+        if (tick >= handler.threshold) {
             handler.cancelEnabled = true;
         }
 
-        HashMap map =
+        HashMap params =
                 PayHandler.buildQueryParams(handler.payData);
 
-        return handler.service.queryorder(map);
+        return handler.service.queryorder(params);
     }
 }

@@ -31,9 +31,9 @@ public final class ResultObserver implements Observer {
     public final CookMethodInfo deskInfo;
     public final DeskUpdateCallback callback;
 
-    public ResultObserver(Context ctx, CookMethodInfo deskInfo, DeskUpdateCallback callback, int mode) {
+    public ResultObserver(Context context, CookMethodInfo deskInfo, DeskUpdateCallback callback, int mode) {
         this.mode = mode;
-        this.context = ctx;
+        this.context = context;
         this.deskInfo = deskInfo;
         this.callback = callback;
     }
@@ -61,9 +61,9 @@ public final class ResultObserver implements Observer {
         switch (mode) {
             case 0:
                 PayData payData = (PayData) result;
-                com.google.gson.Gson log = new com.google.gson.Gson();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
 
-                log.toJson(payData);
+                gson.toJson(payData);
 
                 // Only status "1" opens the pay dialog. Any other status shows the info text from
                 // the result.
