@@ -19,9 +19,9 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
 
     public final ContextWrapper wrapper;
 
-    public ConfirmDialogListener(ContextWrapper activity, int mode) {
+    public ConfirmDialogListener(ContextWrapper wrapper, int mode) {
         this.mode = mode;
-        this.wrapper = activity;
+        this.wrapper = wrapper;
     }
 
     @Override
@@ -35,8 +35,8 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 break;
             default:
                 dialog.dismiss();
-                FbsmartClient clearDeskTask = new FbsmartClient((Activity) wrapper);
-                clearDeskTask.refreshDesk(DataStore.getInstance().getNowDesk(), 5, null);
+                FbsmartClient client = new FbsmartClient((Activity) wrapper);
+                client.refreshDesk(DataStore.getInstance().getNowDesk(), 5, null);
                 break;
         }
     }

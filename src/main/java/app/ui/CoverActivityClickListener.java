@@ -25,7 +25,7 @@ public final class CoverActivityClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    CoverActivity execute = this.activity;
+    CoverActivity coverActivity = this.activity;
     switch (action) {
       case 0: {
         int code = CoverActivity.REQUEST_CODE;
@@ -33,7 +33,7 @@ public final class CoverActivityClickListener implements View.OnClickListener {
         AppConfig.isPreOrder = false;
         DialogManager.getInstance();
         DataStore.getInstance().getNowDesk();
-        DialogManager.show(execute, new CoverCallback(this.activity, 0));
+        DialogManager.show(coverActivity, new CoverCallback(this.activity, 0));
         this.activity.refreshState();
         return;
       }
@@ -46,7 +46,7 @@ public final class CoverActivityClickListener implements View.OnClickListener {
           PlanListDialog planDialog = new PlanListDialog();
           // The int passed to CoverCallback tells the three flows (0, 1, 2) apart.
           planDialog.callback = new CoverCallback(this.activity, 1);
-          planDialog.show(execute.getSupportFragmentManager(), "dialog_fragment");
+          planDialog.show(coverActivity.getSupportFragmentManager(), "dialog_fragment");
         } else {
           DialogUtil.showMessage(this.activity, "请登录服务员账号。");
         }

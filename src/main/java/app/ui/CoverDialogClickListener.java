@@ -37,9 +37,9 @@ public final class CoverDialogClickListener implements DialogInterface.OnClickLi
                 DialogUtil.showInfo(coverActivity, "已退出用户");
                 int currentAction = CoverActivity.REQUEST_CODE;
                 coverActivity.resetCover();
-                FbsmartClient fbsmartIF = new FbsmartClient(null);
-                CookMethodInfo mCmInfo = DataStore.getInstance().getNowDesk();
-                fbsmartIF.refreshDesk(mCmInfo, 4, null);
+                FbsmartClient client = new FbsmartClient(null);
+                CookMethodInfo desk = DataStore.getInstance().getNowDesk();
+                client.refreshDesk(desk, 4, null);
                 return;
             }
             case 1: {

@@ -41,13 +41,13 @@ public final class DeskDialogClickListener implements View.OnClickListener {
             final ArrayList<StaffInfo> staffinfos = d.session.getValuesList();
             // Item i of the list is built from staffinfos index i, so handler 0 can map a tapped
             // position back to its staff entry; each item reads as name, three spaces, id.
-            String[] ss = new String[staffinfos.size()];
+            String[] items = new String[staffinfos.size()];
             int i = 0;
             while (i < staffinfos.size()) {
-                ss[i] = staffinfos.get(i).name + "   " + staffinfos.get(i).id;
+                items[i] = staffinfos.get(i).name + "   " + staffinfos.get(i).id;
                 i++;
             }
-            new AlertDialog.Builder(d.context).setTitle("请选择服务员").setItems(ss, new ChoiceClickListener(0, this,
+            new AlertDialog.Builder(d.context).setTitle("请选择服务员").setItems(items, new ChoiceClickListener(0, this,
                             staffinfos))
                     .setNegativeButton("取消", null).show();
             break;

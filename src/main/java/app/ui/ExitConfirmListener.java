@@ -9,8 +9,8 @@ public final class ExitConfirmListener implements DialogInterface.OnClickListene
     public final boolean clearOrder;
     public final DishesApp app;
 
-    public ExitConfirmListener(DishesApp activity, boolean clearOrder) {
-        this.app = activity;
+    public ExitConfirmListener(DishesApp app, boolean clearOrder) {
+        this.app = app;
         this.clearOrder = clearOrder;
     }
 

@@ -15,46 +15,46 @@ public final class LoginClickListener implements View.OnClickListener {
     public final int mode;
     public final LoginDialog dialog;
 
-    public LoginClickListener(LoginDialog ld, int mode) {
+    public LoginClickListener(LoginDialog dialog, int mode) {
         this.mode =mode;
-        this.dialog = ld;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(View viewClick) {
+    public final void onClick(View view) {
         switch (mode) {
             case 0:
 
-                LoginDialog v = dialog;
-                InputMethodManager imsum = (InputMethodManager) v.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (imsum != null) {
-                    imsum.toggleSoftInput(1, 0);
+                LoginDialog loginDialog = dialog;
+                InputMethodManager inputManager = (InputMethodManager) loginDialog.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (inputManager != null) {
+                    inputManager.toggleSoftInput(1, 0);
                 }
                 DataStore.getInstance().updating = false;
 
-                if ((v.skipPassword) && v.userField.getText().toString().equals("") && v.passwordField.getText().toString().equals(v.prefs.getString("skip_password", null))) {
+                if ((loginDialog.skipPassword) && loginDialog.userField.getText().toString().equals("") && loginDialog.passwordField.getText().toString().equals(loginDialog.prefs.getString("skip_password", null))) {
                     DataStore.getInstance().updating = true;
-                    v.dismiss();
-                    if (v.callback != null) {
-                        v.callback.onConfirm("", "");
+                    loginDialog.dismiss();
+                    if (loginDialog.callback != null) {
+                        loginDialog.callback.onConfirm("", "");
                     }
-                } else if (v.userField.getText().toString().equals("") && !v.allowEmpty) {
-                    v.userField.requestFocus();
+                } else if (loginDialog.userField.getText().toString().equals("") && !loginDialog.allowEmpty) {
+                    loginDialog.userField.requestFocus();
                 } else {
-                    FbsmartClient smartClient = new FbsmartClient((Activity) v.hostActivity);
-                    DelayedTask task2 = new DelayedTask(3, this);
-                    smartClient.login(v.userField.getText().toString(), v.passwordField.getText().toString(), task2);
+                    FbsmartClient smartClient = new FbsmartClient((Activity) loginDialog.hostActivity);
+                    DelayedTask loginCallback = new DelayedTask(3, this);
+                    smartClient.login(loginDialog.userField.getText().toString(), loginDialog.passwordField.getText().toString(), loginCallback);
                 }
                 break;
 
             default:
 
-                LoginDialog ld = dialog;
-                InputMethodManager imsum1 = (InputMethodManager) ld.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (imsum1 != null) {
-                    imsum1.toggleSoftInput(1, 0);
+                LoginDialog shownDialog = dialog;
+                InputMethodManager inputMethods = (InputMethodManager) shownDialog.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (inputMethods != null) {
+                    inputMethods.toggleSoftInput(1, 0);
                 }
-                ld.dismiss();
+                shownDialog.dismiss();
                 break;
         }
     }

@@ -69,12 +69,12 @@ public final class SearchTextWatcher implements TextWatcher {
             }
             default: {
                 // The query is upper-cased before searching.
-                String strCode = s.toString().toUpperCase();
+                String query = s.toString().toUpperCase();
                 MainActivity activity = (MainActivity) this.activity;
                 // Empty text skips the search but still reschedules the delayed task.
-                if (!strCode.equals("")) {
+                if (!query.equals("")) {
                     // 首先获取搜索结果
-                    activity.searchResult = ((DishMenuData) activity.menuData).searchFoods(strCode);
+                    activity.searchResult = ((DishMenuData) activity.menuData).searchFoods(query);
                     if (AppConfig.edition.equals("V2023")) {
                         final ArrayList<FoodInfo> result = activity.searchResult;
                         RecyclerView recyclerView = activity.findViewById(R.id.shushi_rv_search);
