@@ -487,7 +487,7 @@ public final class FbsmartClient {
     }
 
     /** 账单追加 */
-    public final void payAddDish(DeskDetailInfo deskDetailInfo, String pay, String creditCardNumber, String bankName, String oid, String paymentAmount, String orderCode, ResultCallback resultCallback) {
+    public final void payAddDish(DeskDetailInfo deskDetailInfo, String pay, String payMode, String buyer, String oid, String discount, String allKouwei, ResultCallback resultCallback) {
         deskDetailInfo.getPayFor();
         callback = resultCallback;
         float cash = 0.0F;
@@ -538,7 +538,7 @@ public final class FbsmartClient {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         Calendar calendar = Calendar.getInstance();
         String cookingTime = dateFormat.format(calendar.getTime());
-        String requestModel = String.format("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='payadddish' seq='%d' dnt=\"1\"><data><deskid>%s</deskid><rens>%d</rens><waiterid>%s</waiterid><consumeid>%s</consumeid><cash>%s</cash><pay>%s</pay><detail>%s</detail><cardid>%s</cardid><carduid>%s</carduid><paymode>%s</paymode><buyer>%s</buyer><oid>%s</oid><rbt>%s</rbt><allkouwei>%s</allkouwei><uid>%s</uid><ordernum>%s</ordernum><wmname>%s</wmname><wmphone>%s</wmphone><wmaddr>%s</wmaddr><eatin>%s</eatin><zhitfwy>%s</zhitfwy></data></fbsmart>", new Object[]{deviceId, deviceType, Integer.valueOf(nextSeq()), deskDetailInfo.getId(), Integer.valueOf(deskDetailInfo.getmClientNum()), DataStore.getInstance().getNowMember().id, deskDetailInfo.getmConsumeId(), Float.valueOf(cash), xmlEscape(pay), dishRows, "", "", xmlEscape(creditCardNumber), xmlEscape(bankName), xmlEscape(oid), xmlEscape(paymentAmount), xmlEscape(orderCode), cookingTime, verificationCode, xmlEscape(AppConfig.takeoutName), "", xmlEscape(AppConfig.takeoutAddress), "0", ""});
+        String requestModel = String.format("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='payadddish' seq='%d' dnt=\"1\"><data><deskid>%s</deskid><rens>%d</rens><waiterid>%s</waiterid><consumeid>%s</consumeid><cash>%s</cash><pay>%s</pay><detail>%s</detail><cardid>%s</cardid><carduid>%s</carduid><paymode>%s</paymode><buyer>%s</buyer><oid>%s</oid><rbt>%s</rbt><allkouwei>%s</allkouwei><uid>%s</uid><ordernum>%s</ordernum><wmname>%s</wmname><wmphone>%s</wmphone><wmaddr>%s</wmaddr><eatin>%s</eatin><zhitfwy>%s</zhitfwy></data></fbsmart>", new Object[]{deviceId, deviceType, Integer.valueOf(nextSeq()), deskDetailInfo.getId(), Integer.valueOf(deskDetailInfo.getmClientNum()), DataStore.getInstance().getNowMember().id, deskDetailInfo.getmConsumeId(), Float.valueOf(cash), xmlEscape(pay), dishRows, "", "", xmlEscape(payMode), xmlEscape(buyer), xmlEscape(oid), xmlEscape(discount), xmlEscape(allKouwei), cookingTime, verificationCode, xmlEscape(AppConfig.takeoutName), "", xmlEscape(AppConfig.takeoutAddress), "0", ""});
         new ProgressAlert(activity).show("提示", "正在结账...请稍后...", new OrderSubmitTask(this, requestModel, deskDetailInfo, 1));
     }
 
@@ -663,9 +663,9 @@ public final class FbsmartClient {
     /**
      * 获取节点属性
      */
-    public static String getNodeAttr(FbsmartClient fbsmartClient, Node node, String s) {
+    public static String getNodeAttr(FbsmartClient fbsmartClient, Node node, String name) {
         if (node != null) {
-            Node attribute = node.getAttributes().getNamedItem(s);
+            Node attribute = node.getAttributes().getNamedItem(name);
             if (attribute != null)
                 return attribute.getNodeValue();
         }
@@ -675,11 +675,11 @@ public final class FbsmartClient {
     /**
      * 获取首个同名子元素的属性
      */
-    public static String getElementAttr(FbsmartClient fbsmartClient, Element element, String s, String s1) {
+    public static String getElementAttr(FbsmartClient fbsmartClient, Element element, String name, String attr) {
         NodeList nodelist;
         if (element != null) {
-            if ((nodelist = element.getElementsByTagName(s)).getLength() > 0) {
-                Node node = nodelist.item(0).getAttributes().getNamedItem(s1);
+            if ((nodelist = element.getElementsByTagName(name)).getLength() > 0) {
+                Node node = nodelist.item(0).getAttributes().getNamedItem(attr);
                 if (node != null)
                     return node.getNodeValue();
             }
@@ -690,10 +690,10 @@ public final class FbsmartClient {
     /**
      * 获取首个同名子元素的文本
      */
-    public static String getElementText(FbsmartClient fbsmartClient, Element element, String s) {
+    public static String getElementText(FbsmartClient fbsmartClient, Element element, String name) {
 
         if (element != null) {
-            NodeList nodelist = element.getElementsByTagName(s);
+            NodeList nodelist = element.getElementsByTagName(name);
             if (nodelist.getLength() > 0) {
                 Node node = nodelist.item(0);
                 if (node.getFirstChild() != null)

@@ -126,8 +126,8 @@ public final class UiMessageHandler extends Handler {
                 progressAlert.pending = false;
                 // A response containing either marker gets a notice dialog, and the progress
                 // dialog is not dismissed on this path.
-                boolean bl = progressAlert.response.contains("\u6210\u529f");
-                if (bl || progressAlert.response.contains("\u5b8c\u6210")) {
+                boolean success = progressAlert.response.contains("\u6210\u529f");
+                if (success || progressAlert.response.contains("\u5b8c\u6210")) {
                     new AlertDialog.Builder(context).setCancelable(true).setTitle("\u63d0\u793a").setMessage(progressAlert.response).setNegativeButton(com.jaltavio.emenulib.R.string.ok_button_label, new ButtonClickListener(this, 0)).setOnCancelListener(new CancelListener(this, 0)).show();
                     break;
                 }
@@ -200,7 +200,7 @@ public final class UiMessageHandler extends Handler {
                 activity.categoryAdapter.selectionListener = activity;
                 Intent intent = activity.getIntent();
                 // The type extra decides the initial selection further down.
-                String stringExtra = intent.getStringExtra("type");
+                String type = intent.getStringExtra("type");
                 OrderAdapter dishListAdapter = activity.dishListAdapter = new OrderAdapter(activity, activity.dishList);
                 activity.dishListView.setAdapter(dishListAdapter);
                 activity.categoryAdapter.groups.clear();
@@ -211,10 +211,10 @@ public final class UiMessageHandler extends Handler {
                 // order.
                 for (DishTypeInfo category : (ArrayList<DishTypeInfo>) activity.categories) {
                     CategoryItem item = new CategoryItem();
-                    boolean equals = category.parentCode == null;
+                    boolean noParent = category.parentCode == null;
                     String parentCode = category.parentCode;
                     String code = category.code;
-                    if (!equals && !code.equals(parentCode)) {
+                    if (!noParent && !code.equals(parentCode)) {
                         continue;
                     }
                     item.title = category.name;
@@ -303,7 +303,7 @@ public final class UiMessageHandler extends Handler {
                 // With type "cate" the id extra picks the category. Otherwise the first group
                 // opens, preferring its first child. A missing id becomes the text "null" through
                 // the concatenation.
-                if (stringExtra != null && stringExtra.equals("cate")) {
+                if (type != null && type.equals("cate")) {
                     try {
                         activity.selectCategory("" + intent.getStringExtra("id"), false);
                         activity.categoryListView.expandGroup(((DishMenuData) activity.menuData).selectedGroup);
@@ -394,11 +394,11 @@ public final class UiMessageHandler extends Handler {
                     }
                     // The names keep the order of reasons, so the clicked index maps straight back
                     // into that list.
-                    String[] ss = new String[reasons.size()];
+                    String[] names = new String[reasons.size()];
                     for (int i = 0; i < reasons.size(); ++i) {
-                        ss[i] = ((RefundInfo) reasons.get(i)).name;
+                        names[i] = ((RefundInfo) reasons.get(i)).name;
                     }
-                    new AlertDialog.Builder(activity).setTitle("\u9009\u62e9\u8d60\u83dc\u539f\u56e0 [ " + info.getmDishInfoName() + " ]").setItems(ss, new ConfirmClickListener(3, info, this, reasons)).setNegativeButton("\u53d6\u6d88", null).show();
+                    new AlertDialog.Builder(activity).setTitle("\u9009\u62e9\u8d60\u83dc\u539f\u56e0 [ " + info.getmDishInfoName() + " ]").setItems(names, new ConfirmClickListener(3, info, this, reasons)).setNegativeButton("\u53d6\u6d88", null).show();
                 }
                 else if (what == 8) {
                     activity.listView.setAdapter(activity.dishAdapter);
