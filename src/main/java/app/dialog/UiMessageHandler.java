@@ -141,7 +141,6 @@ public final class UiMessageHandler extends Handler {
             // Wires up the menu screen once its data is ready. Only message 0 is handled.
             case 1: {
                 if (msg.what != 0) return;
-                int currentGroup = MainActivity.currentGroup;
                 MainActivity activity = (MainActivity) this.target;
                 ViewGroup.LayoutParams layoutParams = (activity.categoryListView = (ExpandableListView) activity.findViewById(R.id.category_expandableListview)).getLayoutParams();
                 // Large screens get a 175dp category list. Others get 155dp plus 25px of top and

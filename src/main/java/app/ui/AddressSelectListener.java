@@ -19,7 +19,6 @@ public final class AddressSelectListener implements DialogInterface.OnClickListe
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    int code = OrderedDishesActivity.placeholderCode;
     // which is the dialog item index, valid only because items is the same array given to
     // setItems.
     String item = this.items[which];

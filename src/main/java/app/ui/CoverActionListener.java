@@ -75,7 +75,6 @@ public final class CoverActionListener implements View.OnClickListener {
         this.activity.refreshState();
         return;
       case 2: {
-        int code = CoverActivity.REQUEST_CODE;
         this.activity.resetPanels();
         // isWide picks which layout is restored; the hidden layout is then always hidden.
         if (this.activity.isWide) {
@@ -88,7 +87,6 @@ public final class CoverActionListener implements View.OnClickListener {
         return;
       }
       case 3: {
-        int code = CoverActivity.REQUEST_CODE;
         this.activity.resetPanels();
         // Unlike action 2, also clears the selection and closes panels first.
         this.activity.clearSelection();
@@ -117,7 +115,6 @@ public final class CoverActionListener implements View.OnClickListener {
         (new AlertDialog.Builder(this.activity)).setTitle("注意").setMessage("确定要清空所有数据？").setPositiveButton("确定", new DialogClickHandler(3, this)).setNegativeButton("取消", null).show();
         return;
       case 7: {
-        int code = CoverActivity.REQUEST_CODE;
         this.activity.closePanels();
         // Marks an order as pending before page 2 opens, and requests a refresh after.
         this.activity.orderPending = true;
@@ -131,7 +128,6 @@ public final class CoverActionListener implements View.OnClickListener {
         DialogUtil.setLocked(false, this.activity);
         return;
       case 9: {
-        int code = CoverActivity.REQUEST_CODE;
         this.activity.closePanels();
         this.activity.startActivity(new Intent(this.activity, SettingsActivity.class));
         return;
@@ -142,7 +138,6 @@ public final class CoverActionListener implements View.OnClickListener {
         DialogManager.getInstance();
         DataStore.getInstance().getNowDesk();
         DialogManager.show(this.activity, new ActionCallback(28, this));
-        int code = CoverActivity.REQUEST_CODE;
         this.activity.refreshState();
       }
     }

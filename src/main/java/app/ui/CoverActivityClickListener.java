@@ -28,7 +28,6 @@ public final class CoverActivityClickListener implements View.OnClickListener {
     CoverActivity coverActivity = this.activity;
     switch (action) {
       case 0: {
-        int code = CoverActivity.REQUEST_CODE;
         // Leaves pre-order mode before the desk dialog opens.
         AppConfig.isPreOrder = false;
         DialogManager.getInstance();
@@ -38,7 +37,6 @@ public final class CoverActivityClickListener implements View.OnClickListener {
         return;
       }
       case 1: {
-        int code = CoverActivity.REQUEST_CODE;
         // Without a loaded DataStore the user is asked to log in as a waiter instead.
         if (DataStore.getInstance().loaded) {
           // The current desk is cleared before a plan is picked.
@@ -55,7 +53,6 @@ public final class CoverActivityClickListener implements View.OnClickListener {
         return;
       }
       case 2: {
-        int code = CoverActivity.REQUEST_CODE;
         // Logged in: confirm a return to guest mode; otherwise a non-cancelable login dialog. This
         // branch skips refreshState.
         if (DataStore.getInstance().loaded) {
@@ -70,7 +67,6 @@ public final class CoverActivityClickListener implements View.OnClickListener {
         return;
       }
       default: {
-        int code = CoverActivity.REQUEST_CODE;
         DialogUtil.showMessage(this.activity, "定制功能");
         this.activity.refreshState();
       }

@@ -95,7 +95,6 @@ public final class CoverCallback implements ResultCallback, NumberConfirmListene
                 DataStore.getInstance().loaded = true;
                 CoverActivity activity = this.activity;
                 DialogUtil.showInfo(activity, "已登录服务员.");
-                int currentAction = CoverActivity.REQUEST_CODE;
                 activity.resetCover();
                 return;
             }
@@ -105,7 +104,6 @@ public final class CoverCallback implements ResultCallback, NumberConfirmListene
             }
             default: {
                 Intent intent = new Intent(activity, TairyoDesksActivity.class);
-                int currentAction = TairyoDesksActivity.requestCode;
                 // TairyoDesksActivity's long press sets result code 1001 on return.
                 activity.startActivityForResult(intent, 1001);
             }

@@ -35,7 +35,6 @@ public final class CoverDialogClickListener implements DialogInterface.OnClickLi
                 // 退出当前服务员
                 DataStore.getInstance().loaded = false;
                 DialogUtil.showInfo(coverActivity, "已退出用户");
-                int currentAction = CoverActivity.REQUEST_CODE;
                 coverActivity.resetCover();
                 FbsmartClient client = new FbsmartClient(null);
                 CookMethodInfo desk = DataStore.getInstance().getNowDesk();

@@ -254,7 +254,6 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
     public void onComplete() {
         DataStore.getInstance().loadData();
         SettingsActivity settingsActivity = (SettingsActivity) ((ActionClickListener) this.target).target;
-        int mode = SettingsActivity.mode;
         CookMethodInfo cachedDesk = DataStore.getInstance().lastDesk;
         if (cachedDesk != null) {
             DataStore.getInstance().setNowDesk(cachedDesk);
@@ -365,7 +364,6 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
             case 8:
                 OrderedDishesActivity orderedActivity2 = (OrderedDishesActivity) ((OrderClickHandler) ((ChoiceClickListener) this.target).owner).owner;
                 String payFrom = (String) result;
-                int mode = OrderedDishesActivity.placeholderCode;
                 CookMethodInfo currentDesk = DataStore.getInstance().getNowDesk();
                 FbsmartClient apiClient = new FbsmartClient(orderedActivity2);
                 DeskDetailInfo detail = currentDesk.detail;

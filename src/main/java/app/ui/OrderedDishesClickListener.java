@@ -30,7 +30,6 @@ public final class OrderedDishesClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     switch (action) {
       case 0: {
-        int code = OrderedDishesActivity.placeholderCode;
         ImageLoader.getInstance();
         CookMethodInfo nowDesk = DataStore.getInstance().getNowDesk();
         DeskDetailInfo deskDetail = nowDesk.detail;
@@ -108,7 +107,6 @@ public final class OrderedDishesClickListener implements View.OnClickListener {
         return;
       }
       case 1: {
-        int code = OrderedDishesActivity.placeholderCode;
         AppConfig.isPreOrder = true;
         // Pre-order mode is set first; with no order id yet, DeskActionTask (mode 4) runs instead
         // of saving.
@@ -121,7 +119,6 @@ public final class OrderedDishesClickListener implements View.OnClickListener {
         return;
       }
       default: {
-        int code = OrderedDishesActivity.placeholderCode;
         HashMap otherMap = DataStore.getInstance().otherMap;
         // Keys come in HashMap order; this array is also handed to the listener so dialog indices
         // map back to the same keys.

@@ -91,7 +91,6 @@ public final class SearchTextWatcher implements TextWatcher {
                         activity.refreshSearchList();
                     }
                 }
-                int good_ego = MainActivity.searchFlag;
                 // 清除搜索任务重新启动延迟任务。
                 activity.handler.removeCallbacks(activity.searchTask);
                 activity.handler.postDelayed(activity.searchTask, 300);

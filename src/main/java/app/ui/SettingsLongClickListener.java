@@ -18,7 +18,6 @@ public final class SettingsLongClickListener implements View.OnLongClickListener
 
     @Override
     public final boolean onLongClick(View view) {
-        int mode = SettingsActivity.mode;
         DialogUtil.showSettingsDialog(activity, true);
         return true;
     }
