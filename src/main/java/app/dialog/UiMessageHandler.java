@@ -96,8 +96,7 @@ public final class UiMessageHandler extends Handler {
                         callback.onResult("");
                     }
                     if (context == null) break;
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(context, progressAlert.response, 1).show();
+                    Toast.makeText(context, progressAlert.response, Toast.LENGTH_LONG).show();
                     break;
                 }
                 // Setting done ends the polling loop in WorkerThread kind 0.
@@ -261,36 +260,35 @@ public final class UiMessageHandler extends Handler {
                 activity.pictureModeButton.setOnClickListener(new ActivityClickListener(activity, 4));
                 activity.textModeButton.setOnClickListener(new ActivityClickListener(activity, 5));
                 (activity.soldOutButton = (Button) activity.findViewById(R.id.guqing)).setOnClickListener(new ActivityClickListener(activity, 6));
-                // Themes only hide views. Visibility 4 is INVISIBLE and keeps the view's space; 8
-                // is GONE.
+                // Themes only hide views; INVISIBLE keeps the view's space.
                 if (AppConfig.edition.equals("DEMO")) {
-                    activity.logoView.setVisibility(4);
-                    activity.findViewById(R.id.search_lin).setVisibility(8);
-                    activity.pictureModeButton.setVisibility(8);
-                    activity.textModeButton.setVisibility(8);
-                    activity.listModeButton.setVisibility(8);
-                    activity.soldOutButton.setVisibility(8);
-                    activity.submitButton.setVisibility(8);
-                    activity.findViewById(R.id.call_service).setVisibility(8);
-                    activity.findViewById(R.id.call_checkout).setVisibility(8);
+                    activity.logoView.setVisibility(View.INVISIBLE);
+                    activity.findViewById(R.id.search_lin).setVisibility(View.GONE);
+                    activity.pictureModeButton.setVisibility(View.GONE);
+                    activity.textModeButton.setVisibility(View.GONE);
+                    activity.listModeButton.setVisibility(View.GONE);
+                    activity.soldOutButton.setVisibility(View.GONE);
+                    activity.submitButton.setVisibility(View.GONE);
+                    activity.findViewById(R.id.call_service).setVisibility(View.GONE);
+                    activity.findViewById(R.id.call_checkout).setVisibility(View.GONE);
                 } else if (AppConfig.edition.equals("SUSHI_STD")) {
-                    activity.logoView.setVisibility(4);
-                    activity.findViewById(R.id.search_lin).setVisibility(8);
-                    activity.pictureModeButton.setVisibility(8);
-                    activity.textModeButton.setVisibility(8);
-                    activity.listModeButton.setVisibility(8);
-                    activity.orderedButton.setVisibility(8);
-                    activity.serviceButton.setVisibility(8);
-                    activity.moreButton.setVisibility(8);
-                    activity.findViewById(R.id.call_service).setVisibility(8);
-                    activity.findViewById(R.id.call_checkout).setVisibility(8);
-                    activity.soldOutButton.setVisibility(8);
+                    activity.logoView.setVisibility(View.INVISIBLE);
+                    activity.findViewById(R.id.search_lin).setVisibility(View.GONE);
+                    activity.pictureModeButton.setVisibility(View.GONE);
+                    activity.textModeButton.setVisibility(View.GONE);
+                    activity.listModeButton.setVisibility(View.GONE);
+                    activity.orderedButton.setVisibility(View.GONE);
+                    activity.serviceButton.setVisibility(View.GONE);
+                    activity.moreButton.setVisibility(View.GONE);
+                    activity.findViewById(R.id.call_service).setVisibility(View.GONE);
+                    activity.findViewById(R.id.call_checkout).setVisibility(View.GONE);
+                    activity.soldOutButton.setVisibility(View.GONE);
                 } else if (AppConfig.edition.equals("V2023")) {
-                    activity.serviceButton.setVisibility(8);
-                    activity.moreButton.setVisibility(8);
-                    activity.findViewById(R.id.call_service).setVisibility(8);
-                    activity.findViewById(R.id.call_checkout).setVisibility(8);
-                    activity.soldOutButton.setVisibility(8);
+                    activity.serviceButton.setVisibility(View.GONE);
+                    activity.moreButton.setVisibility(View.GONE);
+                    activity.findViewById(R.id.call_service).setVisibility(View.GONE);
+                    activity.findViewById(R.id.call_checkout).setVisibility(View.GONE);
+                    activity.soldOutButton.setVisibility(View.GONE);
                 }
                 // Not every layout has this button, hence the null check.
                 View view = (Button) activity.findViewById(R.id.button_view_model);

@@ -105,7 +105,7 @@ public final class CoverCallback implements ResultCallback, NumberConfirmListene
             default: {
                 Intent intent = new Intent(activity, TairyoDesksActivity.class);
                 // TairyoDesksActivity's long press sets result code 1001 on return.
-                activity.startActivityForResult(intent, 1001);
+                activity.startActivityForResult(intent, CoverActivity.REQUEST_CODE);
             }
         }
     }

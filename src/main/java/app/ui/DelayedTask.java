@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -314,7 +315,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 for (int i = 0; i < mainActivity.soldOutItems.size(); i++) {
                     DishStore dishSource = mainActivity.menuData;
                     if (((DishStore) dishSource).findDish(((SoldOutItem) mainActivity.soldOutItems.get(i)).dishId) == null) {
-                        Toast.makeText(mainActivity, "沽清菜品ID:" + ((SoldOutItem) mainActivity.soldOutItems.get(i)).dishId + "不存在", 1).show();
+                        Toast.makeText(mainActivity, "沽清菜品ID:" + ((SoldOutItem) mainActivity.soldOutItems.get(i)).dishId + "不存在", Toast.LENGTH_LONG).show();
                         mainActivity.soldOutItems.remove(i);
                         i--;
                     }
@@ -430,7 +431,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 if (mainActivity3.searchText.getText().length() > 0) {
                     mainActivity3.searchText.setText((CharSequence) null);
                 }
-                holder.quickAddButton.setVisibility(0);
+                holder.quickAddButton.setVisibility(View.VISIBLE);
                 return;
             case 22:
                 DeskDishInfo deskDishInfo2 = (DeskDishInfo) result;
@@ -439,10 +440,10 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 float uncomfirmDishSum = gridAdapter2.deskDetail.getUncomfirmDishSum(deskDishInfo2);
                 DishGridHolder holder2 = (DishGridHolder) countListener2.target;
                 if (uncomfirmDishSum > 0.0f) {
-                    holder2.quickAddButton.setVisibility(0);
+                    holder2.quickAddButton.setVisibility(View.VISIBLE);
                     holder2.countView.setText(new DecimalFormat("####.####").format(uncomfirmDishSum));
                 } else {
-                    holder2.quickAddButton.setVisibility(8);
+                    holder2.quickAddButton.setVisibility(View.GONE);
                     holder2.countView.setBackgroundColor(Color.argb(0, 0, 255, 0));
                     holder2.countView.setText("");
                     ((FoodInfo) gridAdapter2.foods.get(countListener2.position)).setSelected(false);

@@ -95,36 +95,35 @@ public final class IdPickDialog extends Dialog {
             case KeyEvent.KEYCODE_ENTER:
                 fillFromHistory();
                 return true;
-            // Keycodes 7 to 16 are KEYCODE_0 to KEYCODE_9. Each appends its digit to the code and
-            // consumes the event.
-            case 7:
+            // Each digit key appends its digit to the code and consumes the event.
+            case KeyEvent.KEYCODE_0:
                 this.digits = androidx.activity.result.b_2.d(new StringBuilder(), this.digits, "0");
                 return true;
-            case 8:
+            case KeyEvent.KEYCODE_1:
                 this.digits = androidx.activity.result.b_2.d(new StringBuilder(), this.digits, "1");
                 return true;
-            case 9:
+            case KeyEvent.KEYCODE_2:
                 this.digits = androidx.activity.result.b_2.d(new StringBuilder(), this.digits, "2");
                 return true;
-            case 10:
+            case KeyEvent.KEYCODE_3:
                 this.digits = androidx.activity.result.b_2.d(new StringBuilder(), this.digits, "3");
                 return true;
-            case 11:
+            case KeyEvent.KEYCODE_4:
                 this.digits = androidx.activity.result.b_2.d(new StringBuilder(), this.digits, "4");
                 return true;
-            case 12:
+            case KeyEvent.KEYCODE_5:
                 this.digits = androidx.activity.result.b_2.d(new StringBuilder(), this.digits, "5");
                 return true;
-            case 13:
+            case KeyEvent.KEYCODE_6:
                 this.digits = androidx.activity.result.b_2.d(new StringBuilder(), this.digits, "6");
                 return true;
-            case 14:
+            case KeyEvent.KEYCODE_7:
                 this.digits = androidx.activity.result.b_2.d(new StringBuilder(), this.digits, "7");
                 return true;
-            case 15:
+            case KeyEvent.KEYCODE_8:
                 this.digits = androidx.activity.result.b_2.d(new StringBuilder(), this.digits, "8");
                 return true;
-            case 16:
+            case KeyEvent.KEYCODE_9:
                 this.digits = androidx.activity.result.b_2.d(new StringBuilder(), this.digits, "9");
                 return true;
         }

@@ -28,7 +28,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 LoginDialog loginDialog = dialog;
                 InputMethodManager inputManager = (InputMethodManager) loginDialog.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputManager != null) {
-                    inputManager.toggleSoftInput(1, 0);
+                    inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 }
                 DataStore.getInstance().updating = false;
 
@@ -52,7 +52,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 LoginDialog shownDialog = dialog;
                 InputMethodManager inputMethods = (InputMethodManager) shownDialog.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputMethods != null) {
-                    inputMethods.toggleSoftInput(1, 0);
+                    inputMethods.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 }
                 shownDialog.dismiss();
                 break;
