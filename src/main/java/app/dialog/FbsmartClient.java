@@ -413,9 +413,9 @@ public final class FbsmartClient {
         callback = resultCallback;
         String dishRows = "";
         for (int i = 0; i < deskDetailInfo.getmDeskDishInfos().size(); i++) {
-            DeskDishInfo dishInfo = (DeskDishInfo) deskDetailInfo.getmDeskDishInfos().get(i);
+            DeskDishInfo dishInfo = deskDetailInfo.getmDeskDishInfos().get(i);
 
-            FoodInfo tempFoodInfo = ((DishStore) DataStore.getInstance().getDishStore()).findDish(dishInfo.getmDishInfoId());
+            FoodInfo tempFoodInfo = DataStore.getInstance().getDishStore().findDish(dishInfo.getmDishInfoId());
             if (tempFoodInfo != null && dishInfo.getmState() == 101) {
                 String flags = "";
                 if (dishInfo.ismIsPackage())
@@ -495,10 +495,10 @@ public final class FbsmartClient {
             cash += deskDetailInfo.getPayFor();
         String dishRows = "";
         for (int i = 0; i < deskDetailInfo.getmDeskDishInfos().size(); i++) {
-            DeskDishInfo dishInfo = (DeskDishInfo) deskDetailInfo.getmDeskDishInfos().get(i);
+            DeskDishInfo dishInfo = deskDetailInfo.getmDeskDishInfos().get(i);
             if (dishInfo.getmState() == 101 && dishInfo.getmUid() == 0)
                 dishInfo.setmUid(DataStore.nextDishUid++);
-            FoodInfo tempFoodInfo = ((DishStore) DataStore.getInstance().getDishStore()).findDish(dishInfo.getmDishInfoId());
+            FoodInfo tempFoodInfo = DataStore.getInstance().getDishStore().findDish(dishInfo.getmDishInfoId());
 
 
             if (tempFoodInfo != null && dishInfo.getmState() == 101) {

@@ -291,7 +291,7 @@ public final class UiMessageHandler extends Handler {
                     activity.soldOutButton.setVisibility(View.GONE);
                 }
                 // Not every layout has this button, hence the null check.
-                View view = (Button) activity.findViewById(R.id.button_view_model);
+                View view = activity.findViewById(R.id.button_view_model);
                 if (view != null) {
                     view.setOnClickListener(new com.allenliu.versionchecklib.v2.ui.c_2(3, activity, view));
                 }

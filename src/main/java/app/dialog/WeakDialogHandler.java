@@ -39,7 +39,7 @@ public final class WeakDialogHandler extends Handler {
         int n = message.what;
         if (n != 0) {
             if (n != 1) return;
-            this.progressDialog = ProgressDialog.show((Context)this.contextRef.get(), (CharSequence)this.title, (CharSequence)this.message);
+            this.progressDialog = ProgressDialog.show((Context)this.contextRef.get(), this.title, this.message);
             return;
         }
         if (this.progressDialog != null) {

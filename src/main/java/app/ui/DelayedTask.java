@@ -194,7 +194,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
             case 1:
                 DelayedTask delayedTask = (DelayedTask) this.target;
                 Object obj = delayedTask.target;
-                AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + ",[" + ((CookMethodInfo) ((PaymentSession) delayedTask.target).desk).name + "] 结账失败:" + str + "\r\n";
+                AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + ",[" + ((PaymentSession) delayedTask.target).desk.name + "] 结账失败:" + str + "\r\n";
                 return;
             case 2:
             case 10:
@@ -276,7 +276,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
             case 1:
                 DeskDetailInfo deskDetailInfo = (DeskDetailInfo) result;
                 if (deskDetailInfo != null) {
-                    ((InfoView) ((PaymentSession) ((DelayedTask) this.target).target).view).showInfo(deskDetailInfo.getInfo());
+                    ((PaymentSession) ((DelayedTask) this.target).target).view.showInfo(deskDetailInfo.getInfo());
                     return;
                 }
                 return;
@@ -311,10 +311,10 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 return;
             case 4:
                 MainActivity mainActivity = (MainActivity) this.target;
-                mainActivity.soldOutItems = ((DishStore) mainActivity.menuData).getSoldOutList();
+                mainActivity.soldOutItems = mainActivity.menuData.getSoldOutList();
                 for (int i = 0; i < mainActivity.soldOutItems.size(); i++) {
                     DishStore dishSource = mainActivity.menuData;
-                    if (((DishStore) dishSource).findDish(((SoldOutItem) mainActivity.soldOutItems.get(i)).dishId) == null) {
+                    if (dishSource.findDish(((SoldOutItem) mainActivity.soldOutItems.get(i)).dishId) == null) {
                         Toast.makeText(mainActivity, "沽清菜品ID:" + ((SoldOutItem) mainActivity.soldOutItems.get(i)).dishId + "不存在", Toast.LENGTH_LONG).show();
                         mainActivity.soldOutItems.remove(i);
                         i--;
@@ -324,7 +324,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 for (int j = 0; j < mainActivity.soldOutItems.size(); j++) {
                     DishStore dishSource2 = mainActivity.menuData;
                     String dishId = ((SoldOutItem) mainActivity.soldOutItems.get(j)).dishId;
-                    String label = labels[j] = ((DishStore) dishSource2).findDish(dishId).getName() + ((SoldOutItem) mainActivity.soldOutItems.get(j)).spec;
+                    String label = labels[j] = dishSource2.findDish(dishId).getName() + ((SoldOutItem) mainActivity.soldOutItems.get(j)).spec;
                     // Pad short labels so the remaining counts line up.
                     for (int k = 0; k < 19 - label.length(); k++) {
                         labels[j] = androidx.activity.result.b_2.d(new StringBuilder(), labels[j], "    ");
@@ -347,7 +347,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                     return;
                 }
                 MainActivity mainActivity2 = (MainActivity) ((ObserverCallback) this.target).target;
-                DishStore dishStore = (DishStore) mainActivity2.menuData;
+                DishStore dishStore = mainActivity2.menuData;
                 int size = dishStore.foodMap.size();
                 if (size != dishStore.lastCount) {
                     dishStore.lastCount = size;
@@ -405,7 +405,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 ScreenCaipActivity screenActivity = (ScreenCaipActivity) this.target;
                 DishStore dishSource3 = screenActivity.dishSource;
                 String dishId2 = screenActivity.dishId;
-                screenActivity.showDish(1, ((DishStore) dishSource3).findDish(dishId2));
+                screenActivity.showDish(1, dishSource3.findDish(dishId2));
                 if (screenActivity.getSharedPreferences("yunPOS", 0).getBoolean("Isdatufanhui", false)) {
                     screenActivity.backButton.performClick();
                     return;
@@ -415,7 +415,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 ScreenCaipActivity screenActivity2 = (ScreenCaipActivity) this.target;
                 DishStore dishSource4 = screenActivity2.dishSource;
                 String dishId3 = screenActivity2.dishId;
-                screenActivity2.showDish(1, ((DishStore) dishSource4).findDish(dishId3));
+                screenActivity2.showDish(1, dishSource4.findDish(dishId3));
                 return;
             case 21:
                 DeskDishInfo deskDishInfo = (DeskDishInfo) result;
@@ -579,15 +579,15 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
             default:
                 new com.google.gson.Gson().toJson(payData);
                 PaymentSession session = (PaymentSession) this.target;
-                FbsmartClient apiClient2 = new FbsmartClient((Activity) (Context) session.context);
+                FbsmartClient apiClient2 = new FbsmartClient((Activity) session.context);
                 String amount2 = payData.getPayamt().toString();
                 String type2 = payData.getType();
                 payData.getTrid();
                 BigDecimal discount2 = payData.getDiscount();
                 payData.getPay_pt().add(payData.getPay_co());
                 String payid2 = payData.getPayid();
-                AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + " 成功-单号-" + payid2 + " " + type2 + " 付款:" + amount2 + " [会员:" + payData.getPay_mc().toString() + " 结账方式:" + ((String) session.payMethod) + "] 折扣:" + discount2.toString() + "\r\n";
-                apiClient2.payAddDish(((CookMethodInfo) session.desk).detail, amount2, type2, payData.getBuyer_id() + payData.getUser_id(), payid2, discount2.toString(), (String) session.payMethod, new DelayedTask(1, this));
+                AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + " 成功-单号-" + payid2 + " " + type2 + " 付款:" + amount2 + " [会员:" + payData.getPay_mc().toString() + " 结账方式:" + session.payMethod + "] 折扣:" + discount2.toString() + "\r\n";
+                apiClient2.payAddDish(session.desk.detail, amount2, type2, payData.getBuyer_id() + payData.getUser_id(), payid2, discount2.toString(), session.payMethod, new DelayedTask(1, this));
                 return;
         }
     }

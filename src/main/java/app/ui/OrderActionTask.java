@@ -103,7 +103,7 @@ public final class OrderActionTask extends ActionCallback {
                         }
                     }
 
-                    CharSequence[] rawItems = (CharSequence[]) dishesData.toArray(new String[dishesData.size()]);
+                    CharSequence[] rawItems = dishesData.toArray(new String[dishesData.size()]);
                     ChoiceClickListener itemListener =
                             new ChoiceClickListener(7, this, dishesData);
 

@@ -68,7 +68,7 @@ public final class OrderPaymentHandler implements NumberConfirmListener, Observa
 				return;
 			}
 			String rowXml;
-			DeskDishInfo dish = (DeskDishInfo) deskDetailInfo.getmDeskDishInfos().get(i);
+			DeskDishInfo dish = deskDetailInfo.getmDeskDishInfos().get(i);
 			FoodInfo foodInfo = dish.getFoodInfo();
 			if (((foodInfo != null) && (dish.getmState() == 101))) {
 				String extraAttrs;
@@ -128,13 +128,13 @@ public final class OrderPaymentHandler implements NumberConfirmListener, Observa
 		// YAZUO, the customer is copied to the desk only when it is longer than 8 characters.
 		if (yazuoDesk != null) {
 			if(!AppConfig.edition.equals("YAZUO")) {
-				cardUid = (String) yazuoDesk.cardUid;
-				cardNo = (String) yazuoDesk.cardNo;
+				cardUid = yazuoDesk.cardUid;
+				cardNo = yazuoDesk.cardNo;
 			}
 			else{
 
-				if(((String)yazuoDesk.customer).length()>8){
-					deskDetailInfo.setmCustomer((String)yazuoDesk.customer);
+				if(yazuoDesk.customer.length()>8){
+					deskDetailInfo.setmCustomer(yazuoDesk.customer);
 				}
 
 			}
@@ -152,7 +152,7 @@ public final class OrderPaymentHandler implements NumberConfirmListener, Observa
 
 
 		new ProgressAlert(fbsmartClient.activity).show("稍候", "下单...",
-				new OrderSubmitTask(fbsmartClient, (String) request, deskDetailInfo, 0));
+				new OrderSubmitTask(fbsmartClient, request, deskDetailInfo, 0));
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public final class OrderPaymentHandler implements NumberConfirmListener, Observa
 		}
 		// bzid is a new 32-character UUID with its dashes removed on every call.
 		params.put("bzid", UUID.randomUUID().toString().replaceAll("-",""));
-		params.put("amt", (String) deskDetailInfo.getPayForString());
+		params.put("amt", deskDetailInfo.getPayForString());
 		params.put("msg_sign", RestClientDc78.getSign(params, AppConfig.signKey));
 		JSONObject requestJson = new JSONObject();
 		try {
