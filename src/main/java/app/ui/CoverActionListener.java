@@ -46,7 +46,6 @@ public final class CoverActionListener implements View.OnClickListener {
           CookMethodInfo nowDesk = DataStore.getInstance().getNowDesk();
 
           FbsmartClient client = new FbsmartClient(this.activity);
-          String note = nowDesk.note;
 
           client.refreshDesk(nowDesk, 0, null);
           this.activity.proceed(null);

@@ -193,7 +193,6 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
         switch (this.kind) {
             case 1:
                 DelayedTask delayedTask = (DelayedTask) this.target;
-                Object obj = delayedTask.target;
                 AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + ",[" + ((PaymentSession) delayedTask.target).desk.name + "] 结账失败:" + str + "\r\n";
                 return;
             case 2:
@@ -313,8 +312,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 MainActivity mainActivity = (MainActivity) this.target;
                 mainActivity.soldOutItems = mainActivity.menuData.getSoldOutList();
                 for (int i = 0; i < mainActivity.soldOutItems.size(); i++) {
-                    DishStore dishSource = mainActivity.menuData;
-                    if (dishSource.findDish(((SoldOutItem) mainActivity.soldOutItems.get(i)).dishId) == null) {
+                    if (mainActivity.menuData.findDish(((SoldOutItem) mainActivity.soldOutItems.get(i)).dishId) == null) {
                         Toast.makeText(mainActivity, "沽清菜品ID:" + ((SoldOutItem) mainActivity.soldOutItems.get(i)).dishId + "不存在", Toast.LENGTH_LONG).show();
                         mainActivity.soldOutItems.remove(i);
                         i--;
@@ -322,9 +320,8 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 }
                 String[] labels = new String[mainActivity.soldOutItems.size()];
                 for (int j = 0; j < mainActivity.soldOutItems.size(); j++) {
-                    DishStore dishSource2 = mainActivity.menuData;
                     String dishId = ((SoldOutItem) mainActivity.soldOutItems.get(j)).dishId;
-                    String label = labels[j] = dishSource2.findDish(dishId).getName() + ((SoldOutItem) mainActivity.soldOutItems.get(j)).spec;
+                    String label = labels[j] = mainActivity.menuData.findDish(dishId).getName() + ((SoldOutItem) mainActivity.soldOutItems.get(j)).spec;
                     // Pad short labels so the remaining counts line up.
                     for (int k = 0; k < 19 - label.length(); k++) {
                         labels[j] = androidx.activity.result.b_2.d(new StringBuilder(), labels[j], "    ");
@@ -403,9 +400,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 return;
             case 16:
                 ScreenCaipActivity screenActivity = (ScreenCaipActivity) this.target;
-                DishStore dishSource3 = screenActivity.dishSource;
-                String dishId2 = screenActivity.dishId;
-                screenActivity.showDish(1, dishSource3.findDish(dishId2));
+                screenActivity.showDish(1, screenActivity.dishSource.findDish(screenActivity.dishId));
                 if (screenActivity.getSharedPreferences("yunPOS", 0).getBoolean("Isdatufanhui", false)) {
                     screenActivity.backButton.performClick();
                     return;
@@ -413,9 +408,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 return;
             case 17:
                 ScreenCaipActivity screenActivity2 = (ScreenCaipActivity) this.target;
-                DishStore dishSource4 = screenActivity2.dishSource;
-                String dishId3 = screenActivity2.dishId;
-                screenActivity2.showDish(1, dishSource4.findDish(dishId3));
+                screenActivity2.showDish(1, screenActivity2.dishSource.findDish(screenActivity2.dishId));
                 return;
             case 21:
                 DeskDishInfo deskDishInfo = (DeskDishInfo) result;

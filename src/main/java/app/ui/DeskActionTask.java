@@ -36,8 +36,6 @@ public final class DeskActionTask extends DeskOrderController {
         switch (action) {
             case 0: {
 
-                Context context = this.context;
-                CookMethodInfo deskDetail = this.deskDetail;
                 notifyDesk(context, deskDetail);
                 break;
             }
@@ -66,9 +64,7 @@ public final class DeskActionTask extends DeskOrderController {
                     activity.updateDeskInfo();
 
                 } else {
-                    Context context1 = this.context;
-                    CookMethodInfo deskDetail1 = this.deskDetail;
-                    notifyDesk(context1, deskDetail1);
+                    notifyDesk(context, deskDetail);
 
                 }
                 break;
@@ -121,10 +117,8 @@ public final class DeskActionTask extends DeskOrderController {
                 }
                 break;
             case 5: {
-                CookMethodInfo deskdetail5 = deskDetail;
                 OrderedDishesCallback callback = (OrderedDishesCallback) source;
-                OrderedDishesActivity odc5a = callback.activity;
-                selectedDesk = deskdetail5;
+                selectedDesk = deskDetail;
                 refreshDesk();
                 break;
             }

@@ -11,9 +11,7 @@ public final class DeskCheckoutTask extends DeskOrderController {
 
     @Override
     public final void runAction() {
-        Context context = this.context;
-        CookMethodInfo desk = deskDetail;
-        notifyDesk(context, desk);
+        notifyDesk(context, deskDetail);
     }
 
     @Override
@@ -26,8 +24,6 @@ public final class DeskCheckoutTask extends DeskOrderController {
 
     @Override
     public final void onRetry() {
-        Context context = this.context;
-        CookMethodInfo desk = deskDetail;
-        notifyDesk(context, desk);
+        notifyDesk(context, deskDetail);
     }
 }

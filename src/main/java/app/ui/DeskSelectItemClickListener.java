@@ -17,7 +17,6 @@ public final class DeskSelectItemClickListener implements BaseQuickAdapter.OnIte
     @Override
     public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-        DeskSelectDialog dialog = this.dialog;
         // 获取数据
         CookMethodInfo deskInfo = (CookMethodInfo) dialog.items.get(position);
         dialog.selected = deskInfo;

@@ -12,7 +12,6 @@ public final class KouwTool extends SelectAllKouwTool {
 
     @Override
     public final void onDataChanged() {
-        OrderedDishesButtonListener listener = this.listener;
         listener.activity.dishAdapter.notifyDataSetChanged();
         listener.activity.updateDeskInfo();
     }

@@ -30,8 +30,7 @@ public final class OrderActionTask extends ActionCallback {
             case 0: {
                 OrderedDishesButtonListener listener = (OrderedDishesButtonListener) source;
                 final Activity activity = listener.activity;
-                Activity a1 = activity;
-                DeskCheckoutTask task = new DeskCheckoutTask(a1);
+                DeskCheckoutTask task = new DeskCheckoutTask(activity);
                 task.show();
                 activity.showDialog(0);
                 break;

@@ -159,7 +159,6 @@ public final class OrderPaymentHandler implements NumberConfirmListener, Observa
 	public void onConfirm(final String value, final String note) {
 		ApiCallbackHolder callbackHolder = new ApiCallbackHolder(17);
 		RestClientDc78.GPApiInterface apiClient = RestClientDc78.getClient();
-		CookMethodInfo desk = OrderPaymentHandler.this.desk;
 		DeskDetailInfo deskDetailInfo = desk.detail;
 		HashMap params = new HashMap<>();
 

@@ -24,9 +24,7 @@ public final class PayCancelPredicate implements Predicate {
         AppConfig.payLog += " =>" + data.getState();
         if (data.getStatus().equals("0") && data.getState() != null && data.getState().equals("WAIT")) {
             if (handler.cancelEnabled) {// 执行取消动作
-                String cancpayid = data.getState();
                 PayData current = handler.payData;
-                String payid = current.getPayid();
                 AppConfig.payLog += (com.bumptech.glide.d.a() + "，撤销支付-" + data.getPayid() + "\r\n");
                 HashMap cancelParam = PayHandler.buildParams(handler, current);
                 handler.service.cancelorder(cancelParam).enqueue(new DelayedTask(13, this));
