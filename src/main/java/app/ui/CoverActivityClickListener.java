@@ -25,14 +25,13 @@ public final class CoverActivityClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    CoverActivity coverActivity = this.activity;
     switch (action) {
       case 0: {
         // Leaves pre-order mode before the desk dialog opens.
         AppConfig.isPreOrder = false;
         DialogManager.getInstance();
         DataStore.getInstance().getNowDesk();
-        DialogManager.show(coverActivity, new CoverCallback(this.activity, 0));
+        DialogManager.show(this.activity, new CoverCallback(this.activity, 0));
         this.activity.refreshState();
         return;
       }
@@ -44,7 +43,7 @@ public final class CoverActivityClickListener implements View.OnClickListener {
           PlanListDialog planDialog = new PlanListDialog();
           // The int passed to CoverCallback tells the three flows (0, 1, 2) apart.
           planDialog.callback = new CoverCallback(this.activity, 1);
-          planDialog.show(coverActivity.getSupportFragmentManager(), "dialog_fragment");
+          planDialog.show(this.activity.getSupportFragmentManager(), "dialog_fragment");
         } else {
           DialogUtil.showMessage(this.activity, "请登录服务员账号。");
         }

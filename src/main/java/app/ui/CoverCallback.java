@@ -46,10 +46,9 @@ public final class CoverCallback implements ResultCallback, NumberConfirmListene
     public void onResult(Object result) {
         switch (actionId) {
             case 0: {
-                Context context = activity;
                 // The order screen is started before the forms refresh, so a ResovleXmlException
                 // is only reported and the screen still opens.
-                context.startActivity(new Intent(context, OrderedDishesActivity.class));
+                activity.startActivity(new Intent(activity, OrderedDishesActivity.class));
                 try {
                     PageManager.getInstance().refreshForms();
                 } catch (ResovleXmlException e) {
@@ -61,8 +60,7 @@ public final class CoverCallback implements ResultCallback, NumberConfirmListene
                 // Read by case 6 of OrderedDishesButtonListener in V2023 mode and cleared on the
                 // next order send.
                 AppConfig.pendingReturn = true;
-                Context context = activity;
-                context.startActivity(new Intent(context, MainActivity.class));
+                activity.startActivity(new Intent(activity, MainActivity.class));
                 return;
             }
             default: {
@@ -78,10 +76,9 @@ public final class CoverCallback implements ResultCallback, NumberConfirmListene
                 }
                 // 设置当前桌台
                 DataStore.getInstance().getNowDesk().detail = deskInfo;
-                Context context = activity;
-                Intent intent = new Intent(context, MainActivity.class);
-                Toast.makeText(context, "开始点菜，请稍候.......", Toast.LENGTH_LONG).show();
-                context.startActivity(intent);
+                Intent intent = new Intent(activity, MainActivity.class);
+                Toast.makeText(activity, "开始点菜，请稍候.......", Toast.LENGTH_LONG).show();
+                activity.startActivity(intent);
                 return;
             }
         }
@@ -93,7 +90,6 @@ public final class CoverCallback implements ResultCallback, NumberConfirmListene
             case 2: {
                 // 服务员操作结束
                 DataStore.getInstance().loaded = true;
-                CoverActivity activity = this.activity;
                 DialogUtil.showInfo(activity, "已登录服务员.");
                 activity.resetCover();
                 return;

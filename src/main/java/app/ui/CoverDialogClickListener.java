@@ -31,11 +31,10 @@ public final class CoverDialogClickListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialog, int which) {
         switch (actionId) {
             case 0: {
-                CoverActivity coverActivity = this.activity;
                 // 退出当前服务员
                 DataStore.getInstance().loaded = false;
-                DialogUtil.showInfo(coverActivity, "已退出用户");
-                coverActivity.resetCover();
+                DialogUtil.showInfo(activity, "已退出用户");
+                activity.resetCover();
                 FbsmartClient client = new FbsmartClient(null);
                 CookMethodInfo desk = DataStore.getInstance().getNowDesk();
                 client.refreshDesk(desk, 4, null);
@@ -50,7 +49,6 @@ public final class CoverDialogClickListener implements DialogInterface.OnClickLi
                 return;
             }
             default: {
-                CoverActivity activity = this.activity;
                 // Demo setup: preferences are written and the demo assets copied before the
                 // restart, so the restarted app reads them.
                 SharedPreferences.Editor editor = activity.preferences.edit();

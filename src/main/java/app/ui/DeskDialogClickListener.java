@@ -37,8 +37,7 @@ public final class DeskDialogClickListener implements View.OnClickListener {
             break;
         case 2:
             // select waiter
-            ModifyDeskDialog d = dialog;
-            final ArrayList<StaffInfo> staffinfos = d.session.getValuesList();
+            final ArrayList<StaffInfo> staffinfos = dialog.session.getValuesList();
             // Item i of the list is built from staffinfos index i, so handler 0 can map a tapped
             // position back to its staff entry; each item reads as name, three spaces, id.
             String[] items = new String[staffinfos.size()];
@@ -47,25 +46,24 @@ public final class DeskDialogClickListener implements View.OnClickListener {
                 items[i] = staffinfos.get(i).name + "   " + staffinfos.get(i).id;
                 i++;
             }
-            new AlertDialog.Builder(d.context).setTitle("请选择服务员").setItems(items, new ChoiceClickListener(0, this,
+            new AlertDialog.Builder(dialog.context).setTitle("请选择服务员").setItems(items, new ChoiceClickListener(0, this,
                             staffinfos))
                     .setNegativeButton("取消", null).show();
             break;
         default:
             // select seat
-            final ModifyDeskDialog d2 = dialog;
             // ids and names are filled in the same pass, so the seat shown at position m has its
             // key at ids[m].
-            final String[] ids = new String[d2.config.seats.size()];
-            final String[] names = new String[d2.config.seats.size()];
+            final String[] ids = new String[dialog.config.seats.size()];
+            final String[] names = new String[dialog.config.seats.size()];
             int m = 0;
-            for (Map.Entry entry : (Set<Map.Entry>) d2.config.seats.entrySet()) {
+            for (Map.Entry entry : (Set<Map.Entry>) dialog.config.seats.entrySet()) {
                 ids[m] = (String) entry.getKey();
                 names[m] = (String) entry.getKey()+" "+(String) entry.getValue();
                 m++;
             }
 
-            new AlertDialog.Builder(d2.context).setTitle("请选择座位").setItems(names, new ChoiceClickListener(1, this,
+            new AlertDialog.Builder(dialog.context).setTitle("请选择座位").setItems(names, new ChoiceClickListener(1, this,
                             ids))
                     .setNegativeButton("取消", null).show();
             break;

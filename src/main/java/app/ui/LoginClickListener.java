@@ -25,36 +25,34 @@ public final class LoginClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
 
-                LoginDialog loginDialog = dialog;
-                InputMethodManager inputManager = (InputMethodManager) loginDialog.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager inputManager = (InputMethodManager) dialog.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputManager != null) {
                     inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 }
                 DataStore.getInstance().updating = false;
 
-                if ((loginDialog.skipPassword) && loginDialog.userField.getText().toString().equals("") && loginDialog.passwordField.getText().toString().equals(loginDialog.prefs.getString("skip_password", null))) {
+                if ((dialog.skipPassword) && dialog.userField.getText().toString().equals("") && dialog.passwordField.getText().toString().equals(dialog.prefs.getString("skip_password", null))) {
                     DataStore.getInstance().updating = true;
-                    loginDialog.dismiss();
-                    if (loginDialog.callback != null) {
-                        loginDialog.callback.onConfirm("", "");
+                    dialog.dismiss();
+                    if (dialog.callback != null) {
+                        dialog.callback.onConfirm("", "");
                     }
-                } else if (loginDialog.userField.getText().toString().equals("") && !loginDialog.allowEmpty) {
-                    loginDialog.userField.requestFocus();
+                } else if (dialog.userField.getText().toString().equals("") && !dialog.allowEmpty) {
+                    dialog.userField.requestFocus();
                 } else {
-                    FbsmartClient smartClient = new FbsmartClient((Activity) loginDialog.hostActivity);
+                    FbsmartClient smartClient = new FbsmartClient((Activity) dialog.hostActivity);
                     DelayedTask loginCallback = new DelayedTask(3, this);
-                    smartClient.login(loginDialog.userField.getText().toString(), loginDialog.passwordField.getText().toString(), loginCallback);
+                    smartClient.login(dialog.userField.getText().toString(), dialog.passwordField.getText().toString(), loginCallback);
                 }
                 break;
 
             default:
 
-                LoginDialog shownDialog = dialog;
-                InputMethodManager inputMethods = (InputMethodManager) shownDialog.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager inputMethods = (InputMethodManager) dialog.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputMethods != null) {
                     inputMethods.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 }
-                shownDialog.dismiss();
+                dialog.dismiss();
                 break;
         }
     }

@@ -58,7 +58,6 @@ public final class OrderedDishesCallback implements ResultCallback, NumberConfir
             default: {
                 DeskDetailInfo info = (DeskDetailInfo) result;
                 OrderSender orderService = OrderSender.getInstance();
-                OrderedDishesActivity activity = this.activity;
                 orderService.showTip(activity, info.getInfo(), true);
             }
         }

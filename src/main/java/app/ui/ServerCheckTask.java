@@ -41,7 +41,6 @@ public final class ServerCheckTask implements TaskListener {
         switch (mode) {
             // Mode 0 points the client at the saved address and requests a refresh.
             case 0: {
-                SettingsActivity activity = this.activity;
 
                 // An empty address stops here, before the client is configured.
                 if (activity.preferences.getString("server_address", "").isEmpty()) {
@@ -99,7 +98,6 @@ public final class ServerCheckTask implements TaskListener {
                     serverStatus = "公网服务连接失败\n";
                 }
 
-                SettingsActivity activity = this.activity;
                 // statusMessage is reset here, then the gateway and monitor checks append to it.
                 activity.statusMessage = serverStatus;
 

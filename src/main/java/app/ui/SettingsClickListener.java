@@ -40,11 +40,10 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 			break;
 		case 2:
 			// app版本检查
-			final SettingsActivity d1 = activity;
-			String message = d1.getText(R.string.progress_appupdate_message).toString();
+			String message = activity.getText(R.string.progress_appupdate_message).toString();
 			// The same task type is created with 0 here and with 1 in the connection check.
-			ServerCheckTask updateTask = new ServerCheckTask(d1, 0);
-			WeakDialogHandler handler1 = new WeakDialogHandler(Looper.getMainLooper(), d1, "稍等", message,
+			ServerCheckTask updateTask = new ServerCheckTask(activity, 0);
+			WeakDialogHandler handler1 = new WeakDialogHandler(Looper.getMainLooper(), activity, "稍等", message,
 					updateTask);
 			// Message 1 is queued on the main looper before the worker starts, so it is handled
 			// ahead of anything the task later posts to this handler.
@@ -65,13 +64,12 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 			break;
 		default:
 			// check
-			final SettingsActivity d2 = activity;
 			// With no server address saved, only a toast is shown and no worker thread is started.
-			if (d2.preferences.getString("server_address", "").isEmpty()) {
-				DialogUtil.makeText(d2, "请先设置服务器地址").show();
+			if (activity.preferences.getString("server_address", "").isEmpty()) {
+				DialogUtil.makeText(activity, "请先设置服务器地址").show();
 			} else {
-				ServerCheckTask serverCheckTask = new ServerCheckTask(d2, 1);
-				WeakDialogHandler handler2 = new WeakDialogHandler(Looper.getMainLooper(), d2, "稍等",
+				ServerCheckTask serverCheckTask = new ServerCheckTask(activity, 1);
+				WeakDialogHandler handler2 = new WeakDialogHandler(Looper.getMainLooper(), activity, "稍等",
 						"检查连接...", serverCheckTask);
 				handler2.sendEmptyMessage(1);
 				new WorkerThread(serverCheckTask, handler2).start();
