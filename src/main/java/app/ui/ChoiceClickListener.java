@@ -449,17 +449,17 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             case 12: {
                 TairyoReservClickListener reservListener = (TairyoReservClickListener) this.owner;
                 String payload = ((RefundInfo) ((ArrayList) this.payload).get(which)).name;
-                FbsmartClient client = new FbsmartClient(reservListener.activity);
+                FbsmartClient bsrClen = new FbsmartClient(reservListener.activity);
                 DeskDetailInfo deskDetailInfo = reservListener.activity.deskDetail;
                 String id = deskDetailInfo.getmConsumeId();
                 DeskDataCallback dataCallback = new DeskDataCallback(3, this);
                 // id and reason go through escapeAttribute because they are pasted into the format
                 // pattern itself. The %s and %d slots take device id, device type, sequence,
                 // member id, desk id and consume id, in that order.
-                String rawData = String.format(androidx.concurrent.futures.a_2.b("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='post_data' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid><deskid>%s</deskid><consumeid>%s</consumeid><type>cancelreserve</type>", "<reserve id='" + escapeAttribute(id) + "' reason='" + escapeAttribute(payload) + "'/>", "</data></fbsmart>"), client.deviceId, client.deviceType, client.nextSeq(), DataStore.getInstance().getNowMember().id, deskDetailInfo.getId(), deskDetailInfo.getmConsumeId());
+                String rawData = String.format(androidx.concurrent.futures.a_2.b("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='post_data' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid><deskid>%s</deskid><consumeid>%s</consumeid><type>cancelreserve</type>", "<reserve id='" + escapeAttribute(id) + "' reason='" + escapeAttribute(payload) + "'/>", "</data></fbsmart>"), bsrClen.deviceId, bsrClen.deviceType, bsrClen.nextSeq(), DataStore.getInstance().getNowMember().id, deskDetailInfo.getId(), deskDetailInfo.getmConsumeId());
                 io.sentry.g_2.n("BSTClient", rawData);
-                ProgressAlert alert = new ProgressAlert(client.activity);
-                DataSyncer syncer = new DataSyncer(9, rawData, client, dataCallback);
+                ProgressAlert alert = new ProgressAlert(bsrClen.activity);
+                DataSyncer syncer = new DataSyncer(9, rawData, bsrClen, dataCallback);
                 // The alert runs the DataSyncer while the request is submitted.
                 alert.show("稍候", "提交...", syncer);
                 break;

@@ -42,7 +42,7 @@ public final class ClientCountDialog2 extends ModifyDeskDialog {
                 deskDetail.setmClientNum(guests);
                 FbsmartClient client = new FbsmartClient(listener.activity);
                 String rens = "" +  deskDetail.getmClientNum();
-                String waiterId = deskDetail.getmWaiterID();
+                String id = deskDetail.getmWaiterID();
                 final String consumeId = deskDetail.getmConsumeId();
                 // htmlEncode escapes characters such as <, & and quotes, so the remark cannot
                 // break the XML message built below.
@@ -55,19 +55,19 @@ public final class ClientCountDialog2 extends ModifyDeskDialog {
                 String orderId = deskOrder.orderNo;
                 DeskDetailInfo deskDetail2 = deskOrder.detail;
                 String customer = TextUtils.htmlEncode(deskDetail2.getmCustomer());
-                String phone = TextUtils.htmlEncode(deskDetail2.getMtle());
-                String rows = "";
+                String customerId = TextUtils.htmlEncode(deskDetail2.getMtle());
+                String stringBuilderFull = "";
 
                 // Each union desk adds one row element that repeats the same head count, waiter,
                 // customer and phone attributes.
                 for (String desk: deskDetail2.getmUnionDesk()) {
-                    rows = androidx.appcompat.graphics.drawable.a_2.j(rows).append("<row rens='" + rens + "' usr='" + waiterId + "' customer='" + customer + "' phone='" + phone + "'>" + desk + "</row>").toString();
+                    stringBuilderFull = androidx.appcompat.graphics.drawable.a_2.j(stringBuilderFull).append("<row rens='" + rens + "' usr='" + id + "' customer='" + customer + "' phone='" + customerId + "'>" + desk + "</row>").toString();
 
                 }
                 // waiterid gets the current member id and deskid is empty. param1 is the head
                 // count, param2 the order id, desk the rows, param3 the waiter id and param4 the
                 // encoded remark. seq comes from client.nextSeq().
-                String request = String.format("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='yudopen' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid><deskid>%s</deskid><consumeid>%s</consumeid><param1>%s</param1><param2>%s</param2><desk>%s</desk><param3>%s</param3><param4>%s</param4></data></fbsmart>", client.deviceId, client.deviceType, client.nextSeq(), DataStore.getInstance().getNowMember().id ,"", consumeId, rens, orderId, rows, waiterId, encodedRemark);
+                String request = String.format("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='yudopen' seq='%d' dnt=\"1\"><data><waiterid>%s</waiterid><deskid>%s</deskid><consumeid>%s</consumeid><param1>%s</param1><param2>%s</param2><desk>%s</desk><param3>%s</param3><param4>%s</param4></data></fbsmart>", client.deviceId, client.deviceType, client.nextSeq(), DataStore.getInstance().getNowMember().id ,"", consumeId, rens, orderId, stringBuilderFull, id, encodedRemark);
                 new ProgressAlert(client.activity).show("稍候", "开台...", new TaskCallback(client, request, 6));
                 break;
             case 2: {

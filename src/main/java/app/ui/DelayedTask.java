@@ -193,7 +193,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
         switch (this.kind) {
             case 1:
                 DelayedTask delayedTask = (DelayedTask) this.target;
-                AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + ",[" + ((PaymentSession) delayedTask.target).desk.name + "] 结账失败:" + str + "\r\n";
+                AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + ",[" + ((CookMethodInfo) ((PaymentSession) delayedTask.target).desk).name + "] 结账失败:" + str + "\r\n";
                 return;
             case 2:
             case 10:
@@ -318,21 +318,21 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                         i--;
                     }
                 }
-                String[] labels = new String[mainActivity.soldOutItems.size()];
+                String[] strArr = new String[mainActivity.soldOutItems.size()];
                 for (int j = 0; j < mainActivity.soldOutItems.size(); j++) {
                     String dishId = ((SoldOutItem) mainActivity.soldOutItems.get(j)).dishId;
-                    String label = labels[j] = mainActivity.menuData.findDish(dishId).getName() + ((SoldOutItem) mainActivity.soldOutItems.get(j)).spec;
+                    String label = strArr[j] = mainActivity.menuData.findDish(dishId).getName() + ((SoldOutItem) mainActivity.soldOutItems.get(j)).spec;
                     // Pad short labels so the remaining counts line up.
                     for (int k = 0; k < 19 - label.length(); k++) {
-                        labels[j] = androidx.activity.result.b_2.d(new StringBuilder(), labels[j], "    ");
+                        strArr[j] = androidx.activity.result.b_2.d(new StringBuilder(), strArr[j], "    ");
                     }
                     if (((SoldOutItem) mainActivity.soldOutItems.get(j)).remaining == 0.0f) {
-                        labels[j] = androidx.activity.result.b_2.d(new StringBuilder(), labels[j], "已沽清");
+                        strArr[j] = androidx.activity.result.b_2.d(new StringBuilder(), strArr[j], "已沽清");
                     } else {
-                        labels[j] = labels[j] + "剩余数量:" + String.valueOf(((SoldOutItem) mainActivity.soldOutItems.get(j)).remaining);
+                        strArr[j] = strArr[j] + "剩余数量:" + String.valueOf(((SoldOutItem) mainActivity.soldOutItems.get(j)).remaining);
                     }
                 }
-                new AlertDialog.Builder(mainActivity).setTitle("沽清列表").setItems(labels, null).setPositiveButton(R.string.ok_button_label, null).show();
+                new AlertDialog.Builder(mainActivity).setTitle("沽清列表").setItems(strArr, null).setPositiveButton(R.string.ok_button_label, null).show();
                 return;
             case 5:
                 ((MainActivity) this.target).refreshOrderCount();
@@ -560,27 +560,27 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 new com.google.gson.Gson().toJson(payData);
                 ResultObserver resultHandler = (ResultObserver) this.target;
                 FbsmartClient apiClient = new FbsmartClient((Activity) resultHandler.context);
-                String amount = payData.getPayamt().toString();
+                String obj = payData.getPayamt().toString();
                 String type = payData.getType();
                 payData.getTrid();
                 BigDecimal discount = payData.getDiscount();
                 BigDecimal coupon = payData.getPay_pt().add(payData.getPay_co());
                 String payid = payData.getPayid();
-                AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + " 成功-单号-" + payid + " " + type + " 付款:" + amount + " [会员:" + payData.getPay_mc().toString() + " 券:" + coupon.toString() + "] 折扣:" + discount.toString() + "\r\n";
-                apiClient.payAddDish(resultHandler.deskInfo.detail, amount, type, payData.getBuyer_id() + payData.getUser_id(), payid, discount.toString(), coupon.toString(), new ActionTask(29, this));
+                AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + " 成功-单号-" + payid + " " + type + " 付款:" + obj + " [会员:" + payData.getPay_mc().toString() + " 券:" + coupon.toString() + "] 折扣:" + discount.toString() + "\r\n";
+                apiClient.payAddDish(resultHandler.deskInfo.detail, obj, type, payData.getBuyer_id() + payData.getUser_id(), payid, discount.toString(), coupon.toString(), new ActionTask(29, this));
                 return;
             default:
                 new com.google.gson.Gson().toJson(payData);
                 PaymentSession session = (PaymentSession) this.target;
                 FbsmartClient apiClient2 = new FbsmartClient((Activity) session.context);
-                String amount2 = payData.getPayamt().toString();
+                String obj2 = payData.getPayamt().toString();
                 String type2 = payData.getType();
                 payData.getTrid();
                 BigDecimal discount2 = payData.getDiscount();
                 payData.getPay_pt().add(payData.getPay_co());
                 String payid2 = payData.getPayid();
-                AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + " 成功-单号-" + payid2 + " " + type2 + " 付款:" + amount2 + " [会员:" + payData.getPay_mc().toString() + " 结账方式:" + session.payMethod + "] 折扣:" + discount2.toString() + "\r\n";
-                apiClient2.payAddDish(session.desk.detail, amount2, type2, payData.getBuyer_id() + payData.getUser_id(), payid2, discount2.toString(), session.payMethod, new DelayedTask(1, this));
+                AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + " 成功-单号-" + payid2 + " " + type2 + " 付款:" + obj2 + " [会员:" + payData.getPay_mc().toString() + " 结账方式:" + ((String) session.payMethod) + "] 折扣:" + discount2.toString() + "\r\n";
+                apiClient2.payAddDish(session.desk.detail, obj2, type2, payData.getBuyer_id() + payData.getUser_id(), payid2, discount2.toString(), session.payMethod, new DelayedTask(1, this));
                 return;
         }
     }
