@@ -32,7 +32,7 @@ import com.bumptech.glide.load.ResourceEncoder;
 import app.ui.DeskActionTask;
 import app.ui.KdsRefreshHandler;
 import app.ui.OrderPaymentHandler;
-import app.ui.OrderedDishesClickListener2;
+import app.ui.OrderedDishesButtonListener;
 import app.ui.PaymentClient;
 import app.util.Formats;
 
@@ -225,7 +225,7 @@ public final class DispatchHandler
            }
            case 16:
               if (message != null) {
-                 OrderedDishesClickListener2 listener = (OrderedDishesClickListener2) this.source;
+                 OrderedDishesButtonListener listener = (OrderedDishesButtonListener) this.source;
                  DialogUtil.makeText(listener.activity, message).show();
               }
               return;
@@ -273,7 +273,7 @@ public final class DispatchHandler
     public void onConfirm(String value, String extra) {
         switch (kind) {
            case 17: {
-              OrderedDishesActivity activity = ((OrderedDishesClickListener2) this.source).activity;
+              OrderedDishesActivity activity = ((OrderedDishesButtonListener) this.source).activity;
               activity.waiterId = extra;
               DeskDetailInfo detail = (DeskDetailInfo) this.target;
               detail.setmCustomer(value);
@@ -287,7 +287,7 @@ public final class DispatchHandler
 
               CookMethodInfo desk = (CookMethodInfo) this.target;
               desk.detail.setmClientNum(MenuDataLoader.toInt(input));
-              OrderedDishesActivity activity = ((OrderedDishesClickListener2) this.source).activity;
+              OrderedDishesActivity activity = ((OrderedDishesButtonListener) this.source).activity;
               String text = activity.getResources().getString(R.string.btn_rens) + desk.detail.getmClientNum();
               activity.tv_renshu.setText(text);
 
@@ -437,7 +437,7 @@ public final class DispatchHandler
               DeskDetailInfo info = (DeskDetailInfo) data;
               info.getInfo();
               OrderPaymentHandler handler = (OrderPaymentHandler) this.source;
-              handler.orderState.detail = info;
+              handler.desk.detail = info;
               // The orders are written to disk before subscribers see the new detail.
               info.saveOrders2disk();
               ObservableEmitter emitter = (ObservableEmitter) this.target;
@@ -452,7 +452,7 @@ public final class DispatchHandler
               desk.detail.setPre_time(preOrder.time);
               AppConfig.isPreOrder = true;
               boolean noDesk = desk.deskId.equals("");
-              OrderedDishesClickListener2 orderedDishesClickListener2 = (OrderedDishesClickListener2) this.source;
+              OrderedDishesButtonListener orderedDishesClickListener2 = (OrderedDishesButtonListener) this.source;
               OrderedDishesActivity activity = orderedDishesClickListener2.activity;
               // A desk without an id first opens the desk action dialog; a desk with an id goes
               // straight to login.

@@ -25,20 +25,17 @@ public final class CoverActivityClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    CoverActivity execute = this.activity;
     switch (action) {
       case 0: {
-        int code = CoverActivity.REQUEST_CODE;
         // Leaves pre-order mode before the desk dialog opens.
         AppConfig.isPreOrder = false;
         DialogManager.getInstance();
         DataStore.getInstance().getNowDesk();
-        DialogManager.show(execute, new CoverCallback(this.activity, 0));
+        DialogManager.show(this.activity, new CoverCallback(this.activity, 0));
         this.activity.refreshState();
         return;
       }
       case 1: {
-        int code = CoverActivity.REQUEST_CODE;
         // Without a loaded DataStore the user is asked to log in as a waiter instead.
         if (DataStore.getInstance().loaded) {
           // The current desk is cleared before a plan is picked.
@@ -46,7 +43,7 @@ public final class CoverActivityClickListener implements View.OnClickListener {
           PlanListDialog planDialog = new PlanListDialog();
           // The int passed to CoverCallback tells the three flows (0, 1, 2) apart.
           planDialog.callback = new CoverCallback(this.activity, 1);
-          planDialog.show(execute.getSupportFragmentManager(), "dialog_fragment");
+          planDialog.show(this.activity.getSupportFragmentManager(), "dialog_fragment");
         } else {
           DialogUtil.showMessage(this.activity, "请登录服务员账号。");
         }
@@ -55,7 +52,6 @@ public final class CoverActivityClickListener implements View.OnClickListener {
         return;
       }
       case 2: {
-        int code = CoverActivity.REQUEST_CODE;
         // Logged in: confirm a return to guest mode; otherwise a non-cancelable login dialog. This
         // branch skips refreshState.
         if (DataStore.getInstance().loaded) {
@@ -70,7 +66,6 @@ public final class CoverActivityClickListener implements View.OnClickListener {
         return;
       }
       default: {
-        int code = CoverActivity.REQUEST_CODE;
         DialogUtil.showMessage(this.activity, "定制功能");
         this.activity.refreshState();
       }

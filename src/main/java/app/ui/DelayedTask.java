@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -193,7 +194,6 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
         switch (this.kind) {
             case 1:
                 DelayedTask delayedTask = (DelayedTask) this.target;
-                Object obj = delayedTask.target;
                 AppConfig.payLog = AppConfig.payLog + Formats.now() + ",[" + ((CookMethodInfo) ((PaymentSession) delayedTask.target).desk).name + "] 结账失败:" + str + "\r\n";
                 return;
             case 2:
@@ -244,9 +244,9 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
     }
 
     @Override
-    public void onConfirm(String str, String str2) {
+    public void onConfirm(String str, String token) {
         DataStore.getInstance().loaded = true;
-        OrderedDishesClickListener2 orderedHandler = (OrderedDishesClickListener2) this.target;
+        OrderedDishesButtonListener orderedHandler = (OrderedDishesButtonListener) this.target;
         DialogUtil.showMessage(orderedHandler.activity, "已切换到服务员模式");
         orderedHandler.activity.updateLoginState();
     }
@@ -255,7 +255,6 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
     public void onComplete() {
         DataStore.getInstance().loadData();
         SettingsActivity settingsActivity = (SettingsActivity) ((ActionClickListener) this.target).target;
-        int mode = SettingsActivity.mode;
         CookMethodInfo cachedDesk = DataStore.getInstance().lastDesk;
         if (cachedDesk != null) {
             DataStore.getInstance().setNowDesk(cachedDesk);
@@ -272,12 +271,12 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
     }
 
     @Override
-    public void handleResult(Object obj) {
+    public void handleResult(Object result) {
         switch (this.kind) {
             case 1:
-                DeskDetailInfo deskDetailInfo = (DeskDetailInfo) obj;
+                DeskDetailInfo deskDetailInfo = (DeskDetailInfo) result;
                 if (deskDetailInfo != null) {
-                    ((InfoView) ((PaymentSession) ((DelayedTask) this.target).target).view).showInfo(deskDetailInfo.getInfo());
+                    ((PaymentSession) ((DelayedTask) this.target).target).view.showInfo(deskDetailInfo.getInfo());
                     return;
                 }
                 return;
@@ -286,13 +285,13 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 LoginClickListener loginRequest = (LoginClickListener) this.target;
                 LoginDialog loginDialog = loginRequest.dialog;
                 String userName = loginDialog.userField.getText().toString();
-                String str2 = (String) obj;
+                String token = (String) result;
                 loginDialog.getClass();
                 StaffInfo user = DataStore.getInstance().getMemberCache().getWaiterById(userName);
                 if (user == null) {
                     user = DataStore.getInstance().nowMember = new StaffInfo(userName, "", "");
                     user.name = userName;
-                    user.token = str2;
+                    user.token = token;
                 } else {
                     DataStore.getInstance().nowMember = user;
                 }
@@ -312,20 +311,18 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 return;
             case 4:
                 MainActivity mainActivity = (MainActivity) this.target;
-                mainActivity.soldOutItems = ((DishStore) mainActivity.menuData).getSoldOutList();
+                mainActivity.soldOutItems = mainActivity.menuData.getSoldOutList();
                 for (int i = 0; i < mainActivity.soldOutItems.size(); i++) {
-                    DishStore dishSource = mainActivity.menuData;
-                    if (((DishStore) dishSource).findDish(((SoldOutItem) mainActivity.soldOutItems.get(i)).dishId) == null) {
-                        Toast.makeText(mainActivity, "沽清菜品ID:" + ((SoldOutItem) mainActivity.soldOutItems.get(i)).dishId + "不存在", 1).show();
+                    if (mainActivity.menuData.findDish(((SoldOutItem) mainActivity.soldOutItems.get(i)).dishId) == null) {
+                        Toast.makeText(mainActivity, "沽清菜品ID:" + ((SoldOutItem) mainActivity.soldOutItems.get(i)).dishId + "不存在", Toast.LENGTH_LONG).show();
                         mainActivity.soldOutItems.remove(i);
                         i--;
                     }
                 }
                 String[] strArr = new String[mainActivity.soldOutItems.size()];
                 for (int j = 0; j < mainActivity.soldOutItems.size(); j++) {
-                    DishStore dishSource2 = mainActivity.menuData;
                     String dishId = ((SoldOutItem) mainActivity.soldOutItems.get(j)).dishId;
-                    String label = strArr[j] = ((DishStore) dishSource2).findDish(dishId).getName() + ((SoldOutItem) mainActivity.soldOutItems.get(j)).spec;
+                    String label = strArr[j] = mainActivity.menuData.findDish(dishId).getName() + ((SoldOutItem) mainActivity.soldOutItems.get(j)).spec;
                     // Pad short labels so the remaining counts line up.
                     for (int k = 0; k < 19 - label.length(); k++) {
                         strArr[j] = strArr[j] + "    ";
@@ -348,7 +345,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                     return;
                 }
                 MainActivity mainActivity2 = (MainActivity) ((ObserverCallback) this.target).target;
-                DishStore dishStore = (DishStore) mainActivity2.menuData;
+                DishStore dishStore = mainActivity2.menuData;
                 int size = dishStore.foodMap.size();
                 if (size != dishStore.lastCount) {
                     dishStore.lastCount = size;
@@ -357,23 +354,22 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 }
                 return;
             case 7:
-                String str3 = ((DeskDetailInfo) obj).getInfo();
+                String tip = ((DeskDetailInfo) result).getInfo();
                 OrderSender orderSender = OrderSender.getInstance();
-                OrderedDishesActivity orderedActivity = ((OrderedDishesClickListener2) this.target).activity;
+                OrderedDishesActivity orderedActivity = ((OrderedDishesButtonListener) this.target).activity;
                 orderSender.getClass();
-                OrderSender.showTip(orderedActivity, str3, true);
+                OrderSender.showTip(orderedActivity, tip, true);
                 return;
             case 8:
                 OrderedDishesActivity orderedActivity2 = (OrderedDishesActivity) ((OrderClickHandler) ((ChoiceClickListener) this.target).owner).owner;
-                String str4 = (String) obj;
-                int mode = OrderedDishesActivity.placeholderCode;
+                String payFrom = (String) result;
                 CookMethodInfo currentDesk = DataStore.getInstance().getNowDesk();
                 FbsmartClient apiClient = new FbsmartClient(orderedActivity2);
                 DeskDetailInfo detail = currentDesk.detail;
-                apiClient.payBill(detail, detail.getPayScPrice(), "Cash", str4, currentDesk.orderNo, new OrderedDishesCallback(orderedActivity2, 2));
+                apiClient.payBill(detail, detail.getPayScPrice(), "Cash", payFrom, currentDesk.orderNo, new OrderedDishesCallback(orderedActivity2, 2));
                 return;
             case 9:
-                DeskDetailInfo deskDetailInfo2 = (DeskDetailInfo) obj;
+                DeskDetailInfo deskDetailInfo2 = (DeskDetailInfo) result;
                 deskDetailInfo2.clearSendCheckSelectDish();
                 OrderedDishesCallback checkoutHandler = (OrderedDishesCallback) this.target;
                 checkoutHandler.activity.dishAdapter.notifyDataSetChanged();
@@ -389,14 +385,14 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
             case 11:
                 ClientCountDialog2 consumeDialog = (ClientCountDialog2) this.target;
                 DeskDetailInfo deskDetailInfo3 = consumeDialog.deskDetail;
-                String str5 = (String) obj;
-                deskDetailInfo3.setmConsumeId(str5);
+                String consumeId = (String) result;
+                deskDetailInfo3.setmConsumeId(consumeId);
                 DeskDetailInfo deskDetailInfo4 = consumeDialog.deskDetail;
                 consumeDialog.deskInfo.detail = deskDetailInfo4;
                 deskDetailInfo4.saveOrders2disk();
                 consumeDialog.dismiss();
                 consumeDialog.deskInfo.load();
-                consumeDialog.deskInfo.detail.setmConsumeId(str5);
+                consumeDialog.deskInfo.detail.setmConsumeId(consumeId);
                 DataStore.getInstance().setNowDesk(consumeDialog.deskInfo);
                 ((ReserveClickListener) consumeDialog.owner).activity.finish();
                 return;
@@ -405,9 +401,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 return;
             case 16:
                 ScreenCaipActivity screenActivity = (ScreenCaipActivity) this.target;
-                DishStore dishSource3 = screenActivity.dishSource;
-                String dishId2 = screenActivity.dishId;
-                screenActivity.showDish(1, ((DishStore) dishSource3).findDish(dishId2));
+                screenActivity.showDish(1, screenActivity.dishSource.findDish(screenActivity.dishId));
                 if (screenActivity.getSharedPreferences("yunPOS", 0).getBoolean("Isdatufanhui", false)) {
                     screenActivity.backButton.performClick();
                     return;
@@ -415,12 +409,10 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 return;
             case 17:
                 ScreenCaipActivity screenActivity2 = (ScreenCaipActivity) this.target;
-                DishStore dishSource4 = screenActivity2.dishSource;
-                String dishId3 = screenActivity2.dishId;
-                screenActivity2.showDish(1, ((DishStore) dishSource4).findDish(dishId3));
+                screenActivity2.showDish(1, screenActivity2.dishSource.findDish(screenActivity2.dishId));
                 return;
             case 21:
-                DeskDishInfo deskDishInfo = (DeskDishInfo) obj;
+                DeskDishInfo deskDishInfo = (DeskDishInfo) result;
                 DishClickListener countListener = (DishClickListener) this.target;
                 DishGridHolder holder = (DishGridHolder) countListener.target;
                 holder.countView.setBackgroundResource(R.drawable.main_count);
@@ -433,19 +425,19 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 if (mainActivity3.searchText.getText().length() > 0) {
                     mainActivity3.searchText.setText((CharSequence) null);
                 }
-                holder.quickAddButton.setVisibility(0);
+                holder.quickAddButton.setVisibility(View.VISIBLE);
                 return;
             case 22:
-                DeskDishInfo deskDishInfo2 = (DeskDishInfo) obj;
+                DeskDishInfo deskDishInfo2 = (DeskDishInfo) result;
                 DishClickListener countListener2 = (DishClickListener) this.target;
                 DishGridAdapter gridAdapter2 = (DishGridAdapter) countListener2.owner;
                 float uncomfirmDishSum = gridAdapter2.deskDetail.getUncomfirmDishSum(deskDishInfo2);
                 DishGridHolder holder2 = (DishGridHolder) countListener2.target;
                 if (uncomfirmDishSum > 0.0f) {
-                    holder2.quickAddButton.setVisibility(0);
+                    holder2.quickAddButton.setVisibility(View.VISIBLE);
                     holder2.countView.setText(new DecimalFormat("####.####").format(uncomfirmDishSum));
                 } else {
-                    holder2.quickAddButton.setVisibility(8);
+                    holder2.quickAddButton.setVisibility(View.GONE);
                     holder2.countView.setBackgroundColor(Color.argb(0, 0, 255, 0));
                     holder2.countView.setText("");
                     ((FoodInfo) gridAdapter2.foods.get(countListener2.position)).setSelected(false);
@@ -467,7 +459,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 new FbsmartClient(actionListener.adapter.activity).refreshDesk(DataStore.getInstance().getNowDesk(), 0, actionListener.callback);
                 return;
             case 26:
-                DeskDishInfo deskDishInfo3 = (DeskDishInfo) obj;
+                DeskDishInfo deskDishInfo3 = (DeskDishInfo) result;
                 DishActionListener comboListener = (DishActionListener) this.target;
                 comboListener.holder.orderButton.setSelected(true);
                 comboListener.holder.countView.setText(new DecimalFormat("####.####").format(deskDishInfo3.getmCount()));
@@ -538,8 +530,8 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
     }
 
     @Override
-    public boolean test(Object obj) {
-        Long seconds = (Long) obj;
+    public boolean test(Object value) {
+        Long seconds = (Long) value;
         PayHandler countdownDialog = (PayHandler) this.target;
         long longValue = countdownDialog.deadline - seconds.longValue();
         Date date = new Date(longValue * 1000);
@@ -581,7 +573,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
             default:
                 new com.google.gson.Gson().toJson(payData);
                 PaymentSession session = (PaymentSession) this.target;
-                FbsmartClient apiClient2 = new FbsmartClient((Activity) (Context) session.context);
+                FbsmartClient apiClient2 = new FbsmartClient((Activity) session.context);
                 String obj2 = payData.getPayamt().toString();
                 String type2 = payData.getType();
                 payData.getTrid();
@@ -589,7 +581,7 @@ public final class DelayedTask implements DialogCallback, NumberConfirmListener,
                 payData.getPay_pt().add(payData.getPay_co());
                 String payid2 = payData.getPayid();
                 AppConfig.payLog = AppConfig.payLog + Formats.now() + " 成功-单号-" + payid2 + " " + type2 + " 付款:" + obj2 + " [会员:" + payData.getPay_mc().toString() + " 结账方式:" + ((String) session.payMethod) + "] 折扣:" + discount2.toString() + "\r\n";
-                apiClient2.payAddDish(((CookMethodInfo) session.desk).detail, obj2, type2, payData.getBuyer_id() + payData.getUser_id(), payid2, discount2.toString(), (String) session.payMethod, new DelayedTask(1, this));
+                apiClient2.payAddDish(session.desk.detail, obj2, type2, payData.getBuyer_id() + payData.getUser_id(), payid2, discount2.toString(), session.payMethod, new DelayedTask(1, this));
                 return;
         }
     }

@@ -30,7 +30,6 @@ public final class OrderedDishesClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     switch (action) {
       case 0: {
-        int code = OrderedDishesActivity.placeholderCode;
         ImageLoader.getInstance();
         CookMethodInfo nowDesk = DataStore.getInstance().getNowDesk();
         DeskDetailInfo deskDetail = nowDesk.detail;
@@ -108,7 +107,6 @@ public final class OrderedDishesClickListener implements View.OnClickListener {
         return;
       }
       case 1: {
-        int code = OrderedDishesActivity.placeholderCode;
         AppConfig.isPreOrder = true;
         // Pre-order mode is set first; with no order id yet, DeskActionTask (mode 4) runs instead
         // of saving.
@@ -121,11 +119,10 @@ public final class OrderedDishesClickListener implements View.OnClickListener {
         return;
       }
       default: {
-        int code = OrderedDishesActivity.placeholderCode;
-        HashMap otherMap = DataStore.getInstance().mealTimes;
+        HashMap mealTimes = DataStore.getInstance().mealTimes;
         // Keys come in HashMap order; this array is also handed to the listener so dialog indices
         // map back to the same keys.
-        String[] mapKeys = (String[]) otherMap.keySet().toArray(new String[otherMap.size()]);
+        String[] mapKeys = (String[]) mealTimes.keySet().toArray(new String[mealTimes.size()]);
         (new AlertDialog.Builder(this.activity)).setTitle("请选择餐别").setItems(mapKeys, new AddressSelectListener(this.activity, mapKeys)).setPositiveButton("取消", null).show();
       }
     } // end of switch

@@ -12,8 +12,8 @@ import java.util.HashMap;
 public final class PayCancelPredicate implements Predicate {
     public final PayHandler owner;
 
-    public PayCancelPredicate(PayHandler h) {
-        this.owner = h;
+    public PayCancelPredicate(PayHandler handler) {
+        this.owner = handler;
     }
 
     @Override
@@ -25,9 +25,7 @@ public final class PayCancelPredicate implements Predicate {
         AppConfig.payLog += " =>" + data.getState();
         if (data.getStatus().equals("0") && data.getState() != null && data.getState().equals("WAIT")) {
             if (handler.cancelEnabled) {// 执行取消动作
-                String cancpayid = data.getState();
                 PayData current = handler.payData;
-                String payid = current.getPayid();
                 AppConfig.payLog += (Formats.now() + "，撤销支付-" + data.getPayid() + "\r\n");
                 HashMap cancelParam = PayHandler.buildParams(handler, current);
                 handler.service.cancelorder(cancelParam).enqueue(new DelayedTask(13, this));
