@@ -415,14 +415,14 @@ public final class FbsmartClient {
         for (int i = 0; i < deskDetailInfo.getmDeskDishInfos().size(); i++) {
             DeskDishInfo dishInfo = deskDetailInfo.getmDeskDishInfos().get(i);
 
-            FoodInfo tempFoodInfo = DataStore.getInstance().getDishStore().findDish(dishInfo.getmDishInfoId());
-            if (tempFoodInfo != null && dishInfo.getmState() == 101) {
+            FoodInfo food = DataStore.getInstance().getDishStore().findDish(dishInfo.getmDishInfoId());
+            if (food != null && dishInfo.getmState() == 101) {
                 String flags = "";
                 if (dishInfo.ismIsPackage())
                     flags = "Set='1' Exp='1'";
                 else if (dishInfo.ismIsPackageDish())
                     flags = "Exp='1'";
-                if (tempFoodInfo.isByQuantity())
+                if (food.isByQuantity())
                     flags = flags.concat(" VarQty='1'");
                 if (dishInfo.getmCount2() != 0.0F) {
                     dishRows = androidx.appcompat.graphics.drawable.a_2.j(dishRows).append(String.format("<row uid='%s' gds='%s' qty='%s' tasteid='%s' taste='%s' chucfs='%d' price='%s' danw='%s' addamt='%s' addon='%s' qty2='%s' %s/>", new Object[]{Integer.valueOf(dishInfo.getmUid()), dishInfo.getmDishInfoId(), (new DecimalFormat("####.####")).format(dishInfo.getmCount()), xmlEscape(dishInfo.getmFlavorIds()), xmlEscape(dishInfo.getmFlavorNames()), dishInfo.getmServingMode(), (new DecimalFormat("####.####")).format(dishInfo.getmPrice()), xmlEscape(dishInfo.getmUnit()), (new DecimalFormat("####.####")).format(dishInfo.getmKwPrice() + dishInfo.getZfPrice() + dishInfo.getmAddAmt()), (new DecimalFormat("####.####")).format(dishInfo.getmAddAmt()), (new DecimalFormat("####.####")).format(dishInfo.getmCount2()), flags})).toString();
@@ -498,16 +498,16 @@ public final class FbsmartClient {
             DeskDishInfo dishInfo = deskDetailInfo.getmDeskDishInfos().get(i);
             if (dishInfo.getmState() == 101 && dishInfo.getmUid() == 0)
                 dishInfo.setmUid(DataStore.nextDishUid++);
-            FoodInfo tempFoodInfo = DataStore.getInstance().getDishStore().findDish(dishInfo.getmDishInfoId());
+            FoodInfo food = DataStore.getInstance().getDishStore().findDish(dishInfo.getmDishInfoId());
 
 
-            if (tempFoodInfo != null && dishInfo.getmState() == 101) {
+            if (food != null && dishInfo.getmState() == 101) {
                 String flags = "";
                 if (dishInfo.ismIsPackage())
                     flags = "Set='1' Exp='1'";
                 else if (dishInfo.ismIsPackageDish())
                     flags = "Exp='1'";
-                if (tempFoodInfo.isByQuantity())
+                if (food.isByQuantity())
                     flags = flags.concat(" VarQty='1'");
 
                 dishRows = androidx.appcompat.graphics.drawable.a_2.j(dishRows).append(String.format("<row uid='%s' gds='%s' qty='%s' tasteid='%s' taste='%s' chucfs='%d' price='%s' danw='%s' addamt='%s' %s/>", new Object[]{Integer.valueOf(dishInfo.getmUid()), dishInfo.getmDishInfoId(), (new DecimalFormat("####.####")).format(dishInfo.getmCount()), xmlEscape(dishInfo.getmFlavorIds()), xmlEscape(dishInfo.getmFlavorNames()), dishInfo.getmServingMode(), (new DecimalFormat("####.####")).format(dishInfo.getmPrice()), xmlEscape(dishInfo.getmUnit()), (new DecimalFormat("####.####")).format(dishInfo.getZfPrice() + dishInfo.getmAddAmt()), flags})).toString();

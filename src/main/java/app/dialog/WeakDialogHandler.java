@@ -36,9 +36,9 @@ public final class WeakDialogHandler extends Handler {
         }
         // Message 1 shows the dialog, and message 0 closes it and calls onComplete. Other values
         // are ignored.
-        int n = message.what;
-        if (n != 0) {
-            if (n != 1) return;
+        int what = message.what;
+        if (what != 0) {
+            if (what != 1) return;
             this.progressDialog = ProgressDialog.show((Context)this.contextRef.get(), this.title, this.message);
             return;
         }

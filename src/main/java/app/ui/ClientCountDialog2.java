@@ -25,8 +25,8 @@ public final class ClientCountDialog2 extends ModifyDeskDialog {
     public final int mode;
     public final Object owner;
 
-    public ClientCountDialog2(Object owner, Context context, DeskDetailInfo oldDesk, CookMethodInfo newDesk, int mode) {
-        super(context, oldDesk, newDesk);
+    public ClientCountDialog2(Object owner, Context context, DeskDetailInfo detail, CookMethodInfo deskInfo, int mode) {
+        super(context, detail, deskInfo);
         this.mode = mode;
         this.owner = owner;
     }

@@ -18,7 +18,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * The constructor decides the role: desk refresh (Context, CookMethodInfo), chunked list (no arguments)
- * or dish status update (holder, dish). data, target and index change meaning with it.
+ * or dish status update (activity, dish). data, target and index change meaning with it.
  */
 public final class KdsRefreshHandler implements ObservableOnSubscribe, Consumer {
 
@@ -79,8 +79,8 @@ public final class KdsRefreshHandler implements ObservableOnSubscribe, Consumer 
         this.data = target;
     }
 
-    public KdsRefreshHandler(TairyoMonitorActivity holder, Dish dish, int index) {
-        data = holder;
+    public KdsRefreshHandler(TairyoMonitorActivity activity, Dish dish, int index) {
+        data = activity;
         target = dish;
         this.index = index;
     }

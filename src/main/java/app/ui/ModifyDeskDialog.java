@@ -46,14 +46,14 @@ public abstract class ModifyDeskDialog extends Dialog {
 
     public abstract void refreshData();
 
-    public ModifyDeskDialog(Context ctx, DeskDetailInfo desk, CookMethodInfo cookMethod) {
-        super(ctx, R.style.dialog_fullscreen);
+    public ModifyDeskDialog(Context context, DeskDetailInfo detail, CookMethodInfo deskInfo) {
+        super(context, R.style.dialog_fullscreen);
         // config and session are fetched once here, so later changes in DataStore are not seen.
         this.config = DataStore.getInstance().getOrderCache();
         this.session = DataStore.getInstance().getMemberCache();
-        this.context = ctx;
-        this.deskDetail = desk;
-        this.deskInfo = cookMethod;
+        this.context = context;
+        this.deskDetail = detail;
+        this.deskInfo = deskInfo;
     }
 
     @Override

@@ -27,10 +27,10 @@ public final class OrderMergeListener implements DialogInterface.OnClickListener
                 // Merging happens only when the current desk has no order id; otherwise the view
                 // is only refreshed.
                 if (((DeskOrderController) owner.target).nowDesk.orderNo.equals("")) {
-                    for (DeskDishInfo equals: ((DeskOrderController) owner.target).nowDesk.detail.getmDeskDishInfos()) {
+                    for (DeskDishInfo dish: ((DeskOrderController) owner.target).nowDesk.detail.getmDeskDishInfos()) {
                         // Only dishes with state 101 are copied into the order's detail.
-                        if (equals.getmState() == 101) {
-                            deskDetail.getmDeskDishInfos().add(equals);
+                        if (dish.getmState() == 101) {
+                            deskDetail.getmDeskDishInfos().add(dish);
                         }
                     }
                     // The pre id goes with the dishes. The target is saved before the source is

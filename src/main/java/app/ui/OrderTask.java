@@ -33,14 +33,14 @@ public final class OrderTask implements OperationCallback {
     public final void execute(FragmentActivity activity) {
         this.activity = activity;
         if (this.owner instanceof PageManager) {
-            PageManager pm = (PageManager) this.owner;
+            PageManager pageManager = (PageManager) this.owner;
             if (DataStore.getInstance().loaded) {
-                pm.switchForm((String) this.arg);
+                pageManager.switchForm((String) this.arg);
             } else {
-                LoginDialog d = new LoginDialog();
-                d.callback = new DeskCallback(pm, (String) this.arg);
-                d.cancelable = false;
-                d.showDialog(activity);
+                LoginDialog loginDialog = new LoginDialog();
+                loginDialog.callback = new DeskCallback(pageManager, (String) this.arg);
+                loginDialog.cancelable = false;
+                loginDialog.showDialog(activity);
             }
             return;
         }

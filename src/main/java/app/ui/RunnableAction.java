@@ -33,9 +33,9 @@ public final class RunnableAction implements Runnable {
             case 0:
                 // Kind 0 shows the task string in the internet status view of the settings
                 // activity.
-                SettingsActivity desc = (SettingsActivity) ((BackgroundTask) target).target;
+                SettingsActivity activity = (SettingsActivity) ((BackgroundTask) target).target;
 
-                TextView textView = (TextView) desc.findViewById(R.id.tv_internet_status);
+                TextView textView = (TextView) activity.findViewById(R.id.tv_internet_status);
                 String text = (String) task;
                 textView.setText(text);
 

@@ -43,12 +43,12 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 			String message = activity.getText(R.string.progress_appupdate_message).toString();
 			// The same task type is created with 0 here and with 1 in the connection check.
 			ServerCheckTask updateTask = new ServerCheckTask(activity, 0);
-			WeakDialogHandler handler1 = new WeakDialogHandler(Looper.getMainLooper(), activity, "稍等", message,
+			WeakDialogHandler updateHandler = new WeakDialogHandler(Looper.getMainLooper(), activity, "稍等", message,
 					updateTask);
 			// Message 1 is queued on the main looper before the worker starts, so it is handled
 			// ahead of anything the task later posts to this handler.
-			handler1.sendEmptyMessage(1);
-			new WorkerThread(updateTask, handler1).start();
+			updateHandler.sendEmptyMessage(1);
+			new WorkerThread(updateTask, updateHandler).start();
 			break;
 		case 3:
 			// 清除本地离线缓存
@@ -69,10 +69,10 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 				DialogUtil.makeText(activity, "请先设置服务器地址").show();
 			} else {
 				ServerCheckTask serverCheckTask = new ServerCheckTask(activity, 1);
-				WeakDialogHandler handler2 = new WeakDialogHandler(Looper.getMainLooper(), activity, "稍等",
+				WeakDialogHandler checkHandler = new WeakDialogHandler(Looper.getMainLooper(), activity, "稍等",
 						"检查连接...", serverCheckTask);
-				handler2.sendEmptyMessage(1);
-				new WorkerThread(serverCheckTask, handler2).start();
+				checkHandler.sendEmptyMessage(1);
+				new WorkerThread(serverCheckTask, checkHandler).start();
 			}
 			break;
 		}
