@@ -102,8 +102,8 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 CookMethodInfo payload = (CookMethodInfo) this.payload;
                 // Item 0 loads from the mod3.txt template and every other index loads from
                 // mod1.txt.
-                String imageId = which == 0 ? payload.buildFromTemplate("mod3.txt", false) : payload.buildFromTemplate("mod1.txt", false);
-                ImageLoader.getInstance().load(buttonListener.activity, imageId);
+                String billText = which == 0 ? payload.buildFromTemplate("mod3.txt", false) : payload.buildFromTemplate("mod1.txt", false);
+                ImageLoader.getInstance().load(buttonListener.activity, billText);
                 break;
             }
             case 3: {

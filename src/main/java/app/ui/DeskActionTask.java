@@ -36,17 +36,17 @@ public final class DeskActionTask extends DeskOrderController {
         switch (action) {
             case 0: {
 
-                notifyDesk(context, deskDetail);
+                notifyDesk(context, pickedDesk);
                 break;
             }
 
             case 1: {
                 DispatchHandler dispatchHandler = (DispatchHandler) source;
-                String code = deskDetail.code;
+                String code = pickedDesk.code;
                 {
                     CookMethodInfo desk = (CookMethodInfo) dispatchHandler.target;
                     desk.setCode(code);
-                    desk.name = deskDetail.name;
+                    desk.name = pickedDesk.name;
                     OrderedDishesButtonListener listener = (OrderedDishesButtonListener) dispatchHandler.source;
                     OrderedDishesActivity host = listener.activity;
 
@@ -58,13 +58,13 @@ public final class DeskActionTask extends DeskOrderController {
             case 2:
                 if (AppConfig.isPreOrder && AppConfig.edition.equals("V2023")) {
                     OrderedDishesButtonListener listener = (OrderedDishesButtonListener) source;
-                    listener.activity.preOrderDesk.setDeskName(deskDetail.name);
+                    listener.activity.preOrderDesk.setDeskName(pickedDesk.name);
                     OrderedDishesActivity activity = listener.activity;
-                    activity.preOrderDesk.deskName = deskDetail.name;
+                    activity.preOrderDesk.deskName = pickedDesk.name;
                     activity.updateDeskInfo();
 
                 } else {
-                    notifyDesk(context, deskDetail);
+                    notifyDesk(context, pickedDesk);
 
                 }
                 break;
@@ -73,24 +73,24 @@ public final class DeskActionTask extends DeskOrderController {
                 OrderActionTask task = (OrderActionTask) source;
                 final CookMethodInfo current = DataStore.getInstance()
                         .getNowDesk();
-                if (deskDetail.code.equals("")
-                        || current.code.equals(deskDetail.code)) {
+                if (pickedDesk.code.equals("")
+                        || current.code.equals(pickedDesk.code)) {
 
                 } else {
                     OrderedDishesActivity activity = (OrderedDishesActivity) ((OrderClickHandler) ((ChoiceClickListener) task.source).owner).owner;
                     try {
                         ServerClient.getInstance().mergeDesk(current,
-                                deskDetail);
+                                pickedDesk);
                         final DeskDetailInfo deskDetailInfo = current.detail;
-                        current.detail = deskDetail.detail;
+                        current.detail = pickedDesk.detail;
                         current.detail.setId(current.code);
-                        deskDetail.detail = deskDetailInfo;
-                        deskDetailInfo.setId(deskDetail.code);
-                        DataStore.getInstance().setNowDesk(deskDetail);
+                        pickedDesk.detail = deskDetailInfo;
+                        deskDetailInfo.setId(pickedDesk.code);
+                        DataStore.getInstance().setNowDesk(pickedDesk);
                         new AlertDialog.Builder(activity)
                                 .setTitle("提示").setMessage("桌台["
                                         + current.name + "]与["
-                                        + deskDetail.name + "]并台成功。").setPositiveButton(R.string.ok_button_label,
+                                        + pickedDesk.name + "]并台成功。").setPositiveButton(R.string.ok_button_label,
                                         new ChoiceClickListener(5, this, current)
                                 )
                                 .show();
@@ -111,14 +111,14 @@ public final class DeskActionTask extends DeskOrderController {
             case 4:
                 if (AppConfig.isPreOrder && AppConfig.edition.equals("V2023")) {
                     OrderedDishesActivity activity = (OrderedDishesActivity) source;
-                    activity.preOrderDesk.setDeskName(deskDetail.name);
-                    activity.preOrderDesk.deskName = deskDetail.name;
+                    activity.preOrderDesk.setDeskName(pickedDesk.name);
+                    activity.preOrderDesk.deskName = pickedDesk.name;
                     activity.savePreOrder();
                 }
                 break;
             case 5: {
                 OrderedDishesCallback callback = (OrderedDishesCallback) source;
-                selectedDesk = deskDetail;
+                selectedDesk = pickedDesk;
                 refreshDesk();
                 break;
             }
@@ -128,23 +128,23 @@ public final class DeskActionTask extends DeskOrderController {
                 OrderActionTask task = (OrderActionTask) source;
                 final CookMethodInfo current = DataStore.getInstance()
                         .getNowDesk();
-                if (deskDetail.code.equals("")
-                        || current.code.equals(deskDetail.code)) {
+                if (pickedDesk.code.equals("")
+                        || current.code.equals(pickedDesk.code)) {
 
                 } else {
                     try {
                         ServerClient.getInstance().switchDesk(current,
-                                deskDetail);
+                                pickedDesk);
                         final DeskDetailInfo deskDetailInfo = current.detail;
                         deskDetailInfo.deleteSavedOrder();
-                        current.detail = deskDetail.detail;
+                        current.detail = pickedDesk.detail;
                         current.detail.setId(current.code);
-                        deskDetail.detail = deskDetailInfo;
-                        deskDetailInfo.setId(deskDetail.code);
-                        DataStore.getInstance().setNowDesk(deskDetail);
+                        pickedDesk.detail = deskDetailInfo;
+                        deskDetailInfo.setId(pickedDesk.code);
+                        DataStore.getInstance().setNowDesk(pickedDesk);
                         DialogUtil.showMessage(((OrderedDishesButtonListener) task.source).activity, "从桌台["
                                 + current.name + "]到桌台["
-                                + deskDetail.name
+                                + pickedDesk.name
                                 + "]换台成功。");
                         ((OrderedDishesButtonListener) task.source).activity.dishAdapter.notifyDataSetChanged();
 
@@ -220,7 +220,7 @@ public final class DeskActionTask extends DeskOrderController {
 
                 Intent intent = new Intent();
                 intent.setClass(this.context, ReserveActivity.class);
-                intent.putExtra("deskName", deskDetail.name);
+                intent.putExtra("deskName", pickedDesk.name);
                 intent.putExtra("isYuDingDaoru", false);
                 context.startActivity(intent);
 
@@ -231,7 +231,7 @@ public final class DeskActionTask extends DeskOrderController {
             case 2: {
                 Intent intent = new Intent();
                 intent.setClass(this.context, ReserveActivity.class);
-                intent.putExtra("deskName", deskDetail.name);
+                intent.putExtra("deskName", pickedDesk.name);
                 intent.putExtra("isYuDingDaoru", false);
                 context.startActivity(intent);
                 {

@@ -11,7 +11,7 @@ public final class DeskCheckoutTask extends DeskOrderController {
 
     @Override
     public final void runAction() {
-        notifyDesk(context, deskDetail);
+        notifyDesk(context, pickedDesk);
     }
 
     @Override
@@ -24,6 +24,6 @@ public final class DeskCheckoutTask extends DeskOrderController {
 
     @Override
     public final void onRetry() {
-        notifyDesk(context, deskDetail);
+        notifyDesk(context, pickedDesk);
     }
 }

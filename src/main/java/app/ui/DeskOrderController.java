@@ -33,8 +33,8 @@ import java.util.ArrayList;
 /**
  * Base of the desk actions (DeskActionTask, DeskCheckoutTask): show() lists the desks of the
  * order cache with a search field (deskText) and a search dialog (ActionClickListener 5, whose pick
- * goes into deskText). A tap on a desk makes it deskDetail and runs runAction(); a long tap makes
- * it deskDetail and runs onRetry() (reserve that desk). Cancel runs onCancel(), and onDismiss()
+ * goes into deskText). A tap on a desk makes it pickedDesk and runs runAction(); a long tap makes
+ * it pickedDesk and runs onRetry() (reserve that desk). Cancel runs onCancel(), and onDismiss()
  * runs whenever the list closes.
  * notifyDesk() places the current order (nowDesk) on a desk: once that desk (deskOrder) is loaded
  * (dialog.WorkerThread), handler (UiMessageHandler 3) asks the guest count (ClientCountDialog2),
@@ -55,7 +55,7 @@ public abstract class DeskOrderController {
     public CookMethodInfo deskOrder;
     public ProgressDialog loadingDialog;
     public ServerMsgException lastError;
-    public CookMethodInfo deskDetail;
+    public CookMethodInfo pickedDesk;
     public CookMethodInfo selectedDesk;
 
     public DeskOrderController(Context context) {
@@ -124,14 +124,14 @@ public abstract class DeskOrderController {
         });
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView parent, View view, int position, long id) {
-                deskDetail = (CookMethodInfo) listed.get(position);
+                pickedDesk = (CookMethodInfo) listed.get(position);
                 dialog.dismiss();
                 runAction();
             }
         });
         list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-                deskDetail = (CookMethodInfo) listed.get(position);
+                pickedDesk = (CookMethodInfo) listed.get(position);
                 dialog.dismiss();
                 onRetry();
                 return true;
