@@ -37,7 +37,7 @@ public final class DeskDialogClickListener implements View.OnClickListener {
             break;
         case 2:
             // select waiter
-            final ArrayList<StaffInfo> staffinfos = dialog.session.getValuesList();
+            final ArrayList<StaffInfo> staffinfos = dialog.memberCache.getValuesList();
             // Item i of the list is built from staffinfos index i, so handler 0 can map a tapped
             // position back to its staff entry; each item reads as name, three spaces, id.
             String[] items = new String[staffinfos.size()];
@@ -54,10 +54,10 @@ public final class DeskDialogClickListener implements View.OnClickListener {
             // select seat
             // ids and names are filled in the same pass, so the seat shown at position m has its
             // key at ids[m].
-            final String[] ids = new String[dialog.config.seats.size()];
-            final String[] names = new String[dialog.config.seats.size()];
+            final String[] ids = new String[dialog.orderCache.seats.size()];
+            final String[] names = new String[dialog.orderCache.seats.size()];
             int m = 0;
-            for (Map.Entry entry : (Set<Map.Entry>) dialog.config.seats.entrySet()) {
+            for (Map.Entry entry : (Set<Map.Entry>) dialog.orderCache.seats.entrySet()) {
                 ids[m] = (String) entry.getKey();
                 names[m] = (String) entry.getKey()+" "+(String) entry.getValue();
                 m++;

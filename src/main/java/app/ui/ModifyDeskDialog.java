@@ -30,13 +30,13 @@ import java.util.ArrayList;
  */
 public abstract class ModifyDeskDialog extends Dialog {
 
-    public final AuxCache config;
+    public final AuxCache orderCache;
     public TextView titleText;
     public Button okButton;
     public Button cancelButton;
     public final Context context;
     public final DeskDetailInfo deskDetail;
-    public final DataSyncer session;
+    public final DataSyncer memberCache;
     public final CookMethodInfo deskInfo;
     public EditText peopleEdit;
     public EditText numberEdit;
@@ -48,9 +48,9 @@ public abstract class ModifyDeskDialog extends Dialog {
 
     public ModifyDeskDialog(Context context, DeskDetailInfo detail, CookMethodInfo deskInfo) {
         super(context, R.style.dialog_fullscreen);
-        // config and session are fetched once here, so later changes in DataStore are not seen.
-        this.config = DataStore.getInstance().getOrderCache();
-        this.session = DataStore.getInstance().getMemberCache();
+        // orderCache and memberCache are fetched once here, so later changes in DataStore are not seen.
+        this.orderCache = DataStore.getInstance().getOrderCache();
+        this.memberCache = DataStore.getInstance().getMemberCache();
         this.context = context;
         this.deskDetail = detail;
         this.deskInfo = deskInfo;
@@ -115,7 +115,7 @@ public abstract class ModifyDeskDialog extends Dialog {
         }
 
         // With no seats, the seat field and its label are hidden and listener 3 is never attached.
-        if (this.config.seats.size() == 0) {
+        if (this.orderCache.seats.size() == 0) {
             seatEdit.setVisibility(View.GONE);
             findViewById(R.id.modify_seat_tx).setVisibility(View.GONE);
         } else {
