@@ -70,7 +70,7 @@ public final class OrderClickHandler implements View.OnClickListener {
             case 1:
                 // Mode 1 rebuilds the menu on every click, so the deleted-dish count and the
                 // offline label always match the current desk.
-                ArrayList<DeskDishInfo> deleteDeskDishInfos = DataStore.getInstance().getNowDesk().detail.getmDeskDishInfos();
+                ArrayList<DeskDishInfo> deskDishes = DataStore.getInstance().getNowDesk().detail.getmDeskDishInfos();
                 int deleteDishsNum = DataStore.getInstance().getNowDesk().detail.sizeofDeleteDishs();
 
                 // prepare items
@@ -92,7 +92,7 @@ public final class OrderClickHandler implements View.OnClickListener {
 
                 new AlertDialog.Builder(((OrderedDishesActivity) OrderClickHandler.this.owner))
                         .setTitle("请选择您需要的功能")
-                        .setItems((String[]) this.payload, new ChoiceClickListener(6, this, deleteDeskDishInfos))
+                        .setItems((String[]) this.payload, new ChoiceClickListener(6, this, deskDishes))
                         .setNegativeButton(R.string.cancel_button_label, null)
                         .show();
                 break;
