@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.TextView;
 
 import bst.func;
@@ -33,6 +34,7 @@ import order.OrderItemHolder;
 import app.listeners.DialogClickHandler;
 import app.listeners.NumberConfirmListener;
 import app.listeners.ObserverCallback;
+import app.menu.loader.MenuDataLoader;
 import app.util.DialogUtil;
 import app.ui.ChoiceClickListener;
 import ui.ResultForwarder;
@@ -123,7 +125,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 db.endTransaction();
             }
         } else {
-            io.sentry.g_2.e("JALTAVIO_DISHES", "saveDishCategoryInfo error, data is null");
+            Log.e("JALTAVIO_DISHES", "saveDishCategoryInfo error, data is null");
         }
     }
 
@@ -163,7 +165,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 db.insert("dishes_type_info" + tableSuffix, null, values);
             }
         } else {
-            io.sentry.g_2.e("JALTAVIO_DISHES", "saveDishCategoryInfo error, data is null");
+            Log.e("JALTAVIO_DISHES", "saveDishCategoryInfo error, data is null");
         }
     }
 
@@ -182,7 +184,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 listener.dialog.desk.detail.setPrepayType(text);
                 // This count is read from the field, so param2 can differ from the stored count
                 // sent as param1.
-                int clientNum = com.bumptech.glide.d.f(listener.dialog.clientNumField.getText().toString());
+                int clientNum = MenuDataLoader.toInt(listener.dialog.clientNumField.getText().toString());
                 FbsmartClient client = new FbsmartClient((Activity) listener.dialog.context);
                 CookMethodInfo desk = listener.dialog.desk;
                 // Using kind 0 with this object as target lets onSuccess walk back through it to
@@ -208,28 +210,28 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 // Kinds 6 and 7 and the default set the REF, lunch and dinner counts. A value of 0
                 // or less leaves both the stored count and the label as they were. The label gets
                 // text as typed.
-                if (com.bumptech.glide.d.f(text) > 0) {
+                if (MenuDataLoader.toInt(text) > 0) {
                     TairyoStockClickListener listener = (TairyoStockClickListener) this.target;
                     TairyoStockActivity activity = listener.activity;
-                    activity.preStock.setREFNum(com.bumptech.glide.d.f(text));
+                    activity.preStock.setREFNum(MenuDataLoader.toInt(text));
                     ((TextView) listener.activity.findViewById(R.id.textView_personNum)).setText(text);
                     listener.activity.refreshSummary(true);
                 }
                 return;
             case 7:
-                if (com.bumptech.glide.d.f(text) > 0) {
+                if (MenuDataLoader.toInt(text) > 0) {
                     TairyoStockClickListener lunchListener = (TairyoStockClickListener) this.target;
                     TairyoStockActivity lunchActivity = lunchListener.activity;
-                    lunchActivity.preStock.setPpleLunch(com.bumptech.glide.d.f(text));
+                    lunchActivity.preStock.setPpleLunch(MenuDataLoader.toInt(text));
                     ((TextView) lunchListener.activity.findViewById(R.id.textView_rens1)).setText(text);
                     lunchListener.activity.refreshSummary(true);
                 }
                 return;
             default:
-                if (com.bumptech.glide.d.f(text) > 0) {
+                if (MenuDataLoader.toInt(text) > 0) {
                     TairyoStockClickListener dinnerListener = (TairyoStockClickListener) this.target;
                     TairyoStockActivity dinnerActivity = dinnerListener.activity;
-                    dinnerActivity.preStock.setPpleDinner(com.bumptech.glide.d.f(text));
+                    dinnerActivity.preStock.setPpleDinner(MenuDataLoader.toInt(text));
                     ((TextView) dinnerListener.activity.findViewById(R.id.textView_rens2)).setText(text);
                     dinnerListener.activity.refreshSummary(true);
                 }
@@ -243,7 +245,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
      */
     public void saveDishInfos(FoodInfo[] dishes) {
         if (dishes == null || dishes.length == 0) {
-            io.sentry.g_2.e("JALTAVIO_DISHES", "saveDishInfo error, data is null");
+            Log.e("JALTAVIO_DISHES", "saveDishInfo error, data is null");
             return;
         }
         SQLiteDatabase db = ((OrderDbHelper) this.target).getWritableDatabase();
@@ -292,7 +294,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
      */
     public void saveDishInfosToTable(FoodInfo[] dishes, String tableSuffix) {
         if (dishes == null || dishes.length == 0) {
-            io.sentry.g_2.e("JALTAVIO_DISHES", "saveDishInfo error, data is null");
+            Log.e("JALTAVIO_DISHES", "saveDishInfo error, data is null");
             return;
         }
         SQLiteDatabase db = ((OrderDbHelper) this.target).getWritableDatabase();
@@ -399,7 +401,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 db.endTransaction();
             }
         } else {
-            io.sentry.g_2.e("JALTAVIO_DISHES", "saveFlavorInfo error, data is null");
+            Log.e("JALTAVIO_DISHES", "saveFlavorInfo error, data is null");
         }
     }
 
@@ -426,7 +428,7 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 db.endTransaction();
             }
         } else {
-            io.sentry.g_2.e("JALTAVIO_DISHES", "syncPaymentInfos error, data is null");
+            Log.e("JALTAVIO_DISHES", "syncPaymentInfos error, data is null");
         }
     }
 
@@ -480,8 +482,8 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 TairyoStockActivity activity = ((TairyoStockClickListener) this.target).activity;
                 DialogUtil.success(activity, "\u5907\u8d27\u5355\u5df2\u4fdd\u5b58\uff01" + stockId).show();
                 // The toast shows stockId as received, while the stored id goes through
-                // com.bumptech.glide.d.f.
-                activity.preStock.setStockID(com.bumptech.glide.d.f(stockId));
+                // MenuDataLoader.toInt.
+                activity.preStock.setStockID(MenuDataLoader.toInt(stockId));
                 TairyoStockActivity.showStock(activity, activity.preStock);
                 activity.reload();
                 return;

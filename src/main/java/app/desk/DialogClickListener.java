@@ -10,6 +10,7 @@ import com.jaltavio.emenulib.vo.FlavorInfo;
 import com.jaltavio.emenupad.R;
 
 import app.select.SelectResultHandler;
+import app.util.Formats;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -60,7 +61,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 String title = priceForm.dish.getName() + "请输入单价";
                 // The price dialog opens prefilled with the current price; the quantity dialog
                 // opens empty.
-                String price = com.bumptech.glide.d.b(priceForm.price);
+                String price = Formats.number(priceForm.price);
                 // Callback kind 1 writes the price; kind 0 writes the quantity.
                 PriceInputCallback priceCallback = new PriceInputCallback(priceForm, 1);
                 priceDialog.setup(title, price, priceCallback);

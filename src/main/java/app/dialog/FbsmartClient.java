@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.Log;
 
 import bst.func;
 
@@ -18,6 +19,7 @@ import app.menu.loader.AuxCache;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.menu.loader.DishStore;
+import app.menu.loader.MenuDataLoader;
 import app.sync.PaymentCallback;
 
 import java.io.UnsupportedEncodingException;
@@ -97,11 +99,11 @@ public final class FbsmartClient {
             String parts[] = serverAddress.split(":");
             serverAddress = parts[0];
             if (parts.length > 1)
-                serverPort = com.bumptech.glide.d.f(parts[1]);
+                serverPort = MenuDataLoader.toInt(parts[1]);
             else if (serverAddress.contains("."))
                 serverPort = 7990;
-            else if (com.bumptech.glide.d.f(serverAddress) > 0) {
-                serverPort = com.bumptech.glide.d.f(serverAddress);
+            else if (MenuDataLoader.toInt(serverAddress) > 0) {
+                serverPort = MenuDataLoader.toInt(serverAddress);
                 if (AppConfig.edition.equals("ATECH"))
                     serverAddress = "pos-primary.example";
                 else
@@ -336,9 +338,7 @@ public final class FbsmartClient {
             for (Iterator iterator = deskDetailInfo.getmDeskDishInfos().iterator(); iterator.hasNext(); ) {
                 DeskDishInfo deskDishInfo = (DeskDishInfo) iterator.next();
                 if (deskDishInfo.getOverQty() > 0.0F)
-                    wasteRows = androidx.appcompat.graphics.drawable.a_2.j(wasteRows)
-                            .append("<row orderid='" + deskDishInfo.getmId() + "' foodid='" + deskDishInfo.getFoodInfo().getId() + "' waste='" + deskDishInfo.getOverQty() + "' memo='" + xmlEscape(deskDishInfo.getOtherRequire()) + "' cook='" + xmlEscape(deskDishInfo.getmOperator()) + "'/>")
-                            .toString();
+                    wasteRows = wasteRows + "<row orderid='" + deskDishInfo.getmId() + "' foodid='" + deskDishInfo.getFoodInfo().getId() + "' waste='" + deskDishInfo.getOverQty() + "' memo='" + xmlEscape(deskDishInfo.getOtherRequire()) + "' cook='" + xmlEscape(deskDishInfo.getmOperator()) + "'/>";
             }
 
         }
@@ -360,7 +360,7 @@ public final class FbsmartClient {
                 DataStore.getInstance().getNowMember().id,
                 consumeId,
                 wasteRows);
-        io.sentry.g_2.n("PosClient", requestModel);
+        Log.d("PosClient", requestModel);
         new ProgressAlert(activity).show("稍候", "提交...", new FbsmartRequestTask(this, requestModel, resultCallback, 0));
     }
 
@@ -413,21 +413,21 @@ public final class FbsmartClient {
         callback = resultCallback;
         String dishRows = "";
         for (int i = 0; i < deskDetailInfo.getmDeskDishInfos().size(); i++) {
-            DeskDishInfo dishInfo = (DeskDishInfo) deskDetailInfo.getmDeskDishInfos().get(i);
+            DeskDishInfo dishInfo = deskDetailInfo.getmDeskDishInfos().get(i);
 
-            FoodInfo tempFoodInfo = ((DishStore) DataStore.getInstance().getDishStore()).findDish(dishInfo.getmDishInfoId());
-            if (tempFoodInfo != null && dishInfo.getmState() == 101) {
+            FoodInfo food = DataStore.getInstance().getDishStore().findDish(dishInfo.getmDishInfoId());
+            if (food != null && dishInfo.getmState() == 101) {
                 String flags = "";
                 if (dishInfo.ismIsPackage())
                     flags = "Set='1' Exp='1'";
                 else if (dishInfo.ismIsPackageDish())
                     flags = "Exp='1'";
-                if (tempFoodInfo.isByQuantity())
+                if (food.isByQuantity())
                     flags = flags.concat(" VarQty='1'");
                 if (dishInfo.getmCount2() != 0.0F) {
-                    dishRows = androidx.appcompat.graphics.drawable.a_2.j(dishRows).append(String.format("<row uid='%s' gds='%s' qty='%s' tasteid='%s' taste='%s' chucfs='%d' price='%s' danw='%s' addamt='%s' addon='%s' qty2='%s' %s/>", new Object[]{Integer.valueOf(dishInfo.getmUid()), dishInfo.getmDishInfoId(), (new DecimalFormat("####.####")).format(dishInfo.getmCount()), xmlEscape(dishInfo.getmFlavorIds()), xmlEscape(dishInfo.getmFlavorNames()), dishInfo.getmServingMode(), (new DecimalFormat("####.####")).format(dishInfo.getmPrice()), xmlEscape(dishInfo.getmUnit()), (new DecimalFormat("####.####")).format(dishInfo.getmKwPrice() + dishInfo.getZfPrice() + dishInfo.getmAddAmt()), (new DecimalFormat("####.####")).format(dishInfo.getmAddAmt()), (new DecimalFormat("####.####")).format(dishInfo.getmCount2()), flags})).toString();
+                    dishRows = dishRows + String.format("<row uid='%s' gds='%s' qty='%s' tasteid='%s' taste='%s' chucfs='%d' price='%s' danw='%s' addamt='%s' addon='%s' qty2='%s' %s/>", new Object[]{Integer.valueOf(dishInfo.getmUid()), dishInfo.getmDishInfoId(), (new DecimalFormat("####.####")).format(dishInfo.getmCount()), xmlEscape(dishInfo.getmFlavorIds()), xmlEscape(dishInfo.getmFlavorNames()), dishInfo.getmServingMode(), (new DecimalFormat("####.####")).format(dishInfo.getmPrice()), xmlEscape(dishInfo.getmUnit()), (new DecimalFormat("####.####")).format(dishInfo.getmKwPrice() + dishInfo.getZfPrice() + dishInfo.getmAddAmt()), (new DecimalFormat("####.####")).format(dishInfo.getmAddAmt()), (new DecimalFormat("####.####")).format(dishInfo.getmCount2()), flags});
                 } else {
-                    dishRows = androidx.appcompat.graphics.drawable.a_2.j(dishRows).append(String.format("<row uid='%s' gds='%s' qty='%s' tasteid='%s' taste='%s' chucfs='%d' price='%s' danw='%s' addamt='%s' addon='%s' %s/>", new Object[]{Integer.valueOf(dishInfo.getmUid()), dishInfo.getmDishInfoId(), (new DecimalFormat("####.####")).format(dishInfo.getmCount()), xmlEscape(dishInfo.getmFlavorIds()), xmlEscape(dishInfo.getmFlavorNames()), dishInfo.getmServingMode(), (new DecimalFormat("####.####")).format(dishInfo.getmPrice()), xmlEscape(dishInfo.getmUnit()), (new DecimalFormat("####.####")).format(dishInfo.getmKwPrice() + dishInfo.getZfPrice() + dishInfo.getmAddAmt()), (new DecimalFormat("####.####")).format(dishInfo.getmAddAmt()), flags})).toString();
+                    dishRows = dishRows + String.format("<row uid='%s' gds='%s' qty='%s' tasteid='%s' taste='%s' chucfs='%d' price='%s' danw='%s' addamt='%s' addon='%s' %s/>", new Object[]{Integer.valueOf(dishInfo.getmUid()), dishInfo.getmDishInfoId(), (new DecimalFormat("####.####")).format(dishInfo.getmCount()), xmlEscape(dishInfo.getmFlavorIds()), xmlEscape(dishInfo.getmFlavorNames()), dishInfo.getmServingMode(), (new DecimalFormat("####.####")).format(dishInfo.getmPrice()), xmlEscape(dishInfo.getmUnit()), (new DecimalFormat("####.####")).format(dishInfo.getmKwPrice() + dishInfo.getZfPrice() + dishInfo.getmAddAmt()), (new DecimalFormat("####.####")).format(dishInfo.getmAddAmt()), flags});
                 }
             }
         }
@@ -487,7 +487,7 @@ public final class FbsmartClient {
     }
 
     /** 账单追加 */
-    public final void payAddDish(DeskDetailInfo deskDetailInfo, String pay, String creditCardNumber, String bankName, String oid, String paymentAmount, String orderCode, ResultCallback resultCallback) {
+    public final void payAddDish(DeskDetailInfo deskDetailInfo, String pay, String payMode, String buyer, String oid, String discount, String allKouwei, ResultCallback resultCallback) {
         deskDetailInfo.getPayFor();
         callback = resultCallback;
         float cash = 0.0F;
@@ -495,22 +495,22 @@ public final class FbsmartClient {
             cash += deskDetailInfo.getPayFor();
         String dishRows = "";
         for (int i = 0; i < deskDetailInfo.getmDeskDishInfos().size(); i++) {
-            DeskDishInfo dishInfo = (DeskDishInfo) deskDetailInfo.getmDeskDishInfos().get(i);
+            DeskDishInfo dishInfo = deskDetailInfo.getmDeskDishInfos().get(i);
             if (dishInfo.getmState() == 101 && dishInfo.getmUid() == 0)
                 dishInfo.setmUid(DataStore.nextDishUid++);
-            FoodInfo tempFoodInfo = ((DishStore) DataStore.getInstance().getDishStore()).findDish(dishInfo.getmDishInfoId());
+            FoodInfo food = DataStore.getInstance().getDishStore().findDish(dishInfo.getmDishInfoId());
 
 
-            if (tempFoodInfo != null && dishInfo.getmState() == 101) {
+            if (food != null && dishInfo.getmState() == 101) {
                 String flags = "";
                 if (dishInfo.ismIsPackage())
                     flags = "Set='1' Exp='1'";
                 else if (dishInfo.ismIsPackageDish())
                     flags = "Exp='1'";
-                if (tempFoodInfo.isByQuantity())
+                if (food.isByQuantity())
                     flags = flags.concat(" VarQty='1'");
 
-                dishRows = androidx.appcompat.graphics.drawable.a_2.j(dishRows).append(String.format("<row uid='%s' gds='%s' qty='%s' tasteid='%s' taste='%s' chucfs='%d' price='%s' danw='%s' addamt='%s' %s/>", new Object[]{Integer.valueOf(dishInfo.getmUid()), dishInfo.getmDishInfoId(), (new DecimalFormat("####.####")).format(dishInfo.getmCount()), xmlEscape(dishInfo.getmFlavorIds()), xmlEscape(dishInfo.getmFlavorNames()), dishInfo.getmServingMode(), (new DecimalFormat("####.####")).format(dishInfo.getmPrice()), xmlEscape(dishInfo.getmUnit()), (new DecimalFormat("####.####")).format(dishInfo.getZfPrice() + dishInfo.getmAddAmt()), flags})).toString();
+                dishRows = dishRows + String.format("<row uid='%s' gds='%s' qty='%s' tasteid='%s' taste='%s' chucfs='%d' price='%s' danw='%s' addamt='%s' %s/>", new Object[]{Integer.valueOf(dishInfo.getmUid()), dishInfo.getmDishInfoId(), (new DecimalFormat("####.####")).format(dishInfo.getmCount()), xmlEscape(dishInfo.getmFlavorIds()), xmlEscape(dishInfo.getmFlavorNames()), dishInfo.getmServingMode(), (new DecimalFormat("####.####")).format(dishInfo.getmPrice()), xmlEscape(dishInfo.getmUnit()), (new DecimalFormat("####.####")).format(dishInfo.getZfPrice() + dishInfo.getmAddAmt()), flags});
             }
         }
 
@@ -538,7 +538,7 @@ public final class FbsmartClient {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         Calendar calendar = Calendar.getInstance();
         String cookingTime = dateFormat.format(calendar.getTime());
-        String requestModel = String.format("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='payadddish' seq='%d' dnt=\"1\"><data><deskid>%s</deskid><rens>%d</rens><waiterid>%s</waiterid><consumeid>%s</consumeid><cash>%s</cash><pay>%s</pay><detail>%s</detail><cardid>%s</cardid><carduid>%s</carduid><paymode>%s</paymode><buyer>%s</buyer><oid>%s</oid><rbt>%s</rbt><allkouwei>%s</allkouwei><uid>%s</uid><ordernum>%s</ordernum><wmname>%s</wmname><wmphone>%s</wmphone><wmaddr>%s</wmaddr><eatin>%s</eatin><zhitfwy>%s</zhitfwy></data></fbsmart>", new Object[]{deviceId, deviceType, Integer.valueOf(nextSeq()), deskDetailInfo.getId(), Integer.valueOf(deskDetailInfo.getmClientNum()), DataStore.getInstance().getNowMember().id, deskDetailInfo.getmConsumeId(), Float.valueOf(cash), xmlEscape(pay), dishRows, "", "", xmlEscape(creditCardNumber), xmlEscape(bankName), xmlEscape(oid), xmlEscape(paymentAmount), xmlEscape(orderCode), cookingTime, verificationCode, xmlEscape(AppConfig.takeoutName), "", xmlEscape(AppConfig.takeoutAddress), "0", ""});
+        String requestModel = String.format("<?xml version='1.0' encoding='UTF-8'?>\n\n<fbsmart UID='%s' dev='%s' cmd='payadddish' seq='%d' dnt=\"1\"><data><deskid>%s</deskid><rens>%d</rens><waiterid>%s</waiterid><consumeid>%s</consumeid><cash>%s</cash><pay>%s</pay><detail>%s</detail><cardid>%s</cardid><carduid>%s</carduid><paymode>%s</paymode><buyer>%s</buyer><oid>%s</oid><rbt>%s</rbt><allkouwei>%s</allkouwei><uid>%s</uid><ordernum>%s</ordernum><wmname>%s</wmname><wmphone>%s</wmphone><wmaddr>%s</wmaddr><eatin>%s</eatin><zhitfwy>%s</zhitfwy></data></fbsmart>", new Object[]{deviceId, deviceType, Integer.valueOf(nextSeq()), deskDetailInfo.getId(), Integer.valueOf(deskDetailInfo.getmClientNum()), DataStore.getInstance().getNowMember().id, deskDetailInfo.getmConsumeId(), Float.valueOf(cash), xmlEscape(pay), dishRows, "", "", xmlEscape(payMode), xmlEscape(buyer), xmlEscape(oid), xmlEscape(discount), xmlEscape(allKouwei), cookingTime, verificationCode, xmlEscape(AppConfig.takeoutName), "", xmlEscape(AppConfig.takeoutAddress), "0", ""});
         new ProgressAlert(activity).show("提示", "正在结账...请稍后...", new OrderSubmitTask(this, requestModel, deskDetailInfo, 1));
     }
 
@@ -663,9 +663,9 @@ public final class FbsmartClient {
     /**
      * 获取节点属性
      */
-    public static String getNodeAttr(FbsmartClient fbsmartClient, Node node, String s) {
+    public static String getNodeAttr(FbsmartClient fbsmartClient, Node node, String name) {
         if (node != null) {
-            Node attribute = node.getAttributes().getNamedItem(s);
+            Node attribute = node.getAttributes().getNamedItem(name);
             if (attribute != null)
                 return attribute.getNodeValue();
         }
@@ -675,11 +675,11 @@ public final class FbsmartClient {
     /**
      * 获取首个同名子元素的属性
      */
-    public static String getElementAttr(FbsmartClient fbsmartClient, Element element, String s, String s1) {
+    public static String getElementAttr(FbsmartClient fbsmartClient, Element element, String name, String attr) {
         NodeList nodelist;
         if (element != null) {
-            if ((nodelist = element.getElementsByTagName(s)).getLength() > 0) {
-                Node node = nodelist.item(0).getAttributes().getNamedItem(s1);
+            if ((nodelist = element.getElementsByTagName(name)).getLength() > 0) {
+                Node node = nodelist.item(0).getAttributes().getNamedItem(attr);
                 if (node != null)
                     return node.getNodeValue();
             }
@@ -690,10 +690,10 @@ public final class FbsmartClient {
     /**
      * 获取首个同名子元素的文本
      */
-    public static String getElementText(FbsmartClient fbsmartClient, Element element, String s) {
+    public static String getElementText(FbsmartClient fbsmartClient, Element element, String name) {
 
         if (element != null) {
-            NodeList nodelist = element.getElementsByTagName(s);
+            NodeList nodelist = element.getElementsByTagName(name);
             if (nodelist.getLength() > 0) {
                 Node node = nodelist.item(0);
                 if (node.getFirstChild() != null)

@@ -42,6 +42,7 @@ import app.ui.DeskOrderController;
 import app.ui.OrderMergeListener;
 import app.ui.QuantityDialogHelper;
 import app.ui.SearchTextWatcher;
+import app.ui.ViewModeClickListener;
 import app.util.DialogUtil;
 
 import java.util.ArrayList;
@@ -96,8 +97,7 @@ public final class UiMessageHandler extends Handler {
                         callback.onResult("");
                     }
                     if (context == null) break;
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(context, progressAlert.response, 1).show();
+                    Toast.makeText(context, progressAlert.response, Toast.LENGTH_LONG).show();
                     break;
                 }
                 // Setting done ends the polling loop in WorkerThread kind 0.
@@ -126,8 +126,8 @@ public final class UiMessageHandler extends Handler {
                 progressAlert.pending = false;
                 // A response containing either marker gets a notice dialog, and the progress
                 // dialog is not dismissed on this path.
-                boolean bl = progressAlert.response.contains("\u6210\u529f");
-                if (bl || progressAlert.response.contains("\u5b8c\u6210")) {
+                boolean success = progressAlert.response.contains("\u6210\u529f");
+                if (success || progressAlert.response.contains("\u5b8c\u6210")) {
                     new AlertDialog.Builder(context).setCancelable(true).setTitle("\u63d0\u793a").setMessage(progressAlert.response).setNegativeButton(com.jaltavio.emenulib.R.string.ok_button_label, new ButtonClickListener(this, 0)).setOnCancelListener(new CancelListener(this, 0)).show();
                     break;
                 }
@@ -141,7 +141,6 @@ public final class UiMessageHandler extends Handler {
             // Wires up the menu screen once its data is ready. Only message 0 is handled.
             case 1: {
                 if (msg.what != 0) return;
-                int currentGroup = MainActivity.currentGroup;
                 MainActivity activity = (MainActivity) this.target;
                 ViewGroup.LayoutParams layoutParams = (activity.categoryListView = (ExpandableListView) activity.findViewById(R.id.category_expandableListview)).getLayoutParams();
                 // Large screens get a 175dp category list. Others get 155dp plus 25px of top and
@@ -200,7 +199,7 @@ public final class UiMessageHandler extends Handler {
                 activity.categoryAdapter.selectionListener = activity;
                 Intent intent = activity.getIntent();
                 // The type extra decides the initial selection further down.
-                String stringExtra = intent.getStringExtra("type");
+                String type = intent.getStringExtra("type");
                 OrderAdapter dishListAdapter = activity.dishListAdapter = new OrderAdapter(activity, activity.dishList);
                 activity.dishListView.setAdapter(dishListAdapter);
                 activity.categoryAdapter.groups.clear();
@@ -211,10 +210,10 @@ public final class UiMessageHandler extends Handler {
                 // order.
                 for (DishTypeInfo category : (ArrayList<DishTypeInfo>) activity.categories) {
                     CategoryItem item = new CategoryItem();
-                    boolean equals = category.parentCode == null;
+                    boolean noParent = category.parentCode == null;
                     String parentCode = category.parentCode;
                     String code = category.code;
-                    if (!equals && !code.equals(parentCode)) {
+                    if (!noParent && !code.equals(parentCode)) {
                         continue;
                     }
                     item.title = category.name;
@@ -262,48 +261,47 @@ public final class UiMessageHandler extends Handler {
                 activity.pictureModeButton.setOnClickListener(new ActivityClickListener(activity, 4));
                 activity.textModeButton.setOnClickListener(new ActivityClickListener(activity, 5));
                 (activity.soldOutButton = (Button) activity.findViewById(R.id.guqing)).setOnClickListener(new ActivityClickListener(activity, 6));
-                // Themes only hide views. Visibility 4 is INVISIBLE and keeps the view's space; 8
-                // is GONE.
+                // Themes only hide views; INVISIBLE keeps the view's space.
                 if (AppConfig.edition.equals("DEMO")) {
-                    activity.logoView.setVisibility(4);
-                    activity.findViewById(R.id.search_lin).setVisibility(8);
-                    activity.pictureModeButton.setVisibility(8);
-                    activity.textModeButton.setVisibility(8);
-                    activity.listModeButton.setVisibility(8);
-                    activity.soldOutButton.setVisibility(8);
-                    activity.submitButton.setVisibility(8);
-                    activity.findViewById(R.id.call_service).setVisibility(8);
-                    activity.findViewById(R.id.call_checkout).setVisibility(8);
+                    activity.logoView.setVisibility(View.INVISIBLE);
+                    activity.findViewById(R.id.search_lin).setVisibility(View.GONE);
+                    activity.pictureModeButton.setVisibility(View.GONE);
+                    activity.textModeButton.setVisibility(View.GONE);
+                    activity.listModeButton.setVisibility(View.GONE);
+                    activity.soldOutButton.setVisibility(View.GONE);
+                    activity.submitButton.setVisibility(View.GONE);
+                    activity.findViewById(R.id.call_service).setVisibility(View.GONE);
+                    activity.findViewById(R.id.call_checkout).setVisibility(View.GONE);
                 } else if (AppConfig.edition.equals("SUSHI_STD")) {
-                    activity.logoView.setVisibility(4);
-                    activity.findViewById(R.id.search_lin).setVisibility(8);
-                    activity.pictureModeButton.setVisibility(8);
-                    activity.textModeButton.setVisibility(8);
-                    activity.listModeButton.setVisibility(8);
-                    activity.orderedButton.setVisibility(8);
-                    activity.serviceButton.setVisibility(8);
-                    activity.moreButton.setVisibility(8);
-                    activity.findViewById(R.id.call_service).setVisibility(8);
-                    activity.findViewById(R.id.call_checkout).setVisibility(8);
-                    activity.soldOutButton.setVisibility(8);
+                    activity.logoView.setVisibility(View.INVISIBLE);
+                    activity.findViewById(R.id.search_lin).setVisibility(View.GONE);
+                    activity.pictureModeButton.setVisibility(View.GONE);
+                    activity.textModeButton.setVisibility(View.GONE);
+                    activity.listModeButton.setVisibility(View.GONE);
+                    activity.orderedButton.setVisibility(View.GONE);
+                    activity.serviceButton.setVisibility(View.GONE);
+                    activity.moreButton.setVisibility(View.GONE);
+                    activity.findViewById(R.id.call_service).setVisibility(View.GONE);
+                    activity.findViewById(R.id.call_checkout).setVisibility(View.GONE);
+                    activity.soldOutButton.setVisibility(View.GONE);
                 } else if (AppConfig.edition.equals("V2023")) {
-                    activity.serviceButton.setVisibility(8);
-                    activity.moreButton.setVisibility(8);
-                    activity.findViewById(R.id.call_service).setVisibility(8);
-                    activity.findViewById(R.id.call_checkout).setVisibility(8);
-                    activity.soldOutButton.setVisibility(8);
+                    activity.serviceButton.setVisibility(View.GONE);
+                    activity.moreButton.setVisibility(View.GONE);
+                    activity.findViewById(R.id.call_service).setVisibility(View.GONE);
+                    activity.findViewById(R.id.call_checkout).setVisibility(View.GONE);
+                    activity.soldOutButton.setVisibility(View.GONE);
                 }
                 // Not every layout has this button, hence the null check.
-                View view = (Button) activity.findViewById(R.id.button_view_model);
+                View view = activity.findViewById(R.id.button_view_model);
                 if (view != null) {
-                    view.setOnClickListener(new com.allenliu.versionchecklib.v2.ui.c_2(3, activity, view));
+                    view.setOnClickListener(new ViewModeClickListener(3, activity, view));
                 }
                 activity.cartButton.setOnClickListener(new ActivityClickListener(activity, 7));
                 activity.refreshView();
                 // With type "cate" the id extra picks the category. Otherwise the first group
                 // opens, preferring its first child. A missing id becomes the text "null" through
                 // the concatenation.
-                if (stringExtra != null && stringExtra.equals("cate")) {
+                if (type != null && type.equals("cate")) {
                     try {
                         activity.selectCategory("" + intent.getStringExtra("id"), false);
                         activity.categoryListView.expandGroup(((DishMenuData) activity.menuData).selectedGroup);
@@ -394,11 +392,11 @@ public final class UiMessageHandler extends Handler {
                     }
                     // The names keep the order of reasons, so the clicked index maps straight back
                     // into that list.
-                    String[] ss = new String[reasons.size()];
+                    String[] names = new String[reasons.size()];
                     for (int i = 0; i < reasons.size(); ++i) {
-                        ss[i] = ((RefundInfo) reasons.get(i)).name;
+                        names[i] = ((RefundInfo) reasons.get(i)).name;
                     }
-                    new AlertDialog.Builder(activity).setTitle("\u9009\u62e9\u8d60\u83dc\u539f\u56e0 [ " + info.getmDishInfoName() + " ]").setItems(ss, new ConfirmClickListener(3, info, this, reasons)).setNegativeButton("\u53d6\u6d88", null).show();
+                    new AlertDialog.Builder(activity).setTitle("\u9009\u62e9\u8d60\u83dc\u539f\u56e0 [ " + info.getmDishInfoName() + " ]").setItems(names, new ConfirmClickListener(3, info, this, reasons)).setNegativeButton("\u53d6\u6d88", null).show();
                 }
                 else if (what == 8) {
                     activity.listView.setAdapter(activity.dishAdapter);

@@ -36,10 +36,10 @@ public final class WeakDialogHandler extends Handler {
         }
         // Message 1 shows the dialog, and message 0 closes it and calls onComplete. Other values
         // are ignored.
-        int n = message.what;
-        if (n != 0) {
-            if (n != 1) return;
-            this.progressDialog = ProgressDialog.show((Context)this.contextRef.get(), (CharSequence)this.title, (CharSequence)this.message);
+        int what = message.what;
+        if (what != 0) {
+            if (what != 1) return;
+            this.progressDialog = ProgressDialog.show((Context)this.contextRef.get(), this.title, this.message);
             return;
         }
         if (this.progressDialog != null) {

@@ -27,6 +27,7 @@ import app.listeners.DialogClickHandler;
 import app.listeners.NumberConfirmListener;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
+import app.menu.loader.MenuDataLoader;
 import app.util.DialogUtil;
 import app.ui.DeskDetailObserver;
 import app.ui.OrderClickHandler;
@@ -157,7 +158,7 @@ public final class CallbackDispatcher
                     dialog.clientNumView.setText(value);
                     // The client number is stored on the desk before updateTotal, so the total
                     // uses the new count.
-                    dialog.deskInfo.detail.setmClientNum(com.bumptech.glide.d.f(value));
+                    dialog.deskInfo.detail.setmClientNum(MenuDataLoader.toInt(value));
                     dialog.updateTotal();
                     return;
                 }
@@ -224,7 +225,7 @@ public final class CallbackDispatcher
                     InputNumDialog.layoutRes = R.layout.tairyo_dialog_number;
                     InputNumDialog dialog = new InputNumDialog();
                     dialog.extraKey = "-";
-                    String title = androidx.activity.result.b_2.d(new StringBuilder(), desk.name, " 座位");
+                    String title = desk.name + " 座位";
                     TaskHolder taskHolder = (TaskHolder) holder;
                     // The seat field is prefilled from taskHolder.first; the new TaskHolder
                     // carries this dispatcher and the chosen desk.
@@ -250,7 +251,7 @@ public final class CallbackDispatcher
                     InputNumDialog.layoutRes = R.layout.tairyo_dialog_number;
                     InputNumDialog inputDialog = new InputNumDialog();
                     inputDialog.extraKey = "-";
-                    inputDialog.setup(androidx.activity.result.b_2.d(new StringBuilder(), desk.name, " 座位"),
+                    inputDialog.setup(desk.name + " 座位",
                             dialog.desk.detail.getmSeatID(), new TaskHolder(3, this, desk));
                     inputDialog.show(((FragmentActivity) dialog.context).getSupportFragmentManager(), "dialog_fragment");
                     return;
@@ -355,7 +356,7 @@ public final class CallbackDispatcher
                     TextView deskView = activity.deskView;
                     // Shows the current desk's name, reloads dishes for the current category, then
                     // scrolls back to the top.
-                    androidx.appcompat.graphics.drawable.a_2.m(new StringBuilder("桌台:"), activity.currentDesk.name, deskView);
+                    deskView.setText("桌台:" + activity.currentDesk.name);
                     DishMenuData menuData = activity.menuData;
                     String categoryId = activity.currentCategory.code;
                     activity.dishes = menuData.getDishes(categoryId);
@@ -432,10 +433,9 @@ public final class CallbackDispatcher
                         String resName = info.getmResName();
                         // Prepay type "2" selects "女士" after the name; any other value selects
                         // "先生". The phone number follows on a new line.
-                        String reserveText = androidx.appcompat.graphics.drawable.a_2.k(info.getPrepayType().equals("2")
-                                ? androidx.concurrent.futures.a_2.a(resName, "女士")
-                                : androidx.concurrent.futures.a_2.a(resName, "先生"), "\n电话：")
-                                .append(info.getmCustomer()).toString();
+                        String reserveText = (info.getPrepayType().equals("2")
+                                ? resName + "女士"
+                                : resName + "先生") + "\n电话：" + info.getmCustomer();
                         dialog.reserveInfoView.setText("预定开台，" + reserveText);
                         dialog.reserveInfoView.setTextColor(Color.DKGRAY);
                         dialog.selectSeat(info.getmSeatID());

@@ -10,6 +10,7 @@ import app.listeners.DialogButtonListener;
 import app.listeners.NumberConfirmListener;
 import app.login.LoginTask;
 import app.menu.loader.DataStore;
+import app.menu.loader.MenuDataLoader;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Scheduler;
 import io.reactivex.SingleObserver;
@@ -31,8 +32,9 @@ import com.bumptech.glide.load.ResourceEncoder;
 import app.ui.DeskActionTask;
 import app.ui.KdsRefreshHandler;
 import app.ui.OrderPaymentHandler;
-import app.ui.OrderedDishesClickListener2;
+import app.ui.OrderedDishesButtonListener;
 import app.ui.PaymentClient;
+import app.util.Formats;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -47,6 +49,7 @@ import com.bumptech.glide.util.ExceptionCatchingInputStream;
 import android.graphics.drawable.BitmapDrawable;
 import com.google.gson.reflect.TypeToken;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.jaltavio.emenulib.BstSelectlDialog;
@@ -76,7 +79,6 @@ import com.bumptech.glide.util.ExceptionCatchingInputStream;
 
 import io.sentry.ILogger;
 import io.sentry.SentryLevel;
-import io.sentry.g_2;
 import io.sentry.internal.debugmeta.IDebugMetaLoader;
 import org.simpleframework.xml.*;
 
@@ -217,7 +219,7 @@ public final class DispatchHandler
            }
            case 16:
               if (message != null) {
-                 OrderedDishesClickListener2 listener = (OrderedDishesClickListener2) this.source;
+                 OrderedDishesButtonListener listener = (OrderedDishesButtonListener) this.source;
                  DialogUtil.makeText(listener.activity, message).show();
               }
               return;
@@ -265,11 +267,11 @@ public final class DispatchHandler
     public void onConfirm(String value, String extra) {
         switch (kind) {
            case 17: {
-              OrderedDishesActivity activity = ((OrderedDishesClickListener2) this.source).activity;
-              activity.unusedText = extra;
+              OrderedDishesActivity activity = ((OrderedDishesButtonListener) this.source).activity;
+              activity.waiterId = extra;
               DeskDetailInfo detail = (DeskDetailInfo) this.target;
               detail.setmCustomer(value);
-              detail.setmWaiterID(activity.unusedText);
+              detail.setmWaiterID(activity.waiterId);
               OrderedDishesActivity.showLoginDialog(activity);
               return;
            }
@@ -278,8 +280,8 @@ public final class DispatchHandler
               String input = value.equals("") ? "1" : value;
 
               CookMethodInfo desk = (CookMethodInfo) this.target;
-              desk.detail.setmClientNum(com.bumptech.glide.d.f(input));
-              OrderedDishesActivity activity = ((OrderedDishesClickListener2) this.source).activity;
+              desk.detail.setmClientNum(MenuDataLoader.toInt(input));
+              OrderedDishesActivity activity = ((OrderedDishesButtonListener) this.source).activity;
               String text = activity.getResources().getString(R.string.btn_rens) + desk.detail.getmClientNum();
               activity.tv_renshu.setText(text);
 
@@ -302,7 +304,7 @@ public final class DispatchHandler
               // The ordered count is saved as the original quantity before the suspend quantity is
               // applied.
               dish.setOriginalQty(dish.getmCount());
-              dish.setSuspendQty(com.bumptech.glide.d.f(value));
+              dish.setSuspendQty(MenuDataLoader.toInt(value));
               // the suspended quantity never exceeds the ordered one
               if (dish.getSuspendQty() > dish.getmCount()) {
                  dish.setSuspendQty(dish.getmCount());
@@ -400,7 +402,7 @@ public final class DispatchHandler
            }
            case 13: {
               DeskDetailInfo info = (DeskDetailInfo) data;
-              g_2.n("rxDeskDetail", "完成 deskInfo = " + info.getDeskName());
+              Log.d("rxDeskDetail", "完成 deskInfo = " + info.getDeskName());
 
               KdsRefreshHandler handler = (KdsRefreshHandler) this.source;
 
@@ -429,7 +431,7 @@ public final class DispatchHandler
               DeskDetailInfo info = (DeskDetailInfo) data;
               info.getInfo();
               OrderPaymentHandler handler = (OrderPaymentHandler) this.source;
-              handler.orderState.detail = info;
+              handler.desk.detail = info;
               // The orders are written to disk before subscribers see the new detail.
               info.saveOrders2disk();
               ObservableEmitter emitter = (ObservableEmitter) this.target;
@@ -444,7 +446,7 @@ public final class DispatchHandler
               desk.detail.setPre_time(preOrder.time);
               AppConfig.isPreOrder = true;
               boolean noDesk = desk.deskId.equals("");
-              OrderedDishesClickListener2 listener = (OrderedDishesClickListener2) this.source;
+              OrderedDishesButtonListener listener = (OrderedDishesButtonListener) this.source;
               OrderedDishesActivity activity = listener.activity;
               // A desk without an id first opens the desk action dialog; a desk with an id goes
               // straight to login.
@@ -500,7 +502,7 @@ public final class DispatchHandler
       DeskDetailInfo detail = (DeskDetailInfo) first;
       String type = (String) second;
       // Every call appends one line to payLog.
-      AppConfig.payLog = AppConfig.payLog + com.bumptech.glide.d.a() + ",[" + ((CookMethodInfo) this.target).deskName
+      AppConfig.payLog = AppConfig.payLog + Formats.now() + ",[" + ((CookMethodInfo) this.target).deskName
             + "] 聚合码:" + detail.getPayForString() + "\r\n";
       ((PaymentClient) this.source).getClass();
       HashMap params = new HashMap<>();

@@ -36,8 +36,8 @@ import app.ui.CoverActionListener;
 import app.ui.ModifyDeskDialog;
 import app.ui.OrderClickHandler;
 import app.ui.ChoiceClickListener;
-import app.ui.OrderedDishesClickListener2;
-import app.ui.SerialInitThread;
+import app.ui.OrderedDishesButtonListener;
+import app.ui.ReasonPickThread;
 import app.ui.TextInputListener;
 
 import app.desk.DeskDataCallback;
@@ -230,7 +230,7 @@ public final class DialogClickHandler
                 // contain them.
                 detail.clearUnconfirmedDishs(true);
                 detail.saveOrders2disk();
-                ((OrderedDishesClickListener2) this.owner).activity.refreshDishList();
+                ((OrderedDishesButtonListener) this.owner).activity.refreshDishList();
                 break;
             }
             case 9: {
@@ -245,7 +245,7 @@ public final class DialogClickHandler
                     }
                 }
 
-                ((OrderedDishesClickListener2) this.owner).activity.refreshDishList();
+                ((OrderedDishesButtonListener) this.owner).activity.refreshDishList();
                 break;
             }
             case 10: {
@@ -259,11 +259,11 @@ public final class DialogClickHandler
                     }
                 }
 
-                ((OrderedDishesClickListener2) this.owner).activity.refreshDishList();
+                ((OrderedDishesButtonListener) this.owner).activity.refreshDishList();
                 break;
             }
             case 11: {
-                ((OrderedDishesActivity) ((OrderClickHandler) ((ChoiceClickListener) this.owner).owner).owner).unusedIndex = i;
+                ((OrderedDishesActivity) ((OrderClickHandler) ((ChoiceClickListener) this.owner).owner).owner).discountIndex = i;
                 break;
             }
             case 12: {
@@ -306,7 +306,7 @@ public final class DialogClickHandler
                 // The progress dialog is shown before the thread starts. The thread gets this
                 // handler and the chosen row.
                 holder.progressDialog = ProgressDialog.show(holder.context, "", "获取数据中，请稍后...");
-                new SerialInitThread(this, i, 1).start();
+                new ReasonPickThread(this, i, 1).start();
                 break;
             }
             case 17: {
@@ -325,7 +325,7 @@ public final class DialogClickHandler
                 numDialog.extraKey = "-";
                 // The seat dialog's title is the desk name plus a suffix, and it starts from
                 // seatCount.
-                numDialog.setup(androidx.activity.result.b_2.d(new StringBuilder(), reservDialog.selectedDesk.name, " 预定座位"), reservDialog.seatCount, new CallbackDispatcher(5, this));
+                numDialog.setup(reservDialog.selectedDesk.name + " 预定座位", reservDialog.seatCount, new CallbackDispatcher(5, this));
                 numDialog.show(((FragmentActivity) reservDialog.context)
                         .getSupportFragmentManager(), "dialog_fragment");
                 break;

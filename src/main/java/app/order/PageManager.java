@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,8 @@ import com.jaltavio.emenulib.vo.FoodInfo;
 import com.jaltavio.emenupad.CoverActivity;
 import com.jaltavio.emenupad.LoginDialog;
 import app.callback.ActionCallback;
+import app.menu.loader.MenuDataLoader;
+import app.util.Formats;
 import com.jaltavio.emenupad.OrderedDishesActivity;
 import com.jaltavio.emenupad.R;
 import com.jaltavio.emenupad.ScreenCaipActivity;
@@ -616,8 +619,8 @@ public final class PageManager implements PageChangeListener {
                 bf = new Section(bkg, "FormBar", false);
                 bf.visible = false;
                 // For the bar, pageIndex holds the Width from the XML and pageHeight its Height.
-                bf.pageIndex = ((int) com.bumptech.glide.d.f(getElementText(e, "Width")));
-                bf.pageHeight = ((int) com.bumptech.glide.d.f(getElementText(e, "Height")));
+                bf.pageIndex = ((int) MenuDataLoader.toInt(getElementText(e, "Width")));
+                bf.pageHeight = ((int) MenuDataLoader.toInt(getElementText(e, "Height")));
 
                 barForm = bf;
 
@@ -672,8 +675,8 @@ public final class PageManager implements PageChangeListener {
                 bc.visible = false;
                 // The category form is scaled with the initial scaleY, because only the Form loop
                 // below reassigns scaleY.
-                bc.pageIndex = ((int) (com.bumptech.glide.d.f(getElementText(e, "Width")) * scaleX));
-                bc.pageHeight = ((int) (com.bumptech.glide.d.f(getElementText(e, "Height")) * scaleY));
+                bc.pageIndex = ((int) (MenuDataLoader.toInt(getElementText(e, "Width")) * scaleX));
+                bc.pageHeight = ((int) (MenuDataLoader.toInt(getElementText(e, "Height")) * scaleY));
 
                 cateForm = bc;
 
@@ -707,7 +710,7 @@ public final class PageManager implements PageChangeListener {
             nodes = root.getElementsByTagName("Screensavers");
             if (nodes.getLength() > 0) {
                 e = (Element) nodes.item(0);
-                this.screensaverTime = com.bumptech.glide.d.f(getElementText(e, "Time"));
+                this.screensaverTime = MenuDataLoader.toInt(getElementText(e, "Time"));
                 String items = getElementText(e, "Func");
                 String[] actions = items.split(",");
                 for (String action : actions) {
@@ -1229,7 +1232,7 @@ public final class PageManager implements PageChangeListener {
                             if (!foodId.equals(ddi.getmDishInfoId())) continue;
                             if (ddi.getmState() == 101) {
                                 if (item.labelView == null) {
-                                    io.sentry.g_2.e("TAG", item.type + " setCount");
+                                    Log.e("TAG", item.type + " setCount");
                                     item.labelView = new TextView(activity);
 
                                     AbsoluteLayout.LayoutParams lay = new AbsoluteLayout.LayoutParams(
@@ -1260,7 +1263,7 @@ public final class PageManager implements PageChangeListener {
                                     Float sumCount = sumDishCount(new DeskDishInfo(ddi));
                                     DecimalFormat df = new DecimalFormat("####.####");
                                     item.labelView.setText(df.format(sumCount));
-                                    io.sentry.g_2.e("TAG",
+                                    Log.e("TAG",
                                             item.type + " setMain Count");
                                 }
                             }
@@ -1300,7 +1303,7 @@ public final class PageManager implements PageChangeListener {
                                     priceStr = stockInfo.statusText.equals("") ? "售罄" : stockInfo.statusText;
                                 } else if ((stockInfo != null)
                                         && (stockInfo.remaining > 0.0F)) {
-                                    priceStr = "剩余" + com.bumptech.glide.d.b(stockInfo.remaining) + food.getUnit();
+                                    priceStr = "剩余" + Formats.number(stockInfo.remaining) + food.getUnit();
                                 }
                             }
 
@@ -1354,7 +1357,7 @@ public final class PageManager implements PageChangeListener {
 
                             } else {
                                 if (item.labelView == null) {
-                                    io.sentry.g_2.e("TAG", item.type + " setCount");
+                                    Log.e("TAG", item.type + " setCount");
                                     item.labelView = new TextView(activity);
                                     AbsoluteLayout.LayoutParams lay = new AbsoluteLayout.LayoutParams(
                                             52, 42, (item.bounds).left,
@@ -1377,7 +1380,7 @@ public final class PageManager implements PageChangeListener {
                                     DecimalFormat df = new DecimalFormat("####.####");
                                     item.labelView.setText(df.format(count));
                                 }
-                                io.sentry.g_2.e("TAG", item.type + " setMain Count");
+                                Log.e("TAG", item.type + " setMain Count");
                             }
                         }
                     }
@@ -1397,7 +1400,7 @@ public final class PageManager implements PageChangeListener {
 
                             } else {
                                 if (item.labelView == null) {
-                                    io.sentry.g_2.e("TAG", item.type + " setCount");
+                                    Log.e("TAG", item.type + " setCount");
                                     item.labelView = new TextView(activity);
                                     AbsoluteLayout.LayoutParams lay = new AbsoluteLayout.LayoutParams(
                                             52, 42, (item.bounds).left,
@@ -1418,7 +1421,7 @@ public final class PageManager implements PageChangeListener {
                                     DecimalFormat df = new DecimalFormat("####.####");
                                     item.labelView.setText(df.format(count));
                                 }
-                                io.sentry.g_2.e("TAG", item.type + " setMain Count");
+                                Log.e("TAG", item.type + " setMain Count");
                             }
                         }
                     }

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import app.dialog.FbsmartClient;
 import app.dispatch.DispatchHandler;
@@ -18,7 +19,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * The constructor decides the role: desk refresh (Context, CookMethodInfo), chunked list (no arguments)
- * or dish status update (holder, dish). data, target and index change meaning with it.
+ * or dish status update (activity, dish). data, target and index change meaning with it.
  */
 public final class KdsRefreshHandler implements ObservableOnSubscribe, Consumer {
 
@@ -45,12 +46,12 @@ public final class KdsRefreshHandler implements ObservableOnSubscribe, Consumer 
     }
 
     @Override
-    public void subscribe(ObservableEmitter payResult) {
+    public void subscribe(ObservableEmitter emitter) {
         FbsmartClient fbsmartClient = new FbsmartClient((Activity) target);
         CookMethodInfo deskInfo = (CookMethodInfo) data;
-        io.sentry.g_2.n("rxDeskDetail", "刷新 deskInfo = " + deskInfo.name);
+        Log.d("rxDeskDetail", "刷新 deskInfo = " + deskInfo.name);
         // index is passed to refreshDesk exactly as it was given to the constructor.
-        fbsmartClient.refreshDesk(deskInfo, index, new DispatchHandler(13, this, payResult));
+        fbsmartClient.refreshDesk(deskInfo, index, new DispatchHandler(13, this, emitter));
     }
 
     @Override
@@ -79,8 +80,8 @@ public final class KdsRefreshHandler implements ObservableOnSubscribe, Consumer 
         this.data = target;
     }
 
-    public KdsRefreshHandler(TairyoMonitorActivity holder, Dish dish, int index) {
-        data = holder;
+    public KdsRefreshHandler(TairyoMonitorActivity activity, Dish dish, int index) {
+        data = activity;
         target = dish;
         this.index = index;
     }

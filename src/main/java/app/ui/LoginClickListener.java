@@ -15,46 +15,44 @@ public final class LoginClickListener implements View.OnClickListener {
     public final int mode;
     public final LoginDialog dialog;
 
-    public LoginClickListener(LoginDialog ld, int mode) {
+    public LoginClickListener(LoginDialog dialog, int mode) {
         this.mode =mode;
-        this.dialog = ld;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(View viewClick) {
+    public final void onClick(View view) {
         switch (mode) {
             case 0:
 
-                LoginDialog v = dialog;
-                InputMethodManager imsum = (InputMethodManager) v.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (imsum != null) {
-                    imsum.toggleSoftInput(1, 0);
+                InputMethodManager inputManager = (InputMethodManager) dialog.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (inputManager != null) {
+                    inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 }
                 DataStore.getInstance().updating = false;
 
-                if ((v.skipPassword) && v.userField.getText().toString().equals("") && v.passwordField.getText().toString().equals(v.prefs.getString("skip_password", null))) {
+                if ((dialog.skipPassword) && dialog.userField.getText().toString().equals("") && dialog.passwordField.getText().toString().equals(dialog.prefs.getString("skip_password", null))) {
                     DataStore.getInstance().updating = true;
-                    v.dismiss();
-                    if (v.callback != null) {
-                        v.callback.onConfirm("", "");
+                    dialog.dismiss();
+                    if (dialog.callback != null) {
+                        dialog.callback.onConfirm("", "");
                     }
-                } else if (v.userField.getText().toString().equals("") && !v.allowEmpty) {
-                    v.userField.requestFocus();
+                } else if (dialog.userField.getText().toString().equals("") && !dialog.allowEmpty) {
+                    dialog.userField.requestFocus();
                 } else {
-                    FbsmartClient smartClient = new FbsmartClient((Activity) v.hostActivity);
-                    DelayedTask task2 = new DelayedTask(3, this);
-                    smartClient.login(v.userField.getText().toString(), v.passwordField.getText().toString(), task2);
+                    FbsmartClient smartClient = new FbsmartClient((Activity) dialog.hostActivity);
+                    DelayedTask loginCallback = new DelayedTask(3, this);
+                    smartClient.login(dialog.userField.getText().toString(), dialog.passwordField.getText().toString(), loginCallback);
                 }
                 break;
 
             default:
 
-                LoginDialog ld = dialog;
-                InputMethodManager imsum1 = (InputMethodManager) ld.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (imsum1 != null) {
-                    imsum1.toggleSoftInput(1, 0);
+                InputMethodManager inputMethods = (InputMethodManager) dialog.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (inputMethods != null) {
+                    inputMethods.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 }
-                ld.dismiss();
+                dialog.dismiss();
                 break;
         }
     }

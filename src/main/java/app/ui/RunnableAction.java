@@ -33,9 +33,9 @@ public final class RunnableAction implements Runnable {
             case 0:
                 // Kind 0 shows the task string in the internet status view of the settings
                 // activity.
-                SettingsActivity desc = (SettingsActivity) ((BackgroundTask) target).target;
+                SettingsActivity activity = (SettingsActivity) ((BackgroundTask) target).target;
 
-                TextView textView = (TextView) desc.findViewById(R.id.tv_internet_status);
+                TextView textView = (TextView) activity.findViewById(R.id.tv_internet_status);
                 String text = (String) task;
                 textView.setText(text);
 
@@ -55,7 +55,7 @@ public final class RunnableAction implements Runnable {
                 } catch (Throwable throwable) {
                     executor.throwableHandler.getClass();
                     if (Log.isLoggable("GlideExecutor", Log.ERROR)) {
-                        io.sentry.g_2.f("GlideExecutor", "Request threw uncaught throwable", throwable);
+                        Log.e("GlideExecutor", "Request threw uncaught throwable", throwable);
                     }
                 }
                 break;

@@ -6,6 +6,7 @@ import app.dialog.TaskListener;
 import app.listeners.AppConfig;
 import app.listeners.DialogButtonListener;
 import app.menu.loader.DataStore;
+import app.menu.loader.MenuDataLoader;
 import app.sync.DataSyncer;
 
 import com.jaltavio.emenulib.main.ServerMsgException;
@@ -41,7 +42,6 @@ public final class ServerCheckTask implements TaskListener {
         switch (mode) {
             // Mode 0 points the client at the saved address and requests a refresh.
             case 0: {
-                SettingsActivity activity = this.activity;
 
                 // An empty address stops here, before the client is configured.
                 if (activity.preferences.getString("server_address", "").isEmpty()) {
@@ -99,7 +99,6 @@ public final class ServerCheckTask implements TaskListener {
                     serverStatus = "公网服务连接失败\n";
                 }
 
-                SettingsActivity activity = this.activity;
                 // statusMessage is reset here, then the gateway and monitor checks append to it.
                 activity.statusMessage = serverStatus;
 
@@ -169,7 +168,7 @@ public final class ServerCheckTask implements TaskListener {
                 // Shows the collected status text, then restores refreshSeconds from the timeout
                 // preference.
                 DialogUtil.showMessage(activity, activity.statusMessage);
-                DataStore.getInstance().refreshSeconds = com.bumptech.glide.d.f(activity.preferences.getString("timeout", ""));
+                DataStore.getInstance().refreshSeconds = MenuDataLoader.toInt(activity.preferences.getString("timeout", ""));
                 break;
         }
     }

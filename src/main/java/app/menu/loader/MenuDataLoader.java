@@ -3,6 +3,7 @@ package app.menu.loader;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.text.TextUtils;
+import android.util.Log;
 
 import bst.func;
 
@@ -87,10 +88,10 @@ public final class MenuDataLoader
 			NodeList list = elem.getElementsByTagName(tag);
 			if(list.getLength() > 0)
 			{
-				Node i = list.item(0);
-				Node j = i.getAttributes().getNamedItem(attr);
-				if(j != null)
-					return j.getNodeValue();
+				Node first = list.item(0);
+				Node value = first.getAttributes().getNamedItem(attr);
+				if(value != null)
+					return value.getNodeValue();
 			}
 		}
 		return "";
@@ -100,9 +101,9 @@ public final class MenuDataLoader
 	{
 		if(node != null)
 		{
-			Node i = node.getAttributes().getNamedItem(attr);
-			if(i != null)
-				return i.getNodeValue();
+			Node value = node.getAttributes().getNamedItem(attr);
+			if(value != null)
+				return value.getNodeValue();
 		}
 		return "";
 	}
@@ -117,9 +118,9 @@ public final class MenuDataLoader
 			NodeList list = elem.getElementsByTagName(tag);
 			if(list.getLength() > 0)
 			{
-				Node i = list.item(0);
-				if(i.getFirstChild() != null)
-					return i.getFirstChild().getNodeValue();
+				Node first = list.item(0);
+				if(first.getFirstChild() != null)
+					return first.getFirstChild().getNodeValue();
 			}
 		}
 		return "";
@@ -138,7 +139,7 @@ public final class MenuDataLoader
 			}
 			catch(Exception e)
 			{
-				io.sentry.g_2.e("toFloat", e.toString());
+				Log.e("toFloat", e.toString());
 			}
 		}
 		return 0F;
@@ -154,7 +155,7 @@ public final class MenuDataLoader
 			}
 			catch(Exception e)
 			{
-				io.sentry.g_2.e("toInteger", e.toString());
+				Log.e("toInteger", e.toString());
 			}
 		}
 		return 0;
@@ -180,18 +181,18 @@ public final class MenuDataLoader
 			for(i = 0; i < list.getLength(); i++)
 			{
 				Node node          = list.item(i);
-				String str_code    = getAttr(node, "code");
-				if(((DishMenuData)this.dishStore).findDish(str_code) != null)
+				String code    = getAttr(node, "code");
+				if(((DishMenuData)this.dishStore).findDish(code) != null)
 				{
-					((DishMenuData)this.dishStore).findDish(str_code).setRecommendNew(true);
-					FoodInfo foodInfo = ((DishMenuData)this.dishStore).findDish(str_code);
+					((DishMenuData)this.dishStore).findDish(code).setRecommendNew(true);
+					FoodInfo foodInfo = ((DishMenuData)this.dishStore).findDish(code);
 				    ((DishMenuData)this.dishStore).featuredDishes.add(foodInfo);
 				}
 			}
 		}
 		catch(Exception e)
 		{
-			io.sentry.g_2.e("client", e.toString());
+			Log.e("client", e.toString());
 		}
 		return ((DishMenuData)this.dishStore).featuredDishes;
 	}
@@ -214,18 +215,18 @@ public final class MenuDataLoader
 			for(i = 0; i < list.getLength(); i++)
 			{
 				Node node          = list.item(i);
-				String str_code    = getAttr(node, "code");
-				if(((DishMenuData)this.dishStore).findDish(str_code) != null)
+				String code    = getAttr(node, "code");
+				if(((DishMenuData)this.dishStore).findDish(code) != null)
 				{
-					((DishMenuData)this.dishStore).findDish(str_code).setRecommend(true);
-					FoodInfo foodInfo = ((DishMenuData)this.dishStore).findDish(str_code);
+					((DishMenuData)this.dishStore).findDish(code).setRecommend(true);
+					FoodInfo foodInfo = ((DishMenuData)this.dishStore).findDish(code);
 				    ((DishMenuData)this.dishStore).featuredDishes.add(foodInfo);
 				}
 			}
 		}
 		catch (Exception e)
 		{
-			io.sentry.g_2.e("client", e.toString());
+			Log.e("client", e.toString());
 		}
 		return ((DishMenuData)this.dishStore).featuredDishes;
 	}
@@ -270,7 +271,7 @@ public final class MenuDataLoader
 	public final void loadAll()
 	{
 		int i;
-		String menuId;
+		String flavorId;
 
 		Cursor cursor = dbHelper.getReadableDatabase().query("dishes_type_info", null, null, null, null, null, null);
 		boolean success = cursor.moveToFirst();
@@ -298,30 +299,30 @@ public final class MenuDataLoader
 			{
 				try
 				{
-					menuId         = cursor.getString(0);
-					String type    = cursor.getString(1);
-					String code    = cursor.getString(2);
-					boolean isOpen = cursor.getInt(3) == 1;
+					flavorId         = cursor.getString(0);
+					String name    = cursor.getString(1);
+					String cate    = cursor.getString(2);
+					boolean isCookStyle = cursor.getInt(3) == 1;
 					float price    = cursor.getFloat(4);
-					String kwId    = cursor.getString(5);
-					String kwName  = cursor.getString(6);
-					FlavorInfo info = new FlavorInfo(menuId, type, code, isOpen, price, kwId, kwName);
-					menuId          = cursor.getString(0);
-					// When a menuId repeats, the first row is kept and later rows are ignored.
-					if(!((DishMenuData)dishStore).flavors.containsKey(menuId))
-						((DishMenuData)dishStore).flavors.put(menuId, info);
+					String priceState    = cursor.getString(5);
+					String cookState  = cursor.getString(6);
+					FlavorInfo info = new FlavorInfo(flavorId, name, cate, isCookStyle, price, priceState, cookState);
+					flavorId          = cursor.getString(0);
+					// When a flavor id repeats, the first row is kept and later rows are ignored.
+					if(!((DishMenuData)dishStore).flavors.containsKey(flavorId))
+						((DishMenuData)dishStore).flavors.put(flavorId, info);
 				}
 				catch(Exception e)
 				{
-					menuId         = cursor.getString(0);
-					String type    = cursor.getString(1);
-					String code    = cursor.getString(2);
-					boolean isOpen = cursor.getInt(3) == 1;
-					String kwName  = cursor.getString(6);
-					FlavorInfo info = new FlavorInfo(menuId, type, code, isOpen, kwName);
-					menuId          = cursor.getString(0);
-					if(!((DishMenuData)dishStore).flavors.containsKey(menuId))
-						((DishMenuData)dishStore).flavors.put(menuId, info);
+					flavorId         = cursor.getString(0);
+					String name    = cursor.getString(1);
+					String cate    = cursor.getString(2);
+					boolean isCookStyle = cursor.getInt(3) == 1;
+					String cookState  = cursor.getString(6);
+					FlavorInfo info = new FlavorInfo(flavorId, name, cate, isCookStyle, cookState);
+					flavorId          = cursor.getString(0);
+					if(!((DishMenuData)dishStore).flavors.containsKey(flavorId))
+						((DishMenuData)dishStore).flavors.put(flavorId, info);
 					@SuppressWarnings("unused")
 					String s = info.getViewName();
 				}
@@ -370,26 +371,26 @@ public final class MenuDataLoader
 				}
 				else
 				{
-					String barcode 	= getChildText(root, "deskid");
-					String tableId	= getChildText(root, "user");
+					String deskCode 	= getChildText(root, "deskid");
+					String waiterId	= getChildText(root, "user");
 					CookMethodInfo desk   = new CookMethodInfo();
-					desk.deskId     = barcode;
+					desk.deskId     = deskCode;
 					String pass     = getChildText(root, "pass");
-					if(!barcode.equals(""))
+					if(!deskCode.equals(""))
 					{
-						CookMethodInfo cookMethod = auxCache.find(barcode);
+						CookMethodInfo cookMethod = auxCache.find(deskCode);
 						if(cookMethod != null){
 							DataStore.getInstance().lastDesk = cookMethod;
 						}
 					}
-					if(!tableId.equals(""))
+					if(!waiterId.equals(""))
 					{
-						StaffInfo member = userCache.getWaiterById(tableId);
+						StaffInfo member = userCache.getWaiterById(waiterId);
 						// A waiter id that is not in the cache still gets a StaffInfo, built from
 						// the id and password in the file.
 						if(member == null)
 						{
-							DataStore.getInstance().lastMember = new StaffInfo(tableId ,tableId, getChildText(root, "pass"));
+							DataStore.getInstance().lastMember = new StaffInfo(waiterId ,waiterId, getChildText(root, "pass"));
 						}
 						else
 						{
@@ -447,7 +448,7 @@ public final class MenuDataLoader
 					try
 					{
 						AppConfig.selfOrderDish = Integer.parseInt(getChildText(root, "SelfOrderDish"));
-						io.sentry.g_2.e("------------自助模式", String.valueOf(AppConfig.selfOrderDish));
+						Log.e("------------自助模式", String.valueOf(AppConfig.selfOrderDish));
 					}
 					catch(Exception e){}
 				}
@@ -472,7 +473,7 @@ public final class MenuDataLoader
 				
 				try
 				{
-					AppConfig.sendCount =  com.bumptech.glide.d.f(getChildText(root, "SendCount"));
+					AppConfig.sendCount =  toInt(getChildText(root, "SendCount"));
 					AppConfig.sendCountMsg = getChildText(root, "SendCountMsg");
 				}
 				catch(Exception e){ AppConfig.sendCount = 0;}
@@ -488,7 +489,7 @@ public final class MenuDataLoader
 				
 				try
 				{
-					com.bumptech.glide.d.e(getChildText(root, "NoPassAmt"));
+					toFloat(getChildText(root, "NoPassAmt"));
 				}
 				catch(Exception e){}
 				
@@ -519,54 +520,54 @@ public final class MenuDataLoader
 				
 				try
 				{
-					int dzName = com.bumptech.glide.d.f(getChildAttr(root, "datage", "caip"));
-					int dzPrice = com.bumptech.glide.d.f(getChildAttr(root, "datage", "kouw"));
-					int dzPrint = com.bumptech.glide.d.f(getChildAttr(root, "datage", "cate"));
-					int dzTurn = com.bumptech.glide.d.f(getChildAttr(root, "datage", "zuot"));
-					int dzUnits = com.bumptech.glide.d.f(getChildAttr(root, "datage", "units"));
-					int dzbom = com.bumptech.glide.d.f(getChildAttr(root, "datage", "bom"));
+					int caipAge = toInt(getChildAttr(root, "datage", "caip"));
+					int kouwAge = toInt(getChildAttr(root, "datage", "kouw"));
+					int cateAge = toInt(getChildAttr(root, "datage", "cate"));
+					int zuotAge = toInt(getChildAttr(root, "datage", "zuot"));
+					int unitsAge = toInt(getChildAttr(root, "datage", "units"));
+					int bomAge = toInt(getChildAttr(root, "datage", "bom"));
 					
 				}catch (Exception e){}
 
 				// Each caipu node becomes a DishInfo. This list is separate from the FoodInfo
 				// dishes read from dish_info.
 				NodeList nList  = root.getElementsByTagName("caipu"); // 获取菜谱
-				DishInfo dish   = null;
+				DishInfo menu   = null;
 				for(i = 0; i < nList.getLength(); i++)
 				{
-					dish          = new DishInfo();
+					menu          = new DishInfo();
 					Node node     = nList.item(i);
 					String name   = node.getTextContent();
-					dish.id       = getAttr(node, "id");
-					dish.name     = getAttr(node, "name");
+					menu.id       = getAttr(node, "id");
+					menu.name     = getAttr(node, "name");
 					String img    = getAttr(node, "url");
-					dish.price    = com.bumptech.glide.d.e(getAttr(node, "price"));
-					dish.gdsid    = getAttr(node, "gdsid");
-					((DishMenuData)dishStore).menus.add(dish);
+					menu.price    = toFloat(getAttr(node, "price"));
+					menu.gdsid    = getAttr(node, "gdsid");
+					((DishMenuData)dishStore).menus.add(menu);
 				}
-				NodeList aList = root.getElementsByTagName("htmcx");
-				for(i = 0; i < aList.getLength(); i++)
+				NodeList htmcxNodes = root.getElementsByTagName("htmcx");
+				for(i = 0; i < htmcxNodes.getLength(); i++)
 				{
-					Node node = aList.item(i);
-					String m = node.getTextContent();
+					Node node = htmcxNodes.item(i);
+					String text = node.getTextContent();
 					if(!getAttr(node, "p1").equals(""));
 					if(!getAttr(node, "p2").equals(""));
 					String url=getAttr(node, "url");
 				}
 
-				NodeList bList = root.getElementsByTagName("canb");
-				for(i = 0; i < bList.getLength(); i++)
+				NodeList mealTimeNodes = root.getElementsByTagName("canb");
+				for(i = 0; i < mealTimeNodes.getLength(); i++)
 				{
-					Node node     = bList.item(i);
-					String code   = node.getTextContent();
-					String caw    = getAttr(node, "id");
+					Node node     = mealTimeNodes.item(i);
+					String mealTime   = node.getTextContent();
+					String mealTimeId    = getAttr(node, "id");
 					// Maps each canb node's text to its id attribute.
-					DataStore.getInstance().otherMap.put(code, caw);
+					DataStore.getInstance().mealTimes.put(mealTime, mealTimeId);
 				}
 			}
 			catch(Exception e)
 			{
-				io.sentry.g_2.e("loadCaipuData", e.toString());
+				Log.e("loadCaipuData", e.toString());
 				break loadCaipu;
 			}
 
@@ -620,7 +621,7 @@ public final class MenuDataLoader
 			do
 			{
 				String id   = cursor.getString(0);
-				ImageInfo bmpUrl1 = new ImageInfo(id, cursor.getString(0) + ".bmp", 0L, 0L, androidx.concurrent.futures.a_2.a(id, "t.bmp"), 0L, 0L);
+				ImageInfo imageInfo = new ImageInfo(id, cursor.getString(0) + ".bmp", 0L, 0L, id + "t.bmp", 0L, 0L);
 				
 				String typeId   = cursor.getString(7);
 				FoodInfo dish = new FoodInfo(
@@ -634,7 +635,7 @@ public final class MenuDataLoader
 						cursor.getInt(8) == 1,
 						cursor.getFloat(11),
 						cursor.getInt(10),
-						bmpUrl1,
+						imageInfo,
 						cursor.getFloat(17));
 				dish.mZuofs = cursor.getString(9);
 				
@@ -684,33 +685,33 @@ public final class MenuDataLoader
 				//添加修改数据
 				if(dish.mZuofs.length() > 0)
 				{
-					String cwFlIndex[] = dish.mZuofs.split(",");
-					String cwFlPrices[]= dish.mZuofPrices.split(",");
-					for(i = 0; i < cwFlIndex.length; i++)
+					String cookCodes[] = dish.mZuofs.split(",");
+					String cookPrices[]= dish.mZuofPrices.split(",");
+					for(i = 0; i < cookCodes.length; i++)
 					{
 						FlavorInfo flavor = null;
-						if(((DishMenuData)dishStore).flavors.containsKey(cwFlIndex[i]))
+						if(((DishMenuData)dishStore).flavors.containsKey(cookCodes[i]))
 						{
-							flavor = (FlavorInfo)((DishMenuData)dishStore).flavors.get(cwFlIndex[i]);
+							flavor = ((DishMenuData)dishStore).flavors.get(cookCodes[i]);
 						}
 						if(flavor != null)
 						{
-							Float prf  = 0.0F;
+							Float price  = 0.0F;
 							String tag = "0";
-							if(i < cwFlPrices.length){
-								String[] array = cwFlPrices[i].split(";");
-								prf = toFloat(array[0]);
+							if(i < cookPrices.length){
+								String[] array = cookPrices[i].split(";");
+								price = toFloat(array[0]);
 								if(array.length >= 2){
 									tag = array[1];
 								}
 							}
-							dish.addCookInfo(flavor.getId(), flavor.getName(), prf, tag);
+							dish.addCookInfo(flavor.getId(), flavor.getName(), price, tag);
 						}
 						else
 						{
 							// Codes not found in flavors are still added, with the code used as
 							// both id and name, and they keep any listed price.
-							dish.addCookInfo(cwFlIndex[i], cwFlIndex[i], i < cwFlPrices.length ? toFloat(cwFlPrices[i].split(";")[0]) : 0.0F, "0");
+							dish.addCookInfo(cookCodes[i], cookCodes[i], i < cookPrices.length ? toFloat(cookPrices[i].split(";")[0]) : 0.0F, "0");
 						}
 					}
 				}
@@ -722,7 +723,7 @@ public final class MenuDataLoader
 					int index;
 					Calendar cal = Calendar.getInstance();
 					cal.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-					index = cal.get(7);
+					index = cal.get(Calendar.DAY_OF_WEEK);
 					// Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. This switch
 					// turns it into an index with Monday at 0 and Sunday at 6, so the schedule
 					// string is read Monday first. For example, "1111100" lists the dish Monday to
@@ -753,7 +754,7 @@ public final class MenuDataLoader
 					if(index < dish.getmWeekSchedule().length() && dish.getmWeekSchedule().charAt(index) == '1')
 					{
 						((DishMenuData)dishStore).putDish(typeId, dish);
-						io.sentry.g_2.e("client", index + "WeekSchedule: " + dish.getmWeekSchedule());
+						Log.e("client", index + "WeekSchedule: " + dish.getmWeekSchedule());
 					}
 				}
 				else
@@ -829,7 +830,7 @@ public final class MenuDataLoader
 		}
 		catch(Exception e)
 		{
-			io.sentry.g_2.e("client", e.toString());
+			Log.e("client", e.toString());
 		}
 
 		// 做法
@@ -855,7 +856,7 @@ public final class MenuDataLoader
 		}
 		catch(Exception e)
 		{
-			io.sentry.g_2.e("client", e.toString());
+			Log.e("client", e.toString());
 		}
 
 		// 做法类型
@@ -869,7 +870,7 @@ public final class MenuDataLoader
 				Node node = nList.item(i);
 				getAttr(node, "f1");
 				getAttr(node, "f2");
-				io.sentry.hints.h_2 cookType = new io.sentry.hints.h_2(2);
+				CookType cookType = new CookType(2);
 				String key = getAttr(node, "f1");
 				TreeMap cookTypes = cache.cookTypes;
 				if(!cookTypes.containsKey(key))
@@ -878,7 +879,7 @@ public final class MenuDataLoader
 		}
 		catch(Exception e)
 		{
-			io.sentry.g_2.e("client", e.toString());
+			Log.e("client", e.toString());
 		}
 
 		// 退菜原因
@@ -904,7 +905,7 @@ public final class MenuDataLoader
 		}
 		catch(Exception e)
 		{
-			io.sentry.g_2.e("client", e.toString());
+			Log.e("client", e.toString());
 		}
 		
 		//读取座位
@@ -912,17 +913,17 @@ public final class MenuDataLoader
 		{
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			String fileName         = AppConfig.dataDir + "caipu.dat";
-			File file1              = new File(fileName);
-			Document doc            = builder.parse(file1);
+			File file              = new File(fileName);
+			Document doc            = builder.parse(file);
 			Element root            = doc.getDocumentElement();
 			Node node;
 			NodeList nList = root.getElementsByTagName("seat"); // 获取坐位
 			for(int i = 0; i < nList.getLength(); i++)
 			{
 				node = nList.item(i);
-				String ct = getAttr(node, "id");
-				String sn = getAttr(node, "name");
-				cache.seats.put(ct, sn);
+				String id = getAttr(node, "id");
+				String name = getAttr(node, "name");
+				cache.seats.put(id, name);
 			}
 			try
 			{
@@ -939,14 +940,14 @@ public final class MenuDataLoader
 		}
 		catch(Exception e)
 		{
-			io.sentry.g_2.e("client", e.toString());
+			Log.e("client", e.toString());
 		}
 		
 		// A dish with units gets its base unit added only if that unit is missing. For a dish
 		// without units, the base unit is added, and when the unit is "例" and a scale is above 1,
 		// scaled 中 and 大 units follow. For example, with price 30, ScaleMid 1.5 and ScaleLarge 2,
 		// 中 costs 45 and 大 costs 60.
-		for(FoodInfo dish : (ArrayList<FoodInfo>)((DishMenuData)dishStore).getAllDishes())
+		for(FoodInfo dish : ((DishMenuData)dishStore).getAllDishes())
 		{
 			int size = dish.getUnits().size();
 			if(size > 0)
@@ -970,29 +971,28 @@ public final class MenuDataLoader
 		{
 			DocumentBuilder builder    = dbfactory.newDocumentBuilder();
 			String fileName            = AppConfig.dataDir + "yonghxx.dat";
-			File file1                 = new File(fileName);
-			Document doc               = builder.parse(file1);
+			File file                 = new File(fileName);
+			Document doc               = builder.parse(file);
 			Element root               = doc.getDocumentElement();
 			Node node;
 			NodeList nList             = root.getElementsByTagName("record");
 			for(int i = 0; i < nList.getLength(); i++)
 			{
 				node                   = nList.item(i);
-				String ct              = getAttr(node, "f1");
-				String sn              = getAttr(node, "f2");
-				String ssrm            = getAttr(node, "f3");
-				StaffInfo member       = new StaffInfo(ct, sn, ssrm);
-				DataSyncer dataSyncer  = userCache;
-				ct                     = getAttr(node, "f1");
-				HashMap<String, StaffInfo> map = ((HashMap)dataSyncer.payload);
+				String id              = getAttr(node, "f1");
+				String name              = getAttr(node, "f2");
+				String password            = getAttr(node, "f3");
+				StaffInfo member       = new StaffInfo(id, name, password);
+				id                     = getAttr(node, "f1");
+				HashMap<String, StaffInfo> map = ((HashMap)userCache.payload);
 				// Staff who are already cached keep their entry, and the file row is ignored.
-				if(!map.containsKey(ct))
-					map.put(ct, member);
+				if(!map.containsKey(id))
+					map.put(id, member);
 			}
 		}
 		catch(Exception e)
 		{
-			io.sentry.g_2.e("client", e.toString());
+			Log.e("client", e.toString());
 		}
 	}
 
@@ -1014,7 +1014,7 @@ public final class MenuDataLoader
 				do
 				{
 					String id = cursor.getString(0);
-					ImageInfo bmpUrl1 = new ImageInfo(
+					ImageInfo imageInfo = new ImageInfo(
 															id, 
 															cursor.getString(0) + ".bmp", 
 															0L, 
@@ -1035,7 +1035,7 @@ public final class MenuDataLoader
 							cursor.getInt(8) == 1,
 							cursor.getFloat(11),
 							cursor.getInt(10),
-							bmpUrl1,
+							imageInfo,
 							cursor.getFloat(17));
 					dish.mZuofs = cursor.getString(9);
 
@@ -1079,33 +1079,33 @@ public final class MenuDataLoader
 					if(dish.mZuofs.length() > 0)
 					{
 						int index;
-						String cwFlIndex[] = dish.mZuofs.split(",");
-						String cwFlPrices[]= dish.mZuofPrices.split(",");
-						for(index = 0; index < cwFlIndex.length; index++)
+						String cookCodes[] = dish.mZuofs.split(",");
+						String cookPrices[]= dish.mZuofPrices.split(",");
+						for(index = 0; index < cookCodes.length; index++)
 						{
 							FlavorInfo flavor = null;
-							if(((DishMenuData)dishStore).flavors.containsKey(cwFlIndex[index]))
+							if(((DishMenuData)dishStore).flavors.containsKey(cookCodes[index]))
 							{
-								flavor = (FlavorInfo)((DishMenuData)dishStore).flavors.get(cwFlIndex[index]);
+								flavor = ((DishMenuData)dishStore).flavors.get(cookCodes[index]);
 							}
 							if(flavor != null)
 							{
-								Float prf  = 0.0F;
+								Float price  = 0.0F;
 								String tag = "0";
-								if(index < cwFlPrices.length){
-									String[] array = cwFlPrices[index].split(";");
-									prf = com.bumptech.glide.d.e(array[0]);
+								if(index < cookPrices.length){
+									String[] array = cookPrices[index].split(";");
+									price = toFloat(array[0]);
 									if(array.length >= 2){
 										tag = array[1];
 									}
 								}
-								dish.addCookInfo(flavor.getId(), flavor.getName(), prf, tag);
+								dish.addCookInfo(flavor.getId(), flavor.getName(), price, tag);
 							}
 							else
 							{
 								// Unlike loadAll, unknown codes here always get price 0, even when
 								// a price is listed.
-								dish.addCookInfo(cwFlIndex[index], cwFlIndex[index], 0.0F, "0");
+								dish.addCookInfo(cookCodes[index], cookCodes[index], 0.0F, "0");
 							}
 						}
 					}
@@ -1130,7 +1130,7 @@ public final class MenuDataLoader
 	@SuppressWarnings("unchecked")
 	public final void loadIdCards()
 	{
-		String barcode;
+		String code;
 
 		DocumentBuilderFactory dbfactory = DocumentBuilderFactory.newInstance();
 		try
@@ -1145,13 +1145,12 @@ public final class MenuDataLoader
 			for(int i = 0; i < eleRow.getLength(); i++)
 			{
 				Node row 				= eleRow.item(i);
-				barcode 				= getAttr(row, "code");
-				String ssin				= row.getFirstChild() != null ? row.getFirstChild().getNodeValue() : null;
-				DataSyncer cacher 		= userCache;
+				code 				= getAttr(row, "code");
+				String cardNo				= row.getFirstChild() != null ? row.getFirstChild().getNodeValue() : null;
 				// Cards are keyed by the row text and map to the code attribute. A key already
 				// present in payload is not added.
-				if(!((HashMap<String, StaffInfo>)cacher.payload).containsKey(ssin))
-					((HashMap)cacher.source).put(ssin, barcode);
+				if(!((HashMap<String, StaffInfo>)userCache.payload).containsKey(cardNo))
+					((HashMap)userCache.source).put(cardNo, code);
 			}
 
 			// The staff file shares the try block with the customer file, so a failure in the
@@ -1164,16 +1163,15 @@ public final class MenuDataLoader
 			for(int i = 0; i < eleRow.getLength(); i++)
 			{
 				Node row 		= eleRow.item(i);
-				barcode 		= getAttr(row, "code");
-				String ssin		= row.getFirstChild() != null ? row.getFirstChild().getNodeValue() : null;
-				DataSyncer cacher 		= userCache;
-				if(!((HashMap<String, StaffInfo>)cacher.payload).containsKey(ssin))
-					((HashMap)cacher.helper).put(ssin, barcode);
+				code 		= getAttr(row, "code");
+				String cardNo		= row.getFirstChild() != null ? row.getFirstChild().getNodeValue() : null;
+				if(!((HashMap<String, StaffInfo>)userCache.payload).containsKey(cardNo))
+					((HashMap)userCache.helper).put(cardNo, code);
 			}
 		}
 		catch(Exception e)
 		{
-			io.sentry.g_2.e("client", e.toString());
+			Log.e("client", e.toString());
 		}
 	}
 
@@ -1212,124 +1210,124 @@ public final class MenuDataLoader
 			{
 				SetMealInfo setmeal = null;
 				Node node  = nList.item(i);
-				String tmp = getAttr(node, "f2");
+				String items = getAttr(node, "f2");
 				// f2 holds either one dish code, from which only the part before the first comma
 				// is used, or several ";"-separated segments of the form
 				// "code,qty,unit,price,addAmt,flag". Flag "1" sets the count to qty, and any other
 				// flag sets it to 0.
-				String arr[] = tmp.split(";");
+				String segments[] = items.split(";");
 				setmeal = new SetMealInfo();
 				ArrayList foods = new ArrayList();
-				if(arr.length == 1)
+				if(segments.length == 1)
 				{
 					setmeal.hasMultiple = false;
-					if(!tmp.contains(","))
+					if(!items.contains(","))
 					{
-						String vc         = tmp;
-						FoodInfo food     = ((DishMenuData)dishStore).findDish(vc);
+						String code         = items;
+						FoodInfo food     = ((DishMenuData)dishStore).findDish(code);
 						if(food == null)
 							continue;
 						try
 						{
 							food.setCanReplaceUnit(getAttr(node, "f9"));
 						}
-						catch(Exception exception2)
+						catch(Exception ignored)
 						{
 						}
-						DeskDishInfo m    = new DeskDishInfo(food);
+						DeskDishInfo line    = new DeskDishInfo(food);
 						try
 						{
-							float f1  = Float.parseFloat(getAttr(node, "f7"));
-							m.setMtaocanPrice(f1);
-							m.setmPrice(f1);
-							m.setmUnit(getAttr(node, "f9"));
+							float price  = Float.parseFloat(getAttr(node, "f7"));
+							line.setMtaocanPrice(price);
+							line.setmPrice(price);
+							line.setmUnit(getAttr(node, "f9"));
 						}
-						catch(Exception exception3)
+						catch(Exception ignored)
 						{
 						}
-						foods.add(m);
+						foods.add(line);
 					}
 					else
 					{
-						String vc         = tmp.substring(0, tmp.indexOf(","));
-						FoodInfo food     = ((DishMenuData)dishStore).findDish(vc);
+						String code         = items.substring(0, items.indexOf(","));
+						FoodInfo food     = ((DishMenuData)dishStore).findDish(code);
 						if(food == null)
 							continue;
 						try
 						{
 							food.setCanReplaceUnit(getAttr(node, "f9"));
 						}
-						catch(Exception exception4)
+						catch(Exception ignored)
 						{
 						}
-						DeskDishInfo m    = new DeskDishInfo(food);
+						DeskDishInfo line    = new DeskDishInfo(food);
 						try
 						{
-							float f1 = Float.parseFloat(getAttr(node, "f7"));
-							m.setMtaocanPrice(f1);
-							m.setmPrice(f1);
-							m.setmUnit(getAttr(node, "f9"));
+							float price = Float.parseFloat(getAttr(node, "f7"));
+							line.setMtaocanPrice(price);
+							line.setmPrice(price);
+							line.setmUnit(getAttr(node, "f9"));
 						}
-						catch(Exception exception5)
+						catch(Exception ignored)
 						{
 						}
-						foods.add(m);
+						foods.add(line);
 					}
 				}
 				else
 				{
 					setmeal.hasMultiple = true;
-					for(int j = 0; j < arr.length; j++)
+					for(int j = 0; j < segments.length; j++)
 					{
 						// A segment with fewer than three fields, or with a non-numeric qty, is
 						// skipped as a whole. Price, addAmt and flag are optional.
-						String arr2[] = arr[j].split(",");
+						String fields[] = segments[j].split(",");
 						try
 						{
-							String vc         = arr2[0];
-							FoodInfo food     = ((DishMenuData)dishStore).findDish(vc);
+							String code         = fields[0];
+							FoodInfo food     = ((DishMenuData)dishStore).findDish(code);
 							if(food == null)
 							{
 								continue;
 							}
-							food.setCanReplaceDishQty(Float.parseFloat(arr2[1]));
-							food.setCanReplaceUnit(arr2[2]);
-							DeskDishInfo m    = new DeskDishInfo(food);
+							food.setCanReplaceDishQty(Float.parseFloat(fields[1]));
+							food.setCanReplaceUnit(fields[2]);
+							DeskDishInfo line    = new DeskDishInfo(food);
 							try
 							{
-								float f1  = Float.parseFloat(arr2[3]);
-								m.setMtaocanPrice(f1);
-								m.setmPrice(f1);
-								m.setmUnit(arr2[2]);
+								float price  = Float.parseFloat(fields[3]);
+								line.setMtaocanPrice(price);
+								line.setmPrice(price);
+								line.setmUnit(fields[2]);
 							}
-							catch(Exception exception6)
-							{
-							}
-							try
-							{
-								float f1 = Float.parseFloat(arr2[4]);
-								m.setmAddAmt(f1);
-							}
-							catch(Exception exception7)
+							catch(Exception ignored)
 							{
 							}
 							try
 							{
-								if(arr2[5].equals("1"))
+								float addAmt = Float.parseFloat(fields[4]);
+								line.setmAddAmt(addAmt);
+							}
+							catch(Exception ignored)
+							{
+							}
+							try
+							{
+								if(fields[5].equals("1"))
 								{
-									float f1 = Float.parseFloat(arr2[1]);
-									m.setmCount(f1);
+									float count = Float.parseFloat(fields[1]);
+									line.setmCount(count);
 								}
 								else
 								{
-									float f1 = 0.0F;
-									m.setmCount(f1);
+									float count = 0.0F;
+									line.setmCount(count);
 								}
 							}
-							catch(Exception exception8)
+							catch(Exception ignored)
 							{
 							}
-							foods.add(m);
+							foods.add(line);
 						}
 						catch(Exception e)
 						{
@@ -1358,7 +1356,7 @@ public final class MenuDataLoader
 		}
 		catch(Exception e)
 		{
-			io.sentry.g_2.e("client", e.toString());
+			Log.e("client", e.toString());
 		}
 		return;
 	}
@@ -1370,8 +1368,8 @@ public final class MenuDataLoader
 		try
 		{
 			DocumentBuilder builder = dbfactory.newDocumentBuilder();
-			String str              = AppConfig.dataDir + "stUnits.dat";
-			File data               = new File(str);
+			String fileName              = AppConfig.dataDir + "stUnits.dat";
+			File data               = new File(fileName);
 			Document doc            = builder.parse(data);
 			Element root            = doc.getDocumentElement();
 			NodeList nList          = root.getElementsByTagName("record");

@@ -1,9 +1,8 @@
 package com.jaltavio.emenulib;
 
-import androidx.appcompat.graphics.drawable.a_2;
-
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,13 +26,13 @@ import com.jaltavio.emenulib.DishDetailCallback;
 import app.listeners.OrderHelper;
 import app.listeners.NumberConfirmListener;
 import app.listeners.NumberInputDialog;
+import app.menu.loader.MenuDataLoader;
 
 import com.jaltavio.emenulib.vo.SetMealInfo;
 
 import java.text.DecimalFormat;
 import java.util.List;
 
-import com.bumptech.glide.d;
 
 public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 	public BaseQuickAdapter nextAdapter;
@@ -73,10 +73,10 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 	/**
 	 * The list is kept by reference, so removals and count changes reach the caller.
 	 */
-	public SetMealNextDlg(Context context, FoodInfo f, DeskDishInfo dish,List<SetMealInfo> list, boolean manualPrice) {
+	public SetMealNextDlg(Context context, FoodInfo food, DeskDishInfo dish,List<SetMealInfo> list, boolean manualPrice) {
 		super(context, R.style.dialog_fullscreen);
 		this.context = context;
-		this.food = f;
+		this.food = food;
 		this.deskDish = dish;
 		this.mealItems = list;
 		this.manualPrice = manualPrice;
@@ -118,14 +118,14 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 			}
 			this.cancel();
 		}else if(v.getId() == R.id.taocan_next_tc_reduce){
-			float number = d.e(numberView.getText().toString());
+			float number = MenuDataLoader.toFloat(numberView.getText().toString());
 			// The set quantity never drops below 1; adding has no upper bound.
 			if (number > 1) {
 				numberView.setText(String.valueOf(number - 1));
 				deskDish.setmCount(number - 1);
 			}
 		}else if(v.getId() == R.id.taocan_next_tc_add){
-			float number = d.e(numberView.getText().toString());
+			float number = MenuDataLoader.toFloat(numberView.getText().toString());
 			numberView.setText(String.valueOf(number + 1));
 			deskDish.setmCount(number + 1);
 		}else if (v.getId() == R.id.taocan_next_send){
@@ -149,7 +149,6 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 		this.findViewById(R.id.taocan_next_tc_add).setOnClickListener(this);
 		this.findViewById(R.id.taocan_next_tc_reduce).setOnClickListener(this);
 		
-		String string = OrderHelper.imageUrlPrefix;
 		// Counts must be seeded first, because the price sum below reads getmCount.
 		for (int i = 0; i < mealItems.size(); i++) {
 			if (mealItems.get(i).dishes.size() == 1) {
@@ -181,9 +180,8 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 		// total.
 		refreshPrice();
 
-		RecyclerView rv3 = (RecyclerView) findViewById(R.id.recyclerView_next);
-		rv3.setLayoutManager(new LinearLayoutManager(context, 1, false));
-		string = OrderHelper.imageUrlPrefix;
+		RecyclerView nextList = (RecyclerView) findViewById(R.id.recyclerView_next);
+		nextList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 		nextAdapter = new NextAdapter(R.layout.list_next_item, mealItems);
 		nextAdapter
 				.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -265,16 +263,16 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 						nextAdapter.notifyDataSetChanged();
 					}
 				});
-		rv3.setAdapter(nextAdapter);
+		nextList.setAdapter(nextAdapter);
 		confirmButton = (Button) this.findViewById(R.id.taocan_next_queding);
 		this.numberView = (TextView) this
 				.findViewById(R.id.taocan_next_tc_number);
 		// Every time the dialog is created, flavour choices and flavour price are cleared on each
 		// chosen dish.
-		for(SetMealInfo m:mealItems){
-			DeskDishInfo d = m.dishes.get(m.selectedIndex);
-			d.setmFlavorIds("");
-			d.setZfPrice(0);
+		for(SetMealInfo item:mealItems){
+			DeskDishInfo dish = item.dishes.get(item.selectedIndex);
+			dish.setmFlavorIds("");
+			dish.setZfPrice(0);
 		}
 		numberView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -282,7 +280,7 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 				NumberInputDialog dialog = new NumberInputDialog(context,
 						new NumberConfirmListener() {
 							public void onConfirm(String content,
-									String cancelable) {
+									String tag) {
 								// Empty input means 1. The value is truncated to int, so "2.7"
 								// gives 2; non-numeric input throws.
 								String number = content;
@@ -307,13 +305,13 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onStart() {
-		getWindow().setFlags(8, 8);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 		super.onStart();
-		Window localWindow = getWindow();
-		localWindow.setBackgroundDrawable(new ColorDrawable(0));
+		Window window = getWindow();
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		if (Build.VERSION.SDK_INT >= 19)
-			localWindow.getDecorView().setSystemUiVisibility(5894);
-		getWindow().clearFlags(8);
+			window.getDecorView().setSystemUiVisibility(5894);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 	}
 
 	public class NextAdapter extends BaseQuickAdapter<Object, ButtonViewHolder> {
@@ -322,14 +320,12 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 		}
 
 		@Override
-		public void convert(ButtonViewHolder helper, Object obj) {
-			ButtonViewHolder holder = (ButtonViewHolder) helper;
-			SetMealInfo item = (SetMealInfo) obj;
+		public void convert(ButtonViewHolder holder, Object row) {
+			SetMealInfo item = (SetMealInfo) row;
 			
 			int index = holder.getLayoutPosition();
 			// Row numbers are 1-based.
-			holder.setText(R.id.taocan_item_index, a_2.j("").append(index + 1)
-					.toString());
+			holder.setText(R.id.taocan_item_index, "" + (index + 1));
 			
 			int i = item.selectedIndex;
 			if (item.dishes.size() == 1) {

@@ -23,6 +23,7 @@ import app.listeners.AppConfig;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.menu.loader.DishStore;
+import app.menu.loader.MenuDataLoader;
 import app.server.ServerClient;
 import app.sync.DeskState;
 import app.ui.ClientCountDialog2;
@@ -32,15 +33,15 @@ import app.ui.OrderClickHandler;
 import app.ui.OrderSender;
 import app.ui.OrderedDishesCallback;
 import app.ui.OrderedDishesClickListener;
-import app.ui.OrderedDishesClickListener2;
+import app.ui.OrderedDishesButtonListener;
 import app.ui.TimeClickListener;
 import app.util.DialogUtil;
+import app.util.SystemBars;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import kotlin.collections.s_2;
 
 /*-------------------------已点菜品页面，类似购物车功能------------------*/
 public class OrderedDishesActivity extends BaseActivity {
@@ -75,7 +76,7 @@ public class OrderedDishesActivity extends BaseActivity {
     public Button btn_hurry_all;
     public Button btn_taste_all;
     public Button btn_12;
-    public TextView tv;//消费总价信息
+    public TextView totalPriceText;//消费总价信息
     public TextView fuwuyuan_name;
     public DishStore ds;//菜品仓库
     public ArrayList alldish;
@@ -89,8 +90,8 @@ public class OrderedDishesActivity extends BaseActivity {
     public static int placeholderCode = 0;
     // Sent dishes offered for a gift, the chosen discount row and the picked waiter id.
     public ArrayList<DeskDishInfo> dishList;
-    public int unusedIndex = -1;
-    public String unusedText = "";
+    public int discountIndex = -1;
+    public String waiterId = "";
 
     /**
      * 已开台时弹出就餐人数选择，寿司版则提示先开台并清除未确认菜品
@@ -112,10 +113,10 @@ public class OrderedDishesActivity extends BaseActivity {
     }
 
     public static void showLoginDialog(OrderedDishesActivity activity) {
-        LoginDialog dm = new LoginDialog();
-        dm.callback = new OrderedDishesCallback(activity, 1);
-        dm.cancelable = false;
-        dm.showDialog(activity);
+        LoginDialog dialog = new LoginDialog();
+        dialog.callback = new OrderedDishesCallback(activity, 1);
+        dialog.cancelable = false;
+        dialog.showDialog(activity);
     }
 
     /**
@@ -162,7 +163,7 @@ public class OrderedDishesActivity extends BaseActivity {
             nowDesk.detail.setmCustomer(((TextView) findViewById(R.id.edt_memo)).getText().toString());
             nowDesk.detail.setMtle(((TextView) findViewById(R.id.edt_phone)).getText().toString());
             String poiName = ((EditText) findViewById(R.id.edt_addr)).getText().toString();
-            preOrderDesk.detail.setPre_addr((String) (DataStore.getInstance().otherMap.get(poiName)));
+            preOrderDesk.detail.setPre_addr((String) (DataStore.getInstance().mealTimes.get(poiName)));
             // The field shows the 餐别's id again when the screen reopens; that text is kept as it is.
             if (preOrderDesk.detail.getPre_addr() == null) preOrderDesk.detail.setPre_addr(poiName);
         }
@@ -182,7 +183,7 @@ public class OrderedDishesActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        s_2.g(this);
+        SystemBars.hide(this);
         DishesApp.activities.add(this);
         if (AppConfig.edition.equals("SUSHI_STD")) {
             setContentView(R.layout.sushi_ordered_dishes);
@@ -206,7 +207,7 @@ public class OrderedDishesActivity extends BaseActivity {
             listView.setAdapter(dishAdapter);
         }
         listView.setCacheColorHint(0);
-        tv = (TextView) findViewById(R.id.ordered_dishes_total_price_text);
+        totalPriceText = (TextView) findViewById(R.id.ordered_dishes_total_price_text);
         TextView priceTitle = (TextView) findViewById(R.id.header_title_price);
         if (AppConfig.hidePriceLine && findViewById(R.id.ordered_dishes_total_price_line) != null) {
             findViewById(R.id.ordered_dishes_total_price_line).setVisibility(View.GONE);
@@ -226,40 +227,40 @@ public class OrderedDishesActivity extends BaseActivity {
         fuwuyuan_name = (TextView) findViewById(R.id.ordered_dishes_fuwuyuan_name);
         btn_4 = (Button) findViewById(R.id.btn_print_bill);
         btn_12 = (Button) findViewById(R.id.btn_otherfunction);
-        ((ImageView) findViewById(R.id.wifi)).setOnClickListener(new OrderedDishesClickListener2(this, 9));
-        findViewById(R.id.btn_call).setOnClickListener(new OrderedDishesClickListener2(this, 12));
-        findViewById(R.id.btn_call_checkout).setOnClickListener(new OrderedDishesClickListener2(this, 13));
+        ((ImageView) findViewById(R.id.wifi)).setOnClickListener(new OrderedDishesButtonListener(this, 9));
+        findViewById(R.id.btn_call).setOnClickListener(new OrderedDishesButtonListener(this, 12));
+        findViewById(R.id.btn_call_checkout).setOnClickListener(new OrderedDishesButtonListener(this, 13));
         btn_refresh = (Button) findViewById(R.id.btn_refresh);
-        btn_refresh.setOnClickListener(new OrderedDishesClickListener2(this, 14));
+        btn_refresh.setOnClickListener(new OrderedDishesButtonListener(this, 14));
         btn_yd = (Button) findViewById(R.id.btn_yudiandan);
         btn_yd.setVisibility(View.GONE);
-        btn_yd.setOnClickListener(new OrderedDishesClickListener2(this, 15));
+        btn_yd.setOnClickListener(new OrderedDishesButtonListener(this, 15));
         if (!AppConfig.kioskMode) {
-            btn_11.setOnClickListener(new OrderedDishesClickListener2(this, 16));
+            btn_11.setOnClickListener(new OrderedDishesButtonListener(this, 16));
             if (AppConfig.edition.equals("JINDIE") || AppConfig.edition.equals("YAZUO")) {
                 btn_1.setText("退出桌台");
             }
-            btn_1.setOnClickListener(new OrderedDishesClickListener2(this, 17));
-            btn_2.setOnClickListener(new OrderedDishesClickListener2(this, 18));
+            btn_1.setOnClickListener(new OrderedDishesButtonListener(this, 17));
+            btn_2.setOnClickListener(new OrderedDishesButtonListener(this, 18));
         }
-        btn_3.setOnClickListener(new OrderedDishesClickListener2(this, 19));
-        btn_4.setOnClickListener(new OrderedDishesClickListener2(this, 0));
-        btn_taste_all.setOnClickListener(new OrderedDishesClickListener2(this, 1));
-        btn_del_all.setOnClickListener(new OrderedDishesClickListener2(this, 2));
-        btn_hold_all.setOnClickListener(new OrderedDishesClickListener2(this, 3));
-        btn_hurry_all.setOnClickListener(new OrderedDishesClickListener2(this, 4));
-        btnContinue.setOnClickListener(new OrderedDishesClickListener2(this, 5));
-        btn_send.setOnClickListener(new OrderedDishesClickListener2(this, 6));
+        btn_3.setOnClickListener(new OrderedDishesButtonListener(this, 19));
+        btn_4.setOnClickListener(new OrderedDishesButtonListener(this, 0));
+        btn_taste_all.setOnClickListener(new OrderedDishesButtonListener(this, 1));
+        btn_del_all.setOnClickListener(new OrderedDishesButtonListener(this, 2));
+        btn_hold_all.setOnClickListener(new OrderedDishesButtonListener(this, 3));
+        btn_hurry_all.setOnClickListener(new OrderedDishesButtonListener(this, 4));
+        btnContinue.setOnClickListener(new OrderedDishesButtonListener(this, 5));
+        btn_send.setOnClickListener(new OrderedDishesButtonListener(this, 6));
         if (!AppConfig.kioskMode) {
-            tv_zuotai.setOnClickListener(new OrderedDishesClickListener2(this, 7));
+            tv_zuotai.setOnClickListener(new OrderedDishesButtonListener(this, 7));
         }
-        tv_renshu.setOnClickListener(new OrderedDishesClickListener2(this, 8));
+        tv_renshu.setOnClickListener(new OrderedDishesButtonListener(this, 8));
         if (!AppConfig.kioskMode) {
             btn_12.setOnClickListener(new OrderClickHandler(this));
         }
         updateDeskInfo();
         updateLoginState();
-        btn_callZT.setOnClickListener(new OrderedDishesClickListener2(this, 10));
+        btn_callZT.setOnClickListener(new OrderedDishesButtonListener(this, 10));
         if (AppConfig.kioskMode) {
             btn_1.setVisibility(View.GONE);
             btn_2.setVisibility(View.GONE);
@@ -288,7 +289,7 @@ public class OrderedDishesActivity extends BaseActivity {
             thisActivity = this;
             strBuf = new StringBuffer();
             ((RelativeLayout) findViewById(R.id.desk_pre_line)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tv_date)).setOnClickListener(new OrderedDishesClickListener2(this, 11));
+            ((TextView) findViewById(R.id.tv_date)).setOnClickListener(new OrderedDishesButtonListener(this, 11));
             ((TextView) findViewById(R.id.tv_time)).setOnClickListener(new TimeClickListener(this));
             prefs = getSharedPreferences("yunPOS", 0);
             Calendar now = Calendar.getInstance();
@@ -365,7 +366,7 @@ public class OrderedDishesActivity extends BaseActivity {
             DeskState acc = DataStore.getInstance().yazuoDesk;
             if (!K3CloudRestClient.userToken_eatsun.equals("") && acc != null) {
                 K3CloudRestClient.getClient()
-                        .get_disc_data(K3CloudRestClient.get_cardDiscInfo((String) acc.cardNo, DataStore.getInstance().getNowDesk()))
+                        .get_disc_data(K3CloudRestClient.get_cardDiscInfo(acc.cardNo, DataStore.getInstance().getNowDesk()))
                         .enqueue(new DiscountCallback(this));
                 return;
             }
@@ -391,14 +392,14 @@ public class OrderedDishesActivity extends BaseActivity {
         String btnRens = this.getResources().getString(R.string.btn_rens);
         com.jaltavio.emenulib.vo.CookMethodInfo nowDesk = DataStore.getInstance().getNowDesk();
 
-        String text = androidx.appcompat.graphics.drawable.a_2.j(numPrefix).append(nowDesk.deskName).toString();
+        String text = numPrefix + nowDesk.deskName;
         tv_zuotai.setText(text);
         String numText;
         if (nowDesk.detail != null) {
-            String renshuText = androidx.appcompat.graphics.drawable.a_2.j(btnRens).append(nowDesk.detail.getmClientNum()).toString();
+            String renshuText = btnRens + nowDesk.detail.getmClientNum();
             tv_renshu.setText(renshuText);
-            numText = androidx.appcompat.graphics.drawable.a_2.j(nowDesk.detail.getmKouwStr().equals("") ? ""
-                    : "整桌要求：" + nowDesk.detail.getmKouwStr()).append(nowDesk.detail.getmMemo()).toString();
+            numText = (nowDesk.detail.getmKouwStr().equals("") ? ""
+                    : "整桌要求：" + nowDesk.detail.getmKouwStr()) + nowDesk.detail.getmMemo();
         } else {
             tv_renshu.setText(btnRens + "1");
             numText = "";
@@ -458,11 +459,6 @@ public class OrderedDishesActivity extends BaseActivity {
         DeskDetailInfo deskDetail = DataStore.getInstance().getNowDesk().detail;
         if (deskDetail == null) return;
 
-        String str2 = getResources().getString(R.string.all_count);
-        String str3 = getResources().getString(R.string.all_price);
-        String str4 = getResources().getString(R.string.fen);
-        String str5 = getResources().getString(R.string.yuan);
-
         float price = deskDetail.getTotlePrice();
         deskDetail.getmDishCount();
         float hyPrcie = deskDetail.getRbtAmt();
@@ -471,11 +467,10 @@ public class OrderedDishesActivity extends BaseActivity {
 
         // 已无未确认菜品且应收与总价不同时，追加应收金额
         String shown = !deskDetail.hasUnconfirmedDish() && deskDetail.getPayFor() > 0.0F && price != deskDetail.getPayFor()
-                ? androidx.appcompat.graphics.drawable.a_2.k(text, "  应收:")
-                .append(new DecimalFormat("####.##").format(deskDetail.getPayFor())).append(AppConfig.currencyUnit).toString()
+                ? text + "  应收:" + new DecimalFormat("####.##").format(deskDetail.getPayFor()) + AppConfig.currencyUnit
                 : text;
 
-        tv.setText(shown);
+        totalPriceText.setText(shown);
 
         if (AppConfig.edition.equals("JINDIE") && hyPrcie > 0.0F) {
             TextView hylabel = (TextView) findViewById(R.id.ordered_dishes_rbtamt_label);
@@ -488,7 +483,7 @@ public class OrderedDishesActivity extends BaseActivity {
             return;
         }
 
-        if (com.bumptech.glide.d.e(deskDetail.getTotleHyPrice()) > 0.0F) {
+        if (MenuDataLoader.toFloat(deskDetail.getTotleHyPrice()) > 0.0F) {
             TextView hylabel = (TextView) findViewById(R.id.ordered_dishes_rbtamt_label);
             hylabel.setText("会员价");
             hylabel.setVisibility(View.VISIBLE);
@@ -509,5 +504,5 @@ public class OrderedDishesActivity extends BaseActivity {
     public String emptyText = "";
 
     // The server's error text of the last discount command (打折), shown when it is not empty.
-    public String unusedLabel = "";
+    public String discountError = "";
 }

@@ -45,14 +45,13 @@ public class SushiFoodImageDialog extends Dialog {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        String imageUrlPrefix = OrderHelper.imageUrlPrefix;
         setContentView(R.layout.dialog_sushi_food_image);
-        final ImageView vpic = (ImageView) findViewById(R.id.food);
-        if (vpic != null && food != null) {
+        final ImageView foodImage = (ImageView) findViewById(R.id.food);
+        if (foodImage != null && food != null) {
             // The image URI is the loader prefix, then the food id, then ".bmp", e.g. id 12 gives
             // prefix + "12.bmp". It is only loaded when both the view and the food exist.
             String uri = OrderHelper.imageUrlPrefix + food.getId() + ".bmp";
-            Glide.with(context).load(uri).into(vpic);
+            Glide.with(context).load(uri).into(foodImage);
         }
         ((TextView) findViewById(R.id.food_name)).setText(food.getName());
         ((TextView) findViewById(R.id.food_price)).setText("¥" + String.valueOf(food.getPrice()));
@@ -62,32 +61,31 @@ public class SushiFoodImageDialog extends Dialog {
         // restyles them. The +/- buttons below change the same field step by step.
         findViewById(R.id.btn_quantity1).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 selectQuantity(SushiFoodImageDialog.this, 1);
             }
         });
         findViewById(R.id.btn_quantity2).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 selectQuantity(SushiFoodImageDialog.this, 2);
             }
         });
         findViewById(R.id.btn_quantity3).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 selectQuantity(SushiFoodImageDialog.this, 3);
             }
         });
         findViewById(R.id.btn_quantity4).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 selectQuantity(SushiFoodImageDialog.this, 4);
             }
         });
         findViewById(R.id.btn_add_to_cart).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String imageUrlPrefix = OrderHelper.imageUrlPrefix;
                 // Clears the current desk's unconfirmed dishes before this dish is added. The
                 // cancel button does the same before closing.
                 DataStore.getInstance().getNowDesk().detail.clearUnconfirmedDishs(false);
@@ -95,7 +93,6 @@ public class SushiFoodImageDialog extends Dialog {
                     @Override
                     public void onSuccess(Object deskDishInfo) {
                         final DeskDishInfo dishInfo = (DeskDishInfo) deskDishInfo;
-                        String imageUrlPrefix = OrderHelper.imageUrlPrefix;
                         // After the add succeeds, the desk is fetched again and its info text
                         // picks the message. Text containing "点菜成功" gives a fixed short toast; any
                         // other text is shown as returned, with duration argument 5.
@@ -129,7 +126,6 @@ public class SushiFoodImageDialog extends Dialog {
         findViewById(R.id.btn_cancel).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String imageUrlPrefix = OrderHelper.imageUrlPrefix;
                 DataStore.getInstance().getNowDesk().detail.clearUnconfirmedDishs(false);
                 cancel();
             }
@@ -139,7 +135,7 @@ public class SushiFoodImageDialog extends Dialog {
         if (addBtn != null) {
             addBtn.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // Steps up by one, capped at 99.
                     if (quantity < 99) quantity++;
                     ((TextView) findViewById(R.id.food_quantity)).setText(quantity + " " + food.getUnit());
@@ -152,7 +148,7 @@ public class SushiFoodImageDialog extends Dialog {
             desBtn.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // Steps down by one while above 1; at 1 it stays 1.
                     if (quantity > 1)
                         quantity--;
@@ -224,7 +220,6 @@ public class SushiFoodImageDialog extends Dialog {
 
         int colorSelected = dialog.context.getResources().getColor(R.color.white);
         int colorUnselected = dialog.context.getResources().getColor(R.color.blue);
-        String imageUrlPrefix = OrderHelper.imageUrlPrefix;
 
         // 原有颜色重置
         dialog.findViewById(R.id.btn_quantity1).setBackgroundResource(R.drawable.button_unselected);
@@ -257,8 +252,7 @@ public class SushiFoodImageDialog extends Dialog {
         public SushiFoodImageDialog dialog;
 
         @Override
-        public void convert(ButtonViewHolder holder, Object o) {
-            ButtonViewHolder helper = (ButtonViewHolder) holder;
+        public void convert(ButtonViewHolder helper, Object o) {
             FoodInfo.CookInfo item = (FoodInfo.CookInfo) o;
             String title = item.getStyle();
             helper.setText(R.id.root,title).
