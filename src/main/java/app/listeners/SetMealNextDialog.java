@@ -238,8 +238,8 @@ public final class SetMealNextDialog extends Dialog
         }
 
         @Override
-        public void convert(BaseViewHolder holder, Object obj) {
-            SetMealInfo item = (SetMealInfo) obj;
+        public void convert(BaseViewHolder holder, Object row) {
+            SetMealInfo item = (SetMealInfo) row;
             holder.setText(R.id.taocan_item_index, String.valueOf(holder.getLayoutPosition() + 1));
             int i = item.dishes.size() == 1 ? 0 : item.selectedIndex;
             // A group whose selection is out of range keeps what the reused row showed.
