@@ -9,12 +9,12 @@ import app.dish.CategoryItem;
 public final class GroupClickHandler implements ExpandableListView.OnGroupClickListener {
     public final CoverItem item;
 
-    public GroupClickHandler(CoverItem ci) {
-        this.item = ci;
+    public GroupClickHandler(CoverItem item) {
+        this.item = item;
     }
 
     @Override
-    public final boolean onGroupClick(ExpandableListView elv, View view, int groupPos, long id) {
+    public final boolean onGroupClick(ExpandableListView parent, View view, int groupPos, long id) {
         CoverItem ci = this.item;
 
         String parentCode = ((CategoryItem) ci.adapter.groups.get(groupPos)).parentCode;
@@ -33,15 +33,15 @@ public final class GroupClickHandler implements ExpandableListView.OnGroupClickL
             int prev = CoverItem.expandedGroup;
             if (prev != -1) {
                 if (prev != groupPos) {
-                    ((ExpandableListView) ci.listView).collapseGroup(CoverItem.expandedGroup);
-                    ((ExpandableListView) ci.listView).expandGroup(groupPos);
+                    ci.listView.collapseGroup(CoverItem.expandedGroup);
+                    ci.listView.expandGroup(groupPos);
                     CoverItem.expandedGroup = groupPos;
                 } else {
-                    ((ExpandableListView) ci.listView).collapseGroup(CoverItem.expandedGroup);
+                    ci.listView.collapseGroup(CoverItem.expandedGroup);
                     CoverItem.expandedGroup = -1;
                 }
             } else {
-                ((ExpandableListView) ci.listView).expandGroup(groupPos);
+                ci.listView.expandGroup(groupPos);
                 CoverItem.expandedGroup = groupPos;
             }
         }

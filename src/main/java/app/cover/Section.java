@@ -1,5 +1,6 @@
 package app.cover;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.widget.AbsoluteLayout;
@@ -225,36 +226,36 @@ public final class Section {
                 item.adapter.notifyDataSetChanged();
                 ArrayList groups = item.adapter.groups;
 
-                for (DishTypeInfo outerDish : (ArrayList<DishTypeInfo>) dishtypes) {
-                    CategoryItem ci = new CategoryItem();
-                    boolean noParent = outerDish.parentCode == null;
-                    String key = outerDish.parentCode;
-                    String ikey = outerDish.code;
+                for (DishTypeInfo type : (ArrayList<DishTypeInfo>) dishtypes) {
+                    CategoryItem group = new CategoryItem();
+                    boolean noParent = type.parentCode == null;
+                    String parentCode = type.parentCode;
+                    String code = type.code;
                     // Only top-level dish types (own code equals the parent code) become groups
-                    if (!noParent && !ikey.equals(key)) {
+                    if (!noParent && !code.equals(parentCode)) {
                         continue;
                     }
 
-                    ci.title = outerDish.name;
-                    ci.code = ikey;
-                    ci.parentCode = key;
+                    group.title = type.name;
+                    group.code = code;
+                    group.parentCode = parentCode;
                     // Children are the other dish types whose parentCode is this group's code, in
                     // entries order. With A(parent A), B(parent A) and C(parent A), group A gets
                     // children B and C.
-                    for (DishTypeInfo dish : (ArrayList<DishTypeInfo>) dishtypes) {
-                        if (dish.parentCode != null) {
-                            String parent = dish.parentCode;
-                            if (parent.equals(ikey)) {
-                                String childCode = dish.code;
+                    for (DishTypeInfo child : (ArrayList<DishTypeInfo>) dishtypes) {
+                        if (child.parentCode != null) {
+                            String parent = child.parentCode;
+                            if (parent.equals(code)) {
+                                String childCode = child.code;
                                 if (!parent.equals(childCode)) {
-                                    ci.childNames.add(dish.name);
-                                    ci.childCodes.add(childCode);
+                                    group.childNames.add(child.name);
+                                    group.childCodes.add(childCode);
                                 }
                             }
                         }
                     }
 
-                    groups.add(ci);
+                    groups.add(group);
                 }
 
                 item.adapter.groups = groups;
@@ -263,7 +264,7 @@ public final class Section {
                 item.listView.setGroupIndicator(null);
                 item.listView.setDivider(null);
                 item.listView.setOnGroupClickListener(new GroupClickHandler(item));
-                item.listView.setOnChildClickListener(new DataLoader());
+                item.listView.setOnChildClickListener(new ChildClickHandler());
 
                 // Attaching a category grid switches the page to the first group's first child
                 // section. This only runs after the adapter and listeners are in place.
@@ -312,8 +313,7 @@ public final class Section {
                         } else if (!item.text.equals("")) {
                             item.button.setBackgroundResource(R.drawable.border_black);
                             item.button.setText(item.text);
-                            // Opaque dark gray, 0xFF444444, the same value as Color.DKGRAY.
-                            item.button.setTextColor(-12303292);
+                            item.button.setTextColor(Color.DKGRAY);
                             item.button.setTextSize(22.0f);
                         } else if (item.type.contains("Price")) {
                             item.button.setBackgroundDrawable(null);
@@ -332,7 +332,7 @@ public final class Section {
                                     price = price + "/" + finfo.getUnit();
                                 }
                                 item.button.setText(price);
-                                item.button.setTextColor(-12303292);
+                                item.button.setTextColor(Color.DKGRAY);
                                 item.button.setTextSize(20.0f);
                             }
                         } else {

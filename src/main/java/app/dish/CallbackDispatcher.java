@@ -1,5 +1,6 @@
 package app.dish;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,7 +27,6 @@ import app.listeners.DialogClickHandler;
 import app.listeners.NumberConfirmListener;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
-import app.menu.loader.DishStore;
 import app.menu.loader.MenuDataLoader;
 import app.util.DialogUtil;
 import app.ui.DeskDetailObserver;
@@ -85,24 +85,6 @@ public final class CallbackDispatcher
         this.kind = kind;
         this.target = target;
     }
-
-    private final void discardTitle(String text) {}
-
-    private final void discardMessage(String text) {}
-
-    private final void discardHint(String text) {}
-
-    private final void discardNote(String text) {}
-
-    private final void discardLabel(String text) {}
-
-    private final void discardReply(String text) {}
-
-    private final void discardStatus(String text) {}
-
-    private final void discardValue(String text) {}
-
-    private final void discardText(String text) {}
 
     @Override
     public void handleError(String message) {
@@ -377,7 +359,7 @@ public final class CallbackDispatcher
                     deskView.setText("桌台:" + activity.currentDesk.name);
                     DishMenuData menuData = activity.menuData;
                     String categoryId = activity.currentCategory.code;
-                    activity.dishes = ((DishStore) menuData).getDishes(categoryId);
+                    activity.dishes = menuData.getDishes(categoryId);
                     ((BaseQuickAdapter) handler.payload).notifyDataSetChanged();
                     activity.dishList.scrollToPosition(0);
                     return;
@@ -455,7 +437,7 @@ public final class CallbackDispatcher
                                 ? resName + "女士"
                                 : resName + "先生") + "\n电话：" + info.getmCustomer();
                         dialog.reserveInfoView.setText("预定开台，" + reserveText);
-                        dialog.reserveInfoView.setTextColor(-12303292);
+                        dialog.reserveInfoView.setTextColor(Color.DKGRAY);
                         dialog.selectSeat(info.getmSeatID());
                         dialog.seatField.setText(info.getmSeatID());
                         dialog.childNumField.setText("" + info.getChildNum());
@@ -497,12 +479,12 @@ public final class CallbackDispatcher
             case 3:
                 {
                     error.getMessage();
-                    Toast.makeText(((MembershipDialogHolder) target).dialog.context, error.getMessage(), 1).show();
+                    Toast.makeText(((MembershipDialogHolder) target).dialog.context, error.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
             default:
                 {
-                    Toast.makeText(((MembershipQueryCallback) target).activity, error.getMessage(), 1).show();
+                    Toast.makeText(((MembershipQueryCallback) target).activity, error.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
         }

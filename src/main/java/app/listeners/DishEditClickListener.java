@@ -4,7 +4,6 @@ import com.jaltavio.emenulib.SetMealDialog;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jaltavio.emenulib.R;
 import com.jaltavio.emenulib.vo.DeskDishInfo;
@@ -49,19 +48,19 @@ public final class DishEditClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         List<SetMealInfo> setMealInfos = host.mealItems;
-        boolean mpdifySet = host.modifyMode;
+        boolean modifySet = host.modifyMode;
         FoodInfo food = this.food;
-        DeskDishInfo fixedInfo = this.dish;
+        DeskDishInfo mainDish = this.dish;
         Context context = this.context;
 
-        SetMealNextDialog  fixedDialog = new SetMealNextDialog (context, food, fixedInfo, setMealInfos, mpdifySet);
+        SetMealNextDialog  fixedDialog = new SetMealNextDialog (context, food, mainDish, setMealInfos, modifySet);
         fixedDialog.setContentView (R.layout.taocan_next_dialog);
         fixedDialog.show ();
 
         // The dialog starts with the dish's current count as text, so 2 shows as "2.0". Confirming
         // parses this text back to a float.
-        String t1 = String.valueOf (this.dish.getmCount ());
-        ((TextView) fixedDialog.numberView).setText (t1);
+        String countText = String.valueOf (this.dish.getmCount ());
+        fixedDialog.numberView.setText (countText);
         // Mode 1 replaces this dish's components in place rather than adding a new set.
         View.OnClickListener wrapListener = new DishConfirmListener (this, fixedDialog, 1);
         fixedDialog.confirmButton.setOnClickListener (wrapListener);

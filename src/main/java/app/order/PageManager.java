@@ -1,5 +1,7 @@
 package app.order;
 
+import android.view.Gravity;
+import android.graphics.Color;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -21,7 +23,7 @@ import app.cover.Section;
 import app.dialog.FbsmartClient;
 import app.desk.TaskHolder;
 import app.listeners.AppConfig;
-import app.listeners.ImageLoader;
+import app.listeners.OrderHelper;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.menu.loader.DishStore;
@@ -285,8 +287,8 @@ public final class PageManager implements PageChangeListener {
      */
     public final void dispatchAction(String sender, String data, String address) {
         String newSender;
-        Object ff;
-        String sender1;
+        Object food;
+        String dishId;
         int left;
         int right;
         String [] arr;
@@ -344,12 +346,12 @@ public final class PageManager implements PageChangeListener {
             currentIndex = currentForm.groupCount;
         } else if (sender.contains("Introduction")) {
             if (AppConfig.edition.equals("SUSHI_TAIRYO")) {
-                LoginDialog d = new LoginDialog();
-                ActionCallback ll = new ActionCallback(
+                LoginDialog loginDialog = new LoginDialog();
+                ActionCallback loginCallback = new ActionCallback(
                         this, 3);
-                d.callback = ll;
-                d.cancelable = false;
-                d.showDialog(activity);
+                loginDialog.callback = loginCallback;
+                loginDialog.cancelable = false;
+                loginDialog.showDialog(activity);
             }
         } else if (sender.contains("UserLogin")) {
             if (DataStore.getInstance().loaded) {
@@ -358,12 +360,12 @@ public final class PageManager implements PageChangeListener {
                         .setPositiveButton("确定", new ConfirmClickListener(this, 1))
                         .setNegativeButton("取消", null).show();
             } else {
-                LoginDialog d = new LoginDialog();
-                ActionCallback ll = new ActionCallback(
+                LoginDialog loginDialog = new LoginDialog();
+                ActionCallback loginCallback = new ActionCallback(
                         this, 4);
-                d.callback = ll;
-                d.cancelable = false;
-                d.showDialog(activity);
+                loginDialog.callback = loginCallback;
+                loginDialog.cancelable = false;
+                loginDialog.showDialog(activity);
             }
         } else if (sender.contains("YuDingDo")) {
             if (AppConfig.edition.equals("SUSHI_TAIRYO")) {
@@ -411,20 +413,20 @@ public final class PageManager implements PageChangeListener {
                 newSender = sender.substring(left + 1, right);
 
                 // RunF needs two fields, as in "RunF(id,flag)"; a single field throws
-                // ArrayIndexOutOfBoundsException at f[1]. A flag of "false" opens the dish screen,
+                // ArrayIndexOutOfBoundsException at fields[1]. A flag of "false" opens the dish screen,
                 // and any other value opens the count dialog.
-                String[] f = newSender.split(",");
-                sender1 = f[0];
+                String[] fields = newSender.split(",");
+                dishId = fields[0];
 
-                if (!f[1].equals("false")) {
-                    ff = ((DishMenuData)this.dataService).findDish(sender1);
+                if (!fields[1].equals("false")) {
+                    food = ((DishMenuData)this.dataService).findDish(dishId);
                     float count = ((DishMenuData)this.dataService)
-                            .getRemaining((FoodInfo)ff);
+                            .getRemaining((FoodInfo)food);
                     // The count dialog opens for a stock count of at least 1 or exactly -1; any
                     // other count shows the toast instead.
                     if ((count >= 1) || (count == -1.0f)) {
-                        ImageLoader.getInstance().showCountDialog(activity,
-                                (FoodInfo)ff, 1.0f, true,
+                        OrderHelper.getInstance().showCountDialog(activity,
+                                (FoodInfo)food, 1.0f, true,
                                 new ActionCallback(this, 5));
                     } else {
                         DialogUtil.makeText(activity, "菜品已沽清！").show();
@@ -433,13 +435,13 @@ public final class PageManager implements PageChangeListener {
                     AppConfig.beforeNavigate(activity);
                     Intent intent = new Intent(activity, ScreenCaipActivity.class);
                     intent.putExtra("mType", "new");
-                    intent.putExtra("caipID", sender1);
+                    intent.putExtra("caipID", dishId);
                     intent.putExtra("position", 0);
                     activity.startActivity(intent);
                     try {
                         getInstance().refreshForms();
-                    } catch (ResovleXmlException e1) {
-                        e1.printStackTrace();
+                    } catch (ResovleXmlException e) {
+                        e.printStackTrace();
                     }
                     currentIndex = currentForm.groupCount;
                 }
@@ -447,15 +449,15 @@ public final class PageManager implements PageChangeListener {
         } else if (sender.contains("Price")) {
             // Price takes the food id from data rather than from the sender, and an empty id does
             // nothing.
-            sender1 = data;
-            if (sender1.equals("")) return;
+            dishId = data;
+            if (dishId.equals("")) return;
 
-            ff = ((DishMenuData)this.dataService).findDish(sender1);
+            food = ((DishMenuData)this.dataService).findDish(dishId);
             float count = ((DishMenuData)this.dataService)
-                    .getRemaining((FoodInfo)ff);
+                    .getRemaining((FoodInfo)food);
             if ((count >= 1) || (count == -1.0f)) {
-                ImageLoader.getInstance()
-                        .showCountDialog(activity, (FoodInfo)ff, 1.0f, true,
+                OrderHelper.getInstance()
+                        .showCountDialog(activity, (FoodInfo)food, 1.0f, true,
                                 new ActionCallback(this, 0));
             } else {
                 DialogUtil.makeText(activity, "菜品已沽清！").show();
@@ -500,10 +502,10 @@ public final class PageManager implements PageChangeListener {
                 arr = newSender.split(",");
                 String foodId = arr[0];
                 String tag = arr[1];
-                FoodInfo fooo = ((DishMenuData) DataStore
+                FoodInfo dish = ((DishMenuData) DataStore
                         .getInstance().getDishStore())
                         .findDish(foodId);
-                ImageLoader.getInstance().showDeleteDialog(fooo,
+                OrderHelper.getInstance().showDeleteDialog(dish,
                         new ActionCallback(this, foodId));
             }
         }
@@ -556,15 +558,15 @@ public final class PageManager implements PageChangeListener {
         clearForms();
 
         DisplayMetrics d = AppConfig.displayMetrics;
-        int pv_dpi = d.widthPixels;
-        int ph_dpi = d.heightPixels;
+        int longSide = d.widthPixels;
+        int shortSide = d.heightPixels;
 
-        // pv_dpi always ends up as the longer side and ph_dpi as the shorter, so the layout is
+        // longSide always ends up as the longer side and shortSide as the shorter, so the layout is
         // computed for landscape in whatever orientation the metrics were taken.
-        if (ph_dpi > pv_dpi) {
-            int temp = pv_dpi;
-            pv_dpi = ph_dpi;
-            ph_dpi = temp;
+        if (shortSide > longSide) {
+            int temp = longSide;
+            longSide = shortSide;
+            shortSide = temp;
         }
 
         byte[] xmlData = func.InterfaceXML(AppConfig.dataDir
@@ -598,8 +600,8 @@ public final class PageManager implements PageChangeListener {
             // Design coordinates are scaled separately per axis. For example, a 1024x768 design on
             // a 1280x800 screen gives scaleX 1.25 and scaleY about 1.0417, so Rect 100,200,300,400
             // becomes 125,208,375,416 once the int casts truncate.
-            float scaleX = (float) pv_dpi / screenWidth;
-            float scaleY = (float) ph_dpi / screenHeight;
+            float scaleX = (float) longSide / screenWidth;
+            float scaleY = (float) shortSide / screenHeight;
 
             deskNo = getElementText(root, "DeskNo");
 
@@ -608,7 +610,7 @@ public final class PageManager implements PageChangeListener {
 
             Section bf = null;
 
-            int nheight = 0;
+            int barHeight = 0;
 
             if (nodes.getLength() > 0) {
                 e = (Element) nodes.item(0);
@@ -623,11 +625,11 @@ public final class PageManager implements PageChangeListener {
                 barForm = bf;
 
                 // the bar is scaled to the full screen width
-                float scaleRate = (float) pv_dpi / bf.getPageIndex();
+                float scaleRate = (float) longSide / bf.getPageIndex();
                 bf.pageHeight = ((int) (bf.pageHeight * scaleRate));
-                // nheight keeps the scaled bar height; forms marked topbar subtract it from the
+                // barHeight keeps the scaled bar height; forms marked topbar subtract it from the
                 // screen height.
-                nheight = bf.pageHeight;
+                barHeight = bf.pageHeight;
 
                 // Buttons are numbered from Button1, and the loop stops at the first missing
                 // number, so a gap hides every later button. Each lookup searches all descendants
@@ -639,9 +641,9 @@ public final class PageManager implements PageChangeListener {
                     if (buttons.getLength() <= 0)
                         break;
                     Element node = (Element) buttons.item(0);
-                    String b1 = getElementText(node, "Skin");
-                    String b2 = getElementText(node, "SkinF");
-                    String ope = getElementText(node, "Func");
+                    String skin = getElementText(node, "Skin");
+                    String skinF = getElementText(node, "SkinF");
+                    String action = getElementText(node, "Func");
                     String position = getElementText(node, "Rect");
                     // Rect needs four comma-separated integers in the order left,top,right,bottom.
                     // Fewer fields throw ArrayIndexOutOfBoundsException, which the catch clauses
@@ -655,7 +657,7 @@ public final class PageManager implements PageChangeListener {
                             (int) (Integer.parseInt(points[2]) * scaleRate),
                             (int) (Integer.parseInt(points[3]) * scaleRate));
 
-                    CoverItem item = new CoverItem(r, ope, b1, b2, bf);
+                    CoverItem item = new CoverItem(r, action, skin, skinF, bf);
                     item.foodCode = getAttr(node, "p1");
                     item.tag = getAttr(node, "p2");
                     item.text = getElementText(node, "Text");
@@ -685,9 +687,9 @@ public final class PageManager implements PageChangeListener {
                     if (buttons.getLength() <= 0)
                         break;
                     Element node = (Element) buttons.item(0);
-                    String b1 = getElementText(node, "Skin");
-                    String b2 = getElementText(node, "SkinF");
-                    String ope = getElementText(node, "Func");
+                    String skin = getElementText(node, "Skin");
+                    String skinF = getElementText(node, "SkinF");
+                    String action = getElementText(node, "Func");
                     String position = getElementText(node, "Rect");
                     String points[] = position.split(",");
 
@@ -696,7 +698,7 @@ public final class PageManager implements PageChangeListener {
                             (int) (Integer.parseInt(points[2]) * scaleX),
                             (int) (Integer.parseInt(points[3]) * scaleY));
 
-                    CoverItem item = new CoverItem(r, ope, b1, b2, bc);
+                    CoverItem item = new CoverItem(r, action, skin, skinF, bc);
                     item.foodCode = getAttr(node, "p1");
                     item.tag = getAttr(node, "p2");
                     item.text = getElementText(node, "Text");
@@ -710,15 +712,15 @@ public final class PageManager implements PageChangeListener {
                 e = (Element) nodes.item(0);
                 this.screensaverTime = MenuDataLoader.toInt(getElementText(e, "Time"));
                 String items = getElementText(e, "Func");
-                String[] ss = items.split(",");
-                for (String t1 : ss) {
-                    int left = t1.indexOf('(');
-                    int right = t1.indexOf(')');
+                String[] actions = items.split(",");
+                for (String action : actions) {
+                    int left = action.indexOf('(');
+                    int right = action.indexOf(')');
                     // Only the text inside the parentheses is kept, and an entry starting with '('
                     // is rejected. For example, "Open(Form3),Run()" adds "Form3" and an empty
                     // string, because right > left also holds for empty parentheses.
                     if ((left > 0) && (right > left)) {
-                        this.screensavers.add(t1.substring(left + 1, right));
+                        this.screensavers.add(action.substring(left + 1, right));
                     }
                 }
             }
@@ -734,14 +736,14 @@ public final class PageManager implements PageChangeListener {
                     e = (Element) formNodes.item(0);
 
                     String bkg = getElementText(e, "Skin");
-                    boolean b_noState = false;
+                    boolean noState = false;
 
                     // noState forms take their foods from the DishTypeInfo named by CategoryId,
                     // and only they run the CaipN loop and the paging below.
                     if (getAttr(e, "noState").equals("1")) {
-                        b_noState = true;
+                        noState = true;
                     }
-                    Section f = new Section(bkg, fm, b_noState);
+                    Section f = new Section(bkg, fm, noState);
 
                     // Scoll equal to 0 sets visible to false; any other value, including a missing
                     // element, sets it to true.
@@ -757,16 +759,16 @@ public final class PageManager implements PageChangeListener {
                         // loaded false makes onPageSelected show the bar for this page; loaded
                         // true hides it.
                         f.loaded = false;
-                        // For example, ph_dpi 800, a bar scaled to 80 pixels and ScreenHeight 768
+                        // For example, shortSide 800, a bar scaled to 80 pixels and ScreenHeight 768
                         // give scaleY 720 / 768 = 0.9375. Every form reassigns scaleY here before
                         // its buttons are scaled.
-                        scaleY = (float) (ph_dpi - nheight) / screenHeight;
+                        scaleY = (float) (shortSide - barHeight) / screenHeight;
                     } else {
                         f.loaded = true;
-                        scaleY = (float) ph_dpi / screenHeight;
+                        scaleY = (float) shortSide / screenHeight;
                     }
 
-                    if (b_noState) {
+                    if (noState) {
                         String category_id = getElementText(e, "CategoryId");
                         DishTypeInfo dti = ((DishMenuData) DataStore.getInstance()
                                 .getDishStore()).findDishType(category_id);
@@ -785,9 +787,9 @@ public final class PageManager implements PageChangeListener {
                         if (buttons.getLength() <= 0)
                             break;
                         Element node = (Element) buttons.item(0);
-                        String b1 = getElementText(node, "Skin");
-                        String b2 = getElementText(node, "SkinF");
-                        String ope = getElementText(node, "Func");
+                        String skin = getElementText(node, "Skin");
+                        String skinF = getElementText(node, "SkinF");
+                        String action = getElementText(node, "Func");
                         String position = getElementText(node, "Rect");
                         String points[] = position.split(",");
 
@@ -796,7 +798,7 @@ public final class PageManager implements PageChangeListener {
                                 (int) (Integer.parseInt(points[2]) * scaleX),
                                 (int) (Integer.parseInt(points[3]) * scaleY));
 
-                        CoverItem item = new CoverItem(r, ope, b1, b2, f);
+                        CoverItem item = new CoverItem(r, action, skin, skinF, f);
                         item.foodCode = getAttr(node, "p1");
                         item.tag = getAttr(node, "p2");
 
@@ -806,31 +808,31 @@ public final class PageManager implements PageChangeListener {
                     }
 
                     String[] arr;
-                    int index_ = 1;
+                    int caipIndex = 1;
                     // This loop runs only for noState forms. It ends at the first index with none
                     // of CaipImage, CaipName, CaipPrice or CaipQuickSel; the other Caip elements
                     // alone do not keep it going.
-                    while (b_noState) {
+                    while (noState) {
                         CaipItem ci = new CaipItem();
                         NodeList images = e.getElementsByTagName("CaipImage"
-                                + Integer.toString(index_));
+                                + Integer.toString(caipIndex));
                         NodeList names = e.getElementsByTagName("CaipName"
-                                + Integer.toString(index_));
+                                + Integer.toString(caipIndex));
                         NodeList prices = e.getElementsByTagName("CaipPrice"
-                                + Integer.toString(index_));
+                                + Integer.toString(caipIndex));
                         NodeList quickSels = e.getElementsByTagName("CaipQuickSel"
-                                + Integer.toString(index_));
+                                + Integer.toString(caipIndex));
                         NodeList adds = e.getElementsByTagName("CaipAdd"
-                                + Integer.toString(index_));
+                                + Integer.toString(caipIndex));
                         NodeList pluss = e.getElementsByTagName("CaipPlus"
-                                + Integer.toString(index_));
+                                + Integer.toString(caipIndex));
 
                         NodeList engNames = e.getElementsByTagName("CaipEngName"
-                                + Integer.toString(index_));
+                                + Integer.toString(caipIndex));
                         NodeList comments = e.getElementsByTagName("CaipComment"
-                                + Integer.toString(index_));
+                                + Integer.toString(caipIndex));
                         NodeList qty = e.getElementsByTagName("CaipQty"
-                                + Integer.toString(index_));
+                                + Integer.toString(caipIndex));
 
                         if ((images.getLength() <= 0) && (names.getLength() <= 0)
                                 && (prices.getLength() <= 0)
@@ -983,10 +985,10 @@ public final class PageManager implements PageChangeListener {
                         } else {
                             f.extras.add(ci);
                         }
-                        ++index_;
+                        ++caipIndex;
                     }
 
-                    if (b_noState) {
+                    if (noState) {
                         // the category's foods are spread over copies of this form
                         List foods = f.getInfo().getFoods();
 
@@ -1191,8 +1193,8 @@ public final class PageManager implements PageChangeListener {
 
                             ci.countView.setLayoutParams(countLp);
                             ci.countView.setBackgroundResource(R.drawable.main_count);
-                            ci.countView.setGravity(17);
-                            ci.countView.setTextColor(-1);
+                            ci.countView.setGravity(Gravity.CENTER);
+                            ci.countView.setTextColor(Color.WHITE);
                             // "####.####" drops trailing zeros and keeps up to four decimals, so
                             // 3.0 shows as "3" and 2.5 as "2.5".
                             DecimalFormat df = new DecimalFormat("####.####");
@@ -1212,10 +1214,10 @@ public final class PageManager implements PageChangeListener {
                 }
 
                 for (CoverItem item : (ArrayList<CoverItem>) this.currentForm.items) {
-                    String str = item.type;
-                    if (str.contains("Run")) {
-                        int left = str.indexOf("(");
-                        int right = str.indexOf(")");
+                    String type = item.type;
+                    if (type.contains("Run")) {
+                        int left = type.indexOf("(");
+                        int right = type.indexOf(")");
 
                         if ((left < 0) || (right < 0) || (Math.abs(right - left) == 1)) {
                             continue;
@@ -1223,7 +1225,7 @@ public final class PageManager implements PageChangeListener {
                         int count = 0;
                         // The food id is the first field inside the parentheses, so
                         // "Run(123,true)" gives "123".
-                        String[] acfs = str.substring(left + 1, right).split(",");
+                        String[] acfs = type.substring(left + 1, right).split(",");
                         String foodId = acfs[0];
                         for (Iterator i = deskDishInfos.iterator(); i.hasNext(); ) {
                             DeskDishInfo ddi = (DeskDishInfo) i.next();
@@ -1244,9 +1246,9 @@ public final class PageManager implements PageChangeListener {
                                     DecimalFormat df = new DecimalFormat("####.####");
                                     item.labelView.setText(df.format(sumCount));
 
-                                    item.labelView.setGravity(17);
+                                    item.labelView.setGravity(Gravity.CENTER);
                                     item.labelView
-                                            .setTextColor(-1);
+                                            .setTextColor(Color.WHITE);
 
                                     currentForm.container.addView(item.labelView);
                                     // Removing and re-adding the delete button puts it after the
@@ -1325,9 +1327,9 @@ public final class PageManager implements PageChangeListener {
                                 item.priceView.setBackgroundResource(R.drawable.red_circle);
 
                                 item.priceView.setText(priceStr);
-                                item.priceView.setGravity(17);
+                                item.priceView.setGravity(Gravity.CENTER);
                                 item.priceView
-                                        .setTextColor(-1);
+                                        .setTextColor(Color.WHITE);
 
                                 currentForm.container.addView(item.priceView);
                             } else {
@@ -1340,8 +1342,8 @@ public final class PageManager implements PageChangeListener {
                 }
                 if (this.barForm != null) {
                     for (CoverItem item : (ArrayList<CoverItem>) this.barForm.items) {
-                        String str = item.type;
-                        if (str.contains("CheckList")) {
+                        String type = item.type;
+                        if (type.contains("CheckList")) {
                             // Bar and category CheckList buttons show the desk's total dish count,
                             // and a count of zero removes the label.
                             int count = DataStore.getInstance().getNowDesk().detail
@@ -1368,9 +1370,9 @@ public final class PageManager implements PageChangeListener {
                                     DecimalFormat df = new DecimalFormat("####.####");
                                     item.labelView.setText(df.format(count));
 
-                                    item.labelView.setGravity(17);
+                                    item.labelView.setGravity(Gravity.CENTER);
                                     item.labelView
-                                            .setTextColor(-1);
+                                            .setTextColor(Color.WHITE);
 
                                     this.barForm.container.addView(item.labelView);
                                 } else {
@@ -1386,8 +1388,8 @@ public final class PageManager implements PageChangeListener {
 
                 if (this.cateForm != null) {
                     for (CoverItem item : (ArrayList<CoverItem>) this.cateForm.items) {
-                        String str = item.type;
-                        if (str.contains("CheckList")) {
+                        String type = item.type;
+                        if (type.contains("CheckList")) {
                             int count = DataStore.getInstance().getNowDesk().detail.getmDishCount();
                             if (count == 0) {
                                 if (item.labelView != null) {
@@ -1409,9 +1411,9 @@ public final class PageManager implements PageChangeListener {
                                             .setBackgroundResource(R.drawable.main_count);
                                     DecimalFormat df = new DecimalFormat("####.####");
                                     item.labelView.setText(df.format(count));
-                                    item.labelView.setGravity(17);
+                                    item.labelView.setGravity(Gravity.CENTER);
                                     item.labelView
-                                            .setTextColor(-1);
+                                            .setTextColor(Color.WHITE);
 
                                     this.cateForm.container.addView(item.labelView);
                                 } else{

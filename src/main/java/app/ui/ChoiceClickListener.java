@@ -16,7 +16,7 @@ import app.menu.loader.DishMenuData;
 import app.desk.DeskDataCallback;
 import app.desk.MonitorClickListener;
 import app.desk.TairyoOpenDeskClickListener;
-import app.desk.TairyoReservClickListener;
+import app.desk.TairyoReservHolder;
 import app.desk.TairyoReservLongClickListener;
 import app.desk.TairyoStockClickListener;
 import app.desk.TairyoStockLongClickListener;
@@ -27,7 +27,7 @@ import app.listeners.AppConfig;
 import app.listeners.ConfirmClickListener;
 import app.listeners.DialogButtonListener;
 import app.listeners.DialogClickHandler;
-import app.listeners.ImageLoader;
+import app.listeners.OrderHelper;
 import app.listeners.NumberConfirmListener;
 import app.server.ServerClient;
 import app.sync.DataSyncer;
@@ -104,7 +104,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 // Item 0 loads from the mod3.txt template and every other index loads from
                 // mod1.txt.
                 String billText = which == 0 ? payload.buildFromTemplate("mod3.txt", false) : payload.buildFromTemplate("mod1.txt", false);
-                ImageLoader.getInstance().load(buttonListener.activity, billText);
+                OrderHelper.getInstance().sendToPrinter(buttonListener.activity, billText);
                 break;
             }
             case 3: {
@@ -448,7 +448,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             }
 
             case 12: {
-                TairyoReservClickListener reservListener = (TairyoReservClickListener) this.owner;
+                TairyoReservHolder reservListener = (TairyoReservHolder) this.owner;
                 String payload = ((RefundInfo) ((ArrayList) this.payload).get(which)).name;
                 FbsmartClient bsrClen = new FbsmartClient(reservListener.activity);
                 DeskDetailInfo deskDetailInfo = reservListener.activity.deskDetail;
@@ -468,7 +468,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
 
             case 13: {
                 String desk = ((String[]) this.payload)[which];
-                TairyoReservClickListener reservListener = (TairyoReservClickListener) this.owner;
+                TairyoReservHolder reservListener = (TairyoReservHolder) this.owner;
                 reservListener.activity.deskText.setText(desk);
                 reservListener.activity.refresh();
                 break;

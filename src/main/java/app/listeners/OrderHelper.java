@@ -33,16 +33,16 @@ import java.io.File;
  * the detail or set-meal dialog), asks before deleting a dish, loads a dish's picture and sends a
  * text to the print app. Callbacks get the added line (DeskDishInfo).
  */
-public final class ImageLoader {
-    private static ImageLoader instance;
+public final class OrderHelper {
+    private static OrderHelper instance;
     // Dish pictures are files named after the food id in the image folder.
     public static String imageUrlPrefix = AppConfig.imagePath;
     // The desk the last dish was added to.
     public CookMethodInfo desk;
 
-    public static ImageLoader getInstance() {
+    public static OrderHelper getInstance() {
         if (instance == null) {
-            instance = new ImageLoader();
+            instance = new OrderHelper();
         }
         return instance;
     }
@@ -172,15 +172,15 @@ public final class ImageLoader {
     }
 
     /** Sends the text to the print app; an empty text prints the current desk's bill (mod1.txt). */
-    public void loadImage(Activity activity, String text) {
+    public void printText(Activity activity, String text) {
         if (text.equals("")) {
             text = DataStore.getInstance().getNowDesk().buildFromTemplate("mod1.txt", false);
         }
-        load(activity, text);
+        sendToPrinter(activity, text);
     }
 
     /** Sends the text to the print app (com.bstext.lklpos). */
-    public void load(Activity activity, String text) {
+    public void sendToPrinter(Activity activity, String text) {
         if (text == null || text.equals("")) {
             return;
         }
