@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.listeners.AppConfig;
-import app.listeners.OrderHelper;
+import app.listeners.ImageLoader;
 import app.order.PageManager;
 import app.util.Formats;
 
@@ -211,7 +211,7 @@ public final class CaipItem {
             if (this.imagePath != null) {
                 this.imageView.setImageDrawable(Drawable.createFromPath(this.imagePath));
             } else {
-                OrderHelper.loadImage(activity, this.food, this.imageView);
+                ImageLoader.loadImage(activity, this.food, this.imageView);
             }
             if (this.showBig) {
                 this.imageView.setOnClickListener(v -> dispatch("RunF(" + id + ",false)", ""));

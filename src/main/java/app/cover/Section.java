@@ -264,7 +264,7 @@ public final class Section {
                 item.listView.setGroupIndicator(null);
                 item.listView.setDivider(null);
                 item.listView.setOnGroupClickListener(new GroupClickHandler(item));
-                item.listView.setOnChildClickListener(new ChildClickHandler());
+                item.listView.setOnChildClickListener(new DataLoader());
 
                 // Attaching a category grid switches the page to the first group's first child
                 // section. This only runs after the adapter and listeners are in place.

@@ -72,13 +72,13 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
                 break;
             case 4:
                 if (msg != null) {
-                    DialogUtil.error(((TairyoReservHolder) this.target).activity, msg).show();
+                    DialogUtil.error(((TairyoReservClickListener) this.target).activity, msg).show();
                 }
             case 3:
                 return;
             case 5:
                 if (msg != null) {
-                    DialogUtil.error(((TairyoReservHolder) this.target).activity, msg).show();
+                    DialogUtil.error(((TairyoReservClickListener) this.target).activity, msg).show();
                 }
                 return;
             case 10:
@@ -460,15 +460,15 @@ public final class DeskDataCallback implements ResultCallback, NumberConfirmList
             }
             case 3: {
                 ChoiceClickListener handler = (ChoiceClickListener) this.target;
-                TairyoReservActivity.setCurrentReserv(((TairyoReservHolder) handler.owner).activity, null);
-                ((TairyoReservHolder) handler.owner).activity.reload();
+                TairyoReservActivity.setCurrentReserv(((TairyoReservClickListener) handler.owner).activity, null);
+                ((TairyoReservClickListener) handler.owner).activity.reload();
                 return;
             }
             case 4:
-                ((TairyoReservHolder) this.target).activity.reload();
+                ((TairyoReservClickListener) this.target).activity.reload();
                 return;
             case 5:
-                ((TairyoReservHolder) this.target).activity.reload();
+                ((TairyoReservClickListener) this.target).activity.reload();
                 return;
             case 9: {
                 ArrayList list = (ArrayList) result;

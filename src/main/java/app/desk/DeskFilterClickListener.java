@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 import com.jaltavio.emenupad.custom.TairyoMonitorActivity;
 
 /**
- * The desk-number filter of the kitchen monitor (MonitorClickListener kind 1). Kind 1 gets the picked
+ * The desk-number filter of the kitchen monitor (DeskOrderDialog kind 1). Kind 1 gets the picked
  * row of deskNames, shows it and reloads; kind 0 (the cancel button) clears the filter and
  * refreshes, as DialogClickHandler 21 does for the state filter.
  */
 public final class DeskFilterClickListener implements DialogInterface.OnClickListener {
-    public final MonitorClickListener owner;
+    public final DeskOrderDialog owner;
     public final int kind;
 
-    public DeskFilterClickListener(MonitorClickListener owner, int kind) {
+    public DeskFilterClickListener(DeskOrderDialog owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }

@@ -9,7 +9,7 @@ import com.jaltavio.emenulib.vo.FoodInfo;
 import app.menu.loader.DataStore;
 import app.dish.CallbackDispatcher;
 import app.listeners.AppConfig;
-import app.listeners.OrderHelper;
+import app.listeners.ImageLoader;
 
 import java.util.Iterator;
 
@@ -94,7 +94,7 @@ public final class DishClickListener implements View.OnClickListener {
                 if (AppConfig.edition.contains("SUSHI")) {
                     DataStore.getInstance().getNowDesk().detail.clearUnconfirmedDishs(false);
                 }
-                OrderHelper.getInstance().addDish(confirmForm.context, confirmForm.dish, confirmForm.quantity, false, new CallbackDispatcher(10, this));
+                ImageLoader.getInstance().addDish(confirmForm.context, confirmForm.dish, confirmForm.quantity, false, new CallbackDispatcher(10, this));
                 return;
             default:
                 if (AppConfig.edition.contains("SUSHI")) {

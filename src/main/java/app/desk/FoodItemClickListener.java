@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.callback.ActionCallback;
-import app.listeners.OrderHelper;
+import app.listeners.ImageLoader;
 import app.menu.loader.DishMenuData;
 import app.order.PageManager;
 import app.ui.SearchTextWatcher2;
@@ -46,7 +46,7 @@ public final class FoodItemClickListener implements AdapterView.OnItemClickListe
                 float count = ((DishMenuData) pageManager.dataService).getRemaining(food);
                 // A stock of at least 1, or -1 (no limit), can be ordered.
                 if (count >= 1 || count == -1.0f) {
-                    OrderHelper.getInstance().showCountDialog(pageManager.activity, food, 1.0f, true,
+                    ImageLoader.getInstance().showCountDialog(pageManager.activity, food, 1.0f, true,
                             new ActionCallback(pageManager, 0));
                 } else {
                     DialogUtil.makeText(pageManager.activity, "菜品已沽清！").show();

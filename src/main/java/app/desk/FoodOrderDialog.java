@@ -6,7 +6,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import app.dialog.ResultCallback;
-import app.listeners.OrderHelper;
+import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
 import app.util.Formats;
 
@@ -52,7 +52,7 @@ public class FoodOrderDialog extends Dialog {
         setContentView(R.layout.food_order_dialog);
         ((TextView) findViewById(R.id.food_order_name)).setText(food.getName());
         countText = (TextView) findViewById(R.id.food_order_count);
-        findViewById(R.id.food_order_plus).setOnClickListener(v -> OrderHelper.getInstance().showQuickDialog(food, refresher));
+        findViewById(R.id.food_order_plus).setOnClickListener(v -> ImageLoader.getInstance().showQuickDialog(food, refresher));
         findViewById(R.id.food_order_minus).setOnClickListener(v -> {
             DeskDetailInfo detail = DataStore.getInstance().getNowDesk().detail;
             DeskDishInfo line = detail.FindUnconfirmDishById(food.getId());
@@ -66,7 +66,7 @@ public class FoodOrderDialog extends Dialog {
             }
             refresh();
         });
-        findViewById(R.id.food_order_delete).setOnClickListener(v -> OrderHelper.getInstance().showDeleteDialog(food, refresher));
+        findViewById(R.id.food_order_delete).setOnClickListener(v -> ImageLoader.getInstance().showDeleteDialog(food, refresher));
         findViewById(R.id.food_order_close).setOnClickListener(v -> dismiss());
         refresh();
     }

@@ -111,7 +111,7 @@ public final class MembershipClickListener implements View.OnClickListener {
                                 YaZuoRestClient.query_Evaluate(memberPhone)
                         );
                         screen.progressView.setVisibility(View.VISIBLE);
-                        call.enqueue(new EvaluationQueryCallback(screen, 0));
+                        call.enqueue(new ResponseCallback(screen, 0));
                     }
                 }
                 return;
@@ -174,7 +174,7 @@ public final class MembershipClickListener implements View.OnClickListener {
                 } else {
                     RequestBody requestBody = YaZuoRestClient.query_cardInfo(memberTel);
                     Call call = screen.yaZuoApi.mb_queryInfo(requestBody);
-                    call.enqueue(new CardQueryCallback(screen));
+                    call.enqueue(new FormPage(screen));
 
                     // 查询会员信息
                     call = screen.yaZuoApi.mb_query(YaZuoRestClient.get_membership(memberTel));

@@ -42,7 +42,7 @@ public final class SushiWasteClickListener implements View.OnClickListener {
             case 1:
                 // The picker opens on wasteCalendar's date. Calendar.MONTH is zero-based, as
                 // DatePickerDialog expects.
-                DatePickerDialog datePicker = new DatePickerDialog(screen, new DateSetListener(3, this),
+                DatePickerDialog datePicker = new DatePickerDialog(screen, new DataLoader(3, this),
                         screen.wasteCalendar.get(Calendar.YEAR),
                         screen.wasteCalendar.get(Calendar.MONTH),
                         screen.wasteCalendar.get(Calendar.DAY_OF_MONTH));

@@ -17,7 +17,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import app.listeners.DeskOpener;
-import app.listeners.OrderHelper;
+import app.listeners.ImageLoader;
 import app.listeners.NumberConfirmListener;
 import app.listeners.ObserverCallback;
 import app.menu.loader.MenuDataLoader;
@@ -93,7 +93,7 @@ public final class TairyoOpenDeskClickListener implements View.OnClickListener {
                     }
                     dialog.desk.detail.setChildNum(childNum);
                     dialog.desk.detail.setFreeChild(MenuDataLoader.toInt(dialog.freeChildField.getText().toString()));
-                    OrderHelper.getInstance();
+                    ImageLoader.getInstance();
                     Context context = dialog.context;
                     CookMethodInfo desk = dialog.desk;
                     // The ObserverCallback target must be this listener, because DeskDataCallback
@@ -192,7 +192,7 @@ public final class TairyoOpenDeskClickListener implements View.OnClickListener {
                     Toast.makeText(deskDialog.context, "\u8bf7\u5148\u5f00\u53f0\uff01", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                OrderHelper.getInstance();
+                ImageLoader.getInstance();
                 Context checkoutContext = deskDialog.context;
                 CookMethodInfo checkoutDesk = deskDialog.desk;
                 // Unlike the confirm branch, no scheduler is chosen here.

@@ -77,7 +77,7 @@ public final class TairyoStockClickListener implements View.OnClickListener {
                 break;
             case 2:
                 if (act.preStock != null) {
-                    new DatePickerDialog(act, new DateSetListener(6, this), act.stockCalendar.get(Calendar.YEAR), act.stockCalendar.get(Calendar.MONTH), act.stockCalendar.get(Calendar.DAY_OF_MONTH)).show();
+                    new DatePickerDialog(act, new DataLoader(6, this), act.stockCalendar.get(Calendar.YEAR), act.stockCalendar.get(Calendar.MONTH), act.stockCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 }
                 break;
             case 3:
@@ -121,9 +121,9 @@ public final class TairyoStockClickListener implements View.OnClickListener {
                 }
                 break;
             case 7:
-                // Unlike case 2, this picker opens without a plan and reports through DateSetListener
+                // Unlike case 2, this picker opens without a plan and reports through DataLoader
                 // code 7.
-                new DatePickerDialog(act, new DateSetListener(7, this), act.stockCalendar.get(Calendar.YEAR), act.stockCalendar.get(Calendar.MONTH), act.stockCalendar.get(Calendar.DAY_OF_MONTH)).show();
+                new DatePickerDialog(act, new DataLoader(7, this), act.stockCalendar.get(Calendar.YEAR), act.stockCalendar.get(Calendar.MONTH), act.stockCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             case 8:
                 act.refreshStock();

@@ -24,7 +24,7 @@ import com.jaltavio.emenupad.OrderedDishesActivity;
 import com.jaltavio.emenupad.R;
 import com.jaltavio.emenupad.view.DishesGridView;
 
-import app.dish.OrderedDishAdapter;
+import app.dish.HandlerHolder;
 import app.dish.ExpandableDishAdapter;
 import app.dish.CategoryItem;
 import app.dish.OrderAdapter;
@@ -458,7 +458,7 @@ public final class UiMessageHandler extends Handler {
             }
             default: {
                 int what = msg.what;
-                OrderedDishAdapter holder = (OrderedDishAdapter) this.target;
+                HandlerHolder holder = (HandlerHolder) this.target;
                 // Message 0 reports the error and restores the count saved before the change.
                 if (what == 0) {
                     DialogUtil.showMessage(holder.context, holder.error.getMessage());

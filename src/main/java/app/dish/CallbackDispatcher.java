@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.desk.DishClickListener;
 import app.desk.DishEditDialog;
 import com.jaltavio.emenulib.SetMealDialog;
-import app.desk.MonitorClickListener;
+import app.desk.DeskOrderDialog;
 import app.desk.KitchenWasteHolder;
 import app.desk.MainActivityHolder;
 import app.desk.MembershipClickListener;
@@ -133,7 +133,7 @@ public final class CallbackDispatcher
             // presses open dishes directly.
             case 0:
                 {
-                    OrderedDishAdapter adapter = ((OrderedDishLongClickListener) holder).owner;
+                    HandlerHolder adapter = ((OrderedDishLongClickListener) holder).owner;
                     adapter.loggedIn = true;
                     adapter.openDish(adapter.selectedDish);
                     return;
@@ -236,7 +236,7 @@ public final class CallbackDispatcher
                 }
             case 24:
                 {
-                    MonitorClickListener listener = (MonitorClickListener) holder;
+                    DeskOrderDialog listener = (DeskOrderDialog) holder;
                     listener.activity.plateView.setText("铁板：" + label);
                     listener.activity.wasteRecord.setId(value);
                     listener.activity.wasteRecord.name = label;

@@ -3,7 +3,7 @@ package app.dish;
 import android.view.View;
 
 import app.dialog.ResultCallback;
-import app.listeners.OrderHelper;
+import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
 import app.util.DialogUtil;
 
@@ -34,7 +34,7 @@ public final class DishActionListener implements View.OnClickListener {
     public void onClick(View view) {
         MainActivity activity = (MainActivity) adapter.host;
         if (kind == 0) {
-            OrderHelper.getInstance().showCountDialog(activity, food, 1.0f, true, new ResultCallback() {
+            ImageLoader.getInstance().showCountDialog(activity, food, 1.0f, true, new ResultCallback() {
                 @Override
                 public void onResult(Object result) {
                     refresh(activity);

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import app.desk.DishEditDialog;
 import app.listeners.AppConfig;
-import app.listeners.OrderHelper;
+import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.ui.DelayedTask;
@@ -72,7 +72,7 @@ public final class DishClickListener implements View.OnClickListener {
                     // The desk detail is refreshed only after the check above, so that check used
                     // the adapter's cached value.
                     adapter.deskDetail = DataStore.getInstance().getNowDesk().detail;
-                    OrderHelper.getInstance().showCountDialog(
+                    ImageLoader.getInstance().showCountDialog(
                             adapter.activity,
                             (FoodInfo) adapter.foods.get(pos),
                             1.0f,
@@ -84,7 +84,7 @@ public final class DishClickListener implements View.OnClickListener {
                 DeskDetailInfo deskDetail = DataStore.getInstance().getNowDesk().detail;
                 DishGridAdapter gridAdapter = (DishGridAdapter) this.owner;
                 gridAdapter.deskDetail = deskDetail;
-                OrderHelper.getInstance().showQuickDialog(
+                ImageLoader.getInstance().showQuickDialog(
                         (FoodInfo) gridAdapter.foods.get(this.position),
                         new DelayedTask(22, this));
                 return;

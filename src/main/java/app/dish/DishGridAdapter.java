@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.dialog.ResultCallback;
 import app.listeners.AppConfig;
-import app.listeners.OrderHelper;
+import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.menu.loader.DishStore;
@@ -237,10 +237,10 @@ public final class DishGridAdapter extends BaseAdapter {
             countButton.setVisibility(View.GONE);
             addButton.setVisibility(View.GONE);
         }
-        OrderHelper.getInstance();
+        ImageLoader.getInstance();
         MainActivity activity = this.activity;
         ImageView imageView = holder.imageView;
-        OrderHelper.loadImage(activity, foodinfo, imageView);
+        ImageLoader.loadImage(activity, foodinfo, imageView);
         boolean isRecommend = foodinfo.isRecommend();
         ImageView cornerView = holder.recommendView;
         if (isRecommend) {

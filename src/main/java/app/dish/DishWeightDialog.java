@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.TextView;
 
-import app.listeners.OrderHelper;
+import app.listeners.ImageLoader;
 import app.ui.DelayedTask;
 import app.ui.OrderClickHandler;
 import app.util.Formats;
@@ -52,7 +52,7 @@ public class DishWeightDialog extends Dialog {
         findViewById(R.id.weight_weigh).setOnClickListener(new OrderClickHandler(4, this, dish));
         findViewById(R.id.weight_confirm).setOnClickListener(v -> {
             dismiss();
-            OrderHelper.getInstance().addDish(context, dish.getFoodInfo(), Float.parseFloat(weight.equals("") ? "1" : weight),
+            ImageLoader.getInstance().addDish(context, dish.getFoodInfo(), Float.parseFloat(weight.equals("") ? "1" : weight),
                     false, new DelayedTask(27, this));
         });
         findViewById(R.id.weight_cancel).setOnClickListener(v -> dismiss());

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.listeners.OrderHelper;
+import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
 import app.ui.DelayedTask;
 import app.util.Formats;
@@ -55,10 +55,10 @@ public class OrderListPanel {
     public OrderListPanel(Context context, ListView listView) {
         this.context = context;
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> OrderHelper.getInstance()
+        listView.setOnItemClickListener((parent, view, position, id) -> ImageLoader.getInstance()
                 .showQuickDialog(lines().get(position).getFoodInfo(), new DelayedTask(14, this)));
         listView.setOnItemLongClickListener((parent, view, position, id) -> {
-            OrderHelper.getInstance().showDeleteDialog(lines().get(position).getFoodInfo(), new DelayedTask(14, this));
+            ImageLoader.getInstance().showDeleteDialog(lines().get(position).getFoodInfo(), new DelayedTask(14, this));
             return true;
         });
     }

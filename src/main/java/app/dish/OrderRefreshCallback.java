@@ -25,7 +25,7 @@ public final class OrderRefreshCallback
     @Override
     public final void handleError(String message) {
         // The error shows on the list's screen for every kind.
-        DialogUtil.showMessage(((OrderedDishAdapter) owner.adapter).context, message);
+        DialogUtil.showMessage(((HandlerHolder) owner.adapter).context, message);
     }
 
     @Override
@@ -34,11 +34,11 @@ public final class OrderRefreshCallback
             case 0:
                 // Orders are saved to disk before the list redraws.
                 DataStore.getInstance().getNowDesk().detail.saveOrders2disk();
-                ((OrderedDishAdapter) owner.adapter).notifyDataSetChanged();
+                ((HandlerHolder) owner.adapter).notifyDataSetChanged();
                 return;
             default:
                 {
-                    OrderedDishAdapter adapter = (OrderedDishAdapter) owner.adapter;
+                    HandlerHolder adapter = (HandlerHolder) owner.adapter;
                     OrderSender.getInstance();
                     CookMethodInfo desk = DataStore.getInstance().getNowDesk();
                     // The fetched result goes to ObserverCallback kind 4 with the adapter.

@@ -1,7 +1,7 @@
 package app.dish;
 
 /**
- * Carries the ordered-dish list (an OrderedDishAdapter) to OrderRefreshCallback, which redraws it or
+ * Carries the ordered-dish list (a HandlerHolder) to OrderRefreshCallback, which redraws it or
  * fetches the desk again.
  */
 public final class OrderRefreshHolder {

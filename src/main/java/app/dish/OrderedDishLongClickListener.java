@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.listeners.OrderHelper;
+import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
 import app.ui.DelayedTask;
 
@@ -25,11 +25,11 @@ public final class OrderedDishLongClickListener
      * The listener is built with a fixed position and owner, so the position is always re-checked
      * against the owner's current item count before use.
      */
-    public final OrderedDishAdapter owner;
+    public final HandlerHolder owner;
     public final int position;
     public final int kind;
 
-    public OrderedDishLongClickListener(OrderedDishAdapter owner, int position, int kind) {
+    public OrderedDishLongClickListener(HandlerHolder owner, int position, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.position = position;
@@ -42,7 +42,7 @@ public final class OrderedDishLongClickListener
         switch (kind) {
             case 0:
                 {
-                    OrderedDishAdapter adapter = this.owner;
+                    HandlerHolder adapter = this.owner;
                     ArrayList items = adapter.items;
                     int size = items.size();
                     int index = position;
@@ -51,7 +51,7 @@ public final class OrderedDishLongClickListener
                         // Stored on the owner before any dialog opens, so the login confirm
                         // (CallbackDispatcher kind 0) can reopen this same dish.
                         adapter.selectedDish = (DeskDishInfo) items.get(index);
-                        OrderHelper.getInstance();
+                        ImageLoader.getInstance();
                         DeskDishInfo dish = adapter.selectedDish;
                         DelayedTask callback = new DelayedTask(29, this);
                         if (dish != null) {
@@ -63,7 +63,7 @@ public final class OrderedDishLongClickListener
                                 // shows nothing.
                                 int indexOf = DataStore.getInstance().getNowDesk().detail.getmDeskDishInfos().indexOf(dish);
                                 if (indexOf >= 0) {
-                                    OrderHelper.showPackageDetail(activity, indexOf, dish, callback);
+                                    ImageLoader.showPackageDetail(activity, indexOf, dish, callback);
                                 }
                             } else {
                                 DishDetailDialog dialog = new DishDetailDialog();
@@ -82,7 +82,7 @@ public final class OrderedDishLongClickListener
                 }
             default:
                 {
-                    OrderedDishAdapter adapter = this.owner;
+                    HandlerHolder adapter = this.owner;
                     ArrayList items = adapter.items;
                     int size = items.size();
                     int index = position;

@@ -77,10 +77,10 @@ public final class IndentingCursor {
      * @return 当前位置的元素，越界时返回 null
      */
     @SuppressWarnings("unchecked")
-    public io.sentry.android.core.internal.threaddump.a_2 next() {
+    public io.sentry.android.core.internal.threaddump.Line next() {
         // At the end, next() returns null without advancing position.
         if (position >= 0 && position < size) {
-            return ((ArrayList<io.sentry.android.core.internal.threaddump.a_2>) source).get(position++);
+            return ((ArrayList<io.sentry.android.core.internal.threaddump.Line>) source).get(position++);
         }
         return null;
     }

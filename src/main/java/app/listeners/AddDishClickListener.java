@@ -18,11 +18,11 @@ public final class AddDishClickListener implements DialogInterface.OnClickListen
     public final DeskDishInfo dish;
     public final FoodInfo food;
     public final DishCallback listener;
-    public final OrderHelper dishPicker;
+    public final ImageLoader dishPicker;
     public final Context context;
     public final float price;
 
-    public AddDishClickListener(OrderHelper dishPicker, DeskDishInfo dish, Context context, FoodInfo food, DishCallback listener, float price) {
+    public AddDishClickListener(ImageLoader dishPicker, DeskDishInfo dish, Context context, FoodInfo food, DishCallback listener, float price) {
         this.dishPicker = dishPicker;
         this.dish = dish;
         this.context = context;

@@ -37,19 +37,19 @@ import app.ui.ModifyDeskDialog;
 import app.ui.OrderClickHandler;
 import app.ui.ChoiceClickListener;
 import app.ui.OrderedDishesButtonListener;
-import app.ui.ReasonPickThread;
+import app.ui.SerialInitThread;
 import app.ui.TextInputListener;
 
 import app.desk.DeskDataCallback;
 import app.desk.KitchenWasteHolder;
-import app.desk.MonitorClickListener;
+import app.desk.DeskOrderDialog;
 import app.desk.ReservDialogHolder;
 import app.desk.TairyoOpenDeskClickListener;
 import app.desk.TairyoStockClickListener;
 
 import app.dish.CallbackDispatcher;
-import app.dish.ReturnReasonHolder;
-import app.dish.OrderedDishAdapter;
+import app.dish.FetchClickListener;
+import app.dish.HandlerHolder;
 
 import app.dialog.DishCallback;
 import app.dialog.UiMessageHandler;
@@ -302,11 +302,11 @@ public final class DialogClickHandler
                 break;
             }
             case 16: {
-                var holder = (OrderedDishAdapter) ((ReturnReasonHolder) this.owner).adapter;
+                var holder = (HandlerHolder) ((FetchClickListener) this.owner).adapter;
                 // The progress dialog is shown before the thread starts. The thread gets this
                 // handler and the chosen row.
                 holder.progressDialog = ProgressDialog.show(holder.context, "", "获取数据中，请稍后...");
-                new ReasonPickThread(this, i, 1).start();
+                new SerialInitThread(this, i, 1).start();
                 break;
             }
             case 17: {
@@ -350,7 +350,7 @@ public final class DialogClickHandler
                 break;
             }
             case 21: {
-                var listener = (MonitorClickListener) this.owner;
+                var listener = (DeskOrderDialog) this.owner;
                 // -1 clears the state filter, and the label loses its value before the refresh.
                 listener.activity.selectedState = -1;
                 listener.activity.stateText.setText("状态：");

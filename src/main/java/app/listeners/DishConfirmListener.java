@@ -39,7 +39,7 @@ public final class DishConfirmListener implements View.OnClickListener
             case 0:
             {
                 SetMealDetailClickListener detailClickListener = (SetMealDetailClickListener) listener;
-                OrderHelper helper = detailClickListener.owner;
+                ImageLoader helper = detailClickListener.owner;
                 CookMethodInfo desk = helper.desk;
                 DeskDetailInfo deskDetailInfo = desk.detail;
                 List<DeskDishInfo> orders = deskDetailInfo.getmDeskDishInfos ();

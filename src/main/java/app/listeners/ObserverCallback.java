@@ -11,7 +11,7 @@ import app.desk.TairyoOpenDeskClickListener;
 import app.dialog.FbsmartClient;
 import app.dialog.ProgressAlert;
 import app.dish.CallbackDispatcher;
-import app.dish.OrderedDishAdapter;
+import app.dish.HandlerHolder;
 import app.menu.loader.DataStore;
 import app.sync.DataSyncer;
 import app.ui.DelayedTask;
@@ -216,7 +216,7 @@ public final class ObserverCallback implements Observer {
          }
          case 4: {
             DeskDetailInfo info = (DeskDetailInfo) value;
-            ((OrderedDishAdapter) target).notifyDataSetChanged();
+            ((HandlerHolder) target).notifyDataSetChanged();
             return;
          }
          case 5: {

@@ -26,9 +26,9 @@ public final class SetMealDetailClickListener implements View.OnClickListener
     public final Context context;
     public final FoodInfo food;
 
-    public final OrderHelper owner;
+    public final ImageLoader owner;
 
-    public SetMealDetailClickListener (OrderHelper owner, Context context, FoodInfo food, DeskDishInfo dish, SetMealDialog choices, OperationCallback callback)
+    public SetMealDetailClickListener (ImageLoader owner, Context context, FoodInfo food, DeskDishInfo dish, SetMealDialog choices, OperationCallback callback)
     {
         this.owner = owner;
 

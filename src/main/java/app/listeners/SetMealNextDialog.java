@@ -255,7 +255,7 @@ public final class SetMealNextDialog extends Dialog
                     .addOnClickListener(R.id.taocan_reduce);
             ImageView image = holder.getView(R.id.imageView_dish);
             if (image != null) {
-                OrderHelper.loadImage((Activity) context, dish.getFoodInfo(), image);
+                ImageLoader.loadImage((Activity) context, dish.getFoodInfo(), image);
             }
         }
     }

@@ -69,7 +69,7 @@ public final class TaskDispatcher implements BaseQuickAdapter.OnItemChildClickLi
                 if (info != null) {
                     if (view.getId() == R.id.main_list_select) {
                         // The select button adds a quantity of 1.0.
-                        OrderHelper.getInstance().showCountDialog(activity, info, 1.0F, true, new DelayedTask(activity, n));
+                        ImageLoader.getInstance().showCountDialog(activity, info, 1.0F, true, new DelayedTask(activity, n));
                     } else if (((DishMenuData) activity.menuData).getSelectedCount(info) != 0.0F && !activity.detailShowing) {
                         activity.detailShowing = true;
                         Dialog dialog = new FoodOrderDialog(activity, info);

@@ -23,7 +23,7 @@ import app.cover.Section;
 import app.dialog.FbsmartClient;
 import app.desk.TaskHolder;
 import app.listeners.AppConfig;
-import app.listeners.OrderHelper;
+import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.menu.loader.DishStore;
@@ -425,7 +425,7 @@ public final class PageManager implements PageChangeListener {
                     // The count dialog opens for a stock count of at least 1 or exactly -1; any
                     // other count shows the toast instead.
                     if ((count >= 1) || (count == -1.0f)) {
-                        OrderHelper.getInstance().showCountDialog(activity,
+                        ImageLoader.getInstance().showCountDialog(activity,
                                 (FoodInfo)food, 1.0f, true,
                                 new ActionCallback(this, 5));
                     } else {
@@ -456,7 +456,7 @@ public final class PageManager implements PageChangeListener {
             float count = ((DishMenuData)this.dataService)
                     .getRemaining((FoodInfo)food);
             if ((count >= 1) || (count == -1.0f)) {
-                OrderHelper.getInstance()
+                ImageLoader.getInstance()
                         .showCountDialog(activity, (FoodInfo)food, 1.0f, true,
                                 new ActionCallback(this, 0));
             } else {
@@ -505,7 +505,7 @@ public final class PageManager implements PageChangeListener {
                 FoodInfo dish = ((DishMenuData) DataStore
                         .getInstance().getDishStore())
                         .findDish(foodId);
-                OrderHelper.getInstance().showDeleteDialog(dish,
+                ImageLoader.getInstance().showDeleteDialog(dish,
                         new ActionCallback(this, foodId));
             }
         }

@@ -34,7 +34,7 @@ import com.bumptech.glide.util.ByteBufferUtil;
 import com.bumptech.glide.util.Preconditions;
 import java.io.InputStream;
 import app.listeners.ConfirmClickListener;
-import app.listeners.OrderHelper;
+import app.listeners.ImageLoader;
 import app.listeners.NumberConfirmListener;
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.Options;
@@ -233,7 +233,7 @@ public class DataSyncer
 
     @Override
     public void addDish(Object dish) {
-        DeskDetailInfo nowDesk = ((OrderHelper) source).desk.detail;
+        DeskDetailInfo nowDesk = ((ImageLoader) source).desk.detail;
         DeskDishInfo deskDishInfo = (DeskDishInfo) payload;
         nowDesk.getmDeskDishInfos().add(deskDishInfo);
         nowDesk.setmDishCount(nowDesk.getmDishCount() + 1);

@@ -14,9 +14,9 @@ import app.menu.loader.BackgroundTask;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.desk.DeskDataCallback;
-import app.desk.MonitorClickListener;
+import app.desk.DeskOrderDialog;
 import app.desk.TairyoOpenDeskClickListener;
-import app.desk.TairyoReservHolder;
+import app.desk.TairyoReservClickListener;
 import app.desk.TairyoReservLongClickListener;
 import app.desk.TairyoStockClickListener;
 import app.desk.TairyoStockLongClickListener;
@@ -27,7 +27,7 @@ import app.listeners.AppConfig;
 import app.listeners.ConfirmClickListener;
 import app.listeners.DialogButtonListener;
 import app.listeners.DialogClickHandler;
-import app.listeners.OrderHelper;
+import app.listeners.ImageLoader;
 import app.listeners.NumberConfirmListener;
 import app.server.ServerClient;
 import app.sync.DataSyncer;
@@ -104,7 +104,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
                 // Item 0 loads from the mod3.txt template and every other index loads from
                 // mod1.txt.
                 String billText = which == 0 ? payload.buildFromTemplate("mod3.txt", false) : payload.buildFromTemplate("mod1.txt", false);
-                OrderHelper.getInstance().sendToPrinter(buttonListener.activity, billText);
+                ImageLoader.getInstance().sendToPrinter(buttonListener.activity, billText);
                 break;
             }
             case 3: {
@@ -427,7 +427,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             }
 
             case 10: {
-                MonitorClickListener monitorListener = (MonitorClickListener) this.owner;
+                DeskOrderDialog monitorListener = (DeskOrderDialog) this.owner;
                 TairyoMonitorActivity activity = monitorListener.activity;
                 // which is stored as the selected state and also picks the label from payload.
                 activity.selectedState = which;
@@ -448,7 +448,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
             }
 
             case 12: {
-                TairyoReservHolder reservListener = (TairyoReservHolder) this.owner;
+                TairyoReservClickListener reservListener = (TairyoReservClickListener) this.owner;
                 String payload = ((RefundInfo) ((ArrayList) this.payload).get(which)).name;
                 FbsmartClient bsrClen = new FbsmartClient(reservListener.activity);
                 DeskDetailInfo deskDetailInfo = reservListener.activity.deskDetail;
@@ -468,7 +468,7 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
 
             case 13: {
                 String desk = ((String[]) this.payload)[which];
-                TairyoReservHolder reservListener = (TairyoReservHolder) this.owner;
+                TairyoReservClickListener reservListener = (TairyoReservClickListener) this.owner;
                 reservListener.activity.deskText.setText(desk);
                 reservListener.activity.refresh();
                 break;

@@ -8,7 +8,7 @@ import app.dialog.FbsmartClient;
 import app.listeners.AppConfig;
 import app.listeners.DialogButtonListener;
 import app.listeners.DialogClickHandler;
-import app.listeners.OrderHelper;
+import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
 
 import app.callback.ActionCallback;
@@ -42,7 +42,7 @@ public final class CoverActionListener implements View.OnClickListener {
         // Refreshes and proceeds when sync is off or the desk already has an order number; only a
         // synced desk without one reaches the checks below.
         if (!this.activity.syncCheckBox.isChecked() || !DataStore.getInstance().getNowDesk().orderNo.equals("")) {
-          OrderHelper.getInstance();
+          ImageLoader.getInstance();
           CookMethodInfo nowDesk = DataStore.getInstance().getNowDesk();
 
           FbsmartClient client = new FbsmartClient(this.activity);

@@ -16,7 +16,7 @@ import app.listeners.AppConfig;
 import app.listeners.DateChangeListener;
 import app.listeners.DialogButtonListener;
 import app.listeners.DialogClickHandler;
-import app.listeners.OrderHelper;
+import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.util.DialogUtil;
@@ -82,7 +82,7 @@ public final class OrderedDishesButtonListener implements View.OnClickListener {
                             final String[] items = {"客用单", "对账单"};
                             new AlertDialog.Builder(activity).setTitle("请选择需要打印的单据").setItems(items, new ChoiceClickListener(2, this, desk)).setNegativeButton("取消", null).show();
                          } else {
-                            OrderHelper.getInstance().printText(activity, "");
+                            ImageLoader.getInstance().printText(activity, "");
                         }
                     }
                 }
@@ -123,7 +123,7 @@ public final class OrderedDishesButtonListener implements View.OnClickListener {
             }
             case 5: {
                 // 刷新桌台状态
-                OrderHelper.getInstance();
+                ImageLoader.getInstance();
                 CookMethodInfo desk = DataStore.getInstance().getNowDesk();
                 // The refresh is started with mode 0, and the screen is closed right after without
                 // waiting for it.

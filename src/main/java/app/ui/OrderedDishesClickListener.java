@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import app.listeners.AppConfig;
-import app.listeners.OrderHelper;
+import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
 
 import com.jaltavio.emenulib.vo.CookMethodInfo;
@@ -30,7 +30,7 @@ public final class OrderedDishesClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     switch (action) {
       case 0: {
-        OrderHelper.getInstance();
+        ImageLoader.getInstance();
         CookMethodInfo nowDesk = DataStore.getInstance().getNowDesk();
         DeskDetailInfo deskDetail = nowDesk.detail;
         // Toggles the "冷上热等" tag on dishes in state 101 and on the desk's custom flavours.

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.listeners.OrderHelper;
+import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
 import app.menu.loader.MenuDataLoader;
 import app.util.Formats;
@@ -44,7 +44,7 @@ public class PriceDialog extends Dialog {
         countEdit = (EditText) findViewById(R.id.price_count);
         priceEdit.setText(Formats.number(food.getPrice()));
         countEdit.setText("1");
-        findViewById(R.id.price_ok).setOnClickListener(v -> OrderHelper.getInstance()
+        findViewById(R.id.price_ok).setOnClickListener(v -> ImageLoader.getInstance()
                 .addDish(context, food, MenuDataLoader.toFloat(countEdit.getText().toString()), false, new DelayedTask(12, this)));
         findViewById(R.id.price_cancel).setOnClickListener(v -> dismiss());
     }

@@ -6,7 +6,7 @@ import android.text.InputType;
 import android.widget.EditText;
 
 import app.dialog.UiMessageHandler;
-import app.dish.OrderedDishAdapter;
+import app.dish.HandlerHolder;
 import app.menu.loader.BackgroundTask;
 import app.menu.loader.DataStore;
 import app.server.ServerClient;
@@ -57,7 +57,7 @@ public final class QuantityDialogHelper {
                 return;
             default: {
                 UiMessageHandler handler = (UiMessageHandler) listener;
-                OrderedDishAdapter holder = (OrderedDishAdapter) handler.target;
+                HandlerHolder holder = (HandlerHolder) handler.target;
                 holder.oldCount = holder.dish.getmCount();
                 new Thread(() -> {
                     try {

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import app.dialog.UiMessageHandler;
-import app.dish.OrderedDishAdapter;
+import app.dish.HandlerHolder;
 import app.listeners.ConfirmClickListener;
 import app.server.ServerClient;
 import app.ui.ChoiceClickListener;
@@ -193,7 +193,7 @@ public final class BackgroundTask extends Thread
     }
     // Any type other than 0 to 5 lands here.
     default:
-      ((OrderedDishAdapter)((OrderClickHandler)((DelayedTask)this.target).target).owner).handler.sendEmptyMessage(0);
+      ((HandlerHolder)((OrderClickHandler)((DelayedTask)this.target).target).owner).handler.sendEmptyMessage(0);
       return;
     }
   }

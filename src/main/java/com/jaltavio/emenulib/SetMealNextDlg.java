@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.jaltavio.emenulib.DishDetailCallback;
 
-import app.listeners.OrderHelper;
+import app.listeners.ImageLoader;
 import app.listeners.NumberConfirmListener;
 import app.listeners.NumberInputDialog;
 import app.menu.loader.MenuDataLoader;
@@ -353,7 +353,7 @@ public class SetMealNextDlg extends Dialog implements View.OnClickListener {
 				
 				ImageView itemImage = holder.getView(R.id.imageView_dish);
 				if (itemImage != null) {
-					OrderHelper.getInstance().load(dish, itemImage);
+					ImageLoader.getInstance().load(dish, itemImage);
 				}
 			}
 		}

@@ -18,7 +18,7 @@ import com.jaltavio.emenulib.vo.DeskDishInfo;
 import com.jaltavio.rest.kingdee.K3CloudRestClient;
 
 import app.dialog.UiMessageHandler;
-import app.dish.OrderedDishAdapter;
+import app.dish.HandlerHolder;
 import app.listeners.AppConfig;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
@@ -62,7 +62,7 @@ public class OrderedDishesActivity extends BaseActivity {
     public SharedPreferences prefs;
     public com.jaltavio.emenulib.vo.CookMethodInfo preOrderDesk;
     public ListView listView;
-    public OrderedDishAdapter dishAdapter;
+    public HandlerHolder dishAdapter;
     public Button tv_zuotai;
     public Button tv_renshu;
     public Button btn_11;
@@ -202,7 +202,7 @@ public class OrderedDishesActivity extends BaseActivity {
                 ? getLayoutInflater().inflate(R.layout.dark_ordered_dish_header_weight, listView, false)
                 : getLayoutInflater().inflate(R.layout.ordered_dish_header_weight, listView, false);
         listView.addHeaderView(header);
-        dishAdapter = new OrderedDishAdapter(this);
+        dishAdapter = new HandlerHolder(this);
         if (!AppConfig.kioskMode) {
             listView.setAdapter(dishAdapter);
         }

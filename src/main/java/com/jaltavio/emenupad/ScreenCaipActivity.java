@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.listeners.AppConfig;
-import app.listeners.OrderHelper;
+import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.menu.loader.DishStore;
@@ -51,10 +51,10 @@ public class ScreenCaipActivity extends BaseActivity {
         findViewById(R.id.caip_add).setOnClickListener(v -> {
             // As the menu grid's add: nothing opens once the dish's stock is reached.
             if (!((DishMenuData) dishSource).isStockReached(dishSource.findDish(dishId), DataStore.getInstance().getNowDesk().detail)) {
-                OrderHelper.getInstance().showCountDialog(this, dishSource.findDish(dishId), 1.0f, true, new DelayedTask(16, this));
+                ImageLoader.getInstance().showCountDialog(this, dishSource.findDish(dishId), 1.0f, true, new DelayedTask(16, this));
             }
         });
-        findViewById(R.id.caip_quick_add).setOnClickListener(v -> OrderHelper.getInstance()
+        findViewById(R.id.caip_quick_add).setOnClickListener(v -> ImageLoader.getInstance()
                 .showQuickDialog(dishSource.findDish(dishId), new DelayedTask(17, this)));
 
         showDish(0, dishSource.findDish(dishId));
@@ -65,7 +65,7 @@ public class ScreenCaipActivity extends BaseActivity {
      * changed: the menu that opened this screen then gets RESULT_OK with the dish's position.
      */
     public void showDish(int changed, FoodInfo food) {
-        OrderHelper.loadImage(this, food, imageView);
+        ImageLoader.loadImage(this, food, imageView);
         nameText.setText(food.getName());
         priceText.setText(Formats.number(food.getPrice()) + AppConfig.currencyUnit + "/" + food.getUnit());
         float count = DataStore.getInstance().getNowDesk().detail.getmDishQtySum(food);

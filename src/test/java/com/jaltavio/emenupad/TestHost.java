@@ -55,7 +55,7 @@ public final class TestHost {
         AppConfig.skinPath = AppConfig.dataDir;
         AppConfig.resPath = AppConfig.imagePath;
         AppConfig.foodMediaPath = AppConfig.imagePath;
-        app.listeners.OrderHelper.imageUrlPrefix = AppConfig.imagePath;
+        app.listeners.ImageLoader.imageUrlPrefix = AppConfig.imagePath;
         for (String dir : new String[] {AppConfig.dataDir, AppConfig.imagePath}) {
             new File(dir).mkdirs();
         }

@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import app.dialog.OperationCallback;
-import app.listeners.OrderHelper;
+import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
 import com.bumptech.glide.Glide;
 import app.ui.OrderSender;
@@ -50,7 +50,7 @@ public class SushiFoodImageDialog extends Dialog {
         if (foodImage != null && food != null) {
             // The image URI is the loader prefix, then the food id, then ".bmp", e.g. id 12 gives
             // prefix + "12.bmp". It is only loaded when both the view and the food exist.
-            String uri = OrderHelper.imageUrlPrefix + food.getId() + ".bmp";
+            String uri = ImageLoader.imageUrlPrefix + food.getId() + ".bmp";
             Glide.with(context).load(uri).into(foodImage);
         }
         ((TextView) findViewById(R.id.food_name)).setText(food.getName());
@@ -89,7 +89,7 @@ public class SushiFoodImageDialog extends Dialog {
                 // Clears the current desk's unconfirmed dishes before this dish is added. The
                 // cancel button does the same before closing.
                 DataStore.getInstance().getNowDesk().detail.clearUnconfirmedDishs(false);
-                OrderHelper.getInstance().addDish(context, food, quantity, false, new OperationCallback() {
+                ImageLoader.getInstance().addDish(context, food, quantity, false, new OperationCallback() {
                     @Override
                     public void onSuccess(Object deskDishInfo) {
                         final DeskDishInfo dishInfo = (DeskDishInfo) deskDishInfo;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.desk.MainActivityHolder;
 import app.dish.CallbackDispatcher;
-import app.listeners.OrderHelper;
+import app.listeners.ImageLoader;
 import app.menu.loader.DataStore;
 import app.menu.loader.DishMenuData;
 import app.ui.BaseLongClickListener;
@@ -71,7 +71,7 @@ public class SushiMainActivity extends BaseActivity {
         protected void convert(BaseViewHolder helper, FoodInfo item) {
             helper.setText(R.id.sushi_dish_name, item.getName());
             helper.setText(R.id.sushi_dish_price, Formats.number(item.getPrice()));
-            OrderHelper.loadImage(SushiMainActivity.this, item, (ImageView) helper.getView(R.id.sushi_dish_image));
+            ImageLoader.loadImage(SushiMainActivity.this, item, (ImageView) helper.getView(R.id.sushi_dish_image));
         }
     }
 

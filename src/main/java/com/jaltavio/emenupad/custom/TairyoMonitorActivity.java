@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.desk.MonitorClickListener;
+import app.desk.DeskOrderDialog;
 import app.listeners.ObserverCallback;
 import app.menu.loader.DataStore;
 import app.ui.KdsRefreshHandler;
@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * The Tairyo kitchen monitor: the dish lines of the kitchen display (KdsRestClient, polled every
  * 30 seconds, ObserverCallback 5) with their kitchen states, filtered by state, the desks that have
  * lines (filter by desk), and the suspended dishes the POS server reports (htmcx "suspend"). A tap on a line sets
- * its kitchen state. The buttons are MonitorClickListener's actions.
+ * its kitchen state. The buttons are DeskOrderDialog's actions.
  */
 public class TairyoMonitorActivity extends BaseActivity {
 
@@ -86,10 +86,10 @@ public class TairyoMonitorActivity extends BaseActivity {
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> chooseState(dishes.get(position)));
 
-        // The buttons in MonitorClickListener's order: iron plate, desk number, state, return.
+        // The buttons in DeskOrderDialog's order: iron plate, desk number, state, return.
         int[] buttons = {R.id.monitor_plate, R.id.monitor_desk, R.id.monitor_state, R.id.monitor_return};
         for (int i = 0; i < buttons.length; i++) {
-            findViewById(buttons[i]).setOnClickListener(new MonitorClickListener(this, i));
+            findViewById(buttons[i]).setOnClickListener(new DeskOrderDialog(this, i));
         }
         findViewById(R.id.monitor_close).setOnClickListener(v -> finish());
         reload(this);

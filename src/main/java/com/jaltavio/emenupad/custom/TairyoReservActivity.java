@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.desk.TairyoReservHolder;
+import app.desk.TairyoReservClickListener;
 import app.desk.TairyoReservLongClickListener;
 import app.dialog.DialogCallback;
 import app.listeners.ObserverCallback;
@@ -45,7 +45,7 @@ public class TairyoReservActivity extends BaseActivity {
     /** The page note (long press on the title). */
     public TextView valueText;
     public Disposable clockDisposable;
-    public TairyoReservHolder handle;
+    public TairyoReservClickListener handle;
 
     public List<ReserveInfo> reservations = new ArrayList<ReserveInfo>();
     private ArrayList<String> rows = new ArrayList<String>();
@@ -57,7 +57,7 @@ public class TairyoReservActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tairyo_reserv);
         DishesApp.activities.add(this);
-        handle = new TairyoReservHolder(this);
+        handle = new TairyoReservClickListener(this);
         deskText = (TextView) findViewById(R.id.reserv_desk_filter);
         valueText = (TextView) findViewById(R.id.reserv_note);
         currentText = (TextView) findViewById(R.id.reserv_current);

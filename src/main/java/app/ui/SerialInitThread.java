@@ -1,7 +1,7 @@
 package app.ui;
 
-import app.dish.ReturnReasonHolder;
-import app.dish.OrderedDishAdapter;
+import app.dish.FetchClickListener;
+import app.dish.HandlerHolder;
 import app.listeners.DialogClickHandler;
 
 /**
@@ -9,12 +9,12 @@ import app.listeners.DialogClickHandler;
  * records the row as the ordered-dish list's reason, closes the list's progress dialog and has the
  * list's handler ask for the quantity (message 2).
  */
-public final class ReasonPickThread extends Thread {
+public final class SerialInitThread extends Thread {
     public final Object owner;
     public final int row;
     public final int kind;
 
-    public ReasonPickThread(Object owner, int row, int kind) {
+    public SerialInitThread(Object owner, int row, int kind) {
         this.owner = owner;
         this.row = row;
         this.kind = kind;
@@ -22,7 +22,7 @@ public final class ReasonPickThread extends Thread {
 
     @Override
     public void run() {
-        OrderedDishAdapter holder = (OrderedDishAdapter) ((ReturnReasonHolder) ((DialogClickHandler) this.owner).owner).adapter;
+        HandlerHolder holder = (HandlerHolder) ((FetchClickListener) ((DialogClickHandler) this.owner).owner).adapter;
         holder.reasonIndex = this.row;
         holder.progressDialog.dismiss();
         holder.handler.sendEmptyMessage(2);

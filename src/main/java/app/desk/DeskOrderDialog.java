@@ -11,11 +11,11 @@ import app.dish.CallbackDispatcher;
 import app.listeners.DialogClickHandler;
 import app.ui.ChoiceClickListener;
 
-public final class MonitorClickListener implements View.OnClickListener {
+public final class DeskOrderDialog implements View.OnClickListener {
     public final int kind;
     public final TairyoMonitorActivity activity;
 
-    public MonitorClickListener(TairyoMonitorActivity activity, int kind) {
+    public DeskOrderDialog(TairyoMonitorActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }

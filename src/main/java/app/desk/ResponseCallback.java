@@ -16,11 +16,11 @@ import retrofit2.Response;
  * The reply of the YaZuo evaluation query ({code, msg, data:[{time, score, content}]}) of the
  * membership screen: the member's evaluations show in EvaluatesDialog; otherwise the message shows.
  */
-public final class EvaluationQueryCallback implements Callback<JsonObject> {
+public final class ResponseCallback implements Callback<JsonObject> {
     private final K3CloudMembershipActivity activity;
     private final int kind;
 
-    public EvaluationQueryCallback(K3CloudMembershipActivity activity, int kind) {
+    public ResponseCallback(K3CloudMembershipActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

@@ -6,10 +6,10 @@ import com.jaltavio.emenupad.custom.TairyoReservActivity;
  * The reservation screen's handle that its cancel-reason and free-desk pickers (ChoiceClickListener
  * 12/13) and their request callbacks (DeskDataCallback) reach the screen through.
  */
-public final class TairyoReservHolder {
+public final class TairyoReservClickListener {
     public final TairyoReservActivity activity;
 
-    public TairyoReservHolder(TairyoReservActivity activity) {
+    public TairyoReservClickListener(TairyoReservActivity activity) {
         this.activity = activity;
     }
 }

@@ -14,10 +14,10 @@ import retrofit2.Response;
  * The reply of the YaZuo card query ({code, msg, data:{cardNo, cardUid}}): the member's card
  * number and card id go to the screen's member, for the payment; otherwise the message shows.
  */
-public final class CardQueryCallback implements Callback<JsonObject> {
+public final class FormPage implements Callback<JsonObject> {
     private final K3CloudMembershipActivity activity;
 
-    public CardQueryCallback(K3CloudMembershipActivity activity) {
+    public FormPage(K3CloudMembershipActivity activity) {
         this.activity = activity;
     }
 

@@ -13,11 +13,11 @@ import java.text.SimpleDateFormat;
  * (SushiWasteClickListener), whose list is queried anew. Kind 6: the stock plan's date
  * (TairyoStockClickListener); kind 7: the stock screen's query date.
  */
-public final class DateSetListener implements DatePickerDialog.OnDateSetListener {
+public final class DataLoader implements DatePickerDialog.OnDateSetListener {
     public final int kind;
     public final Object owner;
 
-    public DateSetListener(int kind, Object owner) {
+    public DataLoader(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }

@@ -9,7 +9,7 @@ import app.dish.CategoryItem;
  * Child click listener of the cover's category list: a tapped sub-category jumps to the page of
  * its section, as a group click does for the group's first child.
  */
-public final class ChildClickHandler implements ExpandableListView.OnChildClickListener {
+public final class DataLoader implements ExpandableListView.OnChildClickListener {
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {

@@ -33,16 +33,16 @@ import java.io.File;
  * the detail or set-meal dialog), asks before deleting a dish, loads a dish's picture and sends a
  * text to the print app. Callbacks get the added line (DeskDishInfo).
  */
-public final class OrderHelper {
-    private static OrderHelper instance;
+public final class ImageLoader {
+    private static ImageLoader instance;
     // Dish pictures are files named after the food id in the image folder.
     public static String imageUrlPrefix = AppConfig.imagePath;
     // The desk the last dish was added to.
     public CookMethodInfo desk;
 
-    public static OrderHelper getInstance() {
+    public static ImageLoader getInstance() {
         if (instance == null) {
-            instance = new OrderHelper();
+            instance = new ImageLoader();
         }
         return instance;
     }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * asks for a return reason and quantity, which handler (UiMessageHandler's default branch) carries
  * on with. A long press opens the line's detail.
  */
-public final class OrderedDishAdapter extends BaseAdapter {
+public final class HandlerHolder extends BaseAdapter {
     public final OrderedDishesActivity context;
     public final UiMessageHandler handler = new UiMessageHandler(5, this);
     public ArrayList items = new ArrayList();
@@ -38,7 +38,7 @@ public final class OrderedDishAdapter extends BaseAdapter {
     public int reasonIndex;
     public ProgressDialog progressDialog;
 
-    public OrderedDishAdapter(OrderedDishesActivity activity) {
+    public HandlerHolder(OrderedDishesActivity activity) {
         this.context = activity;
         this.items = new ArrayList(currentDetail().getmDeskDishInfos());
     }
