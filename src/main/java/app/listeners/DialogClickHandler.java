@@ -2,7 +2,6 @@ package app.listeners;
 
 import com.jaltavio.emenulib.SetMealDialog;
 
-import android.content.Context;
 import android.view.View;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -203,7 +202,7 @@ public final class DialogClickHandler
                 mainActivity.orderedButton.setText(R.string.btn_order_yet);
                 ((Button) mainActivity.findViewById(R.id.call_service)).setText(R.string.btn_call);
                 mainActivity.searchText.setHint(R.string.search);
-                SharedPreferences.Editor editor = ((ActivityClickListener) this.owner).activity.getSharedPreferences("yunPOS", Context.MODE_PRIVATE)
+                SharedPreferences.Editor editor = ((ActivityClickListener) this.owner).activity.getSharedPreferences("yunPOS", 0)
                         .edit();
                 // The raw row index is stored under "language" in "yunPOS", so the order of
                 // choices must stay the same. apply() writes asynchronously.
